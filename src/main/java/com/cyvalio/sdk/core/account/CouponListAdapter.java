@@ -1,0 +1,99 @@
+package com.cyvalio.sdk.core.account;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
+import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.ui3.NoticeDialog;
+
+import java.util.List;
+
+/**
+ * 抵用券列表适配器
+ */
+public class CouponListAdapter extends BaseAdapter {
+
+    public Activity activity;
+    public NoticeDialog dialog;
+    public List<ActivityInfo2> result;
+    public CouponView couponView;
+
+    /**
+     * The list reference is kept as given, not copied. A null list gives an empty adapter.
+     */
+    public CouponListAdapter(Activity activity,List<ActivityInfo2> result, CouponView couponView) {
+        this.activity = activity;
+        this.result =result;
+        this.couponView = couponView;
+    }
+
+    @Override
+    public int getCount() {
+        if (result == null) {
+            return 0;
+        }
+        return result.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return result.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        // Recycled rows are reused as they are, so the inflated layout root must be a
+        // RelativeLayout.
+        RelativeLayout couponListView = (RelativeLayout) convertView;
+        if (couponListView == null) {
+            LayoutInflater inflater = LayoutInflater.from(activity);
+            couponListView = (RelativeLayout) inflater.inflate(ResUtil.getLayoutId(activity,"mqaw_mc_activity_coupon_list_view"), null);
+        }
+
+        LayoutInflater inflater = LayoutInflater.from(activity);
+
+        final ActivityInfo2 coupon = result.get(position);
+
+        TextView couponValue = (TextView) couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_money"));
+        couponValue.setText(coupon.getMoney());
+
+        TextView couponDesc = (TextView) couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_desc"));
+        couponDesc.setText(coupon.getDescription());
+
+        TextView couponName = (TextView) couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_name"));
+        couponName.setText(coupon.getName());
+
+        TextView couponLimit = (TextView) couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_limit"));
+        couponLimit.setText(coupon.getLimitDesc());
+
+        ImageView couponStatus = (ImageView) couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_status_img"));
+
+        // Status "1" shows the used image and "2" the expired image. Any non-empty status other
+        // than "0" greys the limit, name and value text.
+        if (!StringUtils.isEmpty(coupon.getStatus())&&!coupon.getStatus().equals("0")) {
+            if (coupon.getStatus().equals("1")) {
+                couponStatus.setImageResource(ResUtil.getDrawableId(activity,"mqaw_yishiyong"));
+            } else if (coupon.getStatus().equals("2")) {
+                couponStatus.setImageResource(ResUtil.getDrawableId(activity,"mqaw_yiguoqi"));
+            }
+            couponLimit.setTextColor(activity.getResources().getColor(ResUtil.getColorId(activity,"mqaw_light_grey")));
+            couponName.setTextColor(activity.getResources().getColor(ResUtil.getColorId(activity,"mqaw_light_grey")));
+            couponValue.setTextColor(activity.getResources().getColor(ResUtil.getColorId(activity,"mqaw_light_grey")));
+        }
+        return couponListView;
+    }
+}

@@ -1,0 +1,230 @@
+package com.cyvalio.sdk.core.account;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
+import com.cyvalio.sdk.core.manager.SdkManager;
+import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.config.GlobalConfig;
+import com.cyvalio.sdk.core.platform.GiftBagBalanceResult;
+import com.cyvalio.sdk.core.request.ApiRequester;
+import com.cyvalio.sdk.core.ui2.AsyncTask2;
+import com.cyvalio.sdk.core.ui3.BaseContainerView;
+import com.cyvalio.sdk.core.ui3.NoticeDialog;
+import com.cyvalio.sdk.core.ui3.ViewStackController;
+import com.cyvalio.sdk.core.verify.VerifyManager;
+import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
+
+/**
+ * Gift-bag page in the management center. It shows the account, the red-bag balance and the
+ * exchangeable amount, and opens the rebate center and ExchangeDialog.
+ */
+public class GiftBagView extends BaseContainerView {
+
+    public static final int STATE_ONE = 1;
+    public static final int STATE_TWO = 2;
+    public Activity activity;
+    public NoticeDialog tipDialog;
+    public LinearLayout contentLayout;
+    public TextView accountText;
+
+    public TextView redBagValueView;
+    public TextView exchangeRedBagView;
+
+    public TextView redBagExchangeLabel;
+    public TextView redBagExchangeValue;
+
+    public RelativeLayout rebateTipLayout;
+    public ManagementCenterActivity managementActivity = null;
+
+    /**
+     * Static accessors used by the anonymous listener and task classes below.
+     */
+    public static ManagementCenterActivity getManagementActivity(GiftBagView giftBagView) {
+        return giftBagView.managementActivity;
+    }
+
+
+    public static TextView getRedBagValueView(GiftBagView giftBagView) {
+        return giftBagView.redBagValueView;
+    }
+
+
+    public static TextView getRedBagExchangeLabel(GiftBagView giftBagView) {
+        return giftBagView.redBagExchangeLabel;
+    }
+
+
+    public static TextView getRedBagExchangeValue(GiftBagView giftBagView) {
+        return giftBagView.redBagExchangeValue;
+    }
+
+    public GiftBagView(Activity context, ViewStackController controller) {
+        super(context, ResUtil.getLayoutId(context,"mqaw_mc_gift_bag_view"));
+
+        this.activity = context;
+        // Stays null for any other controller. The title-bar and menu calls in the attach and
+        // detach hooks check for that.
+        if(controller instanceof ManagementCenterActivity){
+            this.managementActivity = (ManagementCenterActivity) controller;
+        }
+        initViews();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        // The title bar shows while this view is attached; onDetachedFromWindow hides it and
+        // restores the menu items.
+        if(managementActivity != null) {
+            managementActivity.showTitleBar(true);
+            managementActivity.showMenuItems(0, 2);
+        }
+
+        super.onAttachedToWindow();
+
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if(managementActivity != null) {
+            managementActivity.showTitleBar(false);
+            managementActivity.showMenuItems(View.GONE, View.VISIBLE);
+        }
+        super.onDetachedFromWindow();
+    }
+
+
+    public final void initViews(){
+
+        accountText = (TextView) findViewById(ResUtil.getId(activity,"mqaw_mc_giftb_account_txt"));
+        accountText.setText("当前账号："+ DeviceInfo2.getAccount(activity));
+
+        rebateTipLayout = (RelativeLayout) findViewById(ResUtil.getId(activity,"mqaw_rebate_tip"));
+        rebateTipLayout.setOnClickListener(this);
+        // Returning false leaves the event unconsumed, so the click still reaches onClick. Down
+        // gives a pressed background, up clears it.
+        rebateTipLayout.setOnTouchListener(new View.OnTouchListener(){
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    getManagementActivity(GiftBagView.this).showShadowView(false);
+                    rebateTipLayout.setBackgroundColor(0xfff5f4ed);
+                }else if(event.getAction() == MotionEvent.ACTION_UP){
+                    getManagementActivity(GiftBagView.this).showShadowView(true);
+                    rebateTipLayout.setBackgroundColor(0x00000000);
+                }
+                return false;
+            }
+        });
+
+        redBagValueView = (TextView) findViewById(ResUtil.getId(activity,"mqaw_red_bag_value"));
+
+        exchangeRedBagView = (TextView) findViewById(ResUtil.getId(activity,"mqaw_exchange_red_bag"));
+        exchangeRedBagView.setOnClickListener(GiftBagView.this);
+
+        redBagExchangeLabel = (TextView) findViewById(ResUtil.getId(activity,"mqaw_red_bag_exchange_label"));
+        redBagExchangeLabel.setVisibility(View.GONE);
+
+        redBagExchangeValue = (TextView) findViewById(ResUtil.getId(activity,"mqaw_red_bag_exchange_value"));
+        redBagExchangeValue.setVisibility(View.GONE);
+
+        refreshRedBagValue();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        int id = v.getId();
+
+        // Gates run in order: entered server role first, then bound phone, and only then the
+        // per-button action.
+        if(SdkManager.currentRole == null){
+            SdkManager.getInstance().showToast("请先进入区服！");
+            return;
+        }
+
+        if(StringUtils.isEmpty(DeviceInfo2.getPhone(activity))){
+            tipDialog = new NoticeDialog(activity, "请先绑定手机");
+            tipDialog.getConfirmView().setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    tipDialog.dismiss();
+                }
+            });
+            tipDialog.show();
+            return;
+        }
+
+        if(id == ResUtil.getId(activity,"mqaw_rebate_tip")){
+            if(SdkManager.currentRole != null) {
+                managementActivity.pushViewToStack(new RebateCenterView(activity, managementActivity, GiftBagView.this));
+            }
+        }else if(id == ResUtil.getId(activity,"mqaw_exchange_red_bag")){
+            if(SdkManager.currentRole != null) {
+                // Without verification info, the verification flow is started instead of the
+                // dialog, and the dialog opens on a later tap.
+                if(StringUtils.isEmpty(DeviceInfo2.getVerifyInfo(activity))){
+                    VerifyManager.getInstance(activity).start();
+                }else{
+                    ExchangeDialog dialog = new ExchangeDialog(activity, 1, "",GiftBagView.this);
+                    dialog.show();
+                }
+            }else{
+                SdkManager.getInstance().showToast("请先进入区服！");
+            }
+        }
+    }
+
+    /**
+     * Does nothing until a server role is entered, so initViews leaves the balance unset for a
+     * user without a role.
+     */
+    public void refreshRedBagValue(){
+        SdkManager.getInstance();
+        if(SdkManager.currentRole == null){
+            return;
+        }
+        new AsyncTask2<GiftBagBalanceResult>() {
+            @Override
+            public Activity getActivity() {
+                return GiftBagView.this.activity;
+            }
+
+            @Override
+            public GiftBagBalanceResult doInBackground() {
+                return ApiRequester.getInstance(GiftBagView.this.activity).getGiftBagBalance2();
+            }
+
+            @Override
+            public void onPostExecute(GiftBagBalanceResult giftBagBalanceResult) {
+                if(giftBagBalanceResult != null){
+                    // ExchangeDialog.selectDefault reads this value when the dialog is created, so
+                    // its limits follow the last balance fetched here.
+                    GlobalConfig.redBagBalance = giftBagBalanceResult.getBalance() ;
+                    getRedBagValueView(GiftBagView.this).setText(giftBagBalanceResult.getBalanceText());
+                    // initViews hides the label and value; they are only made visible here, when
+                    // the exchange value is positive.
+                    if(giftBagBalanceResult.getExchangeValue() > 0){
+
+                        getRedBagExchangeLabel(GiftBagView.this).setVisibility(View.VISIBLE);
+                        getRedBagExchangeValue(GiftBagView.this).setVisibility(View.VISIBLE);
+                        getRedBagExchangeValue(GiftBagView.this).setText(giftBagBalanceResult.getExchangeValue()+" 元");
+                    }
+                }
+            }
+
+            @Override
+            public void onPreExecute() {
+
+            }
+        }.execute();
+
+    }
+
+}

@@ -1,0 +1,429 @@
+package com.cyvalio.sdk.core.account;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
+import com.cyvalio.sdk.core.dialog3.BaseDialog;
+import com.cyvalio.sdk.core.dialogqueue.DialogManager;
+import com.cyvalio.sdk.core.dialogqueue.DialogMode;
+import com.cyvalio.sdk.core.dialogqueue.DialogRequest;
+import com.cyvalio.sdk.core.dialog2.OneKeyLoginDialog;
+import com.cyvalio.sdk.core.dialog2.OneKeyTipsDialog;
+import com.cyvalio.sdk.core.enums.LoginType;
+import com.cyvalio.sdk.core.enums2.AccountAction;
+import com.cyvalio.sdk.core.listener.BindListener;
+import com.cyvalio.sdk.core.login.LoginManager;
+import com.cyvalio.sdk.core.onekey.OneKeyResponse;
+import com.cyvalio.sdk.core.model.AccountInfo;
+import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.callback.OneKeyCallback;
+import com.cyvalio.sdk.core.result.UnbindResult;
+import com.cyvalio.sdk.core.platform.UnbindInfo;
+import com.cyvalio.sdk.core.request.AccountDbHelper;
+import com.cyvalio.sdk.core.request.ApiRequester;
+import com.cyvalio.sdk.core.request.InputValidator;
+import com.cyvalio.sdk.core.request.OneKeyManager;
+import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.ui2.AsyncTask2;
+import com.cyvalio.sdk.core.ui2.MessageUtil;
+import com.cyvalio.sdk.core.verify.VerifyCodeManager;
+import com.cyvalio.sdk.v2.view.QGEditText;
+import com.cyvalio.sdk.v2.view.QGTitleBar;
+
+/**
+ * 手机账号解绑
+ */
+public class PhoneUnbindDialog extends BaseDialog {
+   public String phone;
+    public Button codeButton;
+    public Button submitButton;
+    public BindListener listener;
+    public QGEditText editPhone;
+    public QGEditText editIdentify;
+    public Activity activity;
+    public AsyncTask2<UnbindResult> unbindCallback = null;
+    public AsyncTask<String, Integer, Integer> unbindTask = null;
+    public String hint = "";
+    public TextView errorText = null;
+    public QGTitleBar titleBar;
+
+    public static boolean isCounting = false;
+    public static final int COUNTDOWN_SECONDS = 60;
+
+    public String lastPhone;
+    public String lastCode;
+    public String lastToken;
+    public TextView phoneEdTitle;
+    public TextView codeEdTitle;
+    public Button phoneUnderline;
+    public Button codeUnderline;
+    public static final int REQUEST_CODE = 753951;
+
+
+    public PhoneUnbindDialog(Activity activity, BindListener listener) {
+        super(activity, ResUtil.getLayoutId(activity, "mqaw_fragment_phone_unbind"));
+        this.activity = activity;
+        this.listener = listener;
+        setCanceledOnTouchOutside(false);
+        initViews();
+        // 手机号预填功能
+        prefillPhone();
+    }
+
+    @Override
+    public void onClicks(int id) {
+        if(id == codeButton.getId()){
+            lastPhone = editPhone.getText().trim();
+            sendCode(codeButton, lastPhone);
+        }
+        if (id == submitButton.getId()) {
+            submitUnbind(editPhone.getText().trim(), editIdentify.getText().trim(), LoginType.MOBILE, null);
+
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        OneKeyCallback callback = new OneKeyCallback() {
+            @Override
+            public void onMessage(String errMsg) {
+
+            }
+
+            @Override
+            public void onSuccess(OneKeyResponse resp) {
+                AccountInfo accountInfo = new AccountInfo(
+                        resp.type.getCode(),
+                        resp.uid,
+                        resp.token,
+                        resp.nickname,
+                        resp.phone,
+                        resp.email,
+                        resp.extraOne,
+                        resp.extraTwo
+                );
+                submitUnbind(accountInfo.getPhone(), null, LoginType.MOBILE_ONE_KEY, accountInfo);
+            }
+
+            @Override
+            public void onFailed(String failed) {
+
+            }
+
+        };
+        String title = "一键解绑";
+        OneKeyManager.getInstance().loginWithOneKey(activity, title, callback);
+    }
+
+    public final void initViews() {
+        titleBar = findViewById(getResId("R.id.mqaw_title_bar"));
+        editPhone = findViewById(getResId("R.id.mqaw_phone_unbind_num"));
+        editIdentify = findViewById(getResId("R.id.mqaw_phone_unbind_identify"));
+        codeButton = findViewById(getResId("R.id.mqaw_phone_unbind_identify_button"));
+
+        editPhone.setInputType(InputType.TYPE_CLASS_PHONE);
+        editIdentify.setInputType(InputType.TYPE_CLASS_NUMBER);
+        
+        editPhone.setFilters(new InputFilter[]{
+            new InputFilter.LengthFilter(11)
+        });
+        editIdentify.setFilters(new InputFilter[]{
+            new InputFilter.LengthFilter(6)
+        });
+        submitButton = findViewById(getResId("R.id.mqaw_phone_unbind_submit"));
+        codeButton.setOnClickListener(onClickListener);
+        submitButton.setOnClickListener(onClickListener);
+        // 初始化对应ed_title
+        phoneEdTitle = findViewById(getResId("R.id.mqaw_ed_title_pNum"));
+        codeEdTitle = findViewById(getResId("R.id.mqaw_ed_title_pCode"));
+
+       
+        // 初始化对应下划线
+        phoneUnderline = findViewById(getResId("R.id.mqaw_line_pNum"));
+        codeUnderline = findViewById(getResId("R.id.mqaw_line_pCode"));
+        // 设置返回按钮监听
+        titleBar.addBackListener(new QGTitleBar.OnBackListener() {
+            @Override
+            public void onBack() {
+                dismiss();
+            }
+        });
+
+        // 设置关闭按钮监听
+        titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
+            @Override
+            public void onClose() {
+                dismiss();
+            }
+        });
+
+       // 手机号预填充
+       String phoneNum = DeviceInfo2.getPhoneNumber(activity);
+       if (!StringUtils.isEmpty(phoneNum) && phoneNum.length() > 10) {
+            editPhone.setText(phoneNum);
+            editPhone.getEt().setFocusableInTouchMode(false);
+            editPhone.getEt().setKeyListener(null);
+            editPhone.getEt().setFocusable(false);
+            editPhone.getClose().setVisibility(View.GONE);
+       }
+        // 设置文本变化监听
+        editPhone.addTextChangedListener(new QGEditText.TextChangedListener() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // 更新对应ed_title的显示状态
+                phoneEdTitle.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // 更新对应下划线的点亮状态
+                if (editPhone.getText().length() > 0) {
+                    phoneUnderline.setEnabled(true);
+                } else {
+                    phoneUnderline.setEnabled(false);
+                }
+                if (editPhone.getText().length() == 11) {
+                    codeButton.setEnabled(true);
+                } else {
+                    codeButton.setEnabled(false);
+                }
+                updateSubmitButton();
+            }
+        });
+
+        // 3. 设置焦点监听
+        editPhone.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(boolean hasFocus) {
+                // 更新对应ed_title的显示状态
+                if (!hasFocus) {
+                    phoneEdTitle.setVisibility(View.GONE);
+                    phoneUnderline.setEnabled(false);
+                } else {
+                    if (editPhone.getText().length() > 0) {
+                        phoneEdTitle.setVisibility(View.VISIBLE);
+                        phoneUnderline.setEnabled(true);
+                    }
+                }
+            }
+        });
+
+        // 1. 设置文本变化监听
+        editIdentify.addTextChangedListener(new QGEditText.TextChangedListener() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // 更新对应ed_title的显示状态
+                codeEdTitle.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // 更新对应下划线的点亮状态
+                if (editIdentify.getText().length() > 0) {
+                    codeUnderline.setEnabled(true);
+                } else {
+                    codeUnderline.setEnabled(false);
+                }
+                updateSubmitButton();
+            }
+        });
+
+        // 2. 设置焦点监听
+        editIdentify.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(boolean hasFocus) {
+                // 更新对应ed_title的显示状态
+                if (!hasFocus) {
+                    codeEdTitle.setVisibility(View.GONE);
+                    codeUnderline.setEnabled(false);
+                } else {
+                    if (editIdentify.getText().length() > 0) {
+                        codeEdTitle.setVisibility(View.VISIBLE);
+                        codeUnderline.setEnabled(true);
+                    }
+                }
+            }
+        });
+    }
+
+
+
+ // 设置初始状态
+ public final void prefillPhone() {
+      // 手机号预填充
+      String phoneNum = DeviceInfo2.getPhoneNumber(activity);
+      if (!StringUtils.isEmpty(phoneNum) && phoneNum.length() > 10) {
+           editPhone.setText(phoneNum);
+           editPhone.getEt().setFocusableInTouchMode(false);
+           editPhone.getEt().setKeyListener(null);
+           editPhone.getEt().setFocusable(false);
+           editPhone.getClose().setVisibility(View.GONE);
+      }
+   }
+
+// 根据两个输入框的内容更新提交按钮状态
+public final void updateSubmitButton() {
+    if (editPhone.getText().length() > 0 && editIdentify.getText().length() > 0) {
+        submitButton.setEnabled(true);
+    } else {
+        submitButton.setEnabled(false);
+    }
+  }
+    public void sendCode(final Button btn, final String phone) {
+        final String deviceId = DeviceInfo2.getDeviceId(this.getContext());
+
+
+        // 校验手机号
+        String phoneError = InputValidator.validatePhone(this.lastPhone, this.getContext());
+        if (!InputValidator.VALID.equals(phoneError)) {
+            showToast(phoneError);
+            return ;
+        }
+
+        // 使用统一的验证码管理器，处理所有逻辑
+        VerifyCodeManager.getInstance().checkAndRequest(
+            activity,
+            deviceId,
+            this.lastPhone,
+            AccountAction.UNBIND,
+            LoginType.MOBILE,
+            btn
+        );
+    }
+
+
+    public final void submitUnbind(final String phone, final String code, final LoginType loginType, final AccountInfo accountInfo) {
+        final String deviceId = DeviceInfo2.getDeviceId(this.getContext());
+        // 校验设备信息
+        String sdkError = InputValidator.validateLogin(LoginType.SDK, deviceId, this.getContext(), null);
+        if (!sdkError.equals(InputValidator.VALID)) {
+            showToast(sdkError);
+            return;
+        }
+        if (LoginType.MOBILE.equals(loginType)) {
+            // 校验手机号
+            String phoneError = InputValidator.validatePhone(phone, this.getContext());
+            if (!phoneError.equals(InputValidator.VALID)) {
+                showToast(phoneError);
+                return;
+            }
+            // 校验验证码
+            String codeError = InputValidator.validateCode(code, this.getContext());
+            if (!codeError.equals(InputValidator.VALID)) {
+                showToast(codeError);
+                return;
+            }
+        }else{
+            // 校验accountInfo, token为空
+            if(accountInfo == null || TextUtils.isEmpty(accountInfo.getToken())){
+                showToast("一键解绑失败，请重新尝试");
+                return;
+            }
+        }
+
+        unbindCallback = new AsyncTask2<UnbindResult>() {
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+
+            @Override
+            public UnbindResult request() {
+                return ApiRequester.getInstance(getContext())
+                    .bindUnbindPhone(deviceId, phone, code, 2, loginType.getCode(), accountInfo);
+            }
+
+            @Override
+            public void onComplete(UnbindResult result) {
+                LoginManager.obtainInstance().dismissLoadingDialog();
+                if (result != null) {
+                    if (result.code == 0) {
+                        if (unbindTask != null) {
+                            unbindTask.cancel(true);
+                        }
+                        showToast(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_unbind_success_title")));
+                        if (listener != null) {
+                            listener.onResult(0, 2);
+                        }
+                        
+                        // 本地账号数据库
+                        AccountDbHelper accountDb = new AccountDbHelper(activity.getBaseContext());
+                        // 删除账号
+                        accountDb.deleteAccount(phone);
+
+                        // 解绑后返回一键登录账号信息时，弹窗提示并保存到本地
+                        UnbindInfo unbindInfo = result.unbindInfo;
+                        if (unbindInfo != null && !StringUtils.isEmpty(unbindInfo.account)
+                                && !StringUtils.isEmpty(unbindInfo.password)
+                                && !StringUtils.isEmpty(unbindInfo.flag) && "1".equals(unbindInfo.flag)) {
+                                    String accountOneKey = unbindInfo.account;
+                                    String passwordOneKey = unbindInfo.password;
+
+                                    OneKeyTipsDialog oneKeyTipsDialog = new OneKeyTipsDialog(activity);
+                                    DialogRequest dialogRequest = new DialogRequest(new DialogRequest.DialogTaskBuilder()
+                                            .setDialog(oneKeyTipsDialog)
+                                            .setMode(DialogMode.DIALOG)
+                                            .setCancelable(true)
+                                            .setTag("OneKeyTipsDialog"));
+                                    OneKeyLoginDialog oneKeyDialog = new OneKeyLoginDialog(activity, accountOneKey, passwordOneKey);
+                                    DialogRequest dialogOnKeyRequest = new DialogRequest(new DialogRequest.DialogTaskBuilder()
+                                            .setDialog(oneKeyDialog)
+                                            .setMode(DialogMode.DIALOG)
+                                            .setCancelable(true)
+                                            .setTag("oneKeyDialog"));
+
+                                    DialogManager.getInstance().addRequest(dialogRequest);
+                                    DialogManager.getInstance().addRequest(dialogOnKeyRequest);
+                                    DialogManager.getInstance().start();
+
+
+                        
+                        AccountDbHelper.AccountRecord accountRecord = new AccountDbHelper.AccountRecord();
+                        accountRecord.type = 1;
+                        accountRecord.account = accountOneKey;
+                        accountRecord.password = passwordOneKey;
+                        accountRecord.extra = "";
+                        accountRecord.androidId = DeviceInfo2.getAndroidId(activity.getBaseContext());
+                        accountRecord.imei = DeviceInfo2.getImei(activity.getBaseContext());
+                        accountRecord.appId = OrderConstants.APP_ID;
+                        accountRecord.timestamp = System.currentTimeMillis();
+                        accountRecord.macAddress = DeviceInfo2.getMacAddress(activity);
+                        
+                        if (accountDb.exists(accountRecord)) {
+                            accountDb.update(accountRecord);
+                        } else {
+                            accountDb.insert(accountRecord);
+                        }
+                            
+                        }
+                        dismiss();
+                    } else {
+                        String resultMessage = result.message;
+                        if (resultMessage != null && !"".equals(resultMessage)) {
+                            showToast(result.message);
+                        }
+                    }
+                }else{
+                    showToast(MessageUtil.getString(getContext(), ResUtil.getStringId(activity, "mqaw_netwrok_error")));
+                }
+            }
+
+            @Override
+            public void onCancelled() {
+                // 取消
+            }
+        };
+        unbindCallback.execute();
+        LoginManager.obtainInstance().showLoadingDialog();
+    }
+}

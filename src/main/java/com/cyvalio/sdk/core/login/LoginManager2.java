@@ -1,0 +1,465 @@
+package com.cyvalio.sdk.core.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
+import com.cyvalio.sdk.core.config.GlobalConfig;
+import com.cyvalio.sdk.core.dialog.ConfigFlags;
+import com.cyvalio.sdk.core.dialog.LimitDialogManager;
+import com.cyvalio.sdk.core.dialog2.LimitLoginDialog;
+import com.cyvalio.sdk.core.dialog2.NoticeDialog;
+import com.cyvalio.sdk.core.dialog2.TermsDialog;
+import com.cyvalio.sdk.core.enums.ChannelType;
+import com.cyvalio.sdk.core.enums.LoginType;
+import com.cyvalio.sdk.core.logging.Logger2;
+import com.cyvalio.sdk.core.message.AppUpdateInfo;
+import com.cyvalio.sdk.core.message.OnlineTimeRequest;
+import com.cyvalio.sdk.core.message.UserLoginRequest;
+import com.cyvalio.sdk.core.model.AccountInfo;
+import com.cyvalio.sdk.core.model.BaseInfoStore;
+import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.overlay.FloatWindowManager;
+import com.cyvalio.sdk.core.request.AccountDbHelper;
+import com.cyvalio.sdk.core.request.ApiRequester;
+import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.response.GameCenterPacket;
+import com.cyvalio.sdk.core.response.OneKeyGamePacket;
+import com.cyvalio.sdk.core.response.UserLoginPacket;
+import com.cyvalio.sdk.core.ui2.AsyncTask2;
+import com.cyvalio.sdk.core.ui2.MessageUtil;
+import com.cyvalio.sdk.core.ui3.BaseContainerView;
+import com.cyvalio.sdk.core.ui3.NoticeView;
+import com.cyvalio.sdk.core.ui3.ViewStackController;
+import com.cyvalio.sdk.entity.UserInfo;
+import com.cyvalio.sdk.listener.LoginListener;
+import com.cyvalio.sdk.listener.LogoutListener;
+
+import java.util.ArrayList;
+import java.util.Stack;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Login controller kept as a singleton. Most ViewStackController methods here are empty.
+ */
+public class LoginManager2 implements ViewStackController, View.OnClickListener {
+    public LoginListener loginListener = null;
+    public LogoutListener logoutListener = null;
+
+    public AsyncTask<Integer, Integer, Integer> asyncTask;
+    public Activity activity;
+    public AsyncTask2<UserLoginPacket> loginCallback;
+    public AsyncTask2<OneKeyGamePacket> logoutCheckCallback;
+    public static final int TYPE_DEFAULT = 1;
+    public static boolean loginAllowed = true;
+    public Stack<Dialog> dialogStack = new Stack<>();
+
+    public static LoginManager2 instance;
+    public ArrayList<AccountDbHelper.AccountRecord> accountList = new ArrayList<>();
+    public ArrayList<OrderConstants.PendingOrder> history = new ArrayList<>();
+    public static boolean loginPending = true;
+    public AccountDbHelper dbHelper;
+    public Dialog waitingDialog = null;
+    public NoticeView loginView = null;
+    public NoticeDialog noticeDialog = null;
+    public static DeviceInfo2 sdkConfig;
+    public static RoleInfo2 appConfig;
+    public static boolean initialized;
+    public boolean noticeShown = false;
+    public boolean flagP = false;
+    public boolean dialogShowing = false;
+    public LimitLoginDialog limitDialog = null;
+
+    public TermsDialog limitState = null;
+    public long lastCheckTime = 0;
+
+    /**
+     * Single thread. Each onLoginSuccess submits an endless loop, so only the first submitted loop
+     * ever runs; later ones stay queued behind it.
+     */
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    public void showWaitingDialog() {
+        // Drops any previous waiting dialog first, so at most one is referenced.
+        cancelWaitingDialog();
+
+        LayoutInflater inflater = LayoutInflater.from(this.activity.getBaseContext());
+        View dialogView = inflater.inflate(ResUtil.getLayoutId(activity, "mqaw_waiting_dialog"), null);
+        LinearLayout layout = (LinearLayout) dialogView.findViewById(ResUtil.getId(activity, "mqaw_waiting_dialog_layout"));
+
+        ImageView imageView = (ImageView) dialogView.findViewById(ResUtil.getId(activity, "mqaw_waiting_img"));
+
+        imageView.startAnimation(AnimationUtils.loadAnimation(activity, ResUtil.getAnimId(activity, "mqaw_waiting_anim")));
+
+        this.waitingDialog = new Dialog(activity, ResUtil.getStyleId(activity, "mqaw_waiting_dialog"));
+        this.waitingDialog.setCanceledOnTouchOutside(false);
+        // -1 is MATCH_PARENT for both width and height.
+        this.waitingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+
+        // The back key can close it, although a touch outside cannot.
+        this.waitingDialog.setCancelable(true);
+
+        this.waitingDialog.show();
+    }
+
+    @Override
+    public void cancelWaitingDialog() {
+        if ((this.waitingDialog != null) && (this.waitingDialog.isShowing())) {
+            this.waitingDialog.dismiss();
+        }
+        // Cleared even when it was not showing, so a later call never dismisses a stale dialog.
+        this.waitingDialog = null;
+    }
+
+    /**
+     * Returns null until getInstance() has run. The login callbacks below dereference it without a
+     * check.
+     */
+    public static LoginManager2 peekInstance() {
+        return instance;
+    }
+
+    public static synchronized LoginManager2 getInstance() {
+        if (instance == null) {
+            instance = new LoginManager2();
+        }
+        return instance;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public LoginManager2() {
+    }
+
+    public void setLoginListener(LoginListener listener) {
+        this.loginListener = listener;
+    }
+
+    public void setLogoutListener(LogoutListener listener) {
+        this.logoutListener = listener;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Replaces the activity and database helper on every call. An exception from requestLogin is
+     * only logged, so the listener gets no result in that case.
+     */
+    public void login(final Activity activity, final String loginName, final LoginType type, final String rawPassword, final AccountInfo account) {
+        this.activity = activity;
+        this.dbHelper = new AccountDbHelper(this.activity.getBaseContext());
+        try {
+            requestLogin(loginName, type, rawPassword, account);
+        } catch (Exception e) {
+            Logger2.error("initac error." + e.getMessage());
+        }
+    }
+
+    public final void requestLogin(final String loginName, final LoginType type, final String rawPassword, final AccountInfo account) {
+        final UserLoginRequest request = new UserLoginRequest(loginName, "", type, "", rawPassword, ChannelType.SDK, true, false);
+
+        this.loginCallback = new AsyncTask2<UserLoginPacket>() {
+            @Override
+            public Activity getActivity() {
+                return LoginManager2.this.activity;
+            }
+
+            @Override
+            public UserLoginPacket doInBackground() {
+                return ApiRequester.getInstance(LoginManager2.this.activity.getBaseContext()).doUserLogin2(request, account, null);
+            }
+
+            @Override
+            public void onPostExecute(final UserLoginPacket loginPacket) {
+                LoginManager2.peekInstance().cancelWaitingDialog();
+                if (loginPacket != null) {
+                    if (loginPacket.resultCode == 0) {
+                        AccountDbHelper.AccountRecord col = new AccountDbHelper.AccountRecord();
+                        col.loginType = 1;
+                        col.loginName = loginName;
+                        col.deviceId = DeviceInfo2.getDeviceId(LoginManager2.this.activity.getBaseContext());
+                        col.appId = DeviceInfo2.getAppId(LoginManager2.this.activity.getBaseContext());
+                        col.channelCode = OrderConstants.CHANNEL_CODE;
+                        col.token = loginPacket.response.userToken;
+                        col.deviceModel = DeviceInfo2.getDeviceModel(LoginManager2.this.activity);
+
+                        if ((type != null) && (type.equals(LoginType.MOBILE))) {
+                            // A mobile token of exactly 32 characters is kept as the session token
+                            // under MOBILE_FLAG. A shorter non-empty one is stored as the token
+                            // type with an empty session token. A longer or empty one leaves both
+                            // unset.
+                            if ((!StringUtils.isEmpty(loginPacket.response.mobileToken)) && (loginPacket.response.mobileToken.length() == 32)) {
+                                col.tokenType = GlobalConfig.MOBILE_FLAG;
+                                col.sessionToken = loginPacket.response.mobileToken;
+                            } else if ((!StringUtils.isEmpty(loginPacket.response.mobileToken)) && (loginPacket.response.mobileToken.length() < 32)) {
+                                col.tokenType = loginPacket.response.mobileToken;
+                                col.sessionToken = "";
+                            }
+                        }
+                        UserInfo loginInfo = new UserInfo(DeviceInfo2.getImei(LoginManager2.this.activity.getBaseContext()), DeviceInfo2.getUid(LoginManager2.this.activity.getBaseContext()), loginPacket.response.userToken, DeviceInfo2.getDeviceUuid(LoginManager2.this.activity.getBaseContext()), 0);
+                        // Reset before the success handling so base info is loaded again for the
+                        // new login.
+                        BaseInfoStore.initialized = false;
+                        LoginManager2.peekInstance().onLoginSuccess(loginInfo, loginPacket.response.loginCode, loginPacket.response.notice, loginPacket.response.updateInfo, loginPacket.detail, loginPacket.errorCode);
+
+                    } else if (loginPacket.resultCode == -1) {
+                        Logger2.info("login failed:" + loginPacket.message);
+                        // For resultCode -1 the listener hears of the failure only when a message
+                        // is present. Every other non-zero code always notifies it.
+                        if ((loginPacket.message != null) && (!"".equals(loginPacket.message))) {
+                            LoginManager2.peekInstance().notifyLoginFailed(loginPacket.message, loginPacket.response.loginCode, loginPacket.detail, loginPacket.errorCode);
+                            LoginManager2.peekInstance().showToastMsg(loginPacket.message);
+                        }
+                    } else {
+                        Logger2.info("login failed:" + loginPacket.message);
+                        LoginManager2.peekInstance().notifyLoginFailed(loginPacket.message, loginPacket.response.loginCode, loginPacket.detail, loginPacket.errorCode);
+                        if ((loginPacket.message != null) && (!"".equals(loginPacket.message))) {
+                            LoginManager2.peekInstance().showToastMsg(loginPacket.message);
+                        }
+                    }
+                } else {
+                    // A null packet only shows a network-error toast, and the listener is not
+                    // called.
+                    LoginManager2.peekInstance().showToastMsg(MessageUtil.getMessage(LoginManager2.this.activity.getBaseContext(), ResUtil.getStringId(LoginManager2.this.activity.getBaseContext(), "mqaw_netwrok_error")));
+                }
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+        };
+        this.loginCallback.execute();
+
+        // Shown after execute() is called. showWaitingDialog() itself removes any earlier waiting
+        // dialog.
+        instance.showWaitingDialog();
+    }
+
+    /**
+     * A limit dialog takes precedence over the notice. The notice is then kept unshown so
+     * showNotice() can display it later.
+     */
+    public void onLoginSuccess(final UserInfo loginInfo, int loginType, final String noticeStr, final AppUpdateInfo versionInfo, String limitInfo, int limitType) {
+        loginPending = false;
+        if (loginListener != null) {
+            if(ConfigFlags.floatWindowEnabled) {
+                // The float window attaches only when the flag is on, the login code is 101 and a
+                // listener is set.
+                if(loginType == 101){
+                    FloatWindowManager.getInstance(activity).attachIfReady();
+                }
+            }
+            loginListener.onSuccess(loginInfo);
+        } else {
+            Logger2.info("logincallback is null");
+        }
+        if (!StringUtils.isEmpty(noticeStr)) {
+            noticeDialog = new NoticeDialog(activity, noticeStr);
+        }
+        if (limitType > 0) {
+            dialogShowing = true;
+            // Codes 101 and 102 go to LimitDialogManager. Any other positive code uses
+            // LimitLoginDialog. refreshLimit and notifyLoginFailed use the same split.
+            if (limitType == 101 || limitType == 102 ) {
+                LimitDialogManager.getInstance().showDialog(activity, limitType, limitInfo);
+            }else {
+                limitDialog = new LimitLoginDialog(activity, limitInfo, limitType);
+                limitDialog.show();
+            }
+        } else if (noticeDialog != null) {
+            noticeShown = true;
+            noticeDialog.show();
+        }
+
+        // Periodically re-checks the play-time limit while no limit dialog is shown
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                // Never exits. An interrupt is logged and the loop goes on sleeping.
+                while (true) {
+                    try {
+                        long _sleep = GlobalConfig.heartbeatInterval;
+                        // With a non-positive interval it still wakes every 60 000 ms, but the
+                        // check below then skips refreshLimit.
+                        if (_sleep <= 0) {
+                            _sleep = 60*1000;
+                        }
+                        Thread.sleep(_sleep);
+                    } catch (InterruptedException e) {
+                        Logger2.info("stp error.", e.toString());
+                    }
+                    // Any limit dialog sets dialogShowing, and nothing in this class sets it back
+                    // to false, so polling stops refreshing once one has appeared.
+                    if (!dialogShowing && GlobalConfig.heartbeatInterval > 0) {
+                        refreshLimit();
+                    }
+                }
+            }});
+
+        Logger2.info("LoginActivity Finished");
+    }
+
+    @Override
+    public void showToastMsg(final String msg) {
+        if (this.activity == null) {
+            return;
+        }
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(LoginManager2.this.activity, msg, 0).show();
+            }
+        });
+    }
+
+    public void showNotice() {
+        // The notice is shown at most once per NoticeDialog.
+        if (noticeDialog != null && !noticeShown) {
+            noticeShown = true;
+            noticeDialog.show();
+        }
+    }
+
+
+    public void notifyLoginFailed(String msg, int loginType, String limitInfo, int limitType) {
+        // The limit dialog is raised before the listener hears of the failure.
+        if (limitType > 0) {
+            dialogShowing = true;
+            if (limitType == 101 || limitType == 102) {
+                LimitDialogManager.getInstance().showDialog(activity, limitType, limitInfo);
+            }else {
+                limitDialog = new LimitLoginDialog(activity, limitInfo, limitType);
+                limitDialog.show();
+            }
+        }
+        if (this.loginListener != null) {
+            // The float window is detached only when a listener is set.
+            FloatWindowManager.getInstance(activity).detachFromWindow();
+            this.loginListener.onFailed(msg);
+        } else {
+            Logger2.info("logincallback is null");
+        }
+        Logger2.info("notifyLoginFailed  Finished");
+    }
+
+    public void notifyLogoutFailed(String msg) {
+        if (this.logoutListener != null) {
+            this.logoutListener.onFailed(msg);
+        } else {
+            Logger2.info("logoutCallback is null");
+        }
+        Logger2.info("notifyLogoutFailed  Finished");
+    }
+
+    public void notifyLogoutSucceeded() {
+        if (this.logoutListener != null) {
+            FloatWindowManager.getInstance(activity).detachFromWindow();
+            this.logoutListener.onSuccess();
+        } else {
+            Logger2.info("logoutCallback is null");
+        }
+        Logger2.info("notifyLogoutSucceeded  Finished");
+    }
+
+    /**
+     * Called from the polling thread and makes the query synchronously. It is skipped while no uid
+     * is known. dialogShowing is read here but set on the UI thread.
+     */
+    public final void refreshLimit() {
+        if (!StringUtils.isEmpty(DeviceInfo2.getUid(activity))) {
+            final OnlineTimeRequest request = new OnlineTimeRequest();
+            final GameCenterPacket packet = ApiRequester.getInstance(activity).queryChargeResult2(request);
+            if (packet != null && packet.status > 0) {
+                if (dialogShowing) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialogShowing = true;
+                        if (packet.status == 101 || packet.status == 102 ) {
+                            LimitDialogManager.getInstance().showDialog(activity, packet.status, packet.detail);
+                        }else {
+                            limitDialog = new LimitLoginDialog(activity, packet.detail, packet.status);
+                            limitDialog.show();
+                        }
+
+                    }});
+            }
+
+        }
+
+    }
+
+    @Override
+    public void popDialogFromStack() {
+        // Guarded because Stack.pop() throws EmptyStackException on an empty stack.
+        if (this.dialogStack.size() > 0) {
+            this.dialogStack.pop();
+        }
+    }
+
+    @Override
+    public void pushDialogToStack(Dialog view) {
+        this.dialogStack.push(view);
+    }
+
+    @Override
+    public void pushViewToStack(BaseContainerView view) {
+    }
+
+    @Override
+    public void popViewFromStack() {
+    }
+
+    @Override
+    public void popViewFromStackWithUpdatedContent() {
+    }
+
+    @Override
+    public void setTitleStep1Content(String content) {
+    }
+
+    @Override
+    public void setTitleStep2Content(String content) {
+    }
+
+    @Override
+    public void setTitleDesc(int index, String content) {
+    }
+
+    @Override
+    public void showLogoBar(int type) {
+    }
+
+    @Override
+    public void showTitleBar(boolean show) {
+    }
+
+    @Override
+    public void showTitleSteps(int step1, int step2) {
+    }
+
+
+
+}

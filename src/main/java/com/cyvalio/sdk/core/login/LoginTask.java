@@ -1,0 +1,161 @@
+package com.cyvalio.sdk.core.login;
+
+import android.app.Activity;
+
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
+import com.cyvalio.sdk.core.analytics.EventDispatcher;
+import com.cyvalio.sdk.core.config.GlobalConfig;
+import com.cyvalio.sdk.core.enums.LoginType;
+import com.cyvalio.sdk.core.log.Logger;
+import com.cyvalio.sdk.core.message.UserLoginRequest;
+import com.cyvalio.sdk.core.model.AccountInfo;
+import com.cyvalio.sdk.core.model.BaseInfoStore;
+import com.cyvalio.sdk.core.model.CaptchaInfo;
+import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.request.AccountDbHelper.AccountRecord;
+import com.cyvalio.sdk.core.request.ApiRequester;
+import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.response.UserLoginPacket;
+import com.cyvalio.sdk.core.ui2.AsyncTask2;
+import com.cyvalio.sdk.core.ui2.MessageUtil;
+import com.cyvalio.sdk.entity.UserInfo;
+import com.cyvalio.sdk.pay.WebViewActivity;
+
+public class LoginTask extends AsyncTask2<UserLoginPacket> {
+	public final LoginManager loginManager;
+	public final UserLoginRequest request;
+	public final AccountInfo accountInfo;
+	public final CaptchaInfo captcha;
+	public final String account;
+	public final LoginType loginType;
+	public final String secret;
+	public final String password;
+	public final String token;
+	public final boolean autoLogin;
+
+	public LoginTask(LoginManager loginManager, UserLoginRequest request, AccountInfo accountInfo,
+					 CaptchaInfo captcha, String account, LoginType loginType, String secret,
+					 String password, String token, boolean autoLogin) {
+		this.loginManager = loginManager;
+		this.request = request;
+		this.accountInfo = accountInfo;
+		this.captcha = captcha;
+		this.account = account;
+		this.loginType = loginType;
+		this.secret = secret;
+		this.password = password;
+		this.token = token;
+		this.autoLogin = autoLogin;
+	}
+
+	@Override
+	public Activity getActivity() {
+		return LoginManager.getActivity(loginManager);
+	}
+
+	@Override
+	public UserLoginPacket loadResult() {
+		return ApiRequester.getInstance(LoginManager.getActivity(loginManager).getBaseContext())
+				.doUserLogin2(request, accountInfo, captcha);
+	}
+
+	@Override
+	public void onResult(UserLoginPacket packet) {
+		LoginManager.getInstance().dismissLoadingDialog();
+		if (packet != null) {
+			if (packet.resultCode == 0) {
+
+				AccountRecord accountRecord = new AccountRecord();
+
+				AccountInfo accountInfo = packet.extra;
+				accountRecord.selected = 1;
+				accountRecord.account = account;
+				accountRecord.uid = DeviceInfo2.getUid(LoginManager.getActivity(loginManager).getBaseContext());
+				accountRecord.loginType = DeviceInfo2.getLoginType(LoginManager.getActivity(loginManager).getBaseContext());
+				accountRecord.source = OrderConstants.ACCOUNT_SOURCE;
+				accountRecord.token = packet.response.token;
+				accountRecord.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager.getActivity(loginManager));
+				//判断账号登录类型
+				if (null == loginType || loginType.equals(LoginType.SDK) || loginType.equals(LoginType.NULL)) {
+					accountRecord.password = secret;
+					if (!StringUtils.isEmpty(packet.response.credential)) {
+						accountRecord.credential = packet.response.credential;
+					}
+
+				} else {
+					if (null != loginType && (loginType.equals(LoginType.MOBILE) || loginType.equals(LoginType.EMAIL))) {
+						accountRecord.account = account;
+					}
+
+					if (null != accountInfo && !StringUtils.isEmpty(accountInfo.getAccount())) {
+						accountRecord.account = accountInfo.getAccount();
+						accountRecord.loginType = accountInfo.getLoginType();
+						accountRecord.ownerId = accountInfo.getOwnerId();
+						accountRecord.credential = accountInfo.getCredential();
+						accountRecord.nickname = accountInfo.getNickname();
+						accountRecord.extraData = accountInfo.getExtraData();
+						accountRecord.extraInfo = accountInfo.getExtraInfo();
+						accountRecord.extraValue = accountInfo.getExtraValue();
+						accountRecord.extraText = accountInfo.getExtraText();
+					}
+
+
+					if (!StringUtils.isEmpty(packet.response.credential) && packet.response.credential.length() == 32) {
+						accountRecord.password = GlobalConfig.passwordPlaceholder;
+						accountRecord.credential = packet.response.credential;
+					} else if (!StringUtils.isEmpty(packet.response.credential) && packet.response.credential.length() < 32) {
+						accountRecord.password = packet.response.credential;
+						accountRecord.credential = "";
+					} else if (!StringUtils.isEmpty(accountRecord.credential) && accountRecord.credential.length() == 32) {
+						accountRecord.password = GlobalConfig.passwordPlaceholder;
+					}
+
+					if (packet.response.bindFlag == 1) {
+						EventDispatcher.getInstance().reportRegister(loginType.name(), accountRecord.uid, accountRecord.account);/*注册*/
+					}
+				}
+
+				if (loginManager.rememberAccount) {
+					accountRecord.ownerId = loginManager.ownerAccount;
+				}
+				boolean exists = LoginManager.getDbHelper(loginManager).exists(accountRecord);
+				if (exists) {
+					LoginManager.getDbHelper(loginManager).update(accountRecord);
+				} else {
+					LoginManager.getDbHelper(loginManager).insert(accountRecord);
+				}
+				int threeLogins = 0;
+				if (LoginType.WEI_XIN.equals(loginType)||LoginType.WEI_XIN_UNIONID.equals(loginType)) {
+					threeLogins = LoginType.WEI_XIN.getCode();
+				}
+				UserInfo userInfo = new UserInfo(DeviceInfo2.getUserId(LoginManager.getActivity(loginManager).getBaseContext())
+						, DeviceInfo2.getUserName(LoginManager.getActivity(loginManager).getBaseContext()),
+						packet.response.token, DeviceInfo2.getSessionId(LoginManager.getActivity(loginManager).getBaseContext()), threeLogins);
+				BaseInfoStore.initialized = false;
+				LoginManager.getInstance().onLoginSuccess(loginType, userInfo, packet.accessToken, packet.realNameFlag, packet.response.events);
+			} else {
+				Logger.debug("login failed:" + packet.message);
+				if(packet.captcha!=null){
+					LoginManager.getInstance().onLoginFailed(packet.message, packet.accessToken, packet.realNameFlag,false);
+					final CaptchaInfo captchaInfo = packet.captcha;
+					LoginTaskCallback callback = new LoginTaskCallback(this, captchaInfo);
+					WebViewActivity.start(LoginManager.getActivity(loginManager),callback,packet.captcha.url,null,"",1001,null);
+				}else{
+					LoginManager.getInstance().onLoginFailed(packet.message, packet.accessToken, packet.realNameFlag,true);
+					if(packet.message!=null && !StringUtils.isEmpty(packet.message)){
+						LoginManager.getInstance().showToast(packet.message);
+					}
+				}
+			}
+		} else {
+			String networkError = MessageUtil.getString(LoginManager.getActivity(loginManager).getBaseContext(), ResUtil.getStringId(LoginManager.getActivity(loginManager).getBaseContext(), "mqaw_netwrok_error"));
+			LoginManager.getInstance().showToast(networkError);
+		}
+	}
+
+	@Override
+	public void onCancelled() {
+	}
+
+}

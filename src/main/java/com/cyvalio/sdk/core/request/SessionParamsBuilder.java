@@ -1,0 +1,210 @@
+package com.cyvalio.sdk.core.request;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
+import com.cyvalio.sdk.core.model.DevRunInfo;
+import com.cyvalio.sdk.core.model.DeviceInfo;
+import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.ExtDeviceInfo;
+import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.payment.AppParams;
+import com.cyvalio.sdk.core.payment.ChargeReturnInfo;
+import com.cyvalio.sdk.core.payment.EventParams;
+import com.cyvalio.sdk.core.payment.PasswordParams;
+import com.cyvalio.sdk.core.payment.PayRequest;
+import com.cyvalio.sdk.core.model.RoleInfo2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds request JSON from one shared snapshot of device, network and system info, plus optional
+ * per-request sections. Each section is keyed by its own getTypeName().
+ */
+public class SessionParamsBuilder {
+    public static SessionParamsBuilder instance;
+    public DeviceInfo deviceInfo;
+    public DevRunInfo networkInfo;
+    public ExtDeviceInfo systemInfo;
+
+    public Context context;
+
+    public SessionParamsBuilder(Context context) {
+        this.context = context;
+        deviceInfo = new DeviceInfo(context);
+        networkInfo = new DevRunInfo();
+        systemInfo = new ExtDeviceInfo(this.context);
+    }
+
+    /**
+     * While the IMEI is empty and READ_PHONE_STATE is granted, every call replaces the instance.
+     * If the IMEI stays empty, every call builds a new instance again. After the first call, the
+     * context passed here matters only for that rebuild and for the permission check.
+     */
+    public static synchronized SessionParamsBuilder getInstance(Context context) {
+        if (null == instance) {
+            instance = new SessionParamsBuilder(context);
+        }
+        // Rebuild once the phone-state permission is granted so the IMEI can be read
+        if (instance.getDeviceInfo() != null && StringUtils.isEmpty(instance.getDeviceInfo().getImei())
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            instance = new SessionParamsBuilder(context);
+        }
+        return instance;
+    }
+
+    public DeviceInfo getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    /**
+     * Null extras are left out rather than sent as null. If a put throws JSONException, the keys
+     * added so far are still returned. The result is never null, because the object exists before
+     * any put.
+     */
+    public JSONObject buildFullParams(EventParams eventParams, PayRequest payRequest, RoleInfo2 roleInfo) {
+        JSONObject requestJson = null;
+        try {
+            requestJson = new JSONObject();
+            requestJson.put(deviceInfo.getTypeName(), deviceInfo.toJson());
+            requestJson.put(networkInfo.getTypeName(), networkInfo.toJson());
+            requestJson.put(systemInfo.getTypeName(), systemInfo.toJson());
+            // If getSession() returns null, org.json drops the "Session" key instead of storing a
+            // null value.
+            requestJson.put("Session", DeviceInfo2.getSession());
+            if (eventParams != null) {
+                requestJson.put(eventParams.getTypeName(), eventParams.toJson());
+            }
+            if (payRequest != null) {
+                requestJson.put(payRequest.getTypeName(), payRequest.toJson());
+            }
+            if (roleInfo != null) {
+                requestJson.put(roleInfo.getTypeName(), roleInfo.toJson());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return requestJson;
+    }
+
+    /**
+     * An extra whose type name matches an earlier key overwrites that entry, because put replaces
+     * existing keys.
+     */
+    public JSONObject buildParamsWithFourExtras(PayRequest payRequest, RoleInfo2 roleInfo, AppParams appParams, ActivityInfo2 activityInfo) {
+        JSONObject requestJson = null;
+        try {
+            requestJson = new JSONObject();
+            requestJson.put(deviceInfo.getTypeName(), deviceInfo.toJson());
+            requestJson.put(networkInfo.getTypeName(), networkInfo.toJson());
+            requestJson.put(systemInfo.getTypeName(), systemInfo.toJson());
+            requestJson.put("Session", DeviceInfo2.getSession());
+            if (payRequest != null) {
+                requestJson.put(payRequest.getTypeName(), payRequest.toJson());
+            }
+            if (roleInfo != null) {
+                requestJson.put(roleInfo.getTypeName(), roleInfo.toJson());
+            }
+            if (appParams != null) {
+                requestJson.put(appParams.getTypeName(), appParams.toJson());
+            }
+            if (activityInfo != null) {
+                requestJson.put(activityInfo.getTypeName(), activityInfo.toJson());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return requestJson;
+    }
+
+    /**
+     * Unlike buildFullParams and buildParamsWithFourExtras, this builder and the three below it
+     * leave out the system info section.
+     */
+    public JSONObject buildParamsWithTwoExtras(PayRequest payRequest, AppParams params) {
+        JSONObject requestJson = null;
+        try {
+            requestJson = new JSONObject();
+            requestJson.put(deviceInfo.getTypeName(), deviceInfo.toJson());
+            requestJson.put(networkInfo.getTypeName(), networkInfo.toJson());
+            requestJson.put("Session", DeviceInfo2.getSession());
+            if (payRequest != null) {
+                requestJson.put(payRequest.getTypeName(), payRequest.toJson());
+            }
+            if (params != null) {
+                requestJson.put(params.getTypeName(), params.toJson());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return requestJson;
+    }
+
+    public JSONObject buildParamsWithSimpleExtras(PayRequest payRequest, RoleInfo2 roleInfo, ActivityInfo2 activityInfo) {
+        JSONObject requestJson = null;
+        try {
+            requestJson = new JSONObject();
+            requestJson.put(deviceInfo.getTypeName(), deviceInfo.toJson());
+            requestJson.put(networkInfo.getTypeName(), networkInfo.toJson());
+            requestJson.put("Session", DeviceInfo2.getSession());
+            if (payRequest != null) {
+                requestJson.put(payRequest.getTypeName(), payRequest.toJson());
+            }
+            if (roleInfo != null) {
+                requestJson.put(roleInfo.getTypeName(), roleInfo.toJson());
+            }
+            if (activityInfo != null) {
+                requestJson.put(activityInfo.getTypeName(), activityInfo.toJson());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return requestJson;
+    }
+
+    public JSONObject buildParamsWithDualExtras(PayRequest payRequest, ChargeReturnInfo returnInfo, PasswordParams passwordParams) {
+        JSONObject requestJson = null;
+        try {
+            requestJson = new JSONObject();
+            requestJson.put(deviceInfo.getTypeName(), deviceInfo.toJson());
+            requestJson.put(networkInfo.getTypeName(), networkInfo.toJson());
+            requestJson.put("Session", DeviceInfo2.getSession());
+            if (payRequest != null) {
+                requestJson.put(payRequest.getTypeName(), payRequest.toJson());
+            }
+            if (returnInfo != null) {
+                requestJson.put(returnInfo.getTypeName(), returnInfo.toJson());
+            }
+            if (passwordParams != null) {
+                requestJson.put(passwordParams.getTypeName(), passwordParams.toJson());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return requestJson;
+    }
+
+    public JSONObject buildParamsWithExtra(PayRequest payRequest, PasswordParams passwordParams) {
+        JSONObject requestJson = null;
+        try {
+            requestJson = new JSONObject();
+            requestJson.put(deviceInfo.getTypeName(), deviceInfo.toJson());
+            requestJson.put(networkInfo.getTypeName(), networkInfo.toJson());
+            requestJson.put("Session", DeviceInfo2.getSession());
+            if (payRequest != null) {
+                requestJson.put(payRequest.getTypeName(), payRequest.toJson());
+            }
+            if (passwordParams != null) {
+                requestJson.put(passwordParams.getTypeName(), passwordParams.toJson());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return requestJson;
+    }
+}

@@ -1,0 +1,25 @@
+package com.cyvalio.sdk.core.response;
+
+import com.cyvalio.sdk.core.model.BaseResult;
+import com.cyvalio.sdk.core.model.DeviceInfo2;
+
+import org.json.JSONObject;
+
+/**
+ * Reads the BaseResult fields, then the verify code, then DeviceInfo2, all from the same root
+ * object.
+ */
+public class LoginVerifyCodePacket extends BaseResult {
+
+    public LoginVerifyCodeResponse verifyCodeResponse = new LoginVerifyCodeResponse();
+    public DeviceInfo2 baseInfo = new DeviceInfo2();
+
+    @Override
+    public void fromJson(JSONObject jsonObject) {
+        if (null == jsonObject) return;
+
+        super.fromJson(jsonObject);
+        this.verifyCodeResponse.fromJson(jsonObject);
+        this.baseInfo.fromJson(jsonObject);
+    }
+}

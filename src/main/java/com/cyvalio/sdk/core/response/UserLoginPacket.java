@@ -1,0 +1,42 @@
+package com.cyvalio.sdk.core.response;
+
+import com.cyvalio.sdk.core.model.AccountInfo;
+import com.cyvalio.sdk.core.model.BaseResult;
+import com.cyvalio.sdk.core.model.CaptchaInfo;
+import com.cyvalio.sdk.core.model.DeviceInfo2;
+
+import org.json.JSONObject;
+
+/**
+ * Reads BaseResult, the login response, device info, account info and an optional captcha, all
+ * from the same root object.
+ */
+public class UserLoginPacket extends BaseResult {
+
+    public DeviceInfo2 baseInfo = new DeviceInfo2();
+    public UserLoginResponse response = new UserLoginResponse();
+    public AccountInfo extra = new AccountInfo();
+    /**
+     * Stays null unless the root holds a Captcha object.
+     */
+    public CaptchaInfo captcha = null;
+
+    @Override
+    public void fromJson(JSONObject jsonObject) {
+        if (null == jsonObject) return;
+
+        super.fromJson(jsonObject);
+        this.response.fromJson(jsonObject);
+        this.baseInfo.fromJson(jsonObject);
+        // Unlike the captcha, extra is always parsed, so AccountInfo.fromJson receives null when
+        // its object is missing.
+        JSONObject sub = (JSONObject)jsonObject.opt(extra.getTypeName());
+        this.extra.fromJson(sub);
+        JSONObject sub2 = (JSONObject)jsonObject.opt("Captcha");
+        if (null != sub2) {
+            captcha = new CaptchaInfo();
+            captcha.fromJson(sub2);
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.cyvalio.sdk.core.response;
+
+import com.cyvalio.sdk.core.model.BaseResult;
+import com.cyvalio.sdk.core.model.CaptchaInfo;
+import com.cyvalio.sdk.core.model.DeviceInfo2;
+
+import org.json.JSONObject;
+
+/**
+ * Reads BaseResult, the registration response and device info, then an optional captcha, all from
+ * the same root object.
+ */
+public class UserRegPacket extends BaseResult {
+
+    public DeviceInfo2 baseInfo = new DeviceInfo2();
+    public UserRegResponse response = new UserRegResponse();
+    /**
+     * Stays null unless the root holds a Captcha object.
+     */
+    public CaptchaInfo captcha = null;
+
+    @Override
+    public void fromJson(JSONObject jsonObject) {
+        if (null == jsonObject) return;
+
+        super.fromJson(jsonObject);
+        this.response.fromJson(jsonObject);
+        this.baseInfo.fromJson(jsonObject);
+        JSONObject sub = (JSONObject)jsonObject.opt("Captcha");
+        if (null != sub) {
+            captcha = new CaptchaInfo();
+            captcha.fromJson(sub);
+        }
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.cyvalio.sdk.core.ui.drawable;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.NinePatchDrawable;
+import android.view.View;
+
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+
+import com.cyvalio.sdk.core.ui2.ResourceUtils;
+
+/**
+ * UI资源辅助类
+ */
+public final class UiUtils {
+
+    /**
+     * 设置 drawable 颜色
+     * @param drawable drawable 对象
+     * @param color 颜色
+     * @return 对象本身
+     */
+    public static Drawable tint(Drawable drawable, int color) {
+        // SRC_IN keeps the drawable's alpha shape and fills it with color. The filter changes this
+        // instance in place.
+        drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        return drawable;
+    }
+
+    /**
+     * 获取颜色
+     * @param context context
+     * @param id 颜色id
+     * @return color
+     */
+    public static int getColor(Context context, int id) {
+        // ContextCompat returns the resolved color on every API level.
+        return ContextCompat.getColor(context, id);
+    }
+
+
+    /**
+     * 获取 drawable 对象
+     * @param context context
+     * @param id drawable id
+     * @return drawable 对象
+     */
+    public static Drawable getDrawable(Context context, int id) {
+        return AppCompatResources.getDrawable(context, id);
+    }
+
+    /**
+     * 获取 Toast 边框
+     * @param context context
+     * @param color 背景色
+     * @return Drawable 对象
+     */
+    public static Drawable getToastFrame(Context context, int color) {
+        // The frame is looked up by resource name at runtime.
+        Drawable drawable = getDrawable(context, ResourceUtils.getResourceId(context,"R.drawable.mqaw_xtoast_frame"));
+        // Throws ClassCastException if that resource is not a nine-patch.
+        NinePatchDrawable frame = (NinePatchDrawable) drawable;
+        return tint(frame, color);
+    }
+
+
+    /**
+     * 设置 View 背景
+     * @param view View 对象
+     * @param drawable Drawable 对象
+     */
+    public static void setBackground(View view, Drawable drawable) {
+        view.setBackground(drawable);
+    }
+
+
+}

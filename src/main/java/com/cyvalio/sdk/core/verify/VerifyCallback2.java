@@ -1,0 +1,17 @@
+package com.cyvalio.sdk.core.verify;
+
+/**
+ * Callback for sending a verification code.
+ **/
+public interface VerifyCallback2 {
+
+    /**
+     * Called once the code has been sent.
+     */
+    void onSuccess();
+
+    /**
+     * Called with a message when sending fails.
+     */
+    void onFailed(String error);
+}

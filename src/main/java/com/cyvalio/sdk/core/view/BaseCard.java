@@ -1,0 +1,12 @@
+package com.cyvalio.sdk.core.view;
+
+import android.view.View;
+
+/**
+ * Each subclass supplies its own view through getView2 and its action through perform.
+ */
+public abstract class BaseCard {
+    public abstract View getView2();
+
+    public abstract void perform();
+}
