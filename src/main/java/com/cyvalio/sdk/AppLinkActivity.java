@@ -22,12 +22,12 @@ public class AppLinkActivity extends AppCompatActivity {
     }
 
     /**
-     * A missing intent or data URI falls back to Activity.class. Every path ends in finish(), so
+     * A missing intent or data URI opens the game's launcher activity. Every path ends in finish(), so
      * this screen never stays open.
      */
     public final void handleIntent(Intent intent) {
         if (intent == null || intent.getData() == null) {
-            startActivity(new Intent(this, Activity.class));
+            startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
             finish();
             return;
         }
@@ -45,7 +45,7 @@ public class AppLinkActivity extends AppCompatActivity {
                 String itemId = uri.getQueryParameter("id");
                 openDetails(itemId);
             } else {
-                startActivity(new Intent(this, Activity.class));
+                startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
             }
         }
 

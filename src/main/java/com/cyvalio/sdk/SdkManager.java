@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.cyvalio.sdk.core.facade.SdkFacade;
+import com.cyvalio.sdk.core.router.ServiceRouter;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.entity.ShareInfo;
@@ -90,7 +91,7 @@ public class SdkManager {
      * @param act
      */
     public void openCustomerService(Activity act) {
-        SdkFacade.getInstance().openAccountCenter(act);
+        ServiceRouter.getInstance().open(act, ServiceRouter.PAGE_CUSTOMER_SERVICE);
     }
 
     /**
@@ -154,7 +155,7 @@ public class SdkManager {
      * @param value
      */
     public void onEvent(Activity act, String eventId, String value){
-        SdkFacade.getInstance().trackGameEvent(act, eventId, value);
+        SdkFacade.getInstance().reportGameEvent(act, eventId, value);
     }
 
 

@@ -62,7 +62,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         } else if (loginType.equals(LoginType.GOOGLE)) {
             AuthClient client = AuthClientFactory.getInstance().getClient(loginType);
             if (client != null) {
-                client.setCallback(loginListener);
+                client.setLoginListener(loginListener);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     // put only throws for a null key, so the payload is normally {"appId":
@@ -75,7 +75,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 loadingDialog.show();
                 // Google calls login straight after authorize without waiting for it, whereas
                 // Huawei below starts login only from authorize's onSuccess.
-                client.authorize(activity, jsonString, null);
+                client.init(activity, jsonString, null);
                 client.login(activity, null);
             } else {
                 // An unsupported type reports "Not Supported" and closes the activity, which also
@@ -86,7 +86,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         } else if (loginType.equals(LoginType.FACEBOOK)) {
             AuthClient client = AuthClientFactory.getInstance().getClient(loginType);
             if (client != null) {
-                client.setCallback(loginListener);
+                client.setLoginListener(loginListener);
                 loadingDialog.show();
                 client.login(activity, null);
             } else {
@@ -96,9 +96,9 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         } else if (loginType.equals(LoginType.HUAWEI_HW)) {
             AuthClient client = AuthClientFactory.getInstance().getClient(loginType);
             if (client != null) {
-                client.setCallback(loginListener);
+                client.setLoginListener(loginListener);
                 loadingDialog.show();
-                client.authorize(activity, "", new ResultCallback() {
+                client.init(activity, "", new ResultCallback() {
                     @Override
                     public void onSuccess(String data) {
                         client.login(activity, null);

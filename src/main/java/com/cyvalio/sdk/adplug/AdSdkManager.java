@@ -194,7 +194,7 @@ public class AdSdkManager {
             return;
         try {
             // The channel passed on comes from AppUtils, not from the caller.
-            String channel =AppUtils.getChannel(activity).trim();
+            String channel =AppUtils.getChannelId(activity).trim();
             String mName="c";
             Class[] parameterTypes = new Class[]{Activity.class, String.class ,boolean.class};
             Method b =  adSdk.getMethod(new String(mName), parameterTypes);

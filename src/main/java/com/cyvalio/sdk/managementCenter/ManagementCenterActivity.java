@@ -18,13 +18,14 @@ import android.widget.Toast;
 
 import com.cyvalio.sdk.IBindPhoneCallback;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.core.account.AccountManageView;
 import com.cyvalio.sdk.core.account.ActivityGiftBagView;
 import com.cyvalio.sdk.core.account.GiftBagView;
 import com.cyvalio.sdk.core.account.MyManageView;
 import com.cyvalio.sdk.core.account.NoticeView;
 import com.cyvalio.sdk.core.account.ThirdPartyBindView;
 import com.cyvalio.sdk.core.facade.SdkFacade;
-import com.cyvalio.sdk.core.logging.Logger2;
+import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.dialog.LoadingDialog;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
 import com.cyvalio.sdk.core.config.GlobalConfig;
@@ -32,6 +33,7 @@ import com.cyvalio.sdk.core.ui2.AppUtils;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
 import com.cyvalio.sdk.core.ui3.BaseContainerView;
 import com.cyvalio.sdk.core.ui3.ViewStackController;
+import com.cyvalio.sdk.core.router.ServiceRouter;
 import com.cyvalio.sdk.v2.skin.manager.base.BaseActivity;
 import com.cyvalio.sdk.v2.widget.tabbar.EasyIndicator;
 
@@ -164,8 +166,8 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 
 	/**
 	 * Every tab clears the stack, so its view is the root and a back press from it closes the
-	 * activity. cur_view_id is stored even for ids with no case, such as
-	 * CUSTOMER_SERVICES_VIEW_ID, which leave the stack and content unchanged.
+	 * activity. cur_view_id is stored even for ids with no case, which leave the stack and
+	 * content unchanged.
 	 */
 	private void showViewById(int id){
 		cur_view_id=id;
@@ -192,6 +194,12 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 				break;
 			case BIND_PHONE_VIEW_ID:
 				this.vStack.clear();
+				pushViewToStack(new AccountManageView(this, this));
+				break;
+			case CUSTOMER_SERVICES_VIEW_ID:
+				this.vStack.clear();
+				pushViewToStack(new MyManageView(this, this));
+				ServiceRouter.getInstance().open(this, ServiceRouter.PAGE_CUSTOMER_SERVICE);
 				break;
 		}
 	}
@@ -222,10 +230,10 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 		}
 		// The activity gift bag tab and the notice tab need their switch set to 1 and are hidden
 		// for one channel code.
-		if(GlobalConfig.activityGiftBagSwitch == 1 && !"11011".equals(AppUtils.getChannelCode(this))){
+		if(GlobalConfig.activityGiftBagSwitch == 1 && !"11011".equals(AppUtils.getChannelId(this))){
 			arrayList.add(msg_giftBagActivity);
 		}
-		if(GlobalConfig.noticeSwitch == 1 && !"11011".equals(AppUtils.getChannelCode(this))){
+		if(GlobalConfig.noticeSwitch == 1 && !"11011".equals(AppUtils.getChannelId(this))){
 			arrayList.add(msg_notice);
 		}
 		backBt = (RelativeLayout) this.findViewById(ResUtil.getId(
@@ -259,8 +267,7 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onBackPressed(){
 		synchronized(this){
-			// An empty stack is ignored and the activity stays open. This happens when the screen
-			// was opened with BIND_PHONE_VIEW_ID, which pushes no view.
+			// An empty stack is ignored and the activity stays open.
 			if(this.vStack == null || this.vStack.isEmpty() ||this.vStack.size() == 0){
 				return;
 			}

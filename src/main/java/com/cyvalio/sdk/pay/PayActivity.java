@@ -17,30 +17,24 @@ import android.widget.Toast;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.alert.DialogButton;
-import com.cyvalio.sdk.core.alert.MessageDialog;
-import com.cyvalio.sdk.core.coupon.ActivityCoupon;
+import com.cyvalio.sdk.core.alert.Dialog2;
+import com.cyvalio.sdk.core.platform.ActivityInfo2;
 import com.cyvalio.sdk.core.dialog.ConfigFlags;
 import com.cyvalio.sdk.core.dialog.PayConfirmDialog;
-import com.cyvalio.sdk.core.log.Logger;
+import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.login.RealNameManager;
-import com.cyvalio.sdk.core.manager.DialogManager;
+import com.cyvalio.sdk.core.dialog.DialogManager;
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.RoleParams;
+import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.pay.PayManager;
-import com.cyvalio.sdk.core.pay101.PayTask101;
-import com.cyvalio.sdk.core.pay21.PayTask21;
-import com.cyvalio.sdk.core.pay42.PayTask42;
 import com.cyvalio.sdk.core.paychannel.PayView;
-import com.cyvalio.sdk.core.payment.AppParams;
-import com.cyvalio.sdk.core.payment.EventParams;
-import com.cyvalio.sdk.core.payment.PayChannel;
-import com.cyvalio.sdk.core.payment.PayResult;
-import com.cyvalio.sdk.core.payment.PayTipInfo;
+import com.cyvalio.sdk.core.pay.EventParams;
+import com.cyvalio.sdk.core.entity.PayChannel;
+import com.cyvalio.sdk.core.pay.PayResult;
+import com.cyvalio.sdk.core.entity.PayTipInfo;
 import com.cyvalio.sdk.core.request.ApiRequester;
-import com.cyvalio.sdk.core.simplepay.PayTaskSimple;
-import com.cyvalio.sdk.core.simplepay.PayTaskWithParams;
-import com.cyvalio.sdk.core.util.BackgroundTask;
+import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.JsonUtil;
 import com.cyvalio.sdk.core.ui3.DialogHelper;
 import com.cyvalio.sdk.core.ui3.NoticeDialog;
@@ -59,7 +53,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
     // cp服务器订单信息
     public OrderInfo orderInfo;
     // 支付活动
-    public List<ActivityCoupon> activityCoupons;
+    public List<ActivityInfo2> activityCoupons;
     // 角色信息
     public RoleInfo roleInfo;
     // 充值样式提示信息
@@ -184,11 +178,11 @@ public class PayActivity extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.debug("pay Activity finished ooooooooo");
+        Logger2.log("pay Activity finished ooooooooo");
     }
 
     /* 处理充值列表返回数据 */
-    public class PayListTask extends BackgroundTask<String> {
+    public class PayListTask extends AsyncTask2<String> {
 
         @Override
         public Activity getActivity() {
@@ -200,9 +194,9 @@ public class PayActivity extends Activity implements View.OnClickListener {
          */
         @Override
         public String doInBackground() {
-            Logger.debug("获取支付列表");
-            RoleParams roleParams = new RoleParams(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(),
-                    roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order", roleInfo.getRolePower());
+            Logger2.log("获取支付列表");
+            RoleInfo2 roleParams = new RoleInfo2(roleInfo.getGameRoleName(), roleInfo.getGameRoleLevel(), roleInfo.getGameRoleID(),
+                    roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getVipLevel(), "order", roleInfo.getRolePower());
             return ApiRequester.getInstance(mContext).getPayList(chargeStyle, orderInfo, roleParams);
         }
 
@@ -217,7 +211,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
             StringBuffer failMsg = new StringBuffer(mContext.getResources().getString(ResUtil.getStringId(mContext, "mqaw_pay_paylist_fail")));
             if (!StringUtils.isEmpty(result)) {
                 // 转换返回json数据
-                BaseResult baseResult = (BaseResult) JsonUtil.parseObject(BaseResult.class, result);
+                BaseResult baseResult = (BaseResult) JsonUtil.fromJson(BaseResult.class, result);
 
                 if (baseResult != null && baseResult.code == 0) {
 
@@ -225,7 +219,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
                     if (chargeStyleRespResult != null && !StringUtils.isEmpty(chargeStyleRespResult.getChargeListJson())) {
                         activityCoupons = chargeStyleRespResult.getActivityCoupons();
-                        Logger.info(chargeStyleRespResult.getChargeListJson());
+                        Logger2.info(chargeStyleRespResult.getChargeListJson());
                         // The channel list arrives as a JSON string embedded in the response and
                         // is parsed separately.
                         List<PayChannel> chargeList = getChargeLists((PayChannel[]) JsonUtil.fromJsonArray(PayChannel.class, chargeStyleRespResult.getChargeListJson()));
@@ -244,22 +238,22 @@ public class PayActivity extends Activity implements View.OnClickListener {
                             PayChannel channel = new PayChannel();
                             channel.setAmount(orderInfo.getAmount());
                             channel.setPayType(21);
-                            new PayTask21((PayActivity) mContext, 21, null, orderInfo, roleInfo, channel).start();
+                            PayManager.getInstance().startPay((PayActivity) mContext, null, orderInfo, roleInfo, channel);
                             return;
                         } else if (status == 22) {
-                            MessageDialog.DialogBuilder builder = new MessageDialog.DialogBuilder(mContext).content((CharSequence) baseResult.detail);
-                            builder.positiveText(mContext.getResources().getString(ResUtil.getStringId(mContext, "mqaw_confirm"))).negativeText("").cancelable(false).onPositive(new MessageDialog.DialogClickListener() {
+                            Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(mContext).content((CharSequence) baseResult.detail);
+                            builder.positiveText(mContext.getResources().getString(ResUtil.getStringId(mContext, "mqaw_confirm"))).negativeText("").cancelable(false).onPositive(new Dialog2.DialogClickListener() {
                                 @Override
-                                public void onClick(MessageDialog dialog, DialogButton button) {
+                                public void onClick(Dialog2 dialog, DialogButton button) {
                                     PayChannel channel = new PayChannel();
                                     channel.setAmount(orderInfo.getAmount());
                                     channel.setPayType(21);
-                                    new PayTask21((PayActivity) mContext, 21, null, orderInfo, roleInfo, channel).start();
+                                    PayManager.getInstance().startPay((PayActivity) mContext, null, orderInfo, roleInfo, channel);
                                 }
                             }).show();
                             return;
                         } else {
-                            MessageDialog.DialogBuilder builder = new MessageDialog.DialogBuilder(mContext).content((CharSequence) baseResult.detail);
+                            Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(mContext).content((CharSequence) baseResult.detail);
                             builder.positiveText(mContext.getResources().getString(ResUtil.getStringId(mContext, "mqaw_confirm"))).negativeText("").cancelable(false).show();
                             return;
                         }
@@ -329,30 +323,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
             for (PayChannel channel : chargeLists) {
                 if (channel.getPayType() == type) {
                     hasPaytype = true;
-                    switch (channel.getPayType()) {
-                        case 42:
-                            new PayTask42((PayActivity) mContext, channel.getPayType(), orderInfo, roleInfo, channel).start();
-                            break;
-                        case 10:
-                            AppParams coupon = new AppParams();
-                            coupon.setCode("");
-                            new PayTaskWithParams((PayActivity) mContext, channel.getPayType(), orderInfo, roleInfo, channel, coupon).start();
-                            break;
-                        case 11:
-                            new PayTaskSimple((PayActivity) mContext, channel.getPayType(), orderInfo, roleInfo, channel).start();
-                            break;
-                        case 21:
-                            new PayTask21((PayActivity) mContext, channel.getPayType(), null, orderInfo, roleInfo, channel).start();
-                            break;
-                        case 101:
-                            new PayTask101((PayActivity) mContext, channel.getPayType(), orderInfo, roleInfo, channel).start();
-                            break;
-                        default:
-                        {
-                            PayManager.getInstance().startPay((PayActivity) mContext, null, orderInfo, roleInfo, channel);
-                            break;
-                        }
-                    }
+                    PayManager.getInstance().startPay((PayActivity) mContext, null, orderInfo, roleInfo, channel);
                     break;
                 }
             }
@@ -403,13 +374,13 @@ public class PayActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Shows a fixed success toast and closes. The listener is not called here.
+     * Shows a fixed success toast, then reports the success to the listener and closes.
      */
     public void callback(final PayResult payResult) {
         DialogHelper.dismissDialog(dialog);
         String msg = getResources().getString(ResUtil.getStringId(PayActivity.this, "mqaw_pay_success"));
         showToastMsg("充值成功");
-        finish();
+        callbackSuccess();
     }
 
     /**

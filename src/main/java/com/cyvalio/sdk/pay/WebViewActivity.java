@@ -25,14 +25,13 @@ import android.widget.Toast;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.callback.PayCallback;
-import com.cyvalio.sdk.core.jsbridge.GatewayJsBridge;
 import com.cyvalio.sdk.core.jsbridge.JsBridge;
-import com.cyvalio.sdk.core.jsbridge.WebResult;
+import com.cyvalio.sdk.core.web.WebResult;
 import com.cyvalio.sdk.core.verify.CaptchaJsBridge;
 import com.cyvalio.sdk.core.config.SdkRuntime;
 import com.cyvalio.sdk.core.ui3.DialogHelper;
-import com.cyvalio.sdk.core.dialog.Dialog2;
-import com.cyvalio.sdk.core.dialog.DialogButton;
+import com.cyvalio.sdk.core.alert.Dialog2;
+import com.cyvalio.sdk.core.alert.DialogButton;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
@@ -127,7 +126,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         loadingDialog = DialogHelper.showDialog(this, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                finish();
+                onBackPressed();
             }
         });
     }
@@ -155,7 +154,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         if (payType == 1001) {
             setupFixedSizeLayout();
         } else if (payType == 11) {
-            webView.addJavascriptInterface(new GatewayJsBridge(this, callback), extraJsBridge);
+            webView.addJavascriptInterface(new JsBridge(this, callback), extraJsBridge);
             setupMarketClient();
 
         } else {
@@ -450,7 +449,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                             public void onClick(Dialog2 dialog, DialogButton button) {
                                 try {
                                     String encodedData = URLEncoder.encode(url, "utf-8");
-                                    String alipayQRUrl = SdkRuntime.baseUrl + "/qr/qrReturnHtml?type=1&info=" + orderId + "&url=" + encodedData;
+                                    String alipayQRUrl = (StringUtils.isEmpty(SdkRuntime.serverUrl) ? SdkRuntime.baseUrl : SdkRuntime.serverUrl) + "/qr/qrReturnHtml?type=1&info=" + orderId + "&url=" + encodedData;
                                     loadPaymentUrl(alipayQRUrl, null, null);
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();

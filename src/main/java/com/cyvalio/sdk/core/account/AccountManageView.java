@@ -49,7 +49,7 @@ public class AccountManageView extends BaseContainerView {
 
     public SuperTextView destroyAccountView;
 
-    public InfoView modifyDialog = null;
+    public ChangePasswordDialog modifyDialog = null;
     public PhoneBindDialog bindDialog = null;
     public PhoneUnbindDialog unbindDialog = null;
 
@@ -123,7 +123,7 @@ public class AccountManageView extends BaseContainerView {
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
 
             }
         }.execute();
@@ -200,7 +200,7 @@ public class AccountManageView extends BaseContainerView {
      * every onAttachedToWindow, so it must give the same result when repeated.
      */
     public final void updateBindState() {
-        if (GlobalConfig.Region.equals(Region.INLAND)) {
+        if (GlobalConfig.region.equals(Region.INLAND)) {
             // In the inland region the destroy row is shown only for app id "11011".
             if("11011".equals(AppUtils.getAppId(activity))){
                 destroyAccountView.setVisibility(VISIBLE);
@@ -268,8 +268,8 @@ public class AccountManageView extends BaseContainerView {
         // moduleTitle is "1".
         if (bindView.getVisibility() == View.VISIBLE && item != null && !StringUtils.isEmpty(item.moduleTitle) && "1".equals(item.moduleTitle)) {
             bindTipPopup = new BadgeView(activity);
-            bindTipPopup.setBadgeSize(6.0F, true);
-            bindTipPopup.setOffset(9.0F, 0.0F, true);
+            bindTipPopup.setBadgePadding(6.0F, true);
+            bindTipPopup.setGravityOffset(9.0F, 0.0F, true);
             bindTipPopup.bindTarget(bindView).setBadgeGravity(Gravity.CENTER_VERTICAL | Gravity.END).setBadgeText("");
         }
         super.onAttachedToWindow();
@@ -289,7 +289,7 @@ public class AccountManageView extends BaseContainerView {
         // The "_go" ids are matched as well as the row ids.
         if (id == ResUtil.getId(activity, "mqaw_mc_modify_layout") || id == ResUtil.getId(activity, "mqaw_mc_modify_go")) {
             if (modifyDialog == null) {
-                modifyDialog = new InfoView(activity);
+                modifyDialog = new ChangePasswordDialog(activity, DeviceInfo2.getUserName(activity));
             }
             modifyDialog.show();
         } else if (id == ResUtil.getId(activity, "mqaw_mc_bind_layout")) {
@@ -303,9 +303,13 @@ public class AccountManageView extends BaseContainerView {
 
             BindListener listener = new BindListener() {
                 @Override
-                public void onBindResult(int errCode, int bindId) {
+                public void onResult(int errCode, int bindId) {
                     if (errCode == 0) {
                         onAttachedToWindow();
+                    }
+                    // A game that opened this page for binding gets the result too.
+                    if (ManagementCenterActivity.isOpenedForBindPhone && ManagementCenterActivity.bindCallback != null) {
+                        ManagementCenterActivity.bindCallback.onResult(errCode, bindId);
                     }
                 }
             };
@@ -319,7 +323,7 @@ public class AccountManageView extends BaseContainerView {
         } else if (id == ResUtil.getId(activity, "mqaw_mc_unbind_layout")) {
             BindListener listener = new BindListener() {
                 @Override
-                public void onBindResult(int errCode, int bindId) {
+                public void onResult(int errCode, int bindId) {
                     if (errCode == 0) {
                         onAttachedToWindow();
                     }
@@ -334,7 +338,7 @@ public class AccountManageView extends BaseContainerView {
 
             BindListener listener = new BindListener() {
                 @Override
-                public void onBindResult(int errCode, int bindId) {
+                public void onResult(int errCode, int bindId) {
                     if (errCode == 0) {
                         onAttachedToWindow();
                     }
@@ -348,7 +352,7 @@ public class AccountManageView extends BaseContainerView {
         } else if (id == ResUtil.getId(activity, "mqaw_mc_unbind_email_layout")) {
             BindListener listener = new BindListener() {
                 @Override
-                public void onBindResult(int errCode, int bindId) {
+                public void onResult(int errCode, int bindId) {
                     if (errCode == 0) {
                         onAttachedToWindow();
                     }

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.payment.PayCallback;
+import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.platform.CustomerServiceItem;
-import com.cyvalio.sdk.core.result.WebResult;
+import com.cyvalio.sdk.core.web.WebResult;
 import com.cyvalio.sdk.core.ui2.ClipboardUtil;
 import com.cyvalio.sdk.core.ui3.NoticeDialog;
 import com.cyvalio.sdk.pay.WebViewActivity;
@@ -110,8 +110,8 @@ public class CustomerServiceAdapter extends BaseAdapter {
 						PayCallback callback = new PayCallback() {
 							@Override
 							public void onResult(WebResult status) {
-								if (status != null && !StringUtils.isEmpty(status.getStatus())) {
-									status.getStatus().equals("0");
+								if (status != null && !StringUtils.isEmpty(status.getCode())) {
+									status.getCode().equals("0");
 								}
 							}
 						};

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.dialog3.BaseDialog;
 import com.cyvalio.sdk.core.platform.CustomerServiceItem;
-import com.cyvalio.sdk.core.ui2.ResourceUtils;
 import com.cyvalio.sdk.v2.view.QGTitleBar;
 
 import java.util.List;
@@ -39,7 +38,7 @@ public class CustomerServiceDialog extends BaseDialog {
 		setContentView(contentView);
 		// The dialog can only be closed through the title bar's back or close button.
 		this.setCanceledOnTouchOutside(false);
-		titleBar = (QGTitleBar) contentView.findViewById(ResourceUtils.getResourceId(activity, "R.id.mqaw_title_bar"));
+		titleBar = (QGTitleBar) contentView.findViewById(ResUtil.getResId(activity, "R.id.mqaw_title_bar"));
 		titleBar.addBackListener(new QGTitleBar.OnBackListener() {
 			@Override
 			public void onBack() {

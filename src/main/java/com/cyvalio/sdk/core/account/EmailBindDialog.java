@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.bind.UnbindResult;
+import com.cyvalio.sdk.core.result.UnbindResult;
 import com.cyvalio.sdk.core.callback.OneKeyCallback;
 import com.cyvalio.sdk.core.dialog3.BaseDialog;
 import com.cyvalio.sdk.core.enums.LoginType;
@@ -84,16 +84,16 @@ public class EmailBindDialog extends BaseDialog {
 		OneKeyCallback callback = new OneKeyCallback() {
 			@Override
 			public void onSuccess(OneKeyResponse response) {
-				AccountInfo accountinfo= new AccountInfo(response.type.getCode(), response.token, response.message,
-						response.operator, response.authCode, response.traceId, response.mobile, response.extra);
+				AccountInfo accountinfo= new AccountInfo(response.loginType.getCode(), response.openId, response.nickname,
+						response.token, response.avatar, response.unionId, response.extra, response.authCode);
 				// On the one-key path the mobile number goes in as the Email argument and there is
 				// no verify code.
-				bindAccount(accountinfo.getMobile(), null, LoginType.MOBILE_ONE_KEY, accountinfo);
+				bindAccount(response.mobile, null, LoginType.MOBILE_ONE_KEY, accountinfo);
 
 			}
 
 			@Override
-			public void onStatus(String match) {
+			public void onMessage(String match) {
 			}
 
 			@Override
@@ -232,8 +232,8 @@ public class EmailBindDialog extends BaseDialog {
 
 	//请求验证码，校验的是当前记录的邮箱
 	public void sendVerifyCode(final Button button, final String Email) {
-		final String deviceId = DeviceInfo2.getDeviceId(getContext());
-		final String validation = InputValidator.checkEmail(this.email, getContext());
+		final String deviceId = DeviceInfo2.getUserName(getContext());
+		final String validation = InputValidator.validateEmail(this.email, getContext());
 		if (!InputValidator.VALID.equals(validation)) {
 			showToast(validation);
 			return;
@@ -250,8 +250,8 @@ public class EmailBindDialog extends BaseDialog {
 	public final void bindAccount(final String Email, final String verifyCode, final LoginType loginType, final AccountInfo accountinfo) {
 		//邮箱绑定需校验邮箱和验证码，一键绑定需校验Token是否存在
 		// 先验证设备信息是否合法
-		final String deviceId = DeviceInfo2.getDeviceId(getContext());
-		final String deviceIdValidation = InputValidator.checkDeviceId(LoginType.SDK, deviceId, getContext(), null);
+		final String deviceId = DeviceInfo2.getUserName(getContext());
+		final String deviceIdValidation = InputValidator.checkAccount(LoginType.SDK, deviceId, getContext(), null);
 		if (!deviceIdValidation.equals(InputValidator.VALID)) {
 			showToast(deviceIdValidation);
 			return;
@@ -259,12 +259,12 @@ public class EmailBindDialog extends BaseDialog {
 
 		if (LoginType.EMAIL.equals(loginType)) {
 			// 验证邮箱是否合法
-			final String validation = InputValidator.checkEmail(Email, getContext());
+			final String validation = InputValidator.validateEmail(Email, getContext());
 			if (!validation.equals(InputValidator.VALID)) {
 				showToast(validation);
 				return;
 			}
-			final String codeValidation = InputValidator.checkVerifyCode(verifyCode, getContext());
+			final String codeValidation = InputValidator.validateCode(verifyCode, getContext());
 			if (!codeValidation.equals(InputValidator.VALID)) {
 				showToast(codeValidation);
 				return;
@@ -272,7 +272,7 @@ public class EmailBindDialog extends BaseDialog {
 
 		} else {
 			// 验证一键登录Token是否存在
-			if (accountinfo == null || TextUtils.isEmpty(accountinfo.getToken())) {
+			if (accountinfo == null || TextUtils.isEmpty(accountinfo.getAccessToken())) {
 				showToast("一键绑定失败，请重新尝试");
 				return;
 			}
@@ -284,7 +284,7 @@ public class EmailBindDialog extends BaseDialog {
 			}
 
 			@Override
-			public UnbindResult request() {
+			public UnbindResult doInBackground() {
 				// Email and one-key binding both go through this same request. For one-key, Email
 				// holds the mobile and verifyCode is null.
 				return ApiRequester.getInstance(EmailBindDialog.this.getContext()).bindUnbindPhone(deviceId, Email, verifyCode,
@@ -292,7 +292,7 @@ public class EmailBindDialog extends BaseDialog {
 			}
 
 			@Override
-			public void onResult(BaseResult result) {
+			public void onPostExecute(BaseResult result) {
 				//显示完成提示并销毁绑定页面
 				LoginManager.obtainInstance().dismissLoadingDialog();
 				if (result != null) {
@@ -305,10 +305,10 @@ public class EmailBindDialog extends BaseDialog {
 						if (countdownTask != null) {
 							countdownTask.cancel(true);
 						}
-						showToast(MessageUtil.getMessageText(activity,
+						showToast(MessageUtil.getString(activity,
 								ResUtil.getStringId(activity, "mqaw_directly_bind_phone_done")));
 						if (bindListener != null) {
-							bindListener.onFinish(0, 1);
+							bindListener.onResult(0, 1);
 						}
 						EmailBindDialog.this.dismiss();
 					} else {
@@ -319,16 +319,16 @@ public class EmailBindDialog extends BaseDialog {
 					}
 				} else {
 					//网络错误
-					showToast(MessageUtil.getMessageText(EmailBindDialog.this.getContext(),
+					showToast(MessageUtil.getString(EmailBindDialog.this.getContext(),
 							ResUtil.getStringId(activity, "mqaw_netwrok_error")));
 				}
 
 			}
 
 			@Override
-			public void onCancel() {
+			public void onCancelled() {
 			}
-		}).start();
+		}).execute();
 		// The loading dialog is shown after the task starts and is dismissed first thing in
 		// onResult.
 		LoginManager.obtainInstance().showLoadingDialog();

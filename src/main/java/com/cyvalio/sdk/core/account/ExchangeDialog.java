@@ -17,7 +17,7 @@ import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.platform.GiftBagExchange;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
-import com.cyvalio.sdk.core.ui2.DensityUtil;
+import com.cyvalio.sdk.core.util.DensityUtil;
 import com.cyvalio.sdk.core.ui3.NoticeDialog;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.badge.BadgeView;
-import com.cyvalio.sdk.core.giftbag.GiftBagReceiveResult;
+import com.cyvalio.sdk.core.result.GiftBagReceiveResult;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.platform.GiftBagReceiveRequest;
 import com.cyvalio.sdk.core.request.ApiRequester;
@@ -45,7 +45,7 @@ public class GiftBagListAdapter extends BaseAdapter {
 
     public BadgeView tipPopup;
 
-    public GiftBagView rebateHandler;
+    public ActivityGiftBagView rebateHandler;
 
     public TextView getRequireTypeView() {
         return requireTypeView;
@@ -55,7 +55,7 @@ public class GiftBagListAdapter extends BaseAdapter {
      * The list reference is kept as given. rebateHandler is asked to reload after a successful
      * claim.
      */
-    public GiftBagListAdapter(Activity activity, GiftBagView rebateHandler, List<GiftBagReceiveRequest> gifts) {
+    public GiftBagListAdapter(Activity activity, ActivityGiftBagView rebateHandler, List<GiftBagReceiveRequest> gifts) {
         this.activity = activity;
         this.gifts = gifts;
         this.rebateHandler = rebateHandler;
@@ -179,7 +179,7 @@ public class GiftBagListAdapter extends BaseAdapter {
                         @Override
                         public GiftBagReceiveResult doInBackground() {
                             //请求领取礼包
-                            return ApiRequester.getInstance(activity).receiveGiftBag(gift);
+                            return ApiRequester.getInstance(activity).doActivityGiftBagReceive(gift);
                         }
 
                         @Override
@@ -230,7 +230,7 @@ public class GiftBagListAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onCancelled() {
 
                         }
 

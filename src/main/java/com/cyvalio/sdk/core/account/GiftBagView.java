@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.manager.SdkManager;
+import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
 import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.platform.GiftBagBalanceResult;
@@ -103,7 +103,7 @@ public class GiftBagView extends BaseContainerView {
     public final void initViews(){
 
         accountText = (TextView) findViewById(ResUtil.getId(activity,"mqaw_mc_giftb_account_txt"));
-        accountText.setText("当前账号："+ DeviceInfo2.getAccount(activity));
+        accountText.setText("当前账号："+ DeviceInfo2.getUserName(activity));
 
         rebateTipLayout = (RelativeLayout) findViewById(ResUtil.getId(activity,"mqaw_rebate_tip"));
         rebateTipLayout.setOnClickListener(this);
@@ -144,14 +144,14 @@ public class GiftBagView extends BaseContainerView {
 
         // Gates run in order: entered server role first, then bound phone, and only then the
         // per-button action.
-        if(SdkManager.currentRole == null){
-            SdkManager.getInstance().showToast("请先进入区服！");
+        if(LoginManager.appSession == null){
+            LoginManager.obtainInstance().showToast("请先进入区服！");
             return;
         }
 
         if(StringUtils.isEmpty(DeviceInfo2.getPhone(activity))){
             tipDialog = new NoticeDialog(activity, "请先绑定手机");
-            tipDialog.getConfirmView().setOnClickListener(new OnClickListener() {
+            tipDialog.getEnsureView().setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     tipDialog.dismiss();
@@ -162,11 +162,11 @@ public class GiftBagView extends BaseContainerView {
         }
 
         if(id == ResUtil.getId(activity,"mqaw_rebate_tip")){
-            if(SdkManager.currentRole != null) {
+            if(LoginManager.appSession != null) {
                 managementActivity.pushViewToStack(new RebateCenterView(activity, managementActivity, GiftBagView.this));
             }
         }else if(id == ResUtil.getId(activity,"mqaw_exchange_red_bag")){
-            if(SdkManager.currentRole != null) {
+            if(LoginManager.appSession != null) {
                 // Without verification info, the verification flow is started instead of the
                 // dialog, and the dialog opens on a later tap.
                 if(StringUtils.isEmpty(DeviceInfo2.getVerifyInfo(activity))){
@@ -176,7 +176,7 @@ public class GiftBagView extends BaseContainerView {
                     dialog.show();
                 }
             }else{
-                SdkManager.getInstance().showToast("请先进入区服！");
+                LoginManager.obtainInstance().showToast("请先进入区服！");
             }
         }
     }
@@ -186,8 +186,8 @@ public class GiftBagView extends BaseContainerView {
      * user without a role.
      */
     public void refreshRedBagValue(){
-        SdkManager.getInstance();
-        if(SdkManager.currentRole == null){
+        LoginManager.obtainInstance();
+        if(LoginManager.appSession == null){
             return;
         }
         new AsyncTask2<GiftBagBalanceResult>() {

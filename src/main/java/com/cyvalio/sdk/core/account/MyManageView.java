@@ -16,12 +16,12 @@ import androidx.collection.LruCache;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.facade.SdkFacade;
-import com.cyvalio.sdk.core.callback.BindListener;
+import com.cyvalio.sdk.core.listener.BindListener;
 import com.cyvalio.sdk.core.enums2.AccountChannel;
 import com.cyvalio.sdk.core.enums2.Region;
 import com.cyvalio.sdk.core.message.H5GameCenterInfo;
 import com.cyvalio.sdk.core.message.SdkReddotModule;
-import com.cyvalio.sdk.core.service.ServiceRouter;
+import com.cyvalio.sdk.core.router.ServiceRouter;
 import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.ui.ConfigStore;
 import com.cyvalio.sdk.core.ui.ImageLoader;
@@ -45,7 +45,7 @@ public class MyManageView extends BaseContainerView
     private ViewStackController viewStack;
     private ManagementCenterActivity centerActivity = null;
 
-    private InfoView infoView = null;
+    private ChangePasswordDialog infoView = null;
     private PhoneBindDialog extraView = null;
     private PhoneUnbindDialog unbindDialog = null;
     private CustomerServiceDialog helpDialog = null;
@@ -283,10 +283,10 @@ public class MyManageView extends BaseContainerView
             // The message text is parsed as HTML, so markup in the string resource is rendered.
             Spanned span = android.text.Html.fromHtml(ensure_message);
             new Dialog2.DialogBuilder(activity)
-                    .setContent(span)
-                    .setPositiveText(ensure_content)
-                    .setNegativeText(cancel_content)
-                    .setOnPositiveListener(new Dialog2.DialogClickListener() {
+                    .content(span)
+                    .positiveText(ensure_content)
+                    .negativeText(cancel_content)
+                    .onPositive(new Dialog2.DialogClickListener() {
                         @Override
                         public void onClick(Dialog2 dialog, DialogButton button) {
 

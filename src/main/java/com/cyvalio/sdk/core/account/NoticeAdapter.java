@@ -94,7 +94,7 @@ public class NoticeAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!StringUtils.isEmpty(link)) {
-                        com.cyvalio.sdk.core.dialog2.LinkNoticeDialog dialog = new com.cyvalio.sdk.core.dialog2.LinkNoticeDialog(activity,link);
+                        com.cyvalio.sdk.core.dialog2.NoticeDialog dialog = new com.cyvalio.sdk.core.dialog2.NoticeDialog(activity,link);
                         dialog.show();
                     }
                 }

@@ -88,13 +88,13 @@ public class NoticeView extends BaseContainerView {
             }
 
             @Override
-            public NoticeResponse runInBackground() {
+            public NoticeResponse doInBackground() {
                 NoticeRequest request = new NoticeRequest();
                 return ApiRequester.getInstance(activity).getNoticeList2(request);
             }
 
             @Override
-            public void onResult(NoticeResponse result) {
+            public void onPostExecute(NoticeResponse result) {
                 // A null response changes nothing: the list stays visible with whatever adapter it
                 // had.
                 if (result != null) {
@@ -118,10 +118,10 @@ public class NoticeView extends BaseContainerView {
             }
 
             @Override
-            public void onFinish() {
+            public void onCancelled() {
 
             }
-        }.start();
+        }.execute();
     }
 
     @Override

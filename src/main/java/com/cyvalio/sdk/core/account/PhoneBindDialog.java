@@ -98,16 +98,16 @@ public class PhoneBindDialog extends BaseDialog {
             @Override
             public void onSuccess(OneKeyResponse resp) {
                 AccountInfo accountInfo = new AccountInfo(
-                        resp.type.getCode(),
-                        resp.uid,
-                        resp.token,
+                        resp.loginType.getCode(),
+                        resp.openId,
                         resp.nickname,
-                        resp.phone,
-                        resp.email,
-                        resp.extraOne,
-                        resp.extraTwo
+                        resp.token,
+                        resp.avatar,
+                        resp.unionId,
+                        resp.extra,
+                        resp.authCode
                 );
-                submitBind(accountInfo.getPhone(), null, LoginType.MOBILE_ONE_KEY, accountInfo);
+                submitBind(resp.mobile, null, LoginType.MOBILE_ONE_KEY, accountInfo);
             }
         };
         String title = "一键绑定";
@@ -257,7 +257,7 @@ titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
 
     public void sendCode(final Button btn, final String phone) {
        
-        final String deviceId = DeviceInfo2.getDeviceId(this.getContext());
+        final String deviceId = DeviceInfo2.getUserName(this.getContext());
 
          // 校验手机号
             String phoneError = InputValidator.validatePhone(this.phone, this.getContext());
@@ -278,9 +278,9 @@ titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
             
     }
     public final void submitBind(final String phone, final String code, final LoginType loginType, final AccountInfo accountInfo) {
-        final String deviceId = DeviceInfo2.getDeviceId(this.getContext());
+        final String deviceId = DeviceInfo2.getUserName(this.getContext());
         // 校验设备信息
-        String sdkError = InputValidator.validateLogin(LoginType.SDK, deviceId, this.getContext(), null);
+        String sdkError = InputValidator.checkAccount(LoginType.SDK, deviceId, this.getContext(), null);
         if (!sdkError.equals(InputValidator.VALID)) {
             showToast(sdkError);
             return;
@@ -300,7 +300,7 @@ titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
             }
         }else{
             // 校验accountInfo, token为空
-            if(accountInfo == null || TextUtils.isEmpty(accountInfo.getToken())){
+            if(accountInfo == null || TextUtils.isEmpty(accountInfo.getAccessToken())){
                 showToast("一键绑定失败，请重新尝试");
                 return;
             }
@@ -313,13 +313,13 @@ titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
             }
 
             @Override
-            public UnbindResult request() {
+            public UnbindResult doInBackground() {
                 return ApiRequester.getInstance(getContext())
                     .bindUnbindPhone(deviceId, phone, code, 1, loginType.getCode(),accountInfo);
             }
 
             @Override
-            public void onComplete(BaseResult result) {
+            public void onPostExecute(BaseResult result) {
                 LoginManager.obtainInstance().dismissLoadingDialog();
                 if (result != null) {
                     UnbindResult res = (UnbindResult) result;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.dialog3.BaseDialog;
-import com.cyvalio.sdk.core.dialogqueue.DialogManager;
+import com.cyvalio.sdk.core.dialog.DialogManager;
 import com.cyvalio.sdk.core.dialogqueue.DialogMode;
 import com.cyvalio.sdk.core.dialogqueue.DialogRequest;
 import com.cyvalio.sdk.core.dialog2.OneKeyLoginDialog;
@@ -103,16 +103,16 @@ public class PhoneUnbindDialog extends BaseDialog {
             @Override
             public void onSuccess(OneKeyResponse resp) {
                 AccountInfo accountInfo = new AccountInfo(
-                        resp.type.getCode(),
-                        resp.uid,
-                        resp.token,
+                        resp.loginType.getCode(),
+                        resp.openId,
                         resp.nickname,
-                        resp.phone,
-                        resp.email,
-                        resp.extraOne,
-                        resp.extraTwo
+                        resp.token,
+                        resp.avatar,
+                        resp.unionId,
+                        resp.extra,
+                        resp.authCode
                 );
-                submitUnbind(accountInfo.getPhone(), null, LoginType.MOBILE_ONE_KEY, accountInfo);
+                submitUnbind(resp.mobile, null, LoginType.MOBILE_ONE_KEY, accountInfo);
             }
 
             @Override
@@ -168,7 +168,7 @@ public class PhoneUnbindDialog extends BaseDialog {
         });
 
        // 手机号预填充
-       String phoneNum = DeviceInfo2.getPhoneNumber(activity);
+       String phoneNum = DeviceInfo2.getPhone(activity);
        if (!StringUtils.isEmpty(phoneNum) && phoneNum.length() > 10) {
             editPhone.setText(phoneNum);
             editPhone.getEt().setFocusableInTouchMode(false);
@@ -261,7 +261,7 @@ public class PhoneUnbindDialog extends BaseDialog {
  // 设置初始状态
  public final void prefillPhone() {
       // 手机号预填充
-      String phoneNum = DeviceInfo2.getPhoneNumber(activity);
+      String phoneNum = DeviceInfo2.getPhone(activity);
       if (!StringUtils.isEmpty(phoneNum) && phoneNum.length() > 10) {
            editPhone.setText(phoneNum);
            editPhone.getEt().setFocusableInTouchMode(false);
@@ -280,7 +280,7 @@ public final void updateSubmitButton() {
     }
   }
     public void sendCode(final Button btn, final String phone) {
-        final String deviceId = DeviceInfo2.getDeviceId(this.getContext());
+        final String deviceId = DeviceInfo2.getUserName(this.getContext());
 
 
         // 校验手机号
@@ -303,9 +303,9 @@ public final void updateSubmitButton() {
 
 
     public final void submitUnbind(final String phone, final String code, final LoginType loginType, final AccountInfo accountInfo) {
-        final String deviceId = DeviceInfo2.getDeviceId(this.getContext());
+        final String deviceId = DeviceInfo2.getUserName(this.getContext());
         // 校验设备信息
-        String sdkError = InputValidator.validateLogin(LoginType.SDK, deviceId, this.getContext(), null);
+        String sdkError = InputValidator.checkAccount(LoginType.SDK, deviceId, this.getContext(), null);
         if (!sdkError.equals(InputValidator.VALID)) {
             showToast(sdkError);
             return;
@@ -325,7 +325,7 @@ public final void updateSubmitButton() {
             }
         }else{
             // 校验accountInfo, token为空
-            if(accountInfo == null || TextUtils.isEmpty(accountInfo.getToken())){
+            if(accountInfo == null || TextUtils.isEmpty(accountInfo.getAccessToken())){
                 showToast("一键解绑失败，请重新尝试");
                 return;
             }
@@ -338,13 +338,13 @@ public final void updateSubmitButton() {
             }
 
             @Override
-            public UnbindResult request() {
+            public UnbindResult doInBackground() {
                 return ApiRequester.getInstance(getContext())
                     .bindUnbindPhone(deviceId, phone, code, 2, loginType.getCode(), accountInfo);
             }
 
             @Override
-            public void onComplete(UnbindResult result) {
+            public void onPostExecute(UnbindResult result) {
                 LoginManager.obtainInstance().dismissLoadingDialog();
                 if (result != null) {
                     if (result.code == 0) {
@@ -382,22 +382,22 @@ public final void updateSubmitButton() {
                                             .setCancelable(true)
                                             .setTag("oneKeyDialog"));
 
-                                    DialogManager.getInstance().addRequest(dialogRequest);
-                                    DialogManager.getInstance().addRequest(dialogOnKeyRequest);
-                                    DialogManager.getInstance().start();
+                                    DialogManager.getInstance().enqueue(dialogRequest);
+                                    DialogManager.getInstance().enqueue(dialogOnKeyRequest);
+                                    DialogManager.getInstance().showPending();
 
 
                         
                         AccountDbHelper.AccountRecord accountRecord = new AccountDbHelper.AccountRecord();
-                        accountRecord.type = 1;
+                        accountRecord.loginType = 1;
                         accountRecord.account = accountOneKey;
                         accountRecord.password = passwordOneKey;
-                        accountRecord.extra = "";
-                        accountRecord.androidId = DeviceInfo2.getAndroidId(activity.getBaseContext());
-                        accountRecord.imei = DeviceInfo2.getImei(activity.getBaseContext());
-                        accountRecord.appId = OrderConstants.APP_ID;
-                        accountRecord.timestamp = System.currentTimeMillis();
-                        accountRecord.macAddress = DeviceInfo2.getMacAddress(activity);
+                        accountRecord.credential = "";
+                        accountRecord.selected = 1;
+                        accountRecord.autoLogin = 1;
+                        accountRecord.source = OrderConstants.ACCOUNT_SOURCE;
+                        accountRecord.lastLoginTime = System.currentTimeMillis();
+                        accountRecord.ownerId = LoginManager.obtainInstance().ownerAccount;
                         
                         if (accountDb.exists(accountRecord)) {
                             accountDb.update(accountRecord);

@@ -116,12 +116,12 @@ public class RebateCenterView extends BaseContainerView {
             }
 
             @Override
-            public GiftBagCenter fetchData() {
+            public GiftBagCenter doInBackground() {
                 return ApiRequester.getInstance(activity).getGiftBagCenter();
             }
 
             @Override
-            public void onDataLoaded(GiftBagCenter center) {
+            public void onPostExecute(GiftBagCenter center) {
                 if (center != null) {
 
                     // Each description is hidden when empty. Non-empty text is parsed as HTML.
@@ -175,7 +175,7 @@ public class RebateCenterView extends BaseContainerView {
             }
 
             @Override
-            public void onFailed() {
+            public void onCancelled() {
 
             }
         }.execute();

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.bind.BindPhoneHelper;
+import com.cyvalio.sdk.core.verify.VerifyManager;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
@@ -90,14 +90,14 @@ public class RebateListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Claiming needs a bound account. An empty value opens the bind prompt instead
                     // of sending the request.
-                    String userPhone = DeviceInfo2.getBoundAccount(activity);
+                    String userPhone = DeviceInfo2.getVerifyInfo(activity);
                     if (StringUtils.isEmpty(userPhone)) {
                         dialog = new NoticeDialog(activity, "没有绑定支付宝，请绑定");
                         dialog.getEnsureView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                BindPhoneHelper.getInstance(activity).bindPhone();
+                                VerifyManager.getInstance(activity).start();
                             }
                         });
                         dialog.show();

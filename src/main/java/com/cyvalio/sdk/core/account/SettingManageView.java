@@ -77,7 +77,7 @@ public class SettingManageView extends BaseDialog {
 
         // The tap switch is hidden when the tap app is unavailable. Its listener stays attached
         // either way.
-        if (ThirdPartyLogin.getInstance().isTapAppAvailable(activity)) {
+        if (ThirdPartyLogin.getInstance().isAvailable(activity)) {
             tapSwitchView.setVisibility(View.VISIBLE);
         } else {
             tapSwitchView.setVisibility(View.GONE);

@@ -21,13 +21,13 @@ import com.cyvalio.sdk.core.listener.BindListener;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
-import com.cyvalio.sdk.core.platform.UnbindResult;
+import com.cyvalio.sdk.core.result.UnbindResult;
 import com.cyvalio.sdk.core.request.ApiRequester;
-import com.cyvalio.sdk.core.response.OneKeyResponse;
+import com.cyvalio.sdk.core.onekey.OneKeyResponse;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.MaskUtil;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
-import com.cyvalio.sdk.core.ui2.NetworkUtil;
+import com.cyvalio.sdk.core.ui2.NetworkUtils;
 import com.cyvalio.sdk.core.ui3.BaseContainerView;
 import com.cyvalio.sdk.core.ui3.DialogHelper;
 import com.cyvalio.sdk.core.ui3.NoticeDialog;
@@ -70,7 +70,7 @@ public class ThirdPartyBindView extends BaseContainerView {
         // runs against this same object.
         this.managementActivity =
                 (ManagementCenterActivity) viewHost;
-        this.accountId = DeviceInfo2.getAccountId(activity);
+        this.accountId = DeviceInfo2.getUserName(activity);
         this.initViews();
         // This loading dialog is dismissed only in BindInfoLoader.onPostExecute, which dismisses
         // it whether or not the fetch returned data.
@@ -191,7 +191,7 @@ public class ThirdPartyBindView extends BaseContainerView {
      * @param bindOpType 1 绑定, 2 解绑
      */
     public final void submitBind(int bindOpType, String thirdAccountId, int platformType, String accessToken, AccountInfo thirdInfo) {
-        final String accountId = DeviceInfo2.getAccountId(activity);
+        final String accountId = DeviceInfo2.getUserName(activity);
         final String title =
                 MessageUtil.getString(this.getContext(), ResUtil.getStringId(activity, "mqaw_bind_success_title"));
         final String bindTitle;
@@ -203,7 +203,7 @@ public class ThirdPartyBindView extends BaseContainerView {
             bindTitle = title;
         }
         // With no network nothing is sent and no waiting dialog is shown, only a toast.
-        if (!NetworkUtil.isNetworkAvailable(this.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(this.getContext())) {
             this.viewHost.showToastMsg(
                     MessageUtil.getString(this.getContext(),
                             ResUtil.getStringId(activity, "mqaw_no_netwrok_connected")));
@@ -302,12 +302,12 @@ public class ThirdPartyBindView extends BaseContainerView {
                     public void onSuccess(OneKeyResponse response) {
                         AccountInfo info = new AccountInfo(
                                 response.loginType.getCode().intValue(),
-                                response.userId,
-                                response.userName,
-                                response.email,
-                                response.avatarUrl,
-                                response.accessToken,
-                                response.idToken,
+                                response.openId,
+                                response.nickname,
+                                response.token,
+                                response.avatar,
+                                response.unionId,
+                                response.extra,
                                 response.authCode
                         );
                         // The platform type sent is fixed to GOOGLE, while the AccountInfo keeps
@@ -360,12 +360,12 @@ public class ThirdPartyBindView extends BaseContainerView {
                     public void onSuccess(OneKeyResponse response) {
                         AccountInfo info = new AccountInfo(
                                 response.loginType.getCode().intValue(),
-                                response.userId,
-                                response.userName,
-                                response.email,
-                                response.avatarUrl,
-                                response.accessToken,
-                                response.idToken,
+                                response.openId,
+                                response.nickname,
+                                response.token,
+                                response.avatar,
+                                response.unionId,
+                                response.extra,
                                 response.authCode
                         );
                         // The platform type sent is fixed to FACEBOOK, while the AccountInfo keeps
@@ -416,12 +416,12 @@ public class ThirdPartyBindView extends BaseContainerView {
                     public void onSuccess(OneKeyResponse response) {
                         AccountInfo thirdInfo = new AccountInfo(
                                 response.loginType.getCode(),
-                                response.userId,
-                                response.userName,
-                                response.email,
-                                response.avatarUrl,
-                                response.accessToken,
-                                response.idToken,
+                                response.openId,
+                                response.nickname,
+                                response.token,
+                                response.avatar,
+                                response.unionId,
+                                response.extra,
                                 response.authCode
                         );
                         // The platform type sent is fixed to HUAWEI_HW, while thirdInfo keeps the
@@ -473,12 +473,12 @@ public class ThirdPartyBindView extends BaseContainerView {
                     public void onSuccess(OneKeyResponse response) {
                         AccountInfo thirdInfo = new AccountInfo(
                                 response.loginType.getCode(),
-                                response.userId,
-                                response.userName,
-                                response.email,
-                                response.avatarUrl,
-                                response.accessToken,
-                                response.idToken,
+                                response.openId,
+                                response.nickname,
+                                response.token,
+                                response.avatar,
+                                response.unionId,
+                                response.extra,
                                 response.authCode
                         );
                         // The platform type sent is fixed to QOO_APP, while thirdInfo keeps the
@@ -504,7 +504,7 @@ public class ThirdPartyBindView extends BaseContainerView {
                 // has no client for QOO_APP, the tap does nothing.
                 AuthClient client = AuthClientFactory.getInstance().getClient(LoginType.QOO_APP);
                 if (client != null) {
-                    client.setCallback(qooAppCallback);
+                    client.setLoginListener(qooAppCallback);
                     client.login(activity, null);
                 }
             }

@@ -15,14 +15,14 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.dialog2.OneKeyLoginDialog;
 import com.cyvalio.sdk.core.dialog2.OneKeyTipsDialog;
 import com.cyvalio.sdk.core.dialog3.BaseDialog;
-import com.cyvalio.sdk.core.dialogqueue.DialogManager;
+import com.cyvalio.sdk.core.dialog.DialogManager;
 import com.cyvalio.sdk.core.dialogqueue.DialogMode;
 import com.cyvalio.sdk.core.dialogqueue.DialogRequest;
 import com.cyvalio.sdk.core.enums.LoginType;
 import com.cyvalio.sdk.core.enums2.AccountAction;
 import com.cyvalio.sdk.core.listener.BindListener;
 import com.cyvalio.sdk.core.login.LoginManager;
-import com.cyvalio.sdk.core.entity.OneKeyResponse;
+import com.cyvalio.sdk.core.onekey.OneKeyResponse;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
 import com.cyvalio.sdk.core.callback.OneKeyCallback;
@@ -114,7 +114,7 @@ public class UnbindDialog extends BaseDialog {
         // A saved account longer than 5 characters is filled in and locked: not editable, not
         // focusable, clear button hidden. The text-change listener is not attached yet, so the
         // button states are synced by hand further down.
-        String savedEmail = DeviceInfo2.getSavedAccount(activity);
+        String savedEmail = DeviceInfo2.getEmail(activity);
         if (!StringUtils.isEmpty(savedEmail)&&savedEmail.length()>5){
             emailInput.setText(savedEmail);
             emailInput.getEt().setFocusableInTouchMode(false);
@@ -217,7 +217,7 @@ public class UnbindDialog extends BaseDialog {
      * account. Because the listeners are attached by then, setText also updates the button states.
      */
     public final void prefillFromStore() {
-        String savedEmail = DeviceInfo2.getSavedEmail(activity);
+        String savedEmail = DeviceInfo2.getEmail(activity);
         if (!StringUtils.isEmpty(savedEmail)&&savedEmail.length()>10){
             emailInput.setText(savedEmail);
             emailInput.getEt().setFocusableInTouchMode(false);
@@ -243,9 +243,9 @@ public class UnbindDialog extends BaseDialog {
      * Validates and sends emailText, which onClicks sets just before calling.
      */
     public void sendVerifyCode(Button btn,String email) {
-        String appKey = DeviceInfo2.getAppKey(getContext());
+        String appKey = DeviceInfo2.getUserName(getContext());
         String validate = InputValidator.validateEmail(emailText, getContext());
-        if (!InputValidator.SUCCESS.equals(validate)) {
+        if (!InputValidator.VALID.equals(validate)) {
             showToast(validate);
             return;
         }
@@ -277,17 +277,17 @@ public class UnbindDialog extends BaseDialog {
             public void onSuccess(OneKeyResponse result) {
                 AccountInfo info = new AccountInfo(
                         result.loginType.getCode(),
-                        result.accountId,
-                        result.userName,
-                        result.phone,
+                        result.openId,
                         result.nickname,
+                        result.token,
                         result.avatar,
-                        result.email,
-                        result.sessionToken
+                        result.unionId,
+                        result.extra,
+                        result.authCode
                 );
-                // The one-key path passes the session token in the email slot and no code.
+                // The one-key path passes the mobile in the email slot and no code.
                 // doUnbind then requires info to carry a non-empty one-key token.
-                doUnbind(info.getSessionToken(), null, LoginType.MOBILE_ONE_KEY,info);
+                doUnbind(result.mobile, null, LoginType.MOBILE_ONE_KEY,info);
             }
             @Override
             public void onError(String error) {
@@ -301,12 +301,12 @@ public class UnbindDialog extends BaseDialog {
     public String errorMessage = "";
     public TextView tipView = null;
     public final void doUnbind(final String email, final String code, final LoginType loginType, AccountInfo info) {
-        final String appKey = DeviceInfo2.getAppKey(getContext());
+        final String appKey = DeviceInfo2.getUserName(getContext());
 
 
         // The app key is checked first for both paths, before any field validation.
-        String appValidate = InputValidator.validateLoginType(LoginType.SDK, appKey, getContext(),null);
-        if (!appValidate.equals(InputValidator.SUCCESS)) { showToast(appValidate);return;
+        String appValidate = InputValidator.checkAccount(LoginType.SDK, appKey, getContext(),null);
+        if (!appValidate.equals(InputValidator.VALID)) { showToast(appValidate);return;
         }
 
         // Only the email path validates email and code. Every other login type depends on info
@@ -314,13 +314,13 @@ public class UnbindDialog extends BaseDialog {
         if (LoginType.EMAIL.equals(loginType)){
 
             String phoneValidate = InputValidator.validateEmail(email, getContext());
-            if (!phoneValidate.equals(InputValidator.SUCCESS)) { showToast(phoneValidate);return;
+            if (!phoneValidate.equals(InputValidator.VALID)) { showToast(phoneValidate);return;
             }
             String codeValidate = InputValidator.validateCode(code, getContext());
-            if (!codeValidate.equals(InputValidator.SUCCESS)) { showToast(codeValidate);return;
+            if (!codeValidate.equals(InputValidator.VALID)) { showToast(codeValidate);return;
             }
         } else {
-            if (info==null||TextUtils.isEmpty(info.getOneKeyToken())){
+            if (info==null||TextUtils.isEmpty(info.getAccessToken())){
                 showToast("一键解绑失败，请重新尝试");
                 return;
             }
@@ -353,7 +353,7 @@ public class UnbindDialog extends BaseDialog {
                             asyncTask.cancel(true);
                         }
                         showToast(
-                                MessageUtil.getMessage(
+                                MessageUtil.getString(
                                         activity,
                                         ResUtil.getStringId(activity, "mqaw_unbind_success_title"))
                         );
@@ -364,13 +364,13 @@ public class UnbindDialog extends BaseDialog {
                             resultCallback.onResult(0, 2);
                         }
                         AccountDbHelper dbHelper = new AccountDbHelper(activity.getBaseContext());
-                        dbHelper.removeAccount(email);
+                        dbHelper.deleteAccount(email);
 
                         UnbindInfo unbindInfo = result.unbindInfo;
                         // The follow-up login is offered only when the response carries a
                         // non-empty username and password and loginFlag is exactly "1".
-                        if (unbindInfo != null && !StringUtils.isEmpty(unbindInfo.username) && !StringUtils.isEmpty(result.unbindInfo.password)&& !StringUtils.isEmpty(result.unbindInfo.loginFlag)&&"1".equals(result.unbindInfo.loginFlag)) {
-                            final String username = result.unbindInfo.username;
+                        if (unbindInfo != null && !StringUtils.isEmpty(unbindInfo.account) && !StringUtils.isEmpty(result.unbindInfo.password)&& !StringUtils.isEmpty(result.unbindInfo.flag)&&"1".equals(result.unbindInfo.flag)) {
+                            final String username = result.unbindInfo.account;
                             final String password = result.unbindInfo.password;
 
                             OneKeyTipsDialog oneKeyTipsDialog = new OneKeyTipsDialog(activity);
@@ -384,25 +384,25 @@ public class UnbindDialog extends BaseDialog {
                             // only after both are queued, so they show in that order.
                             DialogManager.getInstance().enqueue(dialogRequestTipsDialog);
                             DialogManager.getInstance().enqueue(dialogRequestOneKeyDialog);
-                            DialogManager.getInstance().flush();
+                            DialogManager.getInstance().showPending();
 
                             // The returned credentials are stored as an account row. The row is
                             // updated if it already exists and inserted otherwise, so repeated
                             // unbinds do not duplicate it.
                             AccountDbHelper.AccountRecord record = new AccountDbHelper.AccountRecord();
-                            record.accountType  = 1;
+                            record.loginType  = 1;
                             record.account  = username;
                             record.password  = password;
-                            record.remark  = "";
-                            record.deviceId  = DeviceInfo2.getDeviceId(activity.getBaseContext());
-                            record.deviceModel  = DeviceInfo2.getDeviceModel(activity.getBaseContext());
-                            record.sdkVersion  = OrderConstants.DEFAULT;
+                            record.credential  = "";
+                            record.selected  = 1;
+                            record.autoLogin  = 1;
+                            record.source  = OrderConstants.ACCOUNT_SOURCE;
                             record.lastLoginTime  = System.currentTimeMillis();
-                            record.channel  = DeviceInfo2.getChannel(activity);
+                            record.ownerId  = LoginManager.obtainInstance().ownerAccount;
                             if (dbHelper.exists(record)) {
-                                dbHelper.updateAccount(record);
+                                dbHelper.update(record);
                             } else {
-                                dbHelper.insertAccount(record);
+                                dbHelper.insert(record);
                             }
                         }
                         // Also runs when follow-up dialogs were queued; those are owned by
@@ -416,7 +416,7 @@ public class UnbindDialog extends BaseDialog {
                     }
                 } else {
                     showToast(
-                            MessageUtil.getMessage(
+                            MessageUtil.getString(
                                     UnbindDialog.this.getContext(),
                                     ResUtil.getStringId(activity, "mqaw_netwrok_error")
                             )

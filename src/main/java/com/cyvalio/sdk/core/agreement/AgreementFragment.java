@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvalio.sdk.core.config.AppInfo;
-import com.cyvalio.sdk.core.ui2.ResourceUtils;
-import com.cyvalio.sdk.v2.view.WebViewLoadingDialog;
+import com.cyvalio.sdk.core.model.BaseInfoStore;
+import com.cyvalio.sdk.core.dialog.LoadingDialog;
 
 /**
  * Shows one agreement or notice page chosen by agreementType. What the buttons do depends on the
@@ -61,9 +61,9 @@ public class AgreementFragment extends BaseAgreementFragment {
      */
     public int agreementType = 0;
     public RelativeLayout titleLayout;
-    public  WebViewLoadingDialog  loadingDialog  ;
+    public  LoadingDialog  loadingDialog  ;
 
-    public static WebViewLoadingDialog getLoadingDialog(AgreementFragment fragment) {
+    public static LoadingDialog getLoadingDialog(AgreementFragment fragment) {
         return fragment.loadingDialog;
     }
 
@@ -130,7 +130,7 @@ public class AgreementFragment extends BaseAgreementFragment {
         acceptButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
         // Shown for every type and dismissed by PolicyPageClient when a page finishes loading.
-        loadingDialog = new WebViewLoadingDialog(hostActivity);
+        loadingDialog = new LoadingDialog(hostActivity);
         loadingDialog .show() ;
         webView.setWebViewClient(new PolicyPageClient());
     }
@@ -167,10 +167,10 @@ public class AgreementFragment extends BaseAgreementFragment {
 
             switch (getActivity().getIntent().getStringExtra("from")) {
                 case "REGIST":
-                    ResourceUtils.putString(hostActivity, "agreementCheck", "0");
+                    BaseInfoStore.putPref(hostActivity, "agreementCheck", "0");
                     break;
                 case "REGIST_P":
-                    ResourceUtils.putString(hostActivity, "agreementCheck", "0");
+                    BaseInfoStore.putPref(hostActivity, "agreementCheck", "0");
                     break;
             }
             goBack();//正常流程，退出协议用户协议界面
@@ -181,16 +181,16 @@ public class AgreementFragment extends BaseAgreementFragment {
             switch (getActivity().getIntent().getStringExtra("from")) {
                 case "LOGIN":
                     getActivity().setResult(Activity.RESULT_FIRST_USER);
-                    ResourceUtils.putString(hostActivity, "agreementCheck", "1");
+                    BaseInfoStore.putPref(hostActivity, "agreementCheck", "1");
                     hostActivity.finish();
                     break;
                 case "REGIST":
-                    ResourceUtils.putString(hostActivity, "agreementCheck", "1");
+                    BaseInfoStore.putPref(hostActivity, "agreementCheck", "1");
                     getActivity().setResult(2);
                     hostActivity.finish();
                     break;
                 case "REGIST_P":
-                    ResourceUtils.putString(hostActivity, "agreementCheck", "1");
+                    BaseInfoStore.putPref(hostActivity, "agreementCheck", "1");
                     goBack();
                     break;
                 default:

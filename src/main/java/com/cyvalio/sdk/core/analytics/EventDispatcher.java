@@ -9,12 +9,12 @@ import com.cyvalio.sdk.adplug.AdSdkManager;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.config2.AppConfig;
 import com.cyvalio.sdk.core.enums.ActionType;
-import com.cyvalio.sdk.core.enums.Platform;
+import com.cyvalio.sdk.core.enums2.Platform;
 import com.cyvalio.sdk.core.model.AppCredentials;
 import com.cyvalio.sdk.core.callback.ResultCallback;
 import com.cyvalio.sdk.core.adapter.AdapterRegistry;
-import com.cyvalio.sdk.core.adapter.ChannelAdapter;
-import com.cyvalio.sdk.core.runtime.GlobalConfig;
+import com.cyvalio.sdk.core.channel.ChannelSdk;
+import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.request.RequestJsonBuilder;
 
 import java.util.Map;
@@ -43,7 +43,7 @@ public class EventDispatcher {
 
     /**
      * The first call builds the map from AppConfig. Every later call only adds or drops DOU_YIN,
-     * so calling this again after GlobalConfig.configMap changes keeps that entry in step.
+     * so calling this again after GlobalConfig.appCredentials changes keeps that entry in step.
      */
     public static synchronized EventDispatcher getInstance() {
         if (instance == null) {
@@ -86,7 +86,7 @@ public class EventDispatcher {
 
         } else {
             // The DOU_YIN entry follows whether config key "6" is present
-            AppCredentials appCredentials = GlobalConfig.configMap.get("6");
+            AppCredentials appCredentials = GlobalConfig.appCredentials.get("6");
             try {
 
                 if (appCredentials == null) {
@@ -125,7 +125,7 @@ public class EventDispatcher {
         boolean isDebug = AppConfig.debugMode == 1 ? true : false;
         if (adapters.size() > 0) {
             for (Map.Entry<Platform, JSONObject> entry : adapters.entrySet()) {
-                ChannelAdapter adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
+                ChannelSdk adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
                 if (adapter != null) {
                     try {
                         // For GOOGLE the callback is swapped for one that stores GOOGLE_ADID in
@@ -174,7 +174,7 @@ public class EventDispatcher {
 
         if (adapters.size() > 0) {
             for (Map.Entry<Platform, JSONObject> entry : adapters.entrySet()) {
-                ChannelAdapter adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
+                ChannelSdk adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
                 if (adapter != null) {
                     try {
                         // extra is the map's own object, so keys put here stay in the entry. They
@@ -208,7 +208,7 @@ public class EventDispatcher {
         }
         if (adapters.size() > 0) {
             for (Map.Entry<Platform, JSONObject> entry : adapters.entrySet()) {
-                ChannelAdapter adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
+                ChannelSdk adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
                 if (adapter != null) {
                     try {
                         JSONObject extra = entry.getValue();
@@ -220,7 +220,7 @@ public class EventDispatcher {
                         // eventId travels as regMethod. As in init2, these keys remain in the
                         // stored entry afterwards.
                         extra.put("regMethod", eventId);
-                        adapter.report(ActionType.REGISTER, extra.toString());
+                        adapter.setEvent(ActionType.REGISTER, extra.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -243,7 +243,7 @@ public class EventDispatcher {
 
         if (adapters.size() > 0) {
             for (Map.Entry<Platform, JSONObject> entry : adapters.entrySet()) {
-                ChannelAdapter adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
+                ChannelSdk adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
                 if (adapter != null) {
                     try {
                         adapter.showLogin(activity, isReInit, orderCenter, entry.getValue() == null ? null : entry.getValue().toString());
@@ -292,7 +292,7 @@ public class EventDispatcher {
         try {
             if (adapters.size() > 0) {
                 for (Map.Entry<Platform, JSONObject> entry : adapters.entrySet()) {
-                    ChannelAdapter adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
+                    ChannelSdk adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
                     if (adapter != null) {
                         try {
                             adapter.onResume(activity);
@@ -318,7 +318,7 @@ public class EventDispatcher {
         }
         if (adapters.size() > 0) {
             for (Map.Entry<Platform, JSONObject> entry : adapters.entrySet()) {
-                ChannelAdapter adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
+                ChannelSdk adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
                 if (adapter != null) {
                     try {
                         JSONObject extra = entry.getValue();
@@ -328,7 +328,7 @@ public class EventDispatcher {
                         extra.put("userId", userId);
                         extra.put("userName", userName);
                         extra.put("loginMethod", eventId);
-                        adapter.report(ActionType.LOGIN, extra.toString());
+                        adapter.setEvent(ActionType.LOGIN, extra.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -343,13 +343,13 @@ public class EventDispatcher {
      */
     public void reportRole(String userId, String nickName, String roleId, String roleName, String serverId, String orderNo, String _vipLevel, String _vipName) {
         try {
-            AdSdkManager.getInstance().role(userId, nickName, roleId, roleName, serverId, orderNo, _vipLevel, _vipName);
+            AdSdkManager.getInstance().role(roleId, roleName, "", serverId, orderNo, _vipLevel, "", _vipName);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (adapters.size() > 0) {
             for (Map.Entry<Platform, JSONObject> entry : adapters.entrySet()) {
-                ChannelAdapter adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
+                ChannelSdk adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
                 if (adapter != null) {
                     try {
                         JSONObject extra = entry.getValue();
@@ -364,7 +364,7 @@ public class EventDispatcher {
                         extra.put("roleLevel", orderNo);
                         extra.put("roleVip", _vipLevel);
                         extra.put("source", _vipName);
-                        adapter.report(ActionType.ROLE, extra.toString());
+                        adapter.setEvent(ActionType.ROLE, extra.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -382,13 +382,13 @@ public class EventDispatcher {
     public void reportPay(String userId, String nickName, String extension, String reportItemId, String reportEventId, String itemId, String itemName, int num, double amount, String currencyCode, int payType) {
 
         try {
-            AdSdkManager.getInstance().pay(userId, nickName, extension, reportItemId, reportEventId, itemId, itemName, num, amount, payType);
+            AdSdkManager.getInstance().pay(reportEventId, reportItemId, "", String.valueOf(amount), "", itemId, itemName, num, amount, payType);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (adapters.size() > 0) {
             for (Map.Entry<Platform, JSONObject> entry : adapters.entrySet()) {
-                ChannelAdapter adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
+                ChannelSdk adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
                 if (adapter != null) {
                     try {
                         JSONObject extra = entry.getValue();
@@ -408,7 +408,7 @@ public class EventDispatcher {
                         extra.put("amount", amount);
                         extra.put("currency", currencyCode);
                         extra.put("paymentType", payType);
-                        adapter.report(ActionType.PAY, extra.toString());
+                        adapter.setEvent(ActionType.PAY, extra.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -436,7 +436,7 @@ public class EventDispatcher {
         try {
             if (adapters.size() > 0) {
                 for (Map.Entry<Platform, JSONObject> entry : adapters.entrySet()) {
-                    ChannelAdapter adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
+                    ChannelSdk adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
                     if (adapter != null) {
                         try {
                             adapter.onPause(activity);
@@ -471,7 +471,7 @@ public class EventDispatcher {
         try {
             if (adapters.size() > 0) {
                 for (Map.Entry<Platform, JSONObject> entry : adapters.entrySet()) {
-                    ChannelAdapter adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
+                    ChannelSdk adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
                     if (adapter != null) {
                         try {
                             // Adapters are always asked with an empty second argument.

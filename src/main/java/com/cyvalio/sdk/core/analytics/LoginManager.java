@@ -32,6 +32,7 @@ import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.order.OrderDatabase;
 import com.cyvalio.sdk.core.response.GameCenterPacket;
 import com.cyvalio.sdk.core.response.OneKeyGamePacket;
 import com.cyvalio.sdk.core.response.UserLoginPacket;
@@ -86,7 +87,7 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 	
 	public AccountDbHelper orderStore;
 	public ArrayList<AccountDbHelper.AccountRecord> orderList = new ArrayList<AccountDbHelper.AccountRecord>();
-	public ArrayList<OrderConstants.PendingOrder> pendingOrders = new ArrayList<OrderConstants.PendingOrder>();
+	public ArrayList<OrderDatabase.OrderRecord> pendingOrders = new ArrayList<OrderDatabase.OrderRecord>();
 	
 	public LoginListener loginListener = null;
 	public LogoutListener logoutListener = null;
@@ -268,9 +269,9 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 	 * DialogManager; any other positive status gets a LimitLoginDialog.
 	 */
 	public final void showServerNotice() {
-		if (!StringUtils.isEmpty(DeviceInfo2.getUsername(activity))) {
+		if (!StringUtils.isEmpty(DeviceInfo2.getUserName(activity))) {
 			OnlineTimeRequest request = new OnlineTimeRequest();
-			final GameCenterPacket packet = ApiRequester.getInstance(activity).queryChargeResult2(request);
+			final GameCenterPacket packet = ApiRequester.getInstance(activity).uploadOnlineTime(request);
 
 			if (packet != null && packet.status > 0) {
 				if (!resultShown) {
@@ -325,50 +326,50 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 			}
 
 			@Override
-			public UserLoginPacket runTask() {
+			public UserLoginPacket doInBackground() {
 				return ApiRequester.getInstance(
 						LoginManager.this.activity.getBaseContext()).doUserLogin2(request, accountInfo, null);
 			}
 
 			@Override
-			public void onResult(final UserLoginPacket packet) {
+			public void onPostExecute(final UserLoginPacket packet) {
 				// The waiting dialog closes on every outcome, including a null packet.
 				LoginManager.current().cancelWaitingDialog();
 				if (packet != null) {
 					if (packet.code == 0) {
 						AccountDbHelper.AccountRecord newOrder = new AccountDbHelper.AccountRecord();
-						newOrder.accountType = 1;
+						newOrder.selected = 1;
 						newOrder.account = userName;
-						newOrder.deviceId = DeviceInfo2.getDeviceId(LoginManager.this.activity.getBaseContext());
-						newOrder.appId = DeviceInfo2.getAppId(LoginManager.this.activity.getBaseContext());
-						newOrder.channelId = OrderConstants.CHANNEL_ID;
-						newOrder.token = packet.response.token;
-						newOrder.platform = DeviceInfo2.getPlatform(LoginManager.this.activity);
+						newOrder.uid = DeviceInfo2.getUserId(LoginManager.this.activity.getBaseContext());
+						newOrder.loginType = DeviceInfo2.getLoginType(LoginManager.this.activity.getBaseContext());
+						newOrder.source = OrderConstants.ACCOUNT_SOURCE;
+						newOrder.token = DeviceInfo2.getToken(LoginManager.this.activity);
+						newOrder.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager.this.activity);
 						newOrder.password = password;
 						UserInfo userInfo = new UserInfo(
 								DeviceInfo2.getUserId(LoginManager.this.activity
 										.getBaseContext()), 
-								DeviceInfo2.getUsername(LoginManager.this.activity
+								DeviceInfo2.getUserName(LoginManager.this.activity
 										.getBaseContext()), 
-								packet.response.token, 
-								DeviceInfo2.getNickname(LoginManager.this.activity
+								DeviceInfo2.getToken(LoginManager.this.activity), 
+								DeviceInfo2.getSessionId(LoginManager.this.activity
 										.getBaseContext()), 
 								0);
 						// Cleared before the success notification, so listeners already see it as
 						// false.
 						BaseInfoStore.initialized = false;
-						LoginManager.current().notifyLoginSucceeded(userInfo, packet.response.resultCode,
-								packet.response.noticeContent,
+						LoginManager.current().notifyLoginSucceeded(userInfo, packet.response.kind,
+								packet.message,
 								packet.response.updateInfo, packet.detail, packet.status);
 					} else if (packet.code == -1) {
 						Logger2.info("login failed:" + packet.message);
 						if (packet.message != null && !"".equals(packet.message)) {
-							LoginManager.current().notifyLoginFailed(packet.message ,packet.response.resultCode, packet.detail, packet.status);
+							LoginManager.current().notifyLoginFailed(packet.message ,packet.response.kind, packet.detail, packet.status);
 							LoginManager.current().showToastMsg(packet.message);
 						}
 					} else {
 						Logger2.info("login failed:" + packet.message);
-						LoginManager.current().notifyLoginFailed(packet.message ,packet.response.resultCode, packet.detail, packet.status);
+						LoginManager.current().notifyLoginFailed(packet.message ,packet.response.kind, packet.detail, packet.status);
 						if (packet.message != null && !"".equals(packet.message)) {
 							LoginManager.current().showToastMsg(packet.message);
 						}
@@ -379,7 +380,7 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 					LoginManager.current()
 							.showToastMsg(
 									MessageUtil
-											.getMessage(
+											.getString(
 													LoginManager.this.activity
 															.getBaseContext(),
 													ResUtil.getStringId(
@@ -391,7 +392,7 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 			}
 
 			@Override
-			public void onFinished() {
+			public void onCancelled() {
 			}
 
 		};
@@ -414,7 +415,7 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 			requestLogin(username,
 					loginType, password, accountInfo, authInfo);
 		} catch (Exception e) {
-			Logger2.error("initac error." + e.getMessage());
+			Logger2.logError("initac error." + e.getMessage());
 		}
 	}
 	
@@ -427,7 +428,7 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 		if (loginListener != null) {
 			
 			// The float window attaches only when the flag is on and the result code is 101.
-			if (ConfigFlags.floatEnabled) {
+			if (GlobalConfig.floatSwitchEnabled) {
 				if (code == 101) {
 					FloatWindowManager.getInstance(activity).attachIfReady();
 				}
@@ -469,13 +470,13 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 						// A non-positive interval sleeps for 60000 ms, but the check below then
 						// skips polling; the loop just wakes each minute. An interrupt is logged
 						// and the loop goes on.
-						long val = GlobalConfig.refreshInterval > 0 ? GlobalConfig.refreshInterval
+						long val = GlobalConfig.onlineCheckInterval > 0 ? GlobalConfig.onlineCheckInterval
 								: 60000;
 						Thread.sleep(val);
 					} catch (InterruptedException e) {
 						Logger2.info("stp error.", e.toString());
 					}
-					if (!resultShown && GlobalConfig.refreshInterval > 0) {
+					if (!resultShown && GlobalConfig.onlineCheckInterval > 0) {
 						showServerNotice();
 					}
 				}

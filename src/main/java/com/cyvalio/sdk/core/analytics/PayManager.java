@@ -8,11 +8,12 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.basecommon.sub.entity.SubOrderInfo;
 import com.cyvalio.sdk.basecommon.sub.entity.SubRoleInfo;
 import com.cyvalio.sdk.core.callback.PayCallback;
-import com.cyvalio.sdk.core.enums.PayConfig;
+import com.cyvalio.sdk.core.enums.ChannelType;
 import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
 import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.order.OrderDatabase;
 import com.cyvalio.sdk.core.order.OrderPollingThread;
 import com.cyvalio.sdk.core.pay.ChargeReturnInfo;
 import com.cyvalio.sdk.core.pay.PayOrder;
@@ -20,7 +21,7 @@ import com.cyvalio.sdk.core.pay.PayRequest;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.OrderConstants;
-import com.cyvalio.sdk.core.result.ApiResponse;
+import com.cyvalio.sdk.core.response.ApiResponse;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.JsonUtil;
 import com.cyvalio.sdk.core.ui3.DialogHelper;
@@ -44,11 +45,11 @@ public class PayManager {
 	public Activity activity = null;
 	public AccountDbHelper orderStore;
 	public ArrayList<AccountDbHelper.AccountRecord> orderList = new ArrayList<AccountDbHelper.AccountRecord>();
-	public ArrayList<OrderConstants.PendingOrder> pendingOrders = new ArrayList<OrderConstants.PendingOrder>();
+	public ArrayList<OrderDatabase.OrderRecord> pendingOrders = new ArrayList<OrderDatabase.OrderRecord>();
 	public Dialog waitingDialog = null;
 	public static PayResultListener payListener = null;
 	public ExecutorService executor = Executors.newSingleThreadExecutor();
-	public PayConfig payConfig;
+	public ChannelType payConfig;
 
 	public static synchronized PayManager getInstance() {
 		if (instance == null) {
@@ -65,7 +66,7 @@ public class PayManager {
 	 * orderInfo or roleInfo, is logged and swallowed, and the listener is never called.
 	 */
 	public void startPay(Activity context, final OrderInfo orderInfo,
-			final RoleInfo roleInfo, PayConfig config, PayResultListener callback) {
+			final RoleInfo roleInfo, ChannelType config, PayResultListener callback) {
 		this.activity = context;
 		orderStore = new AccountDbHelper(PayManager.this.activity.getBaseContext());
 		try {
@@ -84,6 +85,7 @@ public class PayManager {
 			subRoleInfo.setServerName(roleInfo.getServerName());
 			subRoleInfo.setGameRoleLevel(roleInfo.getGameRoleLevel());
 			subRoleInfo.setVipLevel(roleInfo.getVipLevel());
+			subRoleInfo.setRolePower(roleInfo.getRolePower());
 			
 			// PayOrderTask reads these fields, not the arguments passed on to showPayDialog.
 			this.orderInfo = subOrderInfo;
@@ -97,7 +99,7 @@ public class PayManager {
 			this.payConfig = config;
 			showPayDialog(context, subOrderInfo, subRoleInfo, callback);
 		} catch (Exception e) {
-			Logger2.error("initac error." + e.getMessage());
+			Logger2.logError("initac error." + e.getMessage());
 		}
 	}
 
@@ -121,11 +123,11 @@ public class PayManager {
 		}
 		
 		@Override
-		public String runTask() {
+		public String doInBackground() {
 			payRequest = new PayRequest();
 			payRequest.setCallBackInfo(orderInfo.getCallBackInfo());
 			// A missing config sends channel type 0.
-			payRequest.setChannelType(payConfig  == null ? 0 : payConfig.getChannelCode());
+			payRequest.setChannelType(payConfig  == null ? 0 : payConfig.getCode());
 			payRequest.setGoodsId(orderInfo.getGoodsID());
 			payRequest.setGoodsName(orderInfo.getGoodsName());
 			payRequest.setCpOrderId(orderInfo.getCpOrderID());
@@ -135,48 +137,48 @@ public class PayManager {
 			// gives 600.
 			payRequest.setTotalAmount(orderInfo.getAmount());
 			RoleInfo2 roleInfoForSubmit = new RoleInfo2(
+					roleInfo.getGameRoleName(),
+					roleInfo.getGameRoleLevel(), 
+					roleInfo.getGameRoleID(),
 					roleInfo.getServerID(),
 					roleInfo.getServerName(), 
-					roleInfo.getGameRoleName(),
-					roleInfo.getGameRoleID(),
-					roleInfo.getGameRoleLevel(), 
 					roleInfo.getVipLevel(),
 					"order", 
 					roleInfo.getRolePower());
-			Logger2.error((Object) "获取订单号");
+			Logger2.logError((Object) "获取订单号");
 			return ApiRequester.getInstance(PayManager.this.activity)
 					.getChargeOrderNumber(payRequest,
 							roleInfoForSubmit, null, null);
 		}
 
 		@Override
-		public void onResult(final String json) {
+		public void onPostExecute(final String json) {
 			activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_paylist_fail"));
 			// Payment continues only for non-empty JSON with code 0 that parses as a PayOrder.
 			// Every other case only dismisses the waiting dialog; the listener is not told.
 			if (!StringUtils.isEmpty(json)) {
 				BaseResult base = (BaseResult) JsonUtil.fromJson(BaseResult.class, json);
 				if (base != null && base.code == 0) {
-					PayOrder payOrder = (PayOrder) JsonUtil.parseJson(PayOrder.class, json);
+					PayOrder payOrder = (PayOrder) JsonUtil.fromJson(PayOrder.class, json);
 					if (payOrder != null) {
-						Logger2.error(payOrder);
+						Logger2.logError(payOrder);
 						final String orderId = payOrder.getOrderId();
 						// Worked out the same way as in runTask, from whatever payConfig holds
 						// when the result arrives.
-						final int channelCode = payConfig  == null ? 0 : payConfig.getChannelCode();
+						final int channelCode = payConfig  == null ? 0 : payConfig.getCode();
 						
 						PayCallback callback = new PayCallback() {
 							
 							@Override
 							public void onFailed(ApiResponse response) {
 								// Both outcomes start an OrderPollingThread with the result before
-								// the listener is notified. onError does neither.
+								// the listener is notified. onError is reported as a failure.
 								ChargeReturnInfo result = new ChargeReturnInfo();
 								result.setOrderId(orderId);
-								result.setChannelCode(channelCode);
+								result.setPayType(channelCode);
 								result.setStatus("failed");
 								result.setCode("-1");
-								result.setMessage(response.getMessage());
+								result.setDescription(response.getMessage());
 								OrderPollingThread thread = new OrderPollingThread(activity, payRequest, result);
 								thread.start();
 								
@@ -189,7 +191,7 @@ public class PayManager {
 							public void onSuccess(ApiResponse response) {
 								ChargeReturnInfo result = new ChargeReturnInfo();
 								result.setOrderId(orderId);
-								result.setChannelCode(channelCode);
+								result.setPayType(channelCode);
 								result.setStatus("success");
 								result.setCode("0");
 								OrderPollingThread thread = new OrderPollingThread(activity, payRequest, result);
@@ -201,7 +203,7 @@ public class PayManager {
 							}
 							
 							@Override
-							public void onError(String msg) {}
+							public void onError(String msg) { onFailed(new ApiResponse(-1, msg, "", "")); }
 						};
 						PayProcessor.getInstance().process(activity, orderId, DeviceInfo2.getUserId(activity), orderInfo, roleInfo, payOrder.getChargeUrl(), payOrder.getTimestamp(), payOrder.getSign(), callback);
 						// The return skips the second dismiss below.
@@ -220,7 +222,7 @@ public class PayManager {
 		}
 
 		@Override
-		public void onFinished() {
+		public void onCancelled() {
 		}
 	}
 	

@@ -3,10 +3,10 @@ package com.cyvalio.sdk.core.analytics;
 import android.app.Activity;
 
 import com.cyvalio.sdk.core.enums.ChannelType;
-import com.cyvalio.sdk.core.response.OneKeyResponse;
+import com.cyvalio.sdk.core.onekey.OneKeyResponse;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
-import com.cyvalio.sdk.core.callback.LogoutCallback;
+import com.cyvalio.sdk.core.ui2.DeviceIdUtils;
 import com.cyvalio.sdk.core.callback.OneKeyCallback;
 import com.cyvalio.sdk.core.callback.ResultCallback;
 import com.cyvalio.sdk.core.ui.ChannelManager;
@@ -114,8 +114,8 @@ public class Sdk {
                 }
 
 
-                AccountInfo accountInfo = new AccountInfo(loginType, response.userId, response.userName,
-                        response.token, response.sessionId, response.phone, response.email, response.channel);
+                AccountInfo accountInfo = new AccountInfo(loginType, response.openId, response.nickname,
+                        response.token, response.avatar, response.unionId, response.extra, response.authCode);
                ChannelType channelType =  ChannelManager.getInstance().getChannelType();
 
                 LoginManager.getInstance().startLogin(getActivity(Sdk.this), response.userId, response.loginType, response.token, accountInfo, channelType);
@@ -143,7 +143,7 @@ public class Sdk {
 
 
     public void logout(LogoutListener logoutListener) {
-        LogoutCallback callback = new LogoutCallback() {
+        LogoutListener callback = new LogoutListener() {
             @Override
             public void onFailed(String s) {
                 if(logoutListener!=null) {
@@ -167,7 +167,7 @@ public class Sdk {
      * The device sign is computed from the passed activity and sent along with the role.
      */
     public void reportRole(Activity activity, RoleInfo roleInfo, String eventType) {
-        String deviceId = DeviceInfo2.getDeviceSign(activity);
+        String deviceId = DeviceIdUtils.getDeviceId(activity);
         PayProcessor.getInstance().reportRole(activity, roleInfo,deviceId);
     }
 

@@ -4,8 +4,9 @@ import android.content.Context;
 
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.enums2.Region;
-import com.cyvalio.sdk.core.assets.AssetFileReader;
-import com.cyvalio.sdk.core.global.GlobalConfig;
+import com.cyvalio.sdk.core.util.AssetFileReader;
+import com.cyvalio.sdk.core.config.GlobalConfig;
+import com.cyvalio.sdk.core.config.SdkRuntime;
 import com.cyvalio.sdk.core.ui2.AppUtils;
 
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public class AppConfig {
     public static String jrttAppId;
     public static boolean cloudGameEnabled = false;
     public static int debugMode = 0;
-    public static boolean configFlag;
+    public static boolean ready;
 
     static {
         // Every string field starts as "", so reads before initialize see empty values rather than
@@ -86,6 +87,7 @@ public class AppConfig {
             AppConfig.adjustAppId = AppUtils.getMetaString(context, "adjust_appid");
             AppConfig.adjustAppId = AppUtils.getMetaString(context, "adjust_appid");
             AppConfig.jrttAppId = AppUtils.getMetaString(context, "jrtt_params_appid");
+            SdkRuntime.baseUrl = AppUtils.getMetaString(context, SdkRuntime.META_SERVER_URL);
             String mqwCloudGame = AppUtils.getMetaString(context, "mqw_cloud_game");
             // This only ever switches the flag on; a later call with another value leaves it true.
             if(!StringUtils.isEmpty(mqwCloudGame) && mqwCloudGame.equals("1")) {

@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 
 import com.cyvalio.sdk.core.log.Logger2;
-import com.cyvalio.sdk.core.ui2.ResourceUtils;
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 
 /**
  * xui library全局环境相关配置文件
@@ -87,7 +87,7 @@ public class XuiEnv {
     }
 
     public static void logDebug(String msg) {
-        Logger2.debug(msg);
+        Logger2.log(msg);
     }
 
     public static void setLogEnabled(boolean enabled) {
@@ -114,12 +114,12 @@ public class XuiEnv {
     public static void applyTheme(Activity context) {
         int sizeClass = XuiEnv.getScreenSizeClass();
         if(sizeClass == 1) {
-            context.setTheme(ResourceUtils.getResId(context, "R.style.XUITheme_Phone"));
+            context.setTheme(ResUtil.getResId(context, "R.style.XUITheme_Phone"));
         } else if(sizeClass == 2) {
-            context.setTheme(ResourceUtils.getResId(context, "R.style.XUITheme_Tablet_Small"));
+            context.setTheme(ResUtil.getResId(context, "R.style.XUITheme_Tablet_Small"));
         } else {
             // Any class other than 1 or 2 takes the big-tablet theme.
-            context.setTheme(ResourceUtils.getResId(context, "R.style.XUITheme_Tablet_Big"));
+            context.setTheme(ResUtil.getResId(context, "R.style.XUITheme_Tablet_Big"));
         }
     }
 

@@ -32,14 +32,14 @@ public class AccountDestroyHelper {
             String cancel = act.getResources().getString(ResUtil.getStringId(act, "mqaw_cancel"));
             // The text is parsed as HTML, so the resource may contain markup.
             Spanned msgSpanned = Html.fromHtml(act.getResources().getString(ResUtil.getStringId(act, "mqaw_m_destroy_account_conent")));
-            Dialog2.Builder builder = new Dialog2.Builder(act);
+            Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(act);
             builder.content(msgSpanned);
             builder.positiveText(confirm);
             builder.negativeText(cancel);
             // Built with cancelable(false), so the dialog is meant to close only through its
             // buttons.
             builder.cancelable(false);
-            builder.onPositive(new Dialog2.ButtonCallback() {
+            builder.onPositive(new Dialog2.DialogClickListener() {
                 @Override
                 public void onClick(Dialog2 dialog2, DialogButton which) {
                     // Only the positive button sends the request. No callback is set for the
@@ -70,7 +70,7 @@ public class AccountDestroyHelper {
         }
         AsyncTask2<BaseResult> task = new AsyncTask2<BaseResult>() {
             @Override
-            public void onFinish() {
+            public void onCancelled() {
             }
 
             @Override
@@ -79,12 +79,12 @@ public class AccountDestroyHelper {
             }
 
             @Override
-            public BaseResult requestVCode() {
+            public BaseResult doInBackground() {
                 return ApiRequester.getInstance(activity).doDestroyAccount2();
             }
 
             @Override
-            public void onResponse(BaseResult result) {
+            public void onPostExecute(BaseResult result) {
                 // request done, hide the loading dialog
                 LoginManager.getInstance().dismissLoadingDialog();
                 if (null != result) {

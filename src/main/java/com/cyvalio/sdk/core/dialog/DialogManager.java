@@ -1,11 +1,19 @@
 package com.cyvalio.sdk.core.dialog;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 
+import com.cyvalio.sdk.core.dialogqueue.DialogRequest;
 import com.cyvalio.sdk.core.enums.LoginType;
 import com.cyvalio.sdk.core.ui3.NoticeDialog;
+import com.cyvalio.sdk.core.window.DismissListener;
+import com.cyvalio.sdk.core.window.NoticeListener;
 import com.cyvalio.sdk.pay.PayActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class DialogManager {
     public static boolean dismissOnBack;
@@ -70,7 +78,7 @@ public class DialogManager {
         // 类型 102 使用 ConfirmDialog，其余使用 NoticeDialog
         if (loginType == 102) {
             // Final so the click listeners can capture it.
-            final ConfirmDialog dialog = new ConfirmDialog(activity, title);
+            final NoticeDialog dialog = new NoticeDialog(activity, title);
             View cancelButton = dialog.getCancelView();
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -108,6 +116,78 @@ public class DialogManager {
                 }
             });
             dialog.show();
+        }
+    }
+
+    /**
+     * 等待显示的弹框，优先级高的在前，同优先级先入先出
+     */
+    public final List<DialogRequest> pending = new ArrayList<>();
+    /**
+     * 正在显示的弹框，关闭后显示下一个
+     */
+    public DialogRequest current;
+
+    public void enqueue(DialogRequest request) {
+        int index = 0;
+        while (index < pending.size() && pending.get(index).priority >= request.priority) {
+            index++;
+        }
+        pending.add(index, request);
+    }
+
+    /**
+     * 入队并立即尝试显示
+     */
+    public void show(DialogRequest request) {
+        enqueue(request);
+        showPending();
+    }
+
+    /**
+     * 没有弹框显示时，显示队列中优先级最高的一个
+     */
+    public void showPending() {
+        if (current != null || pending.isEmpty()) {
+            return;
+        }
+        final DialogRequest request = pending.remove(0);
+        current = request;
+        Dialog dialog = request.dialog;
+        if (dialog instanceof NoticeListener) {
+            ((NoticeListener) dialog).setOnWindowDismissListener(new DismissListener() {
+                @Override
+                public void onDismiss() {
+                    onRequestDismissed(request);
+                }
+            });
+        } else {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    onRequestDismissed(request);
+                }
+            });
+        }
+        dialog.show();
+    }
+
+    public void onRequestDismissed(DialogRequest request) {
+        if (current == request) {
+            current = null;
+            showPending();
+        }
+    }
+
+    /**
+     * 清空队列并关闭正在显示的弹框
+     */
+    public void dismissAll() {
+        pending.clear();
+        DialogRequest shown = current;
+        current = null;
+        if (shown != null && shown.dialog.isShowing()) {
+            shown.dialog.dismiss();
         }
     }
 }

@@ -35,7 +35,6 @@ import com.cyvalio.sdk.core.enums2.AccountAction;
 import com.cyvalio.sdk.core.enums2.Region;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
-import com.cyvalio.sdk.core.request.AccountData;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.InputValidator;
 import com.cyvalio.sdk.core.ui2.AppUtils;
@@ -393,19 +392,19 @@ public class AccountLoginDialog extends BaseDialog {
             this.tryPlayIcon.setVisibility(View.VISIBLE);
         }
         //微信登陆入口
-        if (GlobalConfig.openLoginTypes.containsKey("5")) {
+        if (GlobalConfig.appCredentials.containsKey("5")) {
             this.wechatLoginIcon.setVisibility(View.VISIBLE);
         } else {
             this.wechatLoginIcon.setVisibility(View.GONE);
         }
         //抖音登陆入口
-        if (GlobalConfig.openLoginTypes.containsKey("7")) {
+        if (GlobalConfig.appCredentials.containsKey("7")) {
             this.douyinLoginIcon.setVisibility(View.VISIBLE);
         } else {
             this.douyinLoginIcon.setVisibility(View.GONE);
         }
         //监听账号输入
-        this.accountInput.a(new TextWatcher() {
+        this.accountInput.addTextWatcher(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -434,7 +433,7 @@ public class AccountLoginDialog extends BaseDialog {
             }
         });
         //监听密码输入
-        this.passwordInput.a(new TextWatcher() {
+        this.passwordInput.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -490,7 +489,7 @@ public class AccountLoginDialog extends BaseDialog {
         //电话输入框监听
         phoneCodeButton.setEnabled(false);
         phoneCodeButton.setSelected(false);
-        this.phoneInput.a(new TextWatcher() {
+        this.phoneInput.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -524,7 +523,7 @@ public class AccountLoginDialog extends BaseDialog {
             }
         });
         //验证码输入框监听
-        this.phoneCodeInput.a(new TextWatcher() {
+        this.phoneCodeInput.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -564,13 +563,13 @@ public class AccountLoginDialog extends BaseDialog {
                     return;
                 }
 
-                // When AppUtils.isReady() is false the click does nothing.
-                if (AppUtils.isReady()) {
+                // When AppUtils.canClick() is false the click does nothing.
+                if (AppUtils.canClick()) {
                     String number = getPhoneInput(AccountLoginDialog.this).getText().toString().trim();
                     String verificationMsg = InputValidator.validatePhone(number,
                             getActivity(AccountLoginDialog.this));
                     // 判断是否通过了校验
-                    if (verificationMsg == null || !verificationMsg.equals(InputValidator.OK)) {
+                    if (verificationMsg == null || !verificationMsg.equals(InputValidator.VALID)) {
                         LoginManager.obtainInstance().showToast(verificationMsg);
                     } else {
                         // The button is handed to VerifyCodeManager along with the request.
@@ -589,7 +588,7 @@ public class AccountLoginDialog extends BaseDialog {
         //邮箱输入框监听
         emailCodeButton.setEnabled(false);
         emailCodeButton.setSelected(false);
-        this.emailInput.a(new TextWatcher() {
+        this.emailInput.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -621,7 +620,7 @@ public class AccountLoginDialog extends BaseDialog {
             }
         });
         //邮箱验证码框监听
-        this.emailCodeInput.a(new TextWatcher() {
+        this.emailCodeInput.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -660,12 +659,12 @@ public class AccountLoginDialog extends BaseDialog {
                     LoginManager.obtainInstance().showToast(toastInfo);
                     return;
                 }
-                if (AppUtils.isReady()) {
+                if (AppUtils.canClick()) {
                     String number = getEmailInput(AccountLoginDialog.this).getText().toString().trim();
                     String verificationMsg = InputValidator.validateEmail(number,
                             getActivity(AccountLoginDialog.this));
                     // 判断是否通过了校验
-                    if (verificationMsg == null || !verificationMsg.equals(InputValidator.OK)) {
+                    if (verificationMsg == null || !verificationMsg.equals(InputValidator.VALID)) {
                         LoginManager.obtainInstance().showToast(verificationMsg);
                     } else {
                         VerifyCodeManager.getInstance().checkAndRequest(getActivity(AccountLoginDialog.this), "", number,
@@ -692,12 +691,12 @@ public class AccountLoginDialog extends BaseDialog {
         });
 
         //注册按钮文案
-        String only_mobile_register = MessageUtil.getStringById(this.activity,
+        String only_mobile_register = MessageUtil.getString(this.activity,
                 ResUtil.getStringId(this.activity, "mqaw_login_only_mobile_register"));
         // Outside the inland region, the email-register text replaces the mobile-register text
         // before it is applied below, and the logo is swapped.
         if (!GlobalConfig.region.equals(Region.INLAND)) {
-            only_mobile_register = MessageUtil.getStringById(this.activity,
+            only_mobile_register = MessageUtil.getString(this.activity,
                     ResUtil.getStringId(this.activity, "mqaw_login_only_email_register"));
             //非内地替换logo
             Drawable drawable = this.activity.getBaseContext().getResources()
@@ -717,8 +716,8 @@ public class AccountLoginDialog extends BaseDialog {
         findPasswordText = (TextView) findViewById(ResUtil.getId(this.activity, "mqaw_txt_find_password"));
 
         // Manifest metadata wins; the stored values are used only when the metadata is empty.
-        String privacy_url = AppUtils.getMetaData(this.activity, "com.mqw.privacy_url");
-        String agreement_url = AppUtils.getMetaData(this.activity, "com.mqw.agreement_url");
+        String privacy_url = AppUtils.getMetaString(this.activity, "com.mqw.privacy_url");
+        String agreement_url = AppUtils.getMetaString(this.activity, "com.mqw.agreement_url");
         if (StringUtils.isEmpty(privacy_url)) {
             privacy_url = BaseInfoStore.getExtraInfo(this.activity);
         }
@@ -729,7 +728,7 @@ public class AccountLoginDialog extends BaseDialog {
         // The checkbox must be looked up before the pre-tick below and before any code button can
         // be pressed, because both read it.
         this.agreementCheck = (CheckBox) findViewById(ResUtil.getId(this.activity, "mqaw_login_agreement_check"));
-        this.accounts = this.accountStore.queryAccounts();
+        this.accounts = this.accountStore.getAccounts();
         this.agreementContainer.setVisibility(View.VISIBLE);
         // The agreement is pre-ticked only when age status is 1 and at least one account is
         // stored. In every other case it starts unticked.
@@ -973,7 +972,7 @@ public class AccountLoginDialog extends BaseDialog {
         this.dropdownWidth = findViewById(ResUtil.getId(this.activity, "mqaw_ed_title_account")).getWidth();
 
         this.accountItems.clear();
-        this.accounts = this.accountStore.queryAccounts();
+        this.accounts = this.accountStore.getAccounts();
         if (this.accounts.size() > 0) {
             this.moreAccountLayout.setClickable(true);
             for (int i = 0; i < this.accounts.size(); i++) {
@@ -986,7 +985,7 @@ public class AccountLoginDialog extends BaseDialog {
                     // New rows are given flag 1; the delete handler builds its pending order with
                     // 0.
                     this.accountItems.add(
-                            new AccountItem(r.accountName, r.password, 1, r.loginType, r.accountId));
+                            new AccountItem(r.account, r.password, 1, r.loginType, r.credential));
                 }
             }
         } else {
@@ -1022,7 +1021,7 @@ public class AccountLoginDialog extends BaseDialog {
     }
 
     public void showAccountPopupAt() {
-        RelativeLayout v = (RelativeLayout) findViewById(ResUtil.getId(this.activity, "mqaw_ed_account"));
+        View v = findViewById(ResUtil.getId(this.activity, "mqaw_ed_account"));
         if (this.arrowIcon != null) {
             this.arrowIcon.setBackgroundResource(ResUtil.getDrawableId(this.activity, "mqaw_arrow_down_sel"));
         }
@@ -1134,7 +1133,7 @@ public class AccountLoginDialog extends BaseDialog {
                     // Position, name and the other values are captured when the row is bound. The
                     // delete button removes that index from the shared list, then deletes the
                     // stored record by name.
-                    AccountData.PendingOrder pendingOrder = new AccountData.PendingOrder(name, password, 0, loginType, accountId);
+                    AccountItem pendingOrder = new AccountItem(name, password, 0, loginType, accountId);
                     AccountAdapter.this.items.remove(position);
                     // The inputs are cleared only when the account field, trimmed, shows the
                     // deleted name. This keeps a removed account from being submitted with its

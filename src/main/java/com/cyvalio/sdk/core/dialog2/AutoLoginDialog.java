@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
-import com.cyvalio.sdk.core.ui2.ResourceUtils;
-import com.cyvalio.sdk.core.widget.BaseDialog;
+import com.cyvalio.sdk.core.base.BaseDialog;
 
 /**
  * Countdown dialog shown during automatic login. Only the switch-account text can cancel it, and
@@ -32,12 +31,12 @@ public class AutoLoginDialog extends BaseDialog {
     public AutoLoginDialog(Context context) {
         super(context, ResUtil.getStyleId(context, "mqaw_download_dialog"));
         LayoutInflater inflater = LayoutInflater.from(context);
-        rootView = inflater.inflate(ResourceUtils.getResId(context, "R.layout.mqaw_fragment_auto_login"), null);
+        rootView = inflater.inflate(ResUtil.getResId(context, "R.layout.mqaw_fragment_auto_login"), null);
         this.setContentView(rootView);
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);
-        usernameText = (TextView) findViewById(ResourceUtils.getResId(context, "R.id.mqaw_auto_login_username"));
-        timerText = (TextView) findViewById(ResourceUtils.getResId(context, "R.id.mqaw_auto_login_timer"));
+        usernameText = (TextView) findViewById(ResUtil.getResId(context, "R.id.mqaw_auto_login_username"));
+        timerText = (TextView) findViewById(ResUtil.getResId(context, "R.id.mqaw_auto_login_timer"));
         switchAccountText = (TextView) findViewById(ResUtil.getId(context, "mqaw_switch_account"));
         switchAccountText.setOnClickListener(new View.OnClickListener() {
 
@@ -46,7 +45,7 @@ public class AutoLoginDialog extends BaseDialog {
                 cancel();
             }
         });
-        pictureView = (ImageView) findViewById(ResourceUtils.getResId(context, "R.id.mqaw_autologin_pic"));
+        pictureView = (ImageView) findViewById(ResUtil.getResId(context, "R.id.mqaw_autologin_pic"));
         // The picture view's background must be an AnimationDrawable, or this cast throws.
         animation = (AnimationDrawable) pictureView.getBackground();
         // Fires on every cancel(), including the switch-account tap. Back and outside touch are
@@ -60,8 +59,8 @@ public class AutoLoginDialog extends BaseDialog {
     }
 
     public void updateTimer(int second) {
-        String autoLoginTimer = MessageUtil.getString(getContext(), ResourceUtils.getResId(getContext(), "R.string.mqaw_autologin_timer"));
-        String second_str = MessageUtil.getString(getContext(), ResourceUtils.getResId(getContext(), "R.string.mqaw_time_second"));
+        String autoLoginTimer = MessageUtil.getString(getContext(), ResUtil.getResId(getContext(), "R.string.mqaw_autologin_timer"));
+        String second_str = MessageUtil.getString(getContext(), ResUtil.getResId(getContext(), "R.string.mqaw_time_second"));
         // For example, second 5 gives "<timer text> 5 <second text>".
         timerText.setText(autoLoginTimer + " " + second + " " + second_str);
     }
@@ -74,7 +73,7 @@ public class AutoLoginDialog extends BaseDialog {
     }
 
     public void setUsername(String username) {
-        String str = MessageUtil.getString(getContext(), ResourceUtils.getResId(getContext(), "R.string.mqaw_autologin_username"));
+        String str = MessageUtil.getString(getContext(), ResUtil.getResId(getContext(), "R.string.mqaw_autologin_username"));
         // The label and name are joined with a full-width colon and a space.
         usernameText.setText(str + "： " + username);
     }

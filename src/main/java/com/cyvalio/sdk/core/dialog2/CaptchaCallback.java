@@ -5,7 +5,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.model.CaptchaInfo;
-import com.cyvalio.sdk.core.result.WebResult;
+import com.cyvalio.sdk.core.web.WebResult;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
 
 public class CaptchaCallback implements PayCallback {
@@ -19,10 +19,10 @@ public class CaptchaCallback implements PayCallback {
 	}
 
 	@Override
-	public void onCaptchaResult(WebResult webResult) {
+	public void onResult(WebResult webResult) {
 		if (webResult != null) {
-			if (!StringUtils.isEmpty(webResult.getCode()) && webResult.getCode().equals("0") && !StringUtils.isEmpty(webResult.getResult())) {
-				captcha.setResult(webResult.getResult());
+			if (!StringUtils.isEmpty(webResult.getCode()) && webResult.getCode().equals("0") && !StringUtils.isEmpty(webResult.getData())) {
+				captcha.setResult(webResult.getData());
 				this.task.dialog.register(task.username, task.password, this.captcha);
 			} else {
 				LoginManager.obtainInstance().showToast(webResult.getMessage());

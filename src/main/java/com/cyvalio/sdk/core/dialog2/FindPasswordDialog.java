@@ -29,15 +29,15 @@ import com.cyvalio.sdk.core.request.InputValidator;
 import com.cyvalio.sdk.core.request.OrderConstants;
 import com.cyvalio.sdk.core.response.FindPasswordPacket;
 import com.cyvalio.sdk.core.response.FindPasswordResponse;
-import com.cyvalio.sdk.core.service.ServiceRouter;
+import com.cyvalio.sdk.core.router.ServiceRouter;
 import com.cyvalio.sdk.core.ui2.AppUtils;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
 import com.cyvalio.sdk.core.verify.VerifyCodeManager;
-import com.cyvalio.sdk.core.widget.Dialog2;
-import com.cyvalio.sdk.core.widget.Dialog2.DialogBuilder;
-import com.cyvalio.sdk.core.widget.Dialog2.DialogClickListener;
-import com.cyvalio.sdk.core.widget.DialogButton;
+import com.cyvalio.sdk.core.alert.Dialog2;
+import com.cyvalio.sdk.core.alert.Dialog2.DialogBuilder;
+import com.cyvalio.sdk.core.alert.Dialog2.DialogClickListener;
+import com.cyvalio.sdk.core.alert.DialogButton;
 
 /**
  * Reset-password form for phone, verification code and new password. When opened from login,
@@ -123,7 +123,7 @@ public class FindPasswordDialog extends BaseDialog {
         // 校验手机号码
         final String phone = phoneInput.getText().toString().trim();
         String phoneValidation = InputValidator.validatePhone(phone, this.getContext());
-        if (!phoneValidation.equals(InputValidator.SUCCESS)) {
+        if (!phoneValidation.equals(InputValidator.VALID)) {
             LoginManager.obtainInstance().showToast(phoneValidation);
             return;
         }
@@ -132,15 +132,15 @@ public class FindPasswordDialog extends BaseDialog {
         final String code = codeInput.getText().toString().trim();
 
         String codeValidation = InputValidator.validateCode(code, this.getContext());
-        if (!codeValidation.equals(InputValidator.SUCCESS)) {
+        if (!codeValidation.equals(InputValidator.VALID)) {
             LoginManager.obtainInstance().showToast(codeValidation);
             return;
         }
         // 校验密码
         final String password = passwordInput.getText().toString().trim();
 
-        String passwordValidation = InputValidator.validatePassword(LoginType.SDK, password, this.getContext());
-        if (!passwordValidation.equals(InputValidator.SUCCESS)) {
+        String passwordValidation = InputValidator.checkPassword(LoginType.SDK, password, this.getContext());
+        if (!passwordValidation.equals(InputValidator.VALID)) {
             LoginManager.obtainInstance().showToast(passwordValidation);
             return;
         }
@@ -153,13 +153,13 @@ public class FindPasswordDialog extends BaseDialog {
             }
 
             @Override
-            public FindPasswordPacket request() {
+            public FindPasswordPacket doInBackground() {
                 // The result is later cast to FindPasswordPacket, so this must return that type.
                 return ApiRequester.getInstance(FindPasswordDialog.this.getContext()).findPassword(phone, code, password, LoginType.MOBILE);
             }
 
             @Override
-            public void onResult(BaseResult result) {
+            public void onPostExecute(BaseResult result) {
                 // The loading dialog shown after execute() is closed here on every outcome.
                 LoginManager.obtainInstance().dismissLoadingDialog();
 
@@ -173,15 +173,14 @@ public class FindPasswordDialog extends BaseDialog {
                     if (packet.code == 0) {
                         AccountDbHelper.AccountRecord account = new AccountDbHelper.AccountRecord();
 
-                        account.type = 0x0001;
-                        account.userName = response.userName;
+                        account.loginType = 0x0001;
+                        account.account = response.userName;
                         account.nickname = response.nickname;
-                        account.sessionId = response.sessionId;
-                        account.channelType = OrderConstants.DEFAULT_CHANNEL;
-                        account.platformType = response.platformType.getCode();
+                        account.token = response.sessionId;
+                        account.source = OrderConstants.ACCOUNT_SOURCE;
                         // The login time is stamped with the reset time.
-                        account.loginTime = System.currentTimeMillis();
-                        account.status = 0;
+                        account.lastLoginTime = System.currentTimeMillis();
+                        account.selected = 0;
 
                         // 重置成功，保存账号记录
                         if (accountStore.exists(account)) {
@@ -193,11 +192,11 @@ public class FindPasswordDialog extends BaseDialog {
                         Spanned content = Html.fromHtml("密码重置成功！");
                         DialogBuilder builder = new DialogBuilder(hostActivity);
 
-                        builder.setMessage(content)
-                                .setTitle("提示")
-                                .setPositiveText("确认")
-                                .setCancelable(false)
-                                .setPositiveListener(new DialogClickListener() {
+                        builder.content(content)
+                                .title("提示")
+                                .positiveText("确认")
+                                .cancelable(false)
+                                .onPositive(new DialogClickListener() {
                                     @Override
                                     public void onClick(Dialog2 dialog, DialogButton button) {
                                         // From login, closing goes through LoginManager and
@@ -230,7 +229,7 @@ public class FindPasswordDialog extends BaseDialog {
             }
 
             @Override
-            public void onCleanup() {
+            public void onCancelled() {
             }
         };
         resetCallback.execute();
@@ -416,7 +415,7 @@ public class FindPasswordDialog extends BaseDialog {
                     String phoneValidation = InputValidator.validatePhone(phone, hostActivity);
                     // A null validation result falls to the else branch and is passed to
                     // showToast.
-                    if (phoneValidation != null && phoneValidation.equals(InputValidator.SUCCESS)) {
+                    if (phoneValidation != null && phoneValidation.equals(InputValidator.VALID)) {
                         // The button is passed along so the code request can act on it directly.
                         VerifyCodeManager.getInstance().checkAndRequest(hostActivity, "", phone, AccountAction.FINDPWD, LoginType.MOBILE, getCodeButton);
 
@@ -441,7 +440,7 @@ public class FindPasswordDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // 打开服务页面
-                ServiceRouter.getInstance().openService(hostActivity, 2);
+                ServiceRouter.getInstance().open(hostActivity, 2);
             }
         });
     }

@@ -23,18 +23,18 @@ import com.cyvalio.sdk.core.enums2.AccountAction;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.paychannel.PaySuccessDialog;
-import com.cyvalio.sdk.core.request.AccountConstants;
+import com.cyvalio.sdk.core.request.OrderConstants;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.InputValidator;
 import com.cyvalio.sdk.core.response.FindPasswordPacket;
 import com.cyvalio.sdk.core.response.FindPasswordResponse;
-import com.cyvalio.sdk.core.service.ServiceRouter;
+import com.cyvalio.sdk.core.router.ServiceRouter;
 import com.cyvalio.sdk.core.ui2.AppUtils;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
 import com.cyvalio.sdk.core.verify.VerifyCodeManager;
-import com.cyvalio.sdk.core.widget.BaseDialog;
+import com.cyvalio.sdk.core.base.BaseDialog;
 
 /**
  * Reset-password dialog with phone, verification code and new password fields. On success the
@@ -86,24 +86,24 @@ public class FindPasswordDialog2 extends BaseDialog {
     /**
      * Validates phone, then code, then password, each on trimmed text. The first check that fails
      * shows its hint and nothing is sent. A check passes only when it returns
-     * InputValidator.SUCCESS.
+     * InputValidator.VALID.
      */
     public final void resetPassword() {
         String phone = phoneInput.getText().toString().trim();
-        String hint = InputValidator.checkPhone(phone, getContext());
-        if (!hint.equals(InputValidator.SUCCESS)) {
+        String hint = InputValidator.validateEmail(phone, getContext());
+        if (!hint.equals(InputValidator.VALID)) {
             LoginManager.getInstance().showToast(hint);
             return;
         }
         String code = codeInput.getText().toString().trim();
-        hint = InputValidator.checkCode(code, getContext());
-        if (!hint.equals(InputValidator.SUCCESS)) {
+        hint = InputValidator.validateCode(code, getContext());
+        if (!hint.equals(InputValidator.VALID)) {
             LoginManager.getInstance().showToast(hint);
             return;
         }
         final String password = passwordInput.getText().toString().trim();
         hint = InputValidator.checkPassword(LoginType.SDK, password, getContext());
-        if (!hint.equals(InputValidator.SUCCESS)) {
+        if (!hint.equals(InputValidator.VALID)) {
             LoginManager.getInstance().showToast(hint);
             return;
         }
@@ -137,16 +137,13 @@ public class FindPasswordDialog2 extends BaseDialog {
 
                         // 创建/更新账户记录
                         AccountDbHelper.AccountRecord account = new AccountDbHelper.AccountRecord();
-                        account.accountType = 1;
-                        account.userName = res.userName;
+                        account.loginType = 1;
+                        account.account = res.userName;
                         account.nickname = res.nickname;
-                        account.sessionId = res.sessionId;
-                        account.channelCode = AccountConstants.CHANNEL_CODE;
+                        account.token = res.sessionId;
+                        account.source = OrderConstants.ACCOUNT_SOURCE;
                         account.lastLoginTime = System.currentTimeMillis();
-                        // res.platformType must be non-null when code is 0, or this line throws
-                        // inside onPostExecute.
-                        account.platformType = res.platformType.getValue();
-                        account.state = 0;
+                        account.selected = 0;
 
                         // exists() decides whether the record is updated in place or inserted as
                         // new.
@@ -160,9 +157,9 @@ public class FindPasswordDialog2 extends BaseDialog {
                         Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(activity);
                         // The success alert cannot be cancelled, so the positive button is the
                         // only way out and always runs the forceExit branch below.
-                        builder.setMessage(message).setTitle("提示")
-                                .setPositiveText("确认").setCancelable(false)
-                                .setPositiveListener(new Dialog2.DialogClickListener() {
+                        builder.content(message).title("提示")
+                                .positiveText("确认").cancelable(false)
+                                .onPositive(new Dialog2.DialogClickListener() {
                                     @Override
                                     public void onClick(Dialog2 dialog, DialogButton button) {
                                         if (forceExit) {
@@ -370,9 +367,9 @@ public class FindPasswordDialog2 extends BaseDialog {
                 // Taps act only when AppUtils.canClick() returns true.
                 if (AppUtils.canClick()) {
                     String phone = phoneInput.getText().toString().trim();
-                    String hint = InputValidator.checkPhone(phone, activity);
+                    String hint = InputValidator.validateEmail(phone, activity);
                     // A null hint also counts as failure and is passed to showToast as is.
-                    if (hint == null || !hint.equals(InputValidator.SUCCESS)) {
+                    if (hint == null || !hint.equals(InputValidator.VALID)) {
                         LoginManager.getInstance().showToast(hint);
                         return;
                     }
@@ -397,7 +394,7 @@ public class FindPasswordDialog2 extends BaseDialog {
         servicesTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceRouter.getInstance().openService(activity, 2);
+                ServiceRouter.getInstance().open(activity, 2);
             }
         });
     }

@@ -12,7 +12,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.response.UserRegPacket;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
-import com.cyvalio.sdk.core.widget.BaseDialog;
+import com.cyvalio.sdk.core.base.BaseDialog;
 
 /**
  * A blocking notice that neither the back key nor an outside touch can close. The only way out is

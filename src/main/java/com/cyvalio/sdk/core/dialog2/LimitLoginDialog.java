@@ -14,13 +14,13 @@ import com.cyvalio.sdk.core.facade.SdkFacade;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.response.UserRegPacket;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
-import com.cyvalio.sdk.core.widget.BaseDialog;
-import com.cyvalio.sdk.core.windowqueue.DialogManager;
-import com.cyvalio.sdk.core.windowqueue.DialogMode;
-import com.cyvalio.sdk.core.windowqueue.DialogRequest;
-import com.cyvalio.sdk.core.windowqueue.DismissListener;
-import com.cyvalio.sdk.core.windowqueue.NoticeListener;
-import com.cyvalio.sdk.core.windowqueue.OnWindowShowListener;
+import com.cyvalio.sdk.core.base.BaseDialog;
+import com.cyvalio.sdk.core.dialog.DialogManager;
+import com.cyvalio.sdk.core.dialogqueue.DialogMode;
+import com.cyvalio.sdk.core.dialogqueue.DialogRequest;
+import com.cyvalio.sdk.core.window.DismissListener;
+import com.cyvalio.sdk.core.window.NoticeListener;
+import com.cyvalio.sdk.core.window.OnWindowShowListener;
 
 /**
  * Shown when login is limited. loginMode picks the buttons: 1 exit only, 2 real-name only, 3 both.

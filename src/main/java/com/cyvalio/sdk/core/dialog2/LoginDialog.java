@@ -14,7 +14,7 @@ import com.cyvalio.sdk.core.base.BaseDialog;
 import com.cyvalio.sdk.core.config2.AppConfig;
 import com.cyvalio.sdk.core.enums2.Platform;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
-import com.cyvalio.sdk.core.ui2.DensityUtil;
+import com.cyvalio.sdk.core.util.DensityUtil;
 
 /**
  * Login chooser dialog. The layout fields stay null until onCreate runs initView, so the getters
@@ -104,10 +104,10 @@ public class LoginDialog extends BaseDialog {
             huaweiLayout.setVisibility(View.GONE);
             // One params object is shared by all three views, so a later change to lp resizes
             // every one of them. These params only take effect if the parent is a LinearLayout.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(activity, 40.0F));
-            facebookLayout.getLayoutParams().height=DensityUtil.dpToPx(activity, 40.0F);
-            googleLayout.getLayoutParams().height=DensityUtil.dpToPx(activity, 40.0F);
-            accountLayout.getLayoutParams().height=DensityUtil.dpToPx(activity, 40.0F);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activity, 40.0F));
+            facebookLayout.getLayoutParams().height=DensityUtil.dip2px(activity, 40.0F);
+            googleLayout.getLayoutParams().height=DensityUtil.dip2px(activity, 40.0F);
+            accountLayout.getLayoutParams().height=DensityUtil.dip2px(activity, 40.0F);
             // This replaces the params whose height was just set, dropping any margins or weight
             // they carried; only lp's 40dp height remains.
             facebookLayout.setLayoutParams(lp);

@@ -24,7 +24,7 @@ import com.cyvalio.sdk.core.alert.Dialog2;
 import com.cyvalio.sdk.core.alert.DialogButton;
 import com.cyvalio.sdk.core.dialog3.BaseDialog;
 import com.cyvalio.sdk.core.enums2.Region;
-import com.cyvalio.sdk.core.global.GlobalConfig;
+import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.listener.BindListener;
 import com.cyvalio.sdk.core.response.ExtraInfoPacket;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
@@ -150,7 +150,7 @@ public class OneKeyLoginDialog extends BaseDialog{
         if (id == bindPhoneButton.getId()) {
             BindListener bindPListener = new BindListener() {
                 @Override
-                public void onFinish(int status, int type) {
+                public void onResult(int status, int type) {
                     // Only status 0 closes this dialog. Any other status leaves it open.
                     switch (status) {
                         case 0:

@@ -19,8 +19,7 @@ import com.cyvalio.sdk.core.request.IdCardValidator;
 import com.cyvalio.sdk.core.response.MiscPacket;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
-import com.cyvalio.sdk.core.ui2.ResourceUtils;
-import com.cyvalio.sdk.core.window.DialogManager;
+import com.cyvalio.sdk.core.dialog.DialogManager;
 import com.cyvalio.sdk.core.window.DismissListener;
 import com.cyvalio.sdk.core.window.NoticeListener;
 import com.cyvalio.sdk.core.window.OnWindowShowListener;
@@ -117,21 +116,21 @@ public class RealNameDialog extends BaseDialog implements NoticeListener{
     public final void initViews() {
         contentView = LayoutInflater.from(getContext()).inflate(ResUtil.getLayoutId(activity, "mqaw_fragment_realname"), null);
 
-        titleBar = contentView.findViewById(ResourceUtils.getId(activity, "R.id.mqaw_title_bar"));
+        titleBar = contentView.findViewById(ResUtil.getResId(activity, "R.id.mqaw_title_bar"));
 
         //真实姓名输入框
-        realNameEdit = contentView.findViewById(ResourceUtils.getId(activity, "R.id.mqaw_ed_real_name"));
-        realNameTitle = contentView.findViewById(ResourceUtils.getId(activity, "R.id.mqaw_ed_title_realname"));
-        idCodeTitle = contentView.findViewById(ResourceUtils.getId(activity, "R.id.mqaw_ed_title_idcode"));
+        realNameEdit = contentView.findViewById(ResUtil.getResId(activity, "R.id.mqaw_ed_real_name"));
+        realNameTitle = contentView.findViewById(ResUtil.getResId(activity, "R.id.mqaw_ed_title_realname"));
+        idCodeTitle = contentView.findViewById(ResUtil.getResId(activity, "R.id.mqaw_ed_title_idcode"));
 
-        idCodeLine = contentView.findViewById(ResourceUtils.getId(activity, "R.id.mqaw_line_idcode"));
-        realNameLine = contentView.findViewById(ResourceUtils.getId(activity, "R.id.mqaw_line_realname"));
+        idCodeLine = contentView.findViewById(ResUtil.getResId(activity, "R.id.mqaw_line_idcode"));
+        realNameLine = contentView.findViewById(ResUtil.getResId(activity, "R.id.mqaw_line_realname"));
 
-        certificationText = contentView.findViewById(ResourceUtils.getId(activity, "R.id.mqaw_certification_text")); //认证提示
+        certificationText = contentView.findViewById(ResUtil.getResId(activity, "R.id.mqaw_certification_text")); //认证提示
 
-        submitButton = contentView.findViewById(ResourceUtils.getId(activity, "R.id.mqaw_btn_submit"));
+        submitButton = contentView.findViewById(ResUtil.getResId(activity, "R.id.mqaw_btn_submit"));
         //身份证号输入框
-        idCodeEdit = contentView.findViewById(ResourceUtils.getId(activity, "R.id.mqaw_ed_identifying_code"));
+        idCodeEdit = contentView.findViewById(ResUtil.getResId(activity, "R.id.mqaw_ed_identifying_code"));
         // The ID number field accepts at most 18 characters.
         idCodeEdit.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(18)

@@ -21,10 +21,10 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
 import com.cyvalio.sdk.core.config.GlobalConfig;
-import com.cyvalio.sdk.core.dialog.BaseDialog;
+import com.cyvalio.sdk.core.base.BaseDialog;
 import com.cyvalio.sdk.core.enums.LoginType;
 import com.cyvalio.sdk.core.enums2.Region;
-import com.cyvalio.sdk.core.listener.AgreementListener;
+import com.cyvalio.sdk.core.callback.AgreementListener;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
 import com.cyvalio.sdk.core.model.CaptchaInfo;
@@ -181,7 +181,7 @@ public class RegisterDialog extends BaseDialog {
 				if (agreementCheck.isChecked()) {
 					attemptLogin();
 				} else {
-					String tipsStr = MessageUtil.getStringByName(activity, "R.string.mqaw_priavateagreement_tip");
+					String tipsStr = MessageUtil.getString(activity, "R.string.mqaw_priavateagreement_tip");
 					LoginManager.obtainInstance().showToast(tipsStr);
 					if (termsLayout != null) {
 						Animation shakeAnimation = AnimationUtils.loadAnimation(activity, ResUtil.getResId(activity, "R.anim.mqaw_translate_checkbox_shake"));
@@ -225,7 +225,7 @@ public class RegisterDialog extends BaseDialog {
 					}
 
 					@Override
-					public void onComplete(String response) {
+					public void onCancel(String response) {
 
 					}
 
@@ -256,7 +256,7 @@ public class RegisterDialog extends BaseDialog {
 					}
 
 					@Override
-					public void onComplete(String response) {
+					public void onCancel(String response) {
 
 					}
 
@@ -275,7 +275,7 @@ public class RegisterDialog extends BaseDialog {
 		// 屏蔽渠道11011的[服务条款]
 		LinearLayout servicesLayout = (LinearLayout) findViewById(ResUtil.getId(activity, "mqaw_txt_layout_services"));
 		if (servicesLayout != null) {
-			String channelId = AppUtils.getChannelCode(activity);
+			String channelId = AppUtils.getChannelId(activity);
 			if ("11011".equals(channelId))
 				servicesLayout.setVisibility(View.GONE);
 		}
@@ -299,9 +299,9 @@ public class RegisterDialog extends BaseDialog {
 		String password = passwordInput.getText().toString().trim();
 
 		String resultTips = InputValidator.checkAccount(LoginType.SDK, username, getContext(), null);
-		if (resultTips.equals(InputValidator.RESULT_OK)) {
+		if (resultTips.equals(InputValidator.VALID)) {
 			resultTips = InputValidator.checkPassword(LoginType.SDK, password, getContext());
-			if (!resultTips.equals(InputValidator.RESULT_OK)) {
+			if (!resultTips.equals(InputValidator.VALID)) {
 				LoginManager.obtainInstance().showToast(resultTips);
 			} else {
 				register(username, password, null);

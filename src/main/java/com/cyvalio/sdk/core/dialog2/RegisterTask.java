@@ -39,28 +39,28 @@ public class RegisterTask extends AsyncTask2<UserRegPacket> {
 	}
 
 	@Override
-	public UserRegPacket requestRegister() {
+	public UserRegPacket doInBackground() {
 		return ApiRequester.getInstance(dialog.getContext()).doUserRegister2(username, password, "", captcha);
 	}
 
 	@Override
-	public void handleResult(UserRegPacket result) {
+	public void onPostExecute(UserRegPacket result) {
 
 		LoginManager.obtainInstance().dismissLoadingDialog();
 		if (result != null) {
 			if (result.code == 0) // 注册成功
 			{
 				AccountRecord ar = new AccountRecord();
-				ar.status = 1;
-				ar.username = username;
+				ar.selected = 1;
+				ar.account = username;
 				ar.password = password;
-				ar.deviceId = DeviceInfo2.getDeviceId(dialog.activity.getBaseContext());
-				ar.appId = DeviceInfo2.getAppId(dialog.activity);
-				ar.accountType = OrderConstants.ACCOUNT_TYPE;
-				ar.userId = result.response.userId;
-				ar.channel = DeviceInfo2.getChannel(dialog.activity);
+				ar.loginType = DeviceInfo2.getLoginType(dialog.activity.getBaseContext());
+				ar.uid = DeviceInfo2.getUserId(dialog.activity);
+				ar.source = OrderConstants.ACCOUNT_SOURCE;
+				ar.token = result.response.token;
+				ar.autoLogin = DeviceInfo2.getAutoLoginFlag(dialog.activity);
 				if (LoginManager.obtainInstance().rememberAccount) {
-					ar.ownerAccount = LoginManager.obtainInstance().ownerAccount;
+					ar.ownerId = LoginManager.obtainInstance().ownerAccount;
 				}
 				// 如果存在更新一下的password，如果不存在插入
 				if (dialog.accountStore.exists(ar)) {
@@ -73,14 +73,14 @@ public class RegisterTask extends AsyncTask2<UserRegPacket> {
 						MessageUtil.getString(dialog.activity.getBaseContext(), ResUtil.getStringId(dialog.activity, "mqaw_reg_succeeded")));
 
 				// track 上报
-				EventDispatcher.getInstance().register2(LoginType.SDK.name(), ar.appId, ar.username);
+				EventDispatcher.getInstance().register2(LoginType.SDK.name(), ar.uid, ar.account);
 
-				UserInfo userInfo = new UserInfo(DeviceInfo2.getAppId(dialog.activity), DeviceInfo2.getAppKey(dialog.activity), result.response.userId,
-						DeviceInfo2.getGameVersion(dialog.activity.getBaseContext()), 0);
+				UserInfo userInfo = new UserInfo(DeviceInfo2.getUserId(dialog.activity), username, result.response.token,
+						DeviceInfo2.getSessionId(dialog.activity), 0);
 
 				BaseInfoStore.initialized = false;
 
-				LoginManager.obtainInstance().onLoginSuccess(LoginType.SDK, userInfo, result.token, result.sessionId, result.response.extraInfo);
+				LoginManager.obtainInstance().onLoginSuccess(LoginType.SDK, userInfo, result.response.detail, result.response.status, result.response.eventRecords);
 				LoginManager.obtainInstance().dismissRegisterDialog();
 			} else {
 				if (result.captcha != null) {
@@ -97,7 +97,7 @@ public class RegisterTask extends AsyncTask2<UserRegPacket> {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onCancelled() {
 	}
 
 }

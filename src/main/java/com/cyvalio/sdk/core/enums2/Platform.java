@@ -6,6 +6,9 @@ public enum Platform {
     HUAWEI_HW("huawei_hw"),
 
     QOO_APP_HW("qoo_app_hw"),
+    ADJUST("adjust"),
+    DOU_YIN("douyin"),
+    JRTT("jrtt"),
 
     NULL("null");
 

@@ -29,7 +29,7 @@ import com.cyvalio.sdk.core.enums2.EventSource;
 import com.cyvalio.sdk.core.enums2.Platform;
 import com.cyvalio.sdk.core.enums2.Region;
 import com.cyvalio.sdk.core.enums2.UiEvent;
-import com.cyvalio.sdk.core.logging.Logger2;
+import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.login.LoginManager2;
 import com.cyvalio.sdk.core.message.AppUpdateInfo;
@@ -37,7 +37,7 @@ import com.cyvalio.sdk.core.model.BaseInfoStore;
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
 import com.cyvalio.sdk.core.model.RoleInfo2;
-import com.cyvalio.sdk.core.api.ApiResponse;
+import com.cyvalio.sdk.core.response.ApiResponse;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.callback.ResultCallback;
 import com.cyvalio.sdk.core.order.OrderPollingThread;
@@ -47,7 +47,7 @@ import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.RequestJsonBuilder;
 import com.cyvalio.sdk.core.router.ServiceRouter;
-import com.cyvalio.sdk.core.charge.ChargeReturnInfo;
+import com.cyvalio.sdk.core.pay.ChargeReturnInfo;
 import com.cyvalio.sdk.core.auth.AuthClient;
 import com.cyvalio.sdk.core.auth.AuthClientFactory;
 import com.cyvalio.sdk.core.privacy.PrivacyDialogHelper;
@@ -185,7 +185,7 @@ public class SdkFacade {
             Logger2.logError("initad error." + e.getMessage());
         }
 
-        if (StringUtils.isEmpty(AppConfig.channelPlatform) && Platform.GOOGLE.getValue().equals(AppConfig.channelPlatform)
+        if (!StringUtils.isEmpty(AppConfig.channelPlatform) && Platform.GOOGLE.getValue().equals(AppConfig.channelPlatform)
                 && !StringUtils.isEmpty(AppConfig.googleClientId)) {
             JSONObject passObject = new JSONObject();
             try {
@@ -206,13 +206,13 @@ public class SdkFacade {
                         orderNo = response.getMessage().replace("HISTORY_ORDER:", "");
                     }
                     ChargeReturnInfo chargeReturnInfo = new ChargeReturnInfo();
-                    chargeReturnInfo.setOrderNumber(orderNo);
+                    chargeReturnInfo.setOrderId(orderNo);
                     // The channel id stored on the record matches the code the request was sent
                     // with.
-                    chargeReturnInfo.setChannelId(42);
-                    chargeReturnInfo.setRawResponse(response.getMessage());
+                    chargeReturnInfo.setPayType(42);
+                    chargeReturnInfo.setResult(response.getMessage());
                     chargeReturnInfo.setStatus("0");
-                    chargeReturnInfo.setResultCode(response.getCode());
+                    chargeReturnInfo.setCode(response.getCode() + "");
                     // The polling thread receives the record built from this response and is
                     // started without waiting.
                     OrderPollingThread pollingThread = new OrderPollingThread(activity, null, chargeReturnInfo);
@@ -246,11 +246,11 @@ public class SdkFacade {
                                     orderNo = response.getMessage().replace("HISTORY_ORDER:", "");
                                 }
                                 ChargeReturnInfo chargeReturnInfo = new ChargeReturnInfo();
-                                chargeReturnInfo.setOrderNumber(orderNo);
-                                chargeReturnInfo.setChannelId(46);
-                                chargeReturnInfo.setRawResponse(response.getMessage());
+                                chargeReturnInfo.setOrderId(orderNo);
+                                chargeReturnInfo.setPayType(46);
+                                chargeReturnInfo.setResult(response.getMessage());
                                 chargeReturnInfo.setStatus("0");
-                                chargeReturnInfo.setResultCode(response.getCode());
+                                chargeReturnInfo.setCode(response.getCode() + "");
                                 OrderPollingThread pollingThread = new OrderPollingThread(activity, null, chargeReturnInfo);
                                 pollingThread.start();
                             }
@@ -273,7 +273,7 @@ public class SdkFacade {
                 };
                 // The code-46 request is sent only after authorization succeeds. Authorization and
                 // request failures are both ignored.
-                authClient.authorize(this.activity, passObject.toString(), hwCallback);
+                authClient.init(this.activity, passObject.toString(), hwCallback);
             }
         }
     }
@@ -345,7 +345,7 @@ public class SdkFacade {
     public synchronized void checkPermissionAndLogin(Activity activity) {
         // The same preference gates requestPhoneStatePermission, but there only the exact value 1
         // skips the request.
-        int notApply = AppUtils.getIntPref(activity, NOT_APPLY_PERMISSION_KEY);
+        int notApply = BaseInfoStore.getIntPref(activity, NOT_APPLY_PERMISSION_KEY);
 
         boolean hasSession = BaseInfoStore.isSessionValid(activity);
 
@@ -360,16 +360,16 @@ public class SdkFacade {
             ConsentHelper.recordConsent(activity);
         }
 
-        String sure = MessageUtil.getStringRes(activity, "R.string.mqaw_confirm");
+        String sure = MessageUtil.getString(activity, "R.string.mqaw_confirm");
 
         // The permission notice appears only inland, without a session and while the opt-out value
         // is 0 or less. It cannot be cancelled, so login continues only through its positive
         // button.
         if (GlobalConfig.region.equals(Region.INLAND) && !hasSession && notApply <= 0) {
             Spanned htmlContent = Html.fromHtml(permissionHtml);
-            new Dialog2.DialogBuilder(activity).setMessage(htmlContent)
-                    .setTitle("权限申请列表").setPositiveText(sure).setCancelable(false)
-                    .setPositiveListener(new Dialog2.DialogClickListener() {
+            new Dialog2.DialogBuilder(activity).content(htmlContent)
+                    .title("权限申请列表").positiveText(sure).cancelable(false)
+                    .onPositive(new Dialog2.DialogClickListener() {
                         @Override
                         public void onClick(Dialog2 dialog, DialogButton which) {
                             showLogin(activity, hasSession);
@@ -500,7 +500,7 @@ public class SdkFacade {
         // 上报登录页展示事件
         try {
             // getLocalId must not return null here; any exception in the reporting is only logged.
-            EventDispatcher.getInstance().showLogin2(ctx, AppUtils.getLocalId(ctx).trim(), fromSessionCache);
+            EventDispatcher.getInstance().showLogin2(ctx, AppUtils.getChannelId(ctx).trim(), fromSessionCache);
 
             String eventId = UuidUtils.generateUuid();
             // The boolean is written as a JSON string, for example {"init":"true"}.
@@ -582,7 +582,7 @@ public class SdkFacade {
      * @param ctx 上下文
      */
     public void showDragonController2(Activity ctx) {
-        Logger2.logInfo("showDragonController() called in thread [" + Thread.currentThread().getId() + "]");
+        Logger2.info("showDragonController() called in thread [" + Thread.currentThread().getId() + "]");
         FloatWindowManager.getInstance(ctx).attachIfReady();
     }
 
@@ -592,7 +592,7 @@ public class SdkFacade {
      * @param ctx 上下文
      */
     public void hideDragonController2(Activity ctx) {
-        Logger2.logInfo("hideDragonController() called in thread [" + Thread.currentThread().getId() + "]");
+        Logger2.info("hideDragonController() called in thread [" + Thread.currentThread().getId() + "]");
         FloatWindowManager.getInstance(ctx).detachFromWindow();
     }
 
@@ -605,7 +605,7 @@ public class SdkFacade {
         if (AppConfig.cloudGameEnabled) {
             return;
         }
-        ServiceRouter.getInstance().openPage(ctx, 1);
+        ServiceRouter.getInstance().open(ctx, 1);
     }
 
     /**
@@ -618,7 +618,7 @@ public class SdkFacade {
         if (AppConfig.cloudGameEnabled) {
             return;
         }
-        Logger2.logInfo("openUserManagementCenter() called in thread [" + Thread.currentThread().getId() + "]");
+        Logger2.info("openUserManagementCenter() called in thread [" + Thread.currentThread().getId() + "]");
         ManagementCenterActivity.openUserManagementCenterFromButton(activity);
     }
 
@@ -629,7 +629,7 @@ public class SdkFacade {
      * @param listener 绑定结果监听器
      */
     public void openBindPhone(Activity ctx, IBindPhoneCallback listener) {
-        Logger2.logInfo("lauchBindPhoneView() called in thread [" + Thread.currentThread().getId() + "]");
+        Logger2.info("lauchBindPhoneView() called in thread [" + Thread.currentThread().getId() + "]");
         ManagementCenterActivity.openUserManagementCenterForBind(ctx, listener);
     }
 
@@ -714,7 +714,7 @@ public class SdkFacade {
      * @return 设备唯一ID
      */
     public String getUniqueId(Activity activity) {
-        String localId = AppUtils.getLocalId(activity).trim();
+        String localId = AppUtils.getChannelId(activity).trim();
         if (!StringUtils.isEmpty(GlobalConfig.cachedUniqueId)) {
             localId = GlobalConfig.cachedUniqueId;
         } else {
@@ -743,16 +743,16 @@ public class SdkFacade {
         if (!useSubSdk) {
             // Strings are resolved from the activity stored by init, while the dialog uses the
             // caller's activity.
-            Spanned message = Html.fromHtml(MessageUtil.getStringRes(activity, "R.string.mqaw_exit_app_message"));
-            String titleId = MessageUtil.getStringRes(activity, "R.string.mqaw_confirm");
-            String cancelTitleId = MessageUtil.getStringRes(activity, "R.string.mqaw_cancel");
+            Spanned message = Html.fromHtml(MessageUtil.getString(activity, "R.string.mqaw_exit_app_message"));
+            String titleId = MessageUtil.getString(activity, "R.string.mqaw_confirm");
+            String cancelTitleId = MessageUtil.getString(activity, "R.string.mqaw_cancel");
 
-            new Dialog2.DialogBuilder(ctx).setMessage(message).setPositiveText(titleId)
-                    .setNegativeText(cancelTitleId).setPositiveListener(new Dialog2.DialogClickListener() {
+            new Dialog2.DialogBuilder(ctx).content(message).positiveText(titleId)
+                    .negativeText(cancelTitleId).onPositive(new Dialog2.DialogClickListener() {
                         @Override
                         public void onClick(Dialog2 dialog, DialogButton which) {
                             // These run only on confirm; cancelling keeps the game running.
-                            Sdk.getInstance().onCreate(ctx);
+                            Sdk.getInstance().exit(ctx);
                             XuiEnv.exitApp();
                         }
                     }).show();
@@ -813,7 +813,7 @@ public class SdkFacade {
                 int count = 1;
                 while (count > 0) {
                     EventDispatcher.getInstance().reportRole(DeviceInfo2.
-                                    getUserId(activity), DeviceInfo2.getToken(activity), roleInfo.getServerID(),
+                                    getUserId(activity), DeviceInfo2.getUserName(activity), roleInfo.getGameRoleID(),
                             roleInfo.getGameRoleName(), roleInfo.getServerID(), roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), action);
 
                     BaseResult baseResult = ApiRequester.getInstance(activity).uploadRoleInfo(roleInfo, action);
@@ -844,13 +844,13 @@ public class SdkFacade {
         if (activity == null) {
             return;
         }
-        int notApply = AppUtils.getIntPref(activity, NOT_APPLY_PERMISSION_KEY);
+        int notApply = BaseInfoStore.getIntPref(activity, NOT_APPLY_PERMISSION_KEY);
         if (notApply == 1) {
             return;
         }
 
         try {
-            Logger2.logInfo("requestPhoneStatePermission");
+            Logger2.info("requestPhoneStatePermission");
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // Uses request code 1. Any exception from the permission check is swallowed.
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
@@ -965,7 +965,7 @@ public class SdkFacade {
      * @param agreed  是否同意
      */
     public void saveConsent(Activity context, boolean agreed) {
-        if (context == null) {
+        if (context == null || !agreed) {
             return;
         }
         ConsentHelper.recordConsent(context);

@@ -12,15 +12,15 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.adcallback.AdListener;
+import com.cyvalio.sdk.core.callback.AdListener;
 import com.cyvalio.sdk.core.admodel.AdResult;
 import com.cyvalio.sdk.core.analytics.AdLoader;
 import com.cyvalio.sdk.core.analytics.EventDispatcher;
-import com.cyvalio.sdk.core.appinfo.AppInfo;
+import com.cyvalio.sdk.core.config.AppInfo;
 import com.cyvalio.sdk.core.config2.CacheKeys;
 import com.cyvalio.sdk.core.enums2.Region;
-import com.cyvalio.sdk.core.global.GlobalConfig;
-import com.cyvalio.sdk.core.logging.Logger2;
+import com.cyvalio.sdk.core.config.GlobalConfig;
+import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.message.GameLoginRequest;
 import com.cyvalio.sdk.core.message.GameQuitRequest;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
@@ -67,22 +67,22 @@ public class SdkInitializer {
 
     new AsyncTask2<LoginReply>() {
       @Override
-      public Activity getHostActivity() {
+      public Activity getActivity() {
         return SdkInitializer.getActivity(SdkInitializer.this);
       }
 
       @Override
       public LoginReply doInBackground() {
-        return ApiRequester.getInstance(getActivity(SdkInitializer.this).getBaseContext()).doGameLogin2(new GameLoginRequest(0));
+        return ApiRequester.getInstance(SdkInitializer.getActivity(SdkInitializer.this).getBaseContext()).doGameLogin2(new GameLoginRequest(0));
       }
 
       @Override
       public void onPostExecute(LoginReply r) {
         // A null reply reports SDK_INIT_FAILED.
         if (r != null) {
-          if (r.resultCode == 0) {
+          if (r.code == 0) {
             // 设置全局初始化成功标识
-            GlobalConfig.initialized = true;
+            GlobalConfig.sdkInitialized = true;
             // The listener hears success before the prefetch, analytics and ad setup below, so
             // later failures are not reported to it.
             listener.onSuccess();
@@ -112,7 +112,7 @@ public class SdkInitializer {
                 @Override
                 public void run() {
                   EventDispatcher.getInstance().init2(activity,
-                      AppUtils.getProductCode(activity).trim(),
+                      AppUtils.getProductId(activity).trim(),
                       BaseInfoStore.isSessionValid(activity), null,
                       finalActiveState);
                 }
@@ -125,7 +125,7 @@ public class SdkInitializer {
                 // requestPermission finds no agreement and returns 1 without asking.
                 checkPermission(SdkInitializer.this, activity);
 
-                AdLoader.getInstance().load(activity, new AdListener() {
+                AdLoader.getInstance().handleActivity(activity, new AdListener() {
                   @Override
                   public void onResult(AdResult result) {
                     Log.i("mqaw_sdk", result.getMessage());
@@ -144,7 +144,7 @@ public class SdkInitializer {
             }
 
           } else {
-            String extText = r.resultMessage;
+            String extText = r.message;
             if (extText != null && !"".equals(extText)) {
               listener.onFailed("SDK_INIT_FAILED");
             }
@@ -162,7 +162,7 @@ public class SdkInitializer {
 
     // Skin loading starts at once rather than after the init request. The meta-data value gets a
     // ".skin" suffix, so "blue" loads "blue.skin".
-    String skinPath = AppUtils.getMetaData(activity, "com.mqw.skinconf");
+    String skinPath = AppUtils.getMetaString(activity, "com.mqw.skinconf");
     if (skinPath != null && !skinPath.equals("")) {
        loadSkin(activity, skinPath);
     }
@@ -177,7 +177,7 @@ public class SdkInitializer {
   }
 
   public final void loadAppInfo(Context ctx) {
-    AppInfo.appKey = AppUtils.getAppKey(ctx).trim();
+    GlobalConfig.appKey = AppUtils.getAppKey(ctx).trim();
     PackageManager packageManager = ctx.getPackageManager();
     try {
       PackageInfo packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), 0);
@@ -200,7 +200,7 @@ public class SdkInitializer {
       path = pathChar[0] + "." + pathChar[1] + "." + pathChar[2];
       AppInfo.sdkVersion = path;
     }
-    AppInfo.productCode = AppUtils.getProductCode(ctx).trim();
+    AppInfo.productCode = AppUtils.getProductId(ctx).trim();
     AppInfo.channelId = EventDispatcher.getInstance().getChannelId2(ctx);
   }
 
@@ -226,7 +226,7 @@ public class SdkInitializer {
 
       // Exceptions are swallowed, and the method still returns 0.
       try {
-        Logger2.debug("requestPhoneStatePermission");
+        Logger2.log("requestPhoneStatePermission");
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Older versions skip the
         // request. Request code 1 is what onRequestPermissionsResult will receive.
         if (Build.VERSION.SDK_INT >= 33) {
@@ -283,7 +283,7 @@ public class SdkInitializer {
 
     new AsyncTask2<ConfigDataPacket>() {
       @Override
-      public Activity getHostActivity() {
+      public Activity getActivity() {
         return SdkInitializer.getActivity(SdkInitializer.this);
       }
 

@@ -26,14 +26,14 @@ import com.cyvalio.sdk.core.dialog2.LoginDialog;
 import com.cyvalio.sdk.core.dialog2.OneKeyLoginDialog;
 import com.cyvalio.sdk.core.dialog2.OneKeyTipsDialog;
 import com.cyvalio.sdk.core.dialog2.RegisterDialog;
-import com.cyvalio.sdk.core.dialogqueue.DialogManager;
+import com.cyvalio.sdk.core.dialog.DialogManager;
 import com.cyvalio.sdk.core.dialogqueue.DialogMode;
 import com.cyvalio.sdk.core.dialogqueue.DialogRequest;
 import com.cyvalio.sdk.core.enums.ChannelType;
 import com.cyvalio.sdk.core.enums.LoginType;
 import com.cyvalio.sdk.core.enums2.Region;
-import com.cyvalio.sdk.core.loading.LoadingDialog;
-import com.cyvalio.sdk.core.log.Logger;
+import com.cyvalio.sdk.core.dialog.LoadingDialog;
+import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.message.AppUpdateInfo;
 import com.cyvalio.sdk.core.message.UserLoginRequest;
 import com.cyvalio.sdk.core.model.AccountInfo;
@@ -61,13 +61,13 @@ import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
 import com.cyvalio.sdk.core.ui3.DialogHelper;
 import com.cyvalio.sdk.core.ui3.NoticeDialog;
-import com.cyvalio.sdk.core.webcallback.PayCallback;
-import com.cyvalio.sdk.core.webresult.WebResult;
+import com.cyvalio.sdk.core.callback.PayCallback;
+import com.cyvalio.sdk.core.web.WebResult;
 import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.listener.LoginListener;
 import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.pay.WebViewActivity;
-import com.cyvalio.sdk.v2.view.ToastGame;
+import com.cyvalio.sdk.core.ui3.ToastWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,7 +225,7 @@ public class LoginManager {
                     @Override
                     public void onSuccess(OneKeyResponse loginResult) {
                         AccountInfo accountInfo = new AccountInfo(loginResult.loginType.getCode(), loginResult.openId,
-                                loginResult.nickname, loginResult.token, loginResult.extraInfo, loginResult.extraValue, loginResult.extraData, loginResult.extraText);
+                                loginResult.nickname, loginResult.token, loginResult.avatar, loginResult.unionId, loginResult.extra, loginResult.authCode);
                         attemptLogin(LoginManager.this, loginResult.openId, "", "",
                                 loginResult.loginType, loginResult.token, accountInfo, null, false);
                     }
@@ -251,7 +251,7 @@ public class LoginManager {
                     @Override
                     public void onSuccess(OneKeyResponse loginResult) {
                         AccountInfo accountInfo = new AccountInfo(loginResult.loginType.getCode(), loginResult.openId,
-                                loginResult.nickname, loginResult.token, loginResult.extraInfo, loginResult.extraValue, loginResult.extraData, loginResult.extraText);
+                                loginResult.nickname, loginResult.token, loginResult.avatar, loginResult.unionId, loginResult.extra, loginResult.authCode);
                         attemptLogin(LoginManager.this, loginResult.openId, "", "",
                                 loginResult.loginType, loginResult.token, accountInfo, null, false);
                     }
@@ -277,7 +277,7 @@ public class LoginManager {
                     @Override
                     public void onSuccess(OneKeyResponse loginResult) {
                         AccountInfo accountInfo = new AccountInfo(loginResult.loginType.getCode(), loginResult.openId,
-                                loginResult.nickname, loginResult.token, loginResult.extraInfo, loginResult.extraValue, loginResult.extraData, loginResult.extraText);
+                                loginResult.nickname, loginResult.token, loginResult.avatar, loginResult.unionId, loginResult.extra, loginResult.authCode);
                         attemptLogin(LoginManager.this, loginResult.openId, "", "",
                                 loginResult.loginType, loginResult.token, accountInfo, null, false);
                     }
@@ -294,7 +294,7 @@ public class LoginManager {
                 };
                 AuthClient loginClient = AuthClientFactory.getInstance().getClient(LoginType.TWITTER);
                 if (loginClient != null) {
-                    loginClient.setCallback(callback);
+                    loginClient.setLoginListener(callback);
                     loginClient.login(getActivity(LoginManager.this),null);
                 }
             }
@@ -307,7 +307,7 @@ public class LoginManager {
                     @Override
                     public void onSuccess(OneKeyResponse loginResult) {
                         AccountInfo accountInfo = new AccountInfo(loginResult.loginType.getCode(), loginResult.openId,
-                                loginResult.nickname, loginResult.token, loginResult.extraInfo, loginResult.extraValue, loginResult.extraData, loginResult.extraText);
+                                loginResult.nickname, loginResult.token, loginResult.avatar, loginResult.unionId, loginResult.extra, loginResult.authCode);
                         attemptLogin(LoginManager.this, loginResult.openId, "", "",
                                 loginResult.loginType, loginResult.token, accountInfo, null, false);
                     }
@@ -333,7 +333,7 @@ public class LoginManager {
                     @Override
                     public void onSuccess(OneKeyResponse loginResult) {
                         AccountInfo accountInfo = new AccountInfo(loginResult.loginType.getCode(), loginResult.openId,
-                                loginResult.nickname, loginResult.token, loginResult.extraInfo, loginResult.extraValue, loginResult.extraData, loginResult.extraText);
+                                loginResult.nickname, loginResult.token, loginResult.avatar, loginResult.unionId, loginResult.extra, loginResult.authCode);
                         attemptLogin(LoginManager.this, loginResult.openId, "", "",
                                 loginResult.loginType, loginResult.token, accountInfo, null, false);
                     }
@@ -350,7 +350,7 @@ public class LoginManager {
                 };
                 AuthClient loginClient = AuthClientFactory.getInstance().getClient(LoginType.QOO_APP);
                 if (loginClient != null) {
-                    loginClient.setCallback(callback);
+                    loginClient.setLoginListener(callback);
                     loginClient.login(getActivity(LoginManager.this),null);
                 }
             }
@@ -403,7 +403,7 @@ public class LoginManager {
             @Override
             public void onSuccess(OneKeyResponse loginResult) {
                 AccountInfo accountInfo = new AccountInfo(loginResult.loginType.getCode(), loginResult.openId,
-                        loginResult.nickname, loginResult.token, loginResult.extraInfo, loginResult.extraValue, loginResult.extraData, loginResult.extraText);
+                        loginResult.nickname, loginResult.token, loginResult.avatar, loginResult.unionId, loginResult.extra, loginResult.authCode);
                 attemptLogin(LoginManager.this, loginResult.openId, "", "",
                         loginResult.loginType, loginResult.token, accountInfo, null, false);
             }
@@ -433,7 +433,7 @@ public class LoginManager {
                 setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         if (!getLoginDialog(LoginManager.this).getAgreementCheck().isChecked()) {
-                            String message = MessageUtil.getStringByName(getActivity(LoginManager.this), "R.string.mqaw_priavateagreement_tip");
+                            String message = MessageUtil.getString(getActivity(LoginManager.this), "R.string.mqaw_priavateagreement_tip");
                             LoginManager.obtainInstance().showToast(message);
                             getLoginDialog(LoginManager.this).shakeAgreement();
                             return;
@@ -485,18 +485,18 @@ public class LoginManager {
 
                 loginDialog.
 
-                        getAccountLayout() != null)
+                        getTaptapLoginIcon() != null)
 
         {
 
-            loginDialog.getAccountLayout().
+            loginDialog.getTaptapLoginIcon().
 
                     setOnClickListener(new View.OnClickListener()
 
                     {
                         public void onClick(View view) {
                             if (!getLoginDialog(LoginManager.this).getAgreementCheck().isChecked()) {
-                                String message = MessageUtil.getStringByName(getActivity(LoginManager.this), "R.string.mqaw_priavateagreement_tip");
+                                String message = MessageUtil.getString(getActivity(LoginManager.this), "R.string.mqaw_priavateagreement_tip");
                                 LoginManager.obtainInstance().showToast(message);
                                 return;
                             }
@@ -506,7 +506,7 @@ public class LoginManager {
                                     @Override
                                     public void onSuccess(OneKeyResponse loginResult) {
                                         AccountInfo accountInfo = new AccountInfo(loginResult.loginType.getCode(), loginResult.openId,
-                                                loginResult.nickname, loginResult.token, loginResult.extraInfo, loginResult.extraValue, loginResult.extraData, loginResult.extraText);
+                                                loginResult.nickname, loginResult.token, loginResult.avatar, loginResult.unionId, loginResult.extra, loginResult.authCode);
                                         attemptLogin(LoginManager.this, loginResult.openId, "", "",
                                                 loginResult.loginType, loginResult.token, accountInfo, null, false);
                                     }
@@ -523,7 +523,7 @@ public class LoginManager {
                                 });
                                 oauthClient.login(getActivity(LoginManager.this));
                             } catch (Exception e) {
-                                Logger.error("tpLoginF error." + e.getMessage());
+                                Logger2.logError("tpLoginF error." + e.getMessage());
                             }
                         }
                     });
@@ -543,7 +543,7 @@ public class LoginManager {
                     {
                         public void onClick(View view) {
                             if (!getLoginDialog(LoginManager.this).getAgreementCheck().isChecked()) {
-                                String message = MessageUtil.getStringByName(getActivity(LoginManager.this), "R.string.mqaw_priavateagreement_tip");
+                                String message = MessageUtil.getString(getActivity(LoginManager.this), "R.string.mqaw_priavateagreement_tip");
                                 LoginManager.obtainInstance().showToast(message);
                                 return;
                             }
@@ -552,7 +552,7 @@ public class LoginManager {
                                     @Override
                                     public void onSuccess(OneKeyResponse loginResult) {
                                         AccountInfo accountInfo = new AccountInfo(loginResult.loginType.getCode(), loginResult.openId,
-                                                loginResult.nickname, loginResult.token, loginResult.extraInfo, loginResult.extraValue, loginResult.extraData, loginResult.extraText);
+                                                loginResult.nickname, loginResult.token, loginResult.avatar, loginResult.unionId, loginResult.extra, loginResult.authCode);
                                         attemptLogin(LoginManager.this, loginResult.openId, "", "",
                                                 loginResult.loginType, loginResult.token, accountInfo, null, false);
                                     }
@@ -569,8 +569,8 @@ public class LoginManager {
                                 };
                                 AuthClient authClient = AuthClientFactory.getInstance().getClient(LoginType.WEI_XIN);
                                 if (authClient != null) {
-                                    authClient.setCallback(callback);
-                                    AppCredentials providerConfig = GlobalConfig.credentials.get("5");
+                                    authClient.setLoginListener(callback);
+                                    AppCredentials providerConfig = GlobalConfig.appCredentials.get("5");
                                     if (providerConfig != null) {
                                         JSONObject config = new JSONObject();
                                         config.put("appId", providerConfig.getAppId());
@@ -579,7 +579,7 @@ public class LoginManager {
                                     }
                                 }
                             } catch (Exception e) {
-                                Logger.error("wxLoginF error." + e.getMessage());
+                                Logger2.logError("wxLoginF error." + e.getMessage());
                             }
                         }
                     });
@@ -599,7 +599,7 @@ public class LoginManager {
                     {
                         public void onClick(View view) {
                             if (!getLoginDialog(LoginManager.this).getAgreementCheck().isChecked()) {
-                                String message = MessageUtil.getStringByName(getActivity(LoginManager.this), "R.string.mqaw_priavateagreement_tip");
+                                String message = MessageUtil.getString(getActivity(LoginManager.this), "R.string.mqaw_priavateagreement_tip");
                                 LoginManager.obtainInstance().showToast(message);
                                 return;
                             }
@@ -608,7 +608,7 @@ public class LoginManager {
                                     @Override
                                     public void onSuccess(OneKeyResponse loginResult) {
                                         AccountInfo accountInfo = new AccountInfo(loginResult.loginType.getCode(), loginResult.openId,
-                                                loginResult.nickname, loginResult.token, loginResult.extraInfo, loginResult.extraValue, loginResult.extraData, loginResult.extraText);
+                                                loginResult.nickname, loginResult.token, loginResult.avatar, loginResult.unionId, loginResult.extra, loginResult.authCode);
                                         attemptLogin(LoginManager.this, loginResult.openId, "", "",
                                                 loginResult.loginType, loginResult.token, accountInfo, null, false);
                                     }
@@ -625,8 +625,8 @@ public class LoginManager {
                                 };
                                 AuthClient authClient = AuthClientFactory.getInstance().getClient(LoginType.DOU_YIN);
                                 if (authClient != null) {
-                                    authClient.setCallback(callback);
-                                    AppCredentials providerConfig = GlobalConfig.credentials.get("7");
+                                    authClient.setLoginListener(callback);
+                                    AppCredentials providerConfig = GlobalConfig.appCredentials.get("7");
                                     if (providerConfig != null) {
                                         JSONObject config = new JSONObject();
                                         config.put("appId", providerConfig.getAppId());
@@ -635,7 +635,7 @@ public class LoginManager {
                                     }
                                 }
                             } catch (Exception e) {
-                                Logger.error("douyinLoginF error." + e.getMessage());
+                                Logger2.logError("douyinLoginF error." + e.getMessage());
                             }
                         }
                     });
@@ -676,7 +676,7 @@ public class LoginManager {
                     public void onClick(View view) {
                         long currentTime = System.currentTimeMillis();
                         if (!getLoginDialog(LoginManager.this).getAgreementCheck().isChecked()) {
-                            String message = MessageUtil.getStringByName(getActivity(LoginManager.this), "R.string.mqaw_priavateagreement_tip");
+                            String message = MessageUtil.getString(getActivity(LoginManager.this), "R.string.mqaw_priavateagreement_tip");
                             LoginManager.obtainInstance().showToast(message);
                             return;
                         }
@@ -825,7 +825,7 @@ public class LoginManager {
 
             @Override
             public void run() {
-                ToastGame toast = ToastGame.makeText(getActivity(LoginManager.this), message, Toast.LENGTH_LONG);
+                ToastWrapper toast = ToastWrapper.makeToast(getActivity(LoginManager.this), message, Toast.LENGTH_LONG);
                 toast.show();
             }
         });
@@ -865,7 +865,7 @@ public class LoginManager {
         try {
             loadAccounts(isAutoLogin, null);
         } catch (Exception e) {
-            Logger.error("initac error." + e.getMessage());
+            Logger2.logError("initac error." + e.getMessage());
         }
 
     }
@@ -887,7 +887,7 @@ public class LoginManager {
         }
         AccountRecord usrRecord = null;
         if (accountList.size() > 0) {
-            Logger.debug("Get Login Account from DB");
+            Logger2.log("Get Login Account from DB");
             if (StringUtils.isEmpty(switcherAccount)) {
                 usrRecord = accountList.get(0);
             } else {
@@ -964,7 +964,7 @@ public class LoginManager {
         } else {
             FunctionConfig functionConfig = FunctionConfig.loadFromStore();
             if (!rememberAccount) {
-                if (!GlobalConfig.region.equals(Region.INLAND) && functionConfig != null && !StringUtils.isEmpty(functionConfig.quickPlay) && "1".equals(functionConfig.quickPlay)) {
+                if (!GlobalConfig.region.equals(Region.INLAND) && functionConfig != null && !StringUtils.isEmpty(functionConfig.functionTwo) && "1".equals(functionConfig.functionTwo)) {
                     LoginManager.this.obtainInstance().dismissLoginDialog();
                     LoginManager.this.obtainInstance().dismissQuickLoginDialog();
                     loginWithSavedAccount(null);
@@ -1000,7 +1000,7 @@ public class LoginManager {
                 }
             }
             UserLoginRequest userLoginRequest = new UserLoginRequest(account, password, loginType, smsToken, accountId, channelType, autoLogin, captchaInfo != null);
-            BaseInfoStore.retryCount = dbHelper.listAll().size();
+            BaseInfoStore.retryCount = dbHelper.getAccounts().size();
             loginTask = new LoginTask(this, userLoginRequest, accountInfo, captchaInfo, account, loginType, password, smsToken, accountId, autoLogin);
             loginTask.execute();
             instance.showLoadingDialog();
@@ -1018,7 +1018,7 @@ public class LoginManager {
         boolean toAuto = false;
         accountList = dbHelper.getAccounts();
         if (accountList.size() > 0) {
-            Logger.debug("Get Login Account from DB");
+            Logger2.log("Get Login Account from DB");
             for (AccountRecord record : accountList) {
                 if (record.autoLogin == 1) {
                     toAuto = true;
@@ -1043,7 +1043,7 @@ public class LoginManager {
             }
 
             @Override
-            public OneKeyGamePacket loadResult() {
+            public OneKeyGamePacket doInBackground() {
                 return ApiRequester.getInstance(LoginManager.getActivity(LoginManager.this)).doOneKeyGame2(captchaInfo);
             }
 
@@ -1052,23 +1052,23 @@ public class LoginManager {
             }
 
             @Override
-            public void onResult(final OneKeyGamePacket packet) {
+            public void onPostExecute(final OneKeyGamePacket packet) {
                 LoginManager.this.dismissLoadingDialog();
                 if (packet == null) {
                     String networkError = MessageUtil.getString(LoginManager.getActivity(LoginManager.this).getBaseContext(), ResUtil.getStringId(LoginManager.getActivity(LoginManager.this), "mqaw_netwrok_error"));
                     LoginManager.this.showToast(networkError);
                     return;
                 }
-                if (packet.resultCode == 0) {
+                if (packet.code == 0) {
                     if (!StringUtils.isEmpty(packet.response.account) && !StringUtils.isEmpty(packet.response.password)) {
                         AccountRecord newAccount = new AccountRecord();
                         newAccount.selected = 1;
                         newAccount.account = packet.response.account;
                         newAccount.password = packet.response.password;
-                        newAccount.loginType = DeviceInfo2.getAccountType(LoginManager.getActivity(LoginManager.this));
-                        newAccount.uid = DeviceInfo2.getUid(LoginManager.getActivity(LoginManager.this).getBaseContext());
+                        newAccount.loginType = DeviceInfo2.getLoginType(LoginManager.getActivity(LoginManager.this));
+                        newAccount.uid = DeviceInfo2.getUserId(LoginManager.getActivity(LoginManager.this).getBaseContext());
                         newAccount.source = OrderConstants.ACCOUNT_SOURCE;
-                        newAccount.token = packet.response.token;
+                        newAccount.token = DeviceInfo2.getToken(LoginManager.getActivity(LoginManager.this).getBaseContext());
                         newAccount.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager.getActivity(LoginManager.this));
                         if (rememberAccount) {
                             newAccount.ownerId = ownerAccount;
@@ -1080,25 +1080,25 @@ public class LoginManager {
                             getDbHelper(LoginManager.this).insert(newAccount);
                         }
                         final UserInfo info = new UserInfo(DeviceInfo2.getUserId(LoginManager.getActivity(LoginManager.this).getBaseContext()),
-                                packet.response.account, packet.response.token, DeviceInfo2.getSessionId(LoginManager.getActivity(LoginManager.this).getBaseContext()), 0);
-                        EventDispatcher.getInstance().reportRegister(LoginType.SDK.name(), newAccount.uid, newAccount.account);/*快捷注册*/
+                                packet.response.account, DeviceInfo2.getToken(LoginManager.getActivity(LoginManager.this).getBaseContext()), DeviceInfo2.getSessionId(LoginManager.getActivity(LoginManager.this).getBaseContext()), 0);
+                        EventDispatcher.getInstance().register2(LoginType.SDK.name(), newAccount.uid, newAccount.account);/*快捷注册*/
                         BaseInfoStore.initialized = false;
 
                         if (rememberAccount) {
                             String showMessage = "请记住当前账号密码，以防丢失！\n\n账号：" + packet.response.account + "\n密码：" + packet.response.password;
                             messageDialog = new NoticeDialog(LoginManager.getActivity(LoginManager.this), showMessage);
-                            getMessageDialog(LoginManager.this).getPositiveButton().setOnClickListener(new View.OnClickListener() {
+                            getMessageDialog(LoginManager.this).getEnsureView().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     getMessageDialog(LoginManager.this).cancel();
-                                    onLoginSuccess(LoginType.SDK, info, packet.accessToken, packet.realNameFlag, packet.response.events);
+                                    onLoginSuccess(LoginType.SDK, info, packet.detail, packet.status, packet.response.eventRecords);
                                 }
                             });
-                            getMessageDialog(LoginManager.this).getNegativeButton().setOnClickListener(new View.OnClickListener() {
+                            getMessageDialog(LoginManager.this).getCancelView().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     getMessageDialog(LoginManager.this).cancel();
-                                    onLoginSuccess(LoginType.SDK, info, packet.accessToken, packet.realNameFlag, packet.response.events);
+                                    onLoginSuccess(LoginType.SDK, info, packet.detail, packet.status, packet.response.eventRecords);
                                 }
                             });
                             getMessageDialog(LoginManager.this).show();
@@ -1112,7 +1112,7 @@ public class LoginManager {
                                 DialogManager.getInstance().enqueue(dialogRequest);
                                 DialogManager.getInstance().enqueue(request);
                             }
-                            onLoginSuccess(LoginType.SDK, info, packet.accessToken, packet.realNameFlag, packet.response.events);
+                            onLoginSuccess(LoginType.SDK, info, packet.detail, packet.status, packet.response.eventRecords);
                         }
                     } else {
                         String networkError = MessageUtil.getString(LoginManager.getActivity(LoginManager.this).getBaseContext(), ResUtil.getStringId(LoginManager.getActivity(LoginManager.this).getBaseContext(), "mqaw_netwrok_error"));
@@ -1120,12 +1120,12 @@ public class LoginManager {
                     }
                 } else {
                     if (packet.captcha != null) {
-                        LoginManager.getInstance().onLoginFailed(packet.message, packet.accessToken, packet.realNameFlag, false);
+                        LoginManager.getInstance().onLoginFailed(packet.message, packet.detail, packet.status, false);
                         final CaptchaInfo captcha = packet.captcha;
                         PayCallback callback = new PayCallback() {
 
                             @Override
-                            public void onCallbackResult(WebResult result) {
+                            public void onResult(WebResult result) {
                                 if (result != null) {
                                     if (!StringUtils.isEmpty(result.getCode()) && result.getCode().equals("0") && !StringUtils.isEmpty(result.getData())) {
                                         captcha.setResult(result.getData());
@@ -1139,9 +1139,9 @@ public class LoginManager {
                                 }
                             }
                         };
-                        WebViewActivity.start(LoginManager.getActivity(LoginManager.this), callback, packet.captcha.url, null, "", 1001, null);
+                        WebViewActivity.start(LoginManager.getActivity(LoginManager.this), callback, packet.captcha.answer, null, "", 1001, null);
                     } else {
-                        LoginManager.getInstance().onLoginFailed(packet.message, packet.accessToken, packet.realNameFlag, true);
+                        LoginManager.getInstance().onLoginFailed(packet.message, packet.detail, packet.status, true);
                         if (packet.message != null && !StringUtils.isEmpty(packet.message)) {
                             LoginManager.this.showToast(packet.message);
                         }
@@ -1164,10 +1164,10 @@ public class LoginManager {
                 GuideHelper.getInstance(activity).refresh();
             }
         } catch (Exception e) {
-            Logger.debug(e.getMessage());
+            Logger2.log(e.getMessage());
         }
 
-        EventDispatcher.getInstance().reportLogin(loginType.name(), data.userId, data.userName);
+        EventDispatcher.getInstance().login2(loginType.name(), data.userId, data.userName);
         if (isRealName > 0) {
             RealNameManager.getInstance().show(activity, access_token, isRealName, new RealNameManager.Callback() {
                 @Override
@@ -1177,7 +1177,7 @@ public class LoginManager {
                             FloatWindowManager.getInstance(activity).attachIfReady();
                             loginListener.onSuccess(data);
                         } else {
-                            Logger.debug("logincallback is null");
+                            Logger2.log("logincallback is null");
                         }
                     }
                 }
@@ -1187,7 +1187,7 @@ public class LoginManager {
                 FloatWindowManager.getInstance(activity).attachIfReady();
                 loginListener.onSuccess(data);
             } else {
-                Logger.debug("logincallback is null");
+                Logger2.log("logincallback is null");
             }
         }
 
@@ -1198,7 +1198,7 @@ public class LoginManager {
         }
         DialogManager.getInstance().showPending();
         UpdateChecker.getInstance().start(activity);
-        Logger.debug("LoginActivity Finished");
+        Logger2.log("LoginActivity Finished");
     }
 
     /*客户端登录失败回调*/
@@ -1218,9 +1218,9 @@ public class LoginManager {
             FloatWindowManager.getInstance(activity).detachFromWindow();
             loginListener.onFailed(message);
         } else {
-            Logger.debug("logincallback is null");
+            Logger2.log("logincallback is null");
         }
-        Logger.debug("notifyLoginFailed  Finished");
+        Logger2.log("notifyLoginFailed  Finished");
     }
 
     /*客户端退出回调成功*/
@@ -1229,9 +1229,9 @@ public class LoginManager {
             FloatWindowManager.getInstance(activity).detachFromWindow();
             logoutListener.onSuccess();
         } else {
-            Logger.debug("logoutCallback is null");
+            Logger2.log("logoutCallback is null");
         }
-        Logger.debug("notifyLogoutSucceeded  Finished");
+        Logger2.log("notifyLogoutSucceeded  Finished");
     }
 
     /*客户端退出回调失败*/
@@ -1239,9 +1239,9 @@ public class LoginManager {
         if (logoutListener != null) {
             logoutListener.onFailed(message);
         } else {
-            Logger.debug("logoutCallback is null");
+            Logger2.log("logoutCallback is null");
         }
-        Logger.debug("notifyLogoutFailed  Finished");
+        Logger2.log("notifyLogoutFailed  Finished");
     }
 
     public final void openUrl(final String url) {

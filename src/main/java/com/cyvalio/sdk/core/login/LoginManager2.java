@@ -14,13 +14,13 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.dialog.ConfigFlags;
-import com.cyvalio.sdk.core.dialog.LimitDialogManager;
+import com.cyvalio.sdk.core.dialog.DialogManager;
 import com.cyvalio.sdk.core.dialog2.LimitLoginDialog;
 import com.cyvalio.sdk.core.dialog2.NoticeDialog;
 import com.cyvalio.sdk.core.dialog2.TermsDialog;
 import com.cyvalio.sdk.core.enums.ChannelType;
 import com.cyvalio.sdk.core.enums.LoginType;
-import com.cyvalio.sdk.core.logging.Logger2;
+import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.message.AppUpdateInfo;
 import com.cyvalio.sdk.core.message.OnlineTimeRequest;
 import com.cyvalio.sdk.core.message.UserLoginRequest;
@@ -32,13 +32,14 @@ import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.order.OrderDatabase;
 import com.cyvalio.sdk.core.response.GameCenterPacket;
 import com.cyvalio.sdk.core.response.OneKeyGamePacket;
 import com.cyvalio.sdk.core.response.UserLoginPacket;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
 import com.cyvalio.sdk.core.ui3.BaseContainerView;
-import com.cyvalio.sdk.core.ui3.NoticeView;
+import com.cyvalio.sdk.core.account.NoticeView;
 import com.cyvalio.sdk.core.ui3.ViewStackController;
 import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.listener.LoginListener;
@@ -66,7 +67,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
 
     public static LoginManager2 instance;
     public ArrayList<AccountDbHelper.AccountRecord> accountList = new ArrayList<>();
-    public ArrayList<OrderConstants.PendingOrder> history = new ArrayList<>();
+    public ArrayList<OrderDatabase.OrderRecord> history = new ArrayList<>();
     public static boolean loginPending = true;
     public AccountDbHelper dbHelper;
     public Dialog waitingDialog = null;
@@ -170,7 +171,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
         try {
             requestLogin(loginName, type, rawPassword, account);
         } catch (Exception e) {
-            Logger2.error("initac error." + e.getMessage());
+            Logger2.logError("initac error." + e.getMessage());
         }
     }
 
@@ -192,46 +193,46 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
             public void onPostExecute(final UserLoginPacket loginPacket) {
                 LoginManager2.peekInstance().cancelWaitingDialog();
                 if (loginPacket != null) {
-                    if (loginPacket.resultCode == 0) {
+                    if (loginPacket.code == 0) {
                         AccountDbHelper.AccountRecord col = new AccountDbHelper.AccountRecord();
-                        col.loginType = 1;
-                        col.loginName = loginName;
-                        col.deviceId = DeviceInfo2.getDeviceId(LoginManager2.this.activity.getBaseContext());
-                        col.appId = DeviceInfo2.getAppId(LoginManager2.this.activity.getBaseContext());
-                        col.channelCode = OrderConstants.CHANNEL_CODE;
-                        col.token = loginPacket.response.userToken;
-                        col.deviceModel = DeviceInfo2.getDeviceModel(LoginManager2.this.activity);
+                        col.selected = 1;
+                        col.account = loginName;
+                        col.uid = DeviceInfo2.getUserId(LoginManager2.this.activity.getBaseContext());
+                        col.loginType = DeviceInfo2.getLoginType(LoginManager2.this.activity.getBaseContext());
+                        col.source = OrderConstants.ACCOUNT_SOURCE;
+                        col.token = DeviceInfo2.getToken(LoginManager2.this.activity.getBaseContext());
+                        col.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager2.this.activity);
 
                         if ((type != null) && (type.equals(LoginType.MOBILE))) {
                             // A mobile token of exactly 32 characters is kept as the session token
                             // under MOBILE_FLAG. A shorter non-empty one is stored as the token
                             // type with an empty session token. A longer or empty one leaves both
                             // unset.
-                            if ((!StringUtils.isEmpty(loginPacket.response.mobileToken)) && (loginPacket.response.mobileToken.length() == 32)) {
-                                col.tokenType = GlobalConfig.MOBILE_FLAG;
-                                col.sessionToken = loginPacket.response.mobileToken;
-                            } else if ((!StringUtils.isEmpty(loginPacket.response.mobileToken)) && (loginPacket.response.mobileToken.length() < 32)) {
-                                col.tokenType = loginPacket.response.mobileToken;
-                                col.sessionToken = "";
+                            if ((!StringUtils.isEmpty(loginPacket.response.sign)) && (loginPacket.response.sign.length() == 32)) {
+                                col.password = GlobalConfig.passwordPlaceholder;
+                                col.credential = loginPacket.response.sign;
+                            } else if ((!StringUtils.isEmpty(loginPacket.response.sign)) && (loginPacket.response.sign.length() < 32)) {
+                                col.password = loginPacket.response.sign;
+                                col.credential = "";
                             }
                         }
-                        UserInfo loginInfo = new UserInfo(DeviceInfo2.getImei(LoginManager2.this.activity.getBaseContext()), DeviceInfo2.getUid(LoginManager2.this.activity.getBaseContext()), loginPacket.response.userToken, DeviceInfo2.getDeviceUuid(LoginManager2.this.activity.getBaseContext()), 0);
+                        UserInfo loginInfo = new UserInfo(DeviceInfo2.getUserId(LoginManager2.this.activity.getBaseContext()), DeviceInfo2.getUserName(LoginManager2.this.activity.getBaseContext()), DeviceInfo2.getToken(LoginManager2.this.activity.getBaseContext()), DeviceInfo2.getSessionId(LoginManager2.this.activity.getBaseContext()), 0);
                         // Reset before the success handling so base info is loaded again for the
                         // new login.
                         BaseInfoStore.initialized = false;
-                        LoginManager2.peekInstance().onLoginSuccess(loginInfo, loginPacket.response.loginCode, loginPacket.response.notice, loginPacket.response.updateInfo, loginPacket.detail, loginPacket.errorCode);
+                        LoginManager2.peekInstance().onLoginSuccess(loginInfo, loginPacket.response.kind, loginPacket.message, loginPacket.response.updateInfo, loginPacket.detail, loginPacket.status);
 
-                    } else if (loginPacket.resultCode == -1) {
+                    } else if (loginPacket.code == -1) {
                         Logger2.info("login failed:" + loginPacket.message);
                         // For resultCode -1 the listener hears of the failure only when a message
                         // is present. Every other non-zero code always notifies it.
                         if ((loginPacket.message != null) && (!"".equals(loginPacket.message))) {
-                            LoginManager2.peekInstance().notifyLoginFailed(loginPacket.message, loginPacket.response.loginCode, loginPacket.detail, loginPacket.errorCode);
+                            LoginManager2.peekInstance().notifyLoginFailed(loginPacket.message, loginPacket.response.kind, loginPacket.detail, loginPacket.status);
                             LoginManager2.peekInstance().showToastMsg(loginPacket.message);
                         }
                     } else {
                         Logger2.info("login failed:" + loginPacket.message);
-                        LoginManager2.peekInstance().notifyLoginFailed(loginPacket.message, loginPacket.response.loginCode, loginPacket.detail, loginPacket.errorCode);
+                        LoginManager2.peekInstance().notifyLoginFailed(loginPacket.message, loginPacket.response.kind, loginPacket.detail, loginPacket.status);
                         if ((loginPacket.message != null) && (!"".equals(loginPacket.message))) {
                             LoginManager2.peekInstance().showToastMsg(loginPacket.message);
                         }
@@ -239,7 +240,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                 } else {
                     // A null packet only shows a network-error toast, and the listener is not
                     // called.
-                    LoginManager2.peekInstance().showToastMsg(MessageUtil.getMessage(LoginManager2.this.activity.getBaseContext(), ResUtil.getStringId(LoginManager2.this.activity.getBaseContext(), "mqaw_netwrok_error")));
+                    LoginManager2.peekInstance().showToastMsg(MessageUtil.getString(LoginManager2.this.activity.getBaseContext(), ResUtil.getStringId(LoginManager2.this.activity.getBaseContext(), "mqaw_netwrok_error")));
                 }
             }
 
@@ -261,7 +262,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
     public void onLoginSuccess(final UserInfo loginInfo, int loginType, final String noticeStr, final AppUpdateInfo versionInfo, String limitInfo, int limitType) {
         loginPending = false;
         if (loginListener != null) {
-            if(ConfigFlags.floatWindowEnabled) {
+            if(GlobalConfig.floatSwitchEnabled) {
                 // The float window attaches only when the flag is on, the login code is 101 and a
                 // listener is set.
                 if(loginType == 101){
@@ -280,7 +281,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
             // Codes 101 and 102 go to LimitDialogManager. Any other positive code uses
             // LimitLoginDialog. refreshLimit and notifyLoginFailed use the same split.
             if (limitType == 101 || limitType == 102 ) {
-                LimitDialogManager.getInstance().showDialog(activity, limitType, limitInfo);
+                DialogManager.getInstance().showDialog(activity, limitType, limitInfo);
             }else {
                 limitDialog = new LimitLoginDialog(activity, limitInfo, limitType);
                 limitDialog.show();
@@ -297,7 +298,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                 // Never exits. An interrupt is logged and the loop goes on sleeping.
                 while (true) {
                     try {
-                        long _sleep = GlobalConfig.heartbeatInterval;
+                        long _sleep = GlobalConfig.onlineCheckInterval;
                         // With a non-positive interval it still wakes every 60 000 ms, but the
                         // check below then skips refreshLimit.
                         if (_sleep <= 0) {
@@ -309,7 +310,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                     }
                     // Any limit dialog sets dialogShowing, and nothing in this class sets it back
                     // to false, so polling stops refreshing once one has appeared.
-                    if (!dialogShowing && GlobalConfig.heartbeatInterval > 0) {
+                    if (!dialogShowing && GlobalConfig.onlineCheckInterval > 0) {
                         refreshLimit();
                     }
                 }
@@ -346,7 +347,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
         if (limitType > 0) {
             dialogShowing = true;
             if (limitType == 101 || limitType == 102) {
-                LimitDialogManager.getInstance().showDialog(activity, limitType, limitInfo);
+                DialogManager.getInstance().showDialog(activity, limitType, limitInfo);
             }else {
                 limitDialog = new LimitLoginDialog(activity, limitInfo, limitType);
                 limitDialog.show();
@@ -386,9 +387,9 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
      * is known. dialogShowing is read here but set on the UI thread.
      */
     public final void refreshLimit() {
-        if (!StringUtils.isEmpty(DeviceInfo2.getUid(activity))) {
+        if (!StringUtils.isEmpty(DeviceInfo2.getUserId(activity))) {
             final OnlineTimeRequest request = new OnlineTimeRequest();
-            final GameCenterPacket packet = ApiRequester.getInstance(activity).queryChargeResult2(request);
+            final GameCenterPacket packet = ApiRequester.getInstance(activity).uploadOnlineTime(request);
             if (packet != null && packet.status > 0) {
                 if (dialogShowing) {
                     return;
@@ -398,7 +399,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                     public void run() {
                         dialogShowing = true;
                         if (packet.status == 101 || packet.status == 102 ) {
-                            LimitDialogManager.getInstance().showDialog(activity, packet.status, packet.detail);
+                            DialogManager.getInstance().showDialog(activity, packet.status, packet.detail);
                         }else {
                             limitDialog = new LimitLoginDialog(activity, packet.detail, packet.status);
                             limitDialog.show();

@@ -7,7 +7,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.analytics.EventDispatcher;
 import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.enums.LoginType;
-import com.cyvalio.sdk.core.log.Logger;
+import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.message.UserLoginRequest;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
@@ -55,32 +55,32 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 	}
 
 	@Override
-	public UserLoginPacket loadResult() {
+	public UserLoginPacket doInBackground() {
 		return ApiRequester.getInstance(LoginManager.getActivity(loginManager).getBaseContext())
 				.doUserLogin2(request, accountInfo, captcha);
 	}
 
 	@Override
-	public void onResult(UserLoginPacket packet) {
+	public void onPostExecute(UserLoginPacket packet) {
 		LoginManager.getInstance().dismissLoadingDialog();
 		if (packet != null) {
-			if (packet.resultCode == 0) {
+			if (packet.code == 0) {
 
 				AccountRecord accountRecord = new AccountRecord();
 
 				AccountInfo accountInfo = packet.extra;
 				accountRecord.selected = 1;
 				accountRecord.account = account;
-				accountRecord.uid = DeviceInfo2.getUid(LoginManager.getActivity(loginManager).getBaseContext());
+				accountRecord.uid = DeviceInfo2.getUserId(LoginManager.getActivity(loginManager).getBaseContext());
 				accountRecord.loginType = DeviceInfo2.getLoginType(LoginManager.getActivity(loginManager).getBaseContext());
 				accountRecord.source = OrderConstants.ACCOUNT_SOURCE;
-				accountRecord.token = packet.response.token;
+				accountRecord.token = DeviceInfo2.getToken(LoginManager.getActivity(loginManager).getBaseContext());
 				accountRecord.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager.getActivity(loginManager));
 				//判断账号登录类型
 				if (null == loginType || loginType.equals(LoginType.SDK) || loginType.equals(LoginType.NULL)) {
 					accountRecord.password = secret;
-					if (!StringUtils.isEmpty(packet.response.credential)) {
-						accountRecord.credential = packet.response.credential;
+					if (!StringUtils.isEmpty(packet.response.sign)) {
+						accountRecord.credential = packet.response.sign;
 					}
 
 				} else {
@@ -90,9 +90,9 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 
 					if (null != accountInfo && !StringUtils.isEmpty(accountInfo.getAccount())) {
 						accountRecord.account = accountInfo.getAccount();
-						accountRecord.loginType = accountInfo.getLoginType();
-						accountRecord.ownerId = accountInfo.getOwnerId();
-						accountRecord.credential = accountInfo.getCredential();
+						accountRecord.loginType = accountInfo.getPlatformType();
+						accountRecord.ownerId = accountInfo.getThirdAccountId();
+						accountRecord.credential = accountInfo.getAccessToken();
 						accountRecord.nickname = accountInfo.getNickname();
 						accountRecord.extraData = accountInfo.getExtraData();
 						accountRecord.extraInfo = accountInfo.getExtraInfo();
@@ -101,18 +101,18 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 					}
 
 
-					if (!StringUtils.isEmpty(packet.response.credential) && packet.response.credential.length() == 32) {
+					if (!StringUtils.isEmpty(packet.response.sign) && packet.response.sign.length() == 32) {
 						accountRecord.password = GlobalConfig.passwordPlaceholder;
-						accountRecord.credential = packet.response.credential;
-					} else if (!StringUtils.isEmpty(packet.response.credential) && packet.response.credential.length() < 32) {
-						accountRecord.password = packet.response.credential;
+						accountRecord.credential = packet.response.sign;
+					} else if (!StringUtils.isEmpty(packet.response.sign) && packet.response.sign.length() < 32) {
+						accountRecord.password = packet.response.sign;
 						accountRecord.credential = "";
 					} else if (!StringUtils.isEmpty(accountRecord.credential) && accountRecord.credential.length() == 32) {
 						accountRecord.password = GlobalConfig.passwordPlaceholder;
 					}
 
-					if (packet.response.bindFlag == 1) {
-						EventDispatcher.getInstance().reportRegister(loginType.name(), accountRecord.uid, accountRecord.account);/*注册*/
+					if (packet.response.userType == 1) {
+						EventDispatcher.getInstance().register2(loginType.name(), accountRecord.uid, accountRecord.account);/*注册*/
 					}
 				}
 
@@ -131,18 +131,18 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 				}
 				UserInfo userInfo = new UserInfo(DeviceInfo2.getUserId(LoginManager.getActivity(loginManager).getBaseContext())
 						, DeviceInfo2.getUserName(LoginManager.getActivity(loginManager).getBaseContext()),
-						packet.response.token, DeviceInfo2.getSessionId(LoginManager.getActivity(loginManager).getBaseContext()), threeLogins);
+						DeviceInfo2.getToken(LoginManager.getActivity(loginManager).getBaseContext()), DeviceInfo2.getSessionId(LoginManager.getActivity(loginManager).getBaseContext()), threeLogins);
 				BaseInfoStore.initialized = false;
-				LoginManager.getInstance().onLoginSuccess(loginType, userInfo, packet.accessToken, packet.realNameFlag, packet.response.events);
+				LoginManager.getInstance().onLoginSuccess(loginType, userInfo, packet.detail, packet.status, packet.response.eventRecords);
 			} else {
-				Logger.debug("login failed:" + packet.message);
+				Logger2.log("login failed:" + packet.message);
 				if(packet.captcha!=null){
-					LoginManager.getInstance().onLoginFailed(packet.message, packet.accessToken, packet.realNameFlag,false);
+					LoginManager.getInstance().onLoginFailed(packet.message, packet.detail, packet.status,false);
 					final CaptchaInfo captchaInfo = packet.captcha;
 					LoginTaskCallback callback = new LoginTaskCallback(this, captchaInfo);
-					WebViewActivity.start(LoginManager.getActivity(loginManager),callback,packet.captcha.url,null,"",1001,null);
+					WebViewActivity.start(LoginManager.getActivity(loginManager),callback,packet.captcha.answer,null,"",1001,null);
 				}else{
-					LoginManager.getInstance().onLoginFailed(packet.message, packet.accessToken, packet.realNameFlag,true);
+					LoginManager.getInstance().onLoginFailed(packet.message, packet.detail, packet.status,true);
 					if(packet.message!=null && !StringUtils.isEmpty(packet.message)){
 						LoginManager.getInstance().showToast(packet.message);
 					}

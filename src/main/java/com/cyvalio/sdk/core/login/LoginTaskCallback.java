@@ -4,8 +4,8 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.model.CaptchaInfo;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
-import com.cyvalio.sdk.core.webcallback.PayCallback;
-import com.cyvalio.sdk.core.webresult.WebResult;
+import com.cyvalio.sdk.core.callback.PayCallback;
+import com.cyvalio.sdk.core.web.WebResult;
 
 public class LoginTaskCallback implements PayCallback {
 	public final LoginTask loginTask;
@@ -17,7 +17,7 @@ public class LoginTaskCallback implements PayCallback {
 	}
 
 	@Override
-	public void onCallbackResult(WebResult result) {
+	public void onResult(WebResult result) {
 		if (result != null) {
 			if (!StringUtils.isEmpty(result.getCode()) && result.getCode().equals("0") && !StringUtils.isEmpty(result.getData())) {
 				captchaInfo.setResult(result.getData());

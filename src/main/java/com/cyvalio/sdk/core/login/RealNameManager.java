@@ -7,12 +7,12 @@ import android.text.Spanned;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.dialog2.RealNameDialog;
-import com.cyvalio.sdk.core.dialogqueue.DialogManager;
+import com.cyvalio.sdk.core.dialog.DialogManager;
 import com.cyvalio.sdk.core.dialogqueue.DialogMode;
 import com.cyvalio.sdk.core.dialogqueue.DialogRequest;
 import com.cyvalio.sdk.core.config2.XuiEnv;
 import com.cyvalio.sdk.core.facade.SdkFacade;
-import com.cyvalio.sdk.core.widget.Dialog2;
+import com.cyvalio.sdk.core.alert.Dialog2;
 
 /**
  * Singleton that queues the real-name prompt through the shared dialog queue. It keeps only the
@@ -77,12 +77,12 @@ public class RealNameManager {
         // Not cancelable, so only the two buttons close it. loginInProgress is true while the
         // prompt is up and cleared by either button.
         Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(this.activity)
-                .setMessage(spanned)
-                .setPositiveText(textPositive)
-                .setNegativeText(txtNegative)
-                .setCancelable(false)
-                .setOnShowListener((dialog) -> LoginManager.obtainInstance().loginInProgress = true)
-                .setPositiveListener((dialog, which) -> {
+                .content(spanned)
+                .positiveText(textPositive)
+                .negativeText(txtNegative)
+                .cancelable(false)
+                .showListener((dialog) -> LoginManager.obtainInstance().loginInProgress = true)
+                .onPositive((dialog, which) -> {
                     LoginManager.obtainInstance().loginInProgress = false;
                     if (mode > 0) {
                         // The verification dialog's own result is passed on as reQuery. Its
@@ -94,7 +94,7 @@ public class RealNameManager {
                         notifyCallback(true, true);
                     }
                 })
-                .setNegativeListener((dialog, which) -> {
+                .onNegative((dialog, which) -> {
                     LoginManager.obtainInstance().loginInProgress = false;
                     if(exitOnNegative){
                         // Exiting needs a facade activity. Without one the negative button closes

@@ -9,11 +9,12 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.analytics.EventDispatcher;
+import com.cyvalio.sdk.core.ui2.DeviceUtils;
 import com.cyvalio.sdk.core.config2.CacheKeys;
-import com.cyvalio.sdk.core.constants.SdkConstants;
-import com.cyvalio.sdk.core.settings.GlobalConfig;
+import com.cyvalio.sdk.core.config2.AppConfig;
+import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.ui2.AppUtils;
+import com.cyvalio.sdk.core.ui2.CommonUtils;
 import com.cyvalio.sdk.core.ui2.DeviceIdUtils;
 import com.cyvalio.sdk.core.ui2.MacUtils;
 import com.cyvalio.sdk.core.ui2.NetworkUtils;
@@ -107,12 +108,12 @@ public class DeviceInfo implements JsonModel {
      */
     public DeviceInfo(Context context) {
         int agreed = 0;
-        if (!StringUtils.isEmpty(BaseInfoStore.getString(context, CacheKeys.agreementKey)) ) {
+        if (!StringUtils.isEmpty(BaseInfoStore.getPref(context, CacheKeys.agreementKey)) ) {
             this.imeiFlag = "1";
             agreed  = 1;
         }
 
-        this.firstDevInfo = BaseInfoStore.getString(context, "dev_id_uuid");
+        this.firstDevInfo = BaseInfoStore.getPref(context, "dev_id_uuid");
         // These fields are not assigned before this point, so they always end up "". Keeping them
         // non-null keeps their keys in toJson, because org.json drops keys whose value is null.
         if (this.currentImsi == null || this.currentImsi.equals("")) {
@@ -132,7 +133,7 @@ public class DeviceInfo implements JsonModel {
             this.packageName = "";
         }
         // Copied from a static, so it reflects BaseInfoStore at construction time.
-        this.sdkVersion = BaseInfoStore.sdkVersion;
+        this.sdkVersion = BaseInfoStore.activePort;
         PackageManager pm = context.getPackageManager();
         try {
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
@@ -152,7 +153,7 @@ public class DeviceInfo implements JsonModel {
         }
         // AppUtils must return non-null here, because trim is called directly.
         channelId = AppUtils.getChannelId(context).trim();
-        carrierName = EventDispatcher.getInstance().getCarrierName(context);
+        carrierName = DeviceUtils.getCarrierId(context);
         // getLocales needs API 24. Only the first locale is used, as a BCP 47 tag such as "zh-CN".
         language = Resources.getSystem().getConfiguration().getLocales().get(0).toLanguageTag();
         productId = AppUtils.getProductId(context).trim();
@@ -187,7 +188,7 @@ public class DeviceInfo implements JsonModel {
         if( mac != null && !"".equals(mac)){
             // imei is always "" here, so the digest input is the MAC address alone.
             if (imei != null || !"".equals(imei)) {
-                deviceParams = AppUtils.digest(mac + imei);
+                deviceParams = CommonUtils.md5Hex((mac + imei).getBytes());
             } else {
                 deviceParams = "";
             }
@@ -209,7 +210,7 @@ public class DeviceInfo implements JsonModel {
         } catch (Exception e) {
         }
 
-        oaId = BaseInfoStore.getString(context, "oaId");
+        oaId = BaseInfoStore.getPref(context, "oaId");
 
         sha1 = SignatureUtils.getSignature(context, context.getPackageName(), "SHA1");
         deviceId = DeviceIdUtils.getDeviceId(context);
@@ -217,9 +218,9 @@ public class DeviceInfo implements JsonModel {
         appKey = GlobalConfig.appKey;
         appSecret = GlobalConfig.appSecret;
 
-        sdkKey = SdkConstants.channelPlatform;
-        userAgent = BaseInfoStore.getString(context, "UserAgent");
-        pushUserToken = BaseInfoStore.getString(context, "push_user_token");
+        sdkKey = AppConfig.channelPlatform;
+        userAgent = BaseInfoStore.getPref(context, "UserAgent");
+        pushUserToken = BaseInfoStore.getPref(context, "push_user_token");
     }
 
     /**
@@ -239,6 +240,8 @@ public class DeviceInfo implements JsonModel {
         public static int FLAG_K = 512;
         public static int FLAG_L = 1024;
         public static int FLAG_M = 2048;
+        /** Pay list layout: 0 reserves less space above the rows (PayListPanel). */
+        public static int LAYOUT_FLAG;
 
         // 组合除FLAG_A以外的全部标识
         public static int combineFlags() {

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.cyvalio.sdk.core.ui2.DeviceUtils;
-import com.cyvalio.sdk.core.ui2.RootUtils;
+import com.cyvalio.sdk.core.ui2.CommonUtils;
 
 import java.util.TimeZone;
 
@@ -61,7 +61,7 @@ public class ExtDeviceInfo implements JsonModel{
         model = Build.MODEL;
         wifiName = DeviceUtils.getWifiName(context) ;
         storageSize = DeviceUtils.getStorageSize(context) + "";
-        rootStatus = RootUtils.checkRoot(context) + "";
+        rootStatus = CommonUtils.isRooted() + "";
         // Build.TIME is the build time in milliseconds since the epoch.
         buildTime = Build.TIME+"";
         // Raw offset in milliseconds, ignoring daylight saving. UTC+8 gives "28800000".

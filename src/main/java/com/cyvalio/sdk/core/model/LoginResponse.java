@@ -66,7 +66,7 @@ public class LoginResponse implements JsonModel {
             this.cashValue = infoJson.optString(this.cashValueKey, "");
             this.expireTime = infoJson.optLong(this.expireKey, 0);
             // expireTime is also published to GlobalConfig here but is not written to preferences.
-            GlobalConfig.expireTime = this.expireTime;
+            GlobalConfig.onlineCheckInterval = this.expireTime;
             // adSwitch comes from uuidKey ("ad") and uuid from realNameKey ("u").
             this.adSwitch = infoJson.optInt(this.uuidKey, 0);
             this.uuid = infoJson.optString(this.realNameKey, "");
@@ -103,7 +103,7 @@ public class LoginResponse implements JsonModel {
             }
 
             try {
-                // Each entry goes into roleList and GlobalConfig.appCredentials under its app key.
+                // Each entry goes into roleList and GlobalConfig.appCredentials under its platform type.
                 // An entry that is not an object throws and ends the loop, and the entries added
                 // before it stay.
                 JSONArray appCredentialsArr = infoJson.optJSONArray(this.questionKey);
@@ -113,7 +113,7 @@ public class LoginResponse implements JsonModel {
                         AppCredentials credentials = new AppCredentials();
                         credentials.fromJson(appCredentialsArr.getJSONObject(i));
                         this.roleList.add(credentials);
-                        GlobalConfig.appCredentials.put(credentials.getAppKey(), credentials);
+                        GlobalConfig.appCredentials.put(credentials.getType(), credentials);
                     }
                 }
             } catch (JSONException e) {

@@ -25,9 +25,9 @@ public class MenuStatus implements JsonModel {
 
         // Every parse overwrites all of these globals, including with Integer.MIN_VALUE for absent
         // keys.
-        GlobalConfig.statusA = this.statusA;
-        GlobalConfig.statusB = this.statusB;
-        GlobalConfig.statusC = this.statusC;
+        GlobalConfig.couponSwitch = this.statusA;
+        GlobalConfig.activityGiftBagSwitch = this.statusB;
+        GlobalConfig.noticeSwitch = this.statusC;
         GlobalConfig.statusD = this.statusD;
         GlobalConfig.statusE = this.statusE;
         GlobalConfig.title = this.title;

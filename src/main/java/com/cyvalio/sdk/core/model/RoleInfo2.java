@@ -138,8 +138,8 @@ public class RoleInfo2 implements JsonModel {
     /**
      * Every argument is stored exactly as given, with no checks.
      */
-    public RoleInfo2(final String roleName, final String roleLevel,
-                     final String roleId, final String serverId, final String serverName, final String vipLevel,
+    public RoleInfo2(final String serverId, final String serverName,
+                     final String roleName, final String roleId, final String roleLevel, final String vipLevel,
                      final String guildName, final String guildId) {
         this.roleName = roleName;
         this.roleLevel = roleLevel;
@@ -279,6 +279,19 @@ public class RoleInfo2 implements JsonModel {
         }
 
         return serverName;
+    }
+
+    /**
+     * Puts the stored role back into LoginManager.appSession, as toJson left it.
+     */
+    public static void load(Context context) {
+        if (context == null) {
+            return;
+        }
+        SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
+        LoginManager.appSession = new RoleInfo2(sp.getString(serverIdKey, ""), sp.getString(serverNameKey, ""),
+                sp.getString(roleNameKey, ""), sp.getString(roleIdKey, ""), sp.getString(roleLevelKey, ""),
+                sp.getString(vipLevelKey, ""), sp.getString(guildNameKey, ""), sp.getString(guildIdKey, ""));
     }
 
     /**

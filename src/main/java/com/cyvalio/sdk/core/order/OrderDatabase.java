@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.util.Logger2;
+import com.cyvalio.sdk.core.log.Logger2;
 
 import java.util.ArrayList;
 
@@ -108,7 +108,7 @@ public class OrderDatabase extends SQLiteOpenHelper {
 				while (!cursor.isAfterLast()) {
 					OrderRecord record = OrderRecord.fromCursor(cursor);
 					if (record != null) {
-						Logger2.debug("DBHelper.getAllValidAccounts() - ", record.toString());
+						Logger2.logTagged("DBHelper.getAllValidAccounts() - ", record.toString());
 						list.add(record);
 					}
 					cursor.moveToNext();
@@ -136,7 +136,7 @@ public class OrderDatabase extends SQLiteOpenHelper {
 			while (!cursor.isAfterLast()) {
 				OrderRecord item = OrderRecord.fromCursor(cursor);
 				if (item != null) {
-					Logger2.debug("DBHelper.getAllOrders() - ", item.toString());
+					Logger2.logTagged("DBHelper.getAllOrders() - ", item.toString());
 					list.add(item);
 				}
 				cursor.moveToNext();
@@ -164,7 +164,7 @@ public class OrderDatabase extends SQLiteOpenHelper {
 				while (!cursor.isAfterLast()) {
 					item = OrderRecord.fromCursor(cursor);
 					if (item != null) {
-						Logger2.debug("DBHelper.getAllOrders() - ", item.toString());
+						Logger2.logTagged("DBHelper.getAllOrders() - ", item.toString());
 						break;
 					}
 					cursor.moveToNext();
@@ -220,13 +220,13 @@ public class OrderDatabase extends SQLiteOpenHelper {
 		}
 		try {
 			final SQLiteDatabase db = this.getWritableDatabase();
-			Logger2.debug("DBHelper.updateOrder() - ", orderId);
+			Logger2.logTagged("DBHelper.updateOrder() - ", orderId);
 			ContentValues cv = new ContentValues();
 			cv.put(COL_STATUS, status);
 			String where = COL_ORDER_ID + "=?";
 			int ret = db.update(TABLE_NAME, cv, where, new String[] {orderId});
 			if (ret > 0) {
-				Logger2.debug("DBHelper.updateOrder(...)", "update a record");
+				Logger2.logTagged("DBHelper.updateOrder(...)", "update a record");
 			}
 			return ret;
 		} catch (Exception exp) {

@@ -7,7 +7,7 @@ import com.cyvalio.sdk.core.order.OrderDatabase.OrderRecord;
 import com.cyvalio.sdk.core.pay.ChargeQueryResult;
 import com.cyvalio.sdk.core.pay.SyncOrderItem;
 import com.cyvalio.sdk.core.request.ApiRequester;
-import com.cyvalio.sdk.core.util.Logger2;
+import com.cyvalio.sdk.core.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -73,7 +73,7 @@ public class OrderSyncManager {
 						// An interrupt only logs; the loop keeps polling.
 						Thread.sleep(getRetryInterval());
 					} catch (InterruptedException exp) {
-						Logger2.log("stp error.", exp.toString());
+						Logger2.logTagged("stp error.", exp.toString());
 					}
 				}
 			}

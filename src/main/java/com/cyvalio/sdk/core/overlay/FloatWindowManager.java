@@ -15,7 +15,6 @@ import com.cyvalio.sdk.core.account.ChangePasswordDialog;
 import com.cyvalio.sdk.core.config2.AppConfig;
 import com.cyvalio.sdk.core.dialog.ConfigFlags;
 import com.cyvalio.sdk.core.floatview.FloatConfig;
-import com.cyvalio.sdk.core.floatview.FloatSettings;
 import com.cyvalio.sdk.core.floatview.FloatView;
 import com.cyvalio.sdk.core.floatview.StatusBarHelper;
 import com.cyvalio.sdk.core.log.Logger2;
@@ -26,11 +25,10 @@ import com.cyvalio.sdk.core.message.SdkReddotResponse;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
 import com.cyvalio.sdk.core.panel.PanelController;
-import com.cyvalio.sdk.core.res.ResourceManager;
-import com.cyvalio.sdk.core.settings.GlobalConfig;
+import com.cyvalio.sdk.core.resource.ResourceManager;
+import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.ui.ConfigStore;
-import com.cyvalio.sdk.core.ui2.ResourceUtils;
-import com.cyvalio.sdk.core.util.DisplayUtil;
+import com.cyvalio.sdk.core.util.DensityUtil;
 import com.cyvalio.sdk.managementCenter.GameSliderBarActivityV2;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
 
@@ -49,7 +47,7 @@ public class FloatWindowManager {
     public FloatView                           floatView;
     public MenuView                            menuView;
     public WindowManager                       windowManager;
-    public FloatSettings                       mqawFloatConfig;
+    public FloatConfig                         mqawFloatConfig;
     public static boolean                      hasUserName;
     public StatusBarHelper                     statusBarHelper;
     public int                                 screenWidth, screenHeight;
@@ -193,7 +191,7 @@ public class FloatWindowManager {
     }
 
     public void attachIfReady() {
-        if(GlobalConfig.floatEnabled == false)
+        if(GlobalConfig.floatSwitchEnabled == false)
             return;
         if (activity == null){
             if (attachCallback != null) {
@@ -213,7 +211,7 @@ public class FloatWindowManager {
         // only when DeviceInfo2 returns a non-empty token.
         if (AppConfig.cloudGameEnabled) {
             if (!attached) {
-                Logger2.debug("Dragon is going to be attached to window");
+                Logger2.log("Dragon is going to be attached to window");
                 attached = true;
                 floatView.setVisibility(View.VISIBLE);
                 statusBarHelper.attach(windowManager);
@@ -224,7 +222,7 @@ public class FloatWindowManager {
             String deviceToken = DeviceInfo2.getToken(activity);
             if (deviceToken != null && !"".equals(deviceToken)) {
                 if (!attached) {
-                    Logger2.debug("Dragon is going to be attached to window");
+                    Logger2.log("Dragon is going to be attached to window");
                     attached = true;
                     floatView.setVisibility(View.VISIBLE);
                     statusBarHelper.attach(windowManager);
@@ -281,12 +279,12 @@ public class FloatWindowManager {
                     // side. Portrait uses the bottom animations.
                     if (activity.getResources().getConfiguration().orientation == 2) {
                         activity.overridePendingTransition(
-                                ResourceUtils.getResId(activity, "R.anim.mqaw_slide_bar_in"),
-                                ResourceUtils.getResId(activity, "R.anim.slide_bar_out"));
+                                ResUtil.getResId(activity, "R.anim.mqaw_slide_bar_in"),
+                                ResUtil.getResId(activity, "R.anim.slide_bar_out"));
                     } else {
                         activity.overridePendingTransition(
-                                ResourceUtils.getResId(activity, "R.anim.mqaw_slide_bar_in_bottom"),
-                                ResourceUtils.getResId(activity, "R.anim.slide_bar_out_bottom"));
+                                ResUtil.getResId(activity, "R.anim.mqaw_slide_bar_in_bottom"),
+                                ResUtil.getResId(activity, "R.anim.slide_bar_out_bottom"));
                     }
                     if (actionListener != null)
                         actionListener.onAction();
@@ -418,14 +416,14 @@ public class FloatWindowManager {
                 hasUserName = true;
             }
             // 45 dp in pixels for this screen; the menu is 180 by 45 dp.
-            int floatingDiameter = DisplayUtil.dp2px(activity, 45.0F);
+            int floatingDiameter = DensityUtil.dip2px(activity, 45.0F);
             Drawable drawable = ResourceManager.getInstance().getDrawable(ResUtil.getDrawableId(activity, "mqaw_dragon_img"));
             FloatConfig mqawFloatConfig = new FloatConfig(floatingDiameter, drawable, FloatConfig.Position.RIGHT_CENTER);
 
             mqawFloatConfig.setDraggable(true);
             if (hasUserName) {
-                int menuWidth = DisplayUtil.dp2px(activity, 180.0F);
-                int menuHeight = DisplayUtil.dp2px(activity, 45.0F);
+                int menuWidth = DensityUtil.dip2px(activity, 180.0F);
+                int menuHeight = DensityUtil.dip2px(activity, 45.0F);
                 MenuConfig mqawMenuConfig = new MenuConfig(menuWidth, menuHeight);
                 instance = new FloatWindowManager(activity, mqawFloatConfig, mqawMenuConfig);
 

@@ -29,13 +29,14 @@ public class PayHandlerFactory {
      * @return 支付Handler实现类
      */
     public PayHandler getHandler(int paymentId) {
-        // Returns a new handler on each call. Only 42, 101 and 46 have their own handlers; every
-        // other id, unknown ones included, gets AliPay, so the result is never null.
+        // Returns a new handler on each call. Only 22, 101, 42 and 46 have their own handlers;
+        // every other id, unknown ones included, gets AliPay, so the result is never null.
         switch (paymentId) {
-        	case 42:
+        	case 22:
         		return new WxPay();
         	case 101:
         		return new UnionPay();
+        	case 42:
         	case 46:
         		return new BalancePay();
             // 其余支付方式使用默认处理类

@@ -13,13 +13,8 @@ import com.cyvalio.sdk.core.model.DeviceInfo2;
 import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.order.OrderDatabase;
 import com.cyvalio.sdk.core.order.OrderPollingThread;
-import com.cyvalio.sdk.core.params.PayParams;
-import com.cyvalio.sdk.core.payment.AppParams;
-import com.cyvalio.sdk.core.payment.ChargeReturnInfo;
-import com.cyvalio.sdk.core.payment.PayChannel;
-import com.cyvalio.sdk.core.payment.PayOrder;
-import com.cyvalio.sdk.core.payment.PayRequest;
-import com.cyvalio.sdk.core.payment.PayResult;
+import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.entity.PayChannel;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.response.ApiResponse;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
@@ -46,7 +41,7 @@ public class PayManager {
     //区服、角色id等信息收集
     public RoleInfo2 gameInfo;
     public int payType;//支付方式
-    public PayParams payParams;
+    public ActivityInfo2 payParams;
 
     public RoleInfo roleInfo;
     public OrderDatabase orderRecorder;
@@ -66,7 +61,7 @@ public class PayManager {
      * payChannel, orderInfo and roleInfo are dereferenced and must be non-null. The loading dialog
      * shown here is dismissed on every path of onPostExecute.
      */
-    public void startPay(PayActivity context, PayParams payParams, OrderInfo orderInfo, RoleInfo roleInfo, PayChannel payChannel) {
+    public void startPay(PayActivity context, ActivityInfo2 payParams, OrderInfo orderInfo, RoleInfo roleInfo, PayChannel payChannel) {
         payActivity = context;
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;
@@ -107,8 +102,8 @@ public class PayManager {
             request.setVoucherId(payChannel.getVoucherId());
             request.setAmount(orderInfo.getAmount());
 
-            gameInfo = new RoleInfo2(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(),
-                    roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order", roleInfo.getRolePower());
+            gameInfo = new RoleInfo2(roleInfo.getGameRoleName(), roleInfo.getGameRoleLevel(), roleInfo.getGameRoleID(), roleInfo.getServerID(),
+                    roleInfo.getServerName(), roleInfo.getVipLevel(), "order", roleInfo.getRolePower());
 
             Logger2.log((Object) "获取订单号");
             AppParams appParams = new AppParams();
@@ -123,14 +118,14 @@ public class PayManager {
             // An empty result, a nonzero code or an unparsable order all reach the dismiss at the
             // end; only a nonzero code with a message shows a toast.
             if (!StringUtils.isEmpty(result)) {
-                BaseResult baseResult = (BaseResult) JsonUtil.parseResult(BaseResult.class, result);
+                BaseResult baseResult = (BaseResult) JsonUtil.fromJson(BaseResult.class, result);
 
                 // 返回码0表示下单成功
                 if (baseResult != null && baseResult.code == 0) {
 
                     // The same response text is parsed twice, once for code and message and once
                     // for the order data.
-                    PayOrder payOrder = (PayOrder) JsonUtil.parseData(PayOrder.class, result);
+                    PayOrder payOrder = (PayOrder) JsonUtil.fromJson(PayOrder.class, result);
 
                     if (payOrder != null) {
                         Logger2.log(payOrder);
@@ -142,7 +137,7 @@ public class PayManager {
                         final PayCallback listener = new PayCallback() {
 
                             @Override
-                            public void onPayFailed(ApiResponse response) {
+                            public void onFailed(ApiResponse response) {
                                 ChargeReturnInfo info = new ChargeReturnInfo();
                                 info.setOrderId(orderId);
                                 info.setPayType(payChannel.getPayType());
@@ -164,7 +159,7 @@ public class PayManager {
                             }
 
                             @Override
-                            public void onPaySuccess(ApiResponse response) {
+                            public void onSuccess(ApiResponse response) {
                                 PayResult result = new PayResult();
                                 result.code = 0;
                                 result.amount = orderInfo.getAmount();
@@ -184,7 +179,7 @@ public class PayManager {
                             }
 
                             @Override
-                            public void onPayCancel(String errorMsg) {
+                            public void onFailed(String errorMsg) {
                                 ChargeReturnInfo info = new ChargeReturnInfo();
                                 info.setOrderId(orderId);
                                 info.setPayType(payChannel.getPayType());

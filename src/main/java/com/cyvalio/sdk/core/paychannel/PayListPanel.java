@@ -152,7 +152,7 @@ public class PayListPanel extends BaseCard {
             }
 
             // Other payIds set no icon.
-            switch (payInfo.getPayId()) {
+            switch (payInfo.getPayType()) {
                 case 13://支付宝
                     paylistIv.setBackgroundResource(ResUtil.getDrawableId(activity, "mqaw_zhifubao"));
                     break;

@@ -82,7 +82,7 @@ public class PayTypeAdapter extends BaseAdapter {
         }
 
         final ImageView check = (ImageView) itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_type_select"));
-        final int payId = payInfo.getPayId();
+        final int payId = payInfo.getPayType();
         // Only these payIds set an icon. 13 and 14 share the alipay image, and 22 and 23 share the
         // wx image.
         switch (payId) {

@@ -12,14 +12,9 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.channel101.PayTask101;
-import com.cyvalio.sdk.core.channel21.PayTask21;
-import com.cyvalio.sdk.core.wechat.WechatPayTask;
-import com.cyvalio.sdk.core.balance.BalancePayTask;
 import com.cyvalio.sdk.core.order.PayTypeStore;
 import com.cyvalio.sdk.core.pay.PayManager;
 import com.cyvalio.sdk.core.platform.ActivityInfo2;
-import com.cyvalio.sdk.core.alipay.AlipayPayTask;
 import com.cyvalio.sdk.core.entity.PayChannel;
 import com.cyvalio.sdk.core.entity.PayTipInfo;
 import com.cyvalio.sdk.core.ui2.HtmlUtils;
@@ -27,9 +22,8 @@ import com.cyvalio.sdk.core.ui2.MathUtil;
 import com.cyvalio.sdk.core.ui2.SpanTagHandler;
 import com.cyvalio.sdk.core.ui3.BaseContainerView;
 import com.cyvalio.sdk.core.ui3.NoticeDialog;
-import com.cyvalio.sdk.core.dialog.AlertDialogBuilder;
-import com.cyvalio.sdk.core.dialog.DialogManager;
-import com.cyvalio.sdk.core.channel42.PayTask42;
+import com.cyvalio.sdk.core.alert.Dialog2;
+import com.cyvalio.sdk.core.alert.DialogButton;
 import com.cyvalio.sdk.pay.PayActivity;
 import com.cyvalio.sdk.v2.widget.textview.supertextview.SuperButton;
 
@@ -119,7 +113,7 @@ public class PayView extends BaseContainerView {
                 // The channel is looked up again at click time because the adapter can reset
                 // selectedPayId to 0 after the rows were drawn.
                 for (PayChannel channel : channels) {
-                    if (channel.getPayId() == selectedPayId) {
+                    if (channel.getPayType() == selectedPayId) {
                         payChannel = channel;
                         break;
                     }
@@ -138,19 +132,19 @@ public class PayView extends BaseContainerView {
                     // A "tip" coupon needs confirmation before paying. Its message is shown only
                     // when payNotice has content.
                     if (selectedCoupon != null && !StringUtils.isEmpty(selectedCoupon.getType()) && selectedCoupon.getType().equals("tip")) {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                        builder.setTitle("支付提示")
-                                .setPositiveText("确定支付").setPositiveButton(new View.OnClickListener() {
+                        Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(activity);
+                        builder.title("支付提示")
+                                .positiveText("确定支付").onPositive(new Dialog2.DialogClickListener() {
                             @Override
-                            public void onClick(View v) {
+                            public void onClick(Dialog2 dialog, DialogButton which) {
                                 pay(selected);
-                                DialogManager.INSTANCE.dismiss();
+                                dialog.dismiss();
                             }
                         });
                         if (payNotice != null && !StringUtils.isEmpty(payNotice.getContent())) {
-                            builder.setMessage(HtmlUtils.fromHtml(payNotice.getContent(), new SpanTagHandler(activity)));
+                            builder.content(HtmlUtils.fromHtml(payNotice.getContent(), new SpanTagHandler(activity)));
                         }
-                        DialogManager.INSTANCE.show(builder, true);
+                        builder.show();
                     } else {
                         pay(payChannel);
                     }
@@ -227,6 +221,7 @@ public class PayView extends BaseContainerView {
      * is written back into the channel object held in channels.
      */
     private void pay(PayChannel payInfo) {//支付逻辑的触发
+        PayTypeStore.savePayType(activity, selectedPayId);
         double price = payInfo.getPrice();
         if (selectedCoupon != null) {
             price = MathUtil.round(price - selectedCoupon.getValue(), 2);
@@ -236,31 +231,15 @@ public class PayView extends BaseContainerView {
             payInfo.setPrice(price);
             if (price == 0) {
                 selectedPayId = 20;//零元支付使用余额的渠道
-                payInfo.setPayId(20);
-                new BalancePayTask(activity, selectedPayId, selectedCoupon, activity.orderInfo, activity.roleInfo, payInfo).execute();
-                return;
+                payInfo.setPayType(20);
             }
         }
-        // Dispatch uses selectedPayId, not payInfo's id. Ids without a case, including 14 and 22,
-        // go to PayManager. Tasks 42 and 101 get no coupon.
+        // Every id pays through PayManager, which picks the handler by the channel's id. The store
+        // (42) and UnionPay (101) payments get no coupon.
         switch (selectedPayId) {
-            case 13:
-                new AlipayPayTask(activity, selectedPayId, selectedCoupon, activity.orderInfo, activity.roleInfo, payInfo).execute();
-                break;
-            case 20:
-                new BalancePayTask(activity, selectedPayId, selectedCoupon, activity.orderInfo, activity.roleInfo, payInfo).execute();
-                break;
-            case 23:
-                new WechatPayTask(activity, selectedPayId, selectedCoupon, activity.orderInfo, activity.roleInfo, payInfo).execute();
-                break;
             case 42:
-                new PayTask42(activity, selectedPayId, activity.orderInfo, activity.roleInfo, payInfo).execute();
-                break;
-            case 21:
-                new PayTask21(activity, selectedPayId, selectedCoupon, activity.orderInfo, activity.roleInfo, payInfo).execute();
-                break;
             case 101:
-                new PayTask101(activity, selectedPayId, activity.orderInfo, activity.roleInfo, payInfo).execute();
+                PayManager.getInstance().startPay(activity, null, activity.orderInfo, activity.roleInfo, payInfo);
                 break;
             default:
                 PayManager.getInstance().startPay(activity, selectedCoupon, activity.orderInfo, activity.roleInfo, payInfo);
@@ -282,7 +261,7 @@ public class PayView extends BaseContainerView {
                     if (productName == "") {
                         productName = channel.getProductName();
                     }
-                    if (payId == channel.getPayId()) {
+                    if (payId == channel.getPayType()) {
                         channel.setSelected(true);
                         productName = channel.getProductName();
                         selectedPayId = payId;
@@ -295,13 +274,13 @@ public class PayView extends BaseContainerView {
                 // flags. The price lookup below still uses payId, not the new selectedPayId.
                 payChanels.get(0).setSelected(true);
                 productName = payChanels.get(0).getProductName();
-                selectedPayId = payChanels.get(0).getPayId();
+                selectedPayId = payChanels.get(0).getPayType();
             }
             PayChannel selected = null;
             // This searches the channels field, not the payChanels argument. The callers here pass
             // the same list.
             for (PayChannel channel : channels) {
-                if (channel.getPayId() == payId) {
+                if (channel.getPayType() == payId) {
                     selected = channel;
                     break;
                 }

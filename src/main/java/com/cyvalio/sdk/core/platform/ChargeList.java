@@ -120,7 +120,7 @@ public class ChargeList implements JsonModel{
 
                     // The log tag is built from id and name, for example paymentId 3 with name
                     // "Card" gives "3-Card".
-                    Logger2.log(paymentId + "-" + paymentName, passwordParams.toString());
+                    Logger2.logTagged(paymentId + "-" + paymentName, passwordParams.toString());
                 }
             }
         } catch (JSONException e) {

@@ -63,7 +63,7 @@ public class MessageInfo implements JsonModel {
      * Key：result（结果）
      */
     public static final String KEY_RESULT = "result";
-    public static final String KEY_DIALOG = "diaLog";
+    public static final String KEY_DIALOG = "dialog";
 
 
     /**

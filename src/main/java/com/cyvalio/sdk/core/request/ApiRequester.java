@@ -6,7 +6,7 @@ import com.cyvalio.sdk.core.config.SdkRuntime.ApiUrl;
 import com.cyvalio.sdk.core.enums.LoginType;
 import com.cyvalio.sdk.core.enums2.AccountAction;
 import com.cyvalio.sdk.core.log.Logger2;
-import com.cyvalio.sdk.core.message.EventRecord;
+import com.cyvalio.sdk.core.model.EventRecord;
 import com.cyvalio.sdk.core.message.EventUploadResult;
 import com.cyvalio.sdk.core.message.GameLoginRequest;
 import com.cyvalio.sdk.core.message.GameQuitRequest;
@@ -150,7 +150,7 @@ public class ApiRequester {
     public CustomerServiceListResult getCustomerServiceList2() {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // Role parameters without the session, unlike the gift bag list above.
-        JSONObject jsonParam = builder.buildGameRoleParams();
+        JSONObject jsonParam = builder.buildSessionParamsWithRole();
         Logger2.logTagged("getCustomerServiceList() - Request_Jason", jsonParam.toString());
         String apiUrl = ApiUrl.REQ_CUSTOMER_SERVICE.getUrl();
         Logger2.logTagged("getCustomerServiceList() - Request_Url", apiUrl);
@@ -502,12 +502,12 @@ public class ApiRequester {
         // getUrlWithPrefix. The account and gift calls use RequestJsonBuilder and getUrl. Mixing
         // the two changes both the body fields and the address.
         JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildFullParams(params1, params2, info);
-        Logger2.logObject("请求支付列表 Request_Jason："+paramsJson.toString());
+        Logger2.log("请求支付列表 Request_Jason："+paramsJson.toString());
         String url = ApiUrl.GET_PAYLIST.getUrlWithPrefix();
-        Logger2.logObject("Request_Url:"+url);
+        Logger2.log("Request_Url:"+url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.parse(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(DeviceInfo2.class, rsp);
         // The raw reply text is returned as it came from post, null included, so the caller does
         // its own parsing.
         return rsp;
@@ -521,12 +521,12 @@ public class ApiRequester {
         // GET_CHARGE. Only the builder method differs, and that choice decides which extra fields
         // the server receives.
         JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithFourExtras(params, info, appParams, playerInfo);
-        Logger2.logObject("非卡类获取订单号 Request_Jason："+paramsJson.toString());
+        Logger2.log("非卡类获取订单号 Request_Jason："+paramsJson.toString());
         String url = ApiUrl.GET_CHARGE.getUrlWithPrefix();
-        Logger2.logObject("Request_Url："+url);
+        Logger2.log("Request_Url："+url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.parse(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(DeviceInfo2.class, rsp);
         // Returns the raw reply text, null included. Parsing the order number out of it is left to
         // the caller.
         return rsp;
@@ -539,12 +539,12 @@ public class ApiRequester {
         // Sends only the payment request and app parameters, with no role or player data, to the
         // same GET_CHARGE endpoint as the fuller order call.
         JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithTwoExtras(params, appParams);
-        Logger2.logObject("非卡类获取订单号 Request_Jason："+paramsJson.toString());
+        Logger2.log("非卡类获取订单号 Request_Jason："+paramsJson.toString());
         String url = ApiUrl.GET_CHARGE.getUrlWithPrefix();
-        Logger2.logObject("Request_Url："+url);
+        Logger2.log("Request_Url："+url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.parse(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(DeviceInfo2.class, rsp);
         return rsp;
     }
 
@@ -553,21 +553,21 @@ public class ApiRequester {
      */
     public YysChargeResult doYysCharge2(final PayRequest params1, final PasswordParams params2) {
         JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithExtra(params1, params2);
-        Logger2.logMessage("doYysCharge() Request Jason -" + paramsJson.toString());
+        Logger2.log("doYysCharge() Request Jason -" + paramsJson.toString());
         String url = ApiUrl.GET_CHARGE.getUrlWithPrefix();
-        Logger2.logMessage("doYysCharge() Request_Url - " + url);
+        Logger2.log("doYysCharge() Request_Url - " + url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.parse(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(DeviceInfo2.class, rsp);
         // A null reply and an empty reply both return null. Text that does not parse as a JSON
         // object is printed as a stack trace and also returns null. Callers get the same null for
         // all three cases.
         if (rsp != null && !"".equals(rsp)) {
-            Logger2.logMessage("doYysCharge() Response Jason -" + rsp);
+            Logger2.log("doYysCharge() Response Jason -" + rsp);
             try {
                 JSONObject resJson = new JSONObject(rsp);
                 YysChargeResult ysInfo = new YysChargeResult();
-                ysInfo.parseJson(resJson);
+                ysInfo.fromJson(resJson);
                 return ysInfo;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -581,20 +581,20 @@ public class ApiRequester {
      */
     public WeixinChargeResult doWeixinCharge2(final PayRequest params1, final RoleInfo2 params2, final ActivityInfo2 playerInfo) {
         JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithSimpleExtras(params1, params2, playerInfo);
-        Logger2.logMessage("doWeixinCharge() Request Jason -" + paramsJson.toString());
+        Logger2.log("doWeixinCharge() Request Jason -" + paramsJson.toString());
         String url = ApiUrl.GET_CHARGE.getUrlWithPrefix();
-        Logger2.logMessage("doWeixinCharge() Request_Url - " + url);
+        Logger2.log("doWeixinCharge() Request_Url - " + url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.parse(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(DeviceInfo2.class, rsp);
         // Same handling as the Yys charge: a null, empty or unparsable reply returns null, and
         // only a reply that parses as a JSON object reaches WeixinChargeResult.parseJson.
         if (rsp != null && !"".equals(rsp)) {
-            Logger2.logMessage("doWeixinCharge() Response Jason -" + rsp);
+            Logger2.log("doWeixinCharge() Response Jason -" + rsp);
             try {
                 JSONObject resJson = new JSONObject(rsp);
                 WeixinChargeResult wxInfo = new WeixinChargeResult();
-                wxInfo.parseJson(resJson);
+                wxInfo.fromJson(resJson);
                 return wxInfo;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -610,14 +610,14 @@ public class ApiRequester {
         // Reports the outcome of a payment method to RETURN_CHARGERESULT. The raw reply is logged
         // and returned without a null check, so the caller receives null if post gave null.
         JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithDualExtras(params1, chargeResult, playerInfo);
-        Logger2.logObject("支付返回结果 Request_Jason："+paramsJson.toString());
+        Logger2.log("支付返回结果 Request_Jason："+paramsJson.toString());
         String url = ApiUrl.RETURN_CHARGERESULT.getUrlWithPrefix();
-        Logger2.logObject("Request_Url："+url);
+        Logger2.log("Request_Url："+url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.parse(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(DeviceInfo2.class, rsp);
 
-        Logger2.logObject("rsp："+rsp);
+        Logger2.log("rsp："+rsp);
         return rsp;
     }
 
@@ -630,7 +630,7 @@ public class ApiRequester {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The id number and the real name are the only caller values; anything else in the body
         // comes from the builder.
-        JSONObject jsonParam = builder.buildRealNameAuthParams(idCodeNumber, realName);
+        JSONObject jsonParam = builder.buildAccountParams(idCodeNumber, realName);
         Logger2.logTagged("doRealNameAuth() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.REAL_NAME_AUTH.getUrl();
         Logger2.logTagged("doUserLogin() - Request_Url", posturl);
@@ -673,7 +673,7 @@ public class ApiRequester {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
-        JSONObject jsonParam = builder.buildOnlineTimeParams(cache);
+        JSONObject jsonParam = builder.buildParamsWithG(cache);
         Logger2.logTagged("upOnlineTime() - Request_Jason", jsonParam.toString());
         // The online time endpoint is resolved with getUrlSimple. It is the only call in this
         // class that uses that form of the URL.
@@ -697,7 +697,7 @@ public class ApiRequester {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The authorization object goes to the builder as is. The reply is parsed as
         // AlipayConfigResp.
-        JSONObject jsonParam = builder.buildThirdAuthParams(cache);
+        JSONObject jsonParam = builder.buildGameRoleParamsWithV(cache);
         Logger2.logTagged("thirdAuth() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.REQ_THIRD_AUTH.getUrl();
         Logger2.logTagged("thirdAuth() - Request_Url", posturl);
@@ -719,7 +719,7 @@ public class ApiRequester {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // Receiving a single item and exchanging a gift bag use separate builders and endpoints,
         // but both parse the reply as BaseResult.
-        JSONObject jsonParam = builder.buildGiftBagItemParams(cache);
+        JSONObject jsonParam = builder.buildGameRoleParamsWithP(cache);
         Logger2.logTagged("giftBagItemReceive() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.REQ_GIFT_BAG_ITEM_RECEIVE.getUrl();
         Logger2.logTagged("giftBagItemReceive() - Request_Url", posturl);
@@ -739,7 +739,7 @@ public class ApiRequester {
     public BaseResult exchangeGiftBag(GiftBagExchange cache) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
-        JSONObject jsonParam = builder.buildGiftBagExchangeParams(cache);
+        JSONObject jsonParam = builder.buildGameRoleParamsWithO(cache);
         Logger2.logTagged("giftBagExchange() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.REQ_GIFT_BAG_EXCHANGE.getUrl();
         Logger2.logTagged("giftBagExchange() - Request_Url", posturl);
@@ -812,7 +812,7 @@ public class ApiRequester {
 
         // The activity object passed in is the only input to the coupon request besides the
         // builder's own fields.
-        JSONObject jsonParam = builder.buildActivityCouponParams(cache
+        JSONObject jsonParam = builder.buildActivityParams(cache
         );
         Logger2.logTagged("getActivityCouponList() - Request_Jason", jsonParam.toString());
         String apiUrl = ApiUrl.REQ_ACTIVITY_COUPON.getUrl();
@@ -832,7 +832,7 @@ public class ApiRequester {
     public NoticeResponse getNoticeList2(NoticeRequest result) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
-        JSONObject jsonParam = builder.buildNoticeParams(result);
+        JSONObject jsonParam = builder.buildParamsWithT(result);
         Logger2.logTagged("getNoticeList() - Request_Jason", jsonParam.toString());
 
         String apiUrl = ApiUrl.REQ_NOTICE.getUrl();
@@ -883,7 +883,7 @@ public class ApiRequester {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The event record is turned into the body by the builder. A null reply returns null, so
         // nothing here tells a lost upload apart from a missing reply.
-        JSONObject jsonParam = builder.buildEventParams(cache);
+        JSONObject jsonParam = builder.buildParamsWithM(cache);
         Logger2.logTagged("doUploadEvent() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.UPLOAD_EVENT.getUrl();
         Logger2.logTagged("doUploadEvent() - Request_Url", posturl);

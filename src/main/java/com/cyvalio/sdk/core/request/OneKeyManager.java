@@ -51,8 +51,8 @@ public class OneKeyManager {
                 }
                 // If the put failed, the config is just "{}" and the login still starts.
                 String configStr = authConfig.toString();
-                authClient.setOneKeyCallback(listener);
-                authClient.startLogin(activity, configStr);
+                authClient.setLoginListener(listener);
+                authClient.login(activity, configStr);
             }
         }
     }
@@ -118,8 +118,8 @@ public class OneKeyManager {
                 try {
                     authConfig.put("appId", appCredential.getAppId());
                     authConfig.put("appKey", appCredential.getAppKey());
-                    String privacyUrl = AppUtils.getMetaValue(activity, "com.mqw.privacy_url");
-                    String agreementUrl = AppUtils.getMetaValue(activity, "com.mqw.agreement_url");
+                    String privacyUrl = AppUtils.getMetaString(activity, "com.mqw.privacy_url");
+                    String agreementUrl = AppUtils.getMetaString(activity, "com.mqw.agreement_url");
                     if (StringUtils.isEmpty(privacyUrl)) {
                         privacyUrl = BaseInfoStore.getExtraInfo(activity);
                     }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.enums.LoginType;
 import com.cyvalio.sdk.core.enums2.AccountAction;
-import com.cyvalio.sdk.core.message.EventRecord;
+import com.cyvalio.sdk.core.model.EventRecord;
 import com.cyvalio.sdk.core.message.FindPasswordRequest;
 import com.cyvalio.sdk.core.message.GameLoginRequest;
 import com.cyvalio.sdk.core.message.GameQuitRequest;
@@ -34,7 +34,7 @@ import com.cyvalio.sdk.core.platform.GiftBagReceiveRequest;
 import com.cyvalio.sdk.core.platform.ActivityInfo2;
 import com.cyvalio.sdk.core.platform.NoticeRequest;
 import com.cyvalio.sdk.core.platform.ThirdAuth;
-import com.cyvalio.sdk.core.payment.ChargeQueryResult;
+import com.cyvalio.sdk.core.pay.ChargeQueryResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -406,7 +406,7 @@ public class RequestJsonBuilder {
             json.put("Session", DeviceInfo2.getSession());
             RealNameAuthRequest realNameAuthRequest = new RealNameAuthRequest();
             realNameAuthRequest.realName = name;
-            realNameAuthRequest.idNumber = id;
+            realNameAuthRequest.idCard = id;
             json.put(realNameAuthRequest.getTypeName(), realNameAuthRequest.toJson());
         } catch (JSONException e) {
             e.printStackTrace();

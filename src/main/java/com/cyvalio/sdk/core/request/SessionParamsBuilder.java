@@ -12,11 +12,11 @@ import com.cyvalio.sdk.core.model.DeviceInfo;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
 import com.cyvalio.sdk.core.model.ExtDeviceInfo;
 import com.cyvalio.sdk.core.platform.ActivityInfo2;
-import com.cyvalio.sdk.core.payment.AppParams;
-import com.cyvalio.sdk.core.payment.ChargeReturnInfo;
-import com.cyvalio.sdk.core.payment.EventParams;
-import com.cyvalio.sdk.core.payment.PasswordParams;
-import com.cyvalio.sdk.core.payment.PayRequest;
+import com.cyvalio.sdk.core.pay.AppParams;
+import com.cyvalio.sdk.core.pay.ChargeReturnInfo;
+import com.cyvalio.sdk.core.pay.EventParams;
+import com.cyvalio.sdk.core.pay.PasswordParams;
+import com.cyvalio.sdk.core.pay.PayRequest;
 import com.cyvalio.sdk.core.model.RoleInfo2;
 
 import org.json.JSONException;

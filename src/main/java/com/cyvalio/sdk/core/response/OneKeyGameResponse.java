@@ -5,7 +5,7 @@ import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.model.EventRecord;
 import com.cyvalio.sdk.core.model.JsonModel;
 import com.cyvalio.sdk.core.model.MenuStatus;
-import com.cyvalio.sdk.core.util.StringUtil;
+import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -36,10 +36,10 @@ public class OneKeyGameResponse implements JsonModel {
     //用户事件记录列表
     public ArrayList<EventRecord> eventRecords = new ArrayList<EventRecord>();
     public JSONArray recordsArray = null;
-    //返回码
-    public String code = "";
-    //返回描述
-    public String message = "";
+    //试玩账号
+    public String account = "";
+    //试玩账号密码
+    public String password = "";
     //返回状态
     public String status = "";
     //token发放时间
@@ -64,8 +64,8 @@ public class OneKeyGameResponse implements JsonModel {
         // previous value.
         JSONObject source = (JSONObject)jsonObject.opt(getTypeName());
         if (null != source) {
-            this.message = source.optString(KEY_B, "");
-            this.code = source.optString(KEY_A, "");
+            this.password = source.optString(KEY_B, "");
+            this.account = source.optString(KEY_A, "");
             this.status = source.optString(KEY_C, "");
             this.timestamp = source.optLong(KEY_D, 0L);
             this.sign = source.optString(KEY_E, "");
@@ -74,7 +74,7 @@ public class OneKeyGameResponse implements JsonModel {
             // Only the exact string "1" sets ready. An empty, missing or any other value clears
             // it.
             this.readyFlag = source.optString(KEY_K, "");  //"1":已实名
-            if (!StringUtil.isEmpty(readyFlag) && readyFlag.equals("1")) {
+            if (!StringUtils.isEmpty(readyFlag) && readyFlag.equals("1")) {
                 AppConfig.ready = true;
             } else {
                 AppConfig.ready = false;
@@ -109,7 +109,7 @@ public class OneKeyGameResponse implements JsonModel {
             }
 
             // The sign value goes into the debug log.
-            Logger2.debug("OneKeyGameRespResult - "+ ",timestamp=" + this.timestamp + ",sign=" + this.sign);
+            Logger2.log("OneKeyGameRespResult - "+ ",timestamp=" + this.timestamp + ",sign=" + this.sign);
         }
     }
 

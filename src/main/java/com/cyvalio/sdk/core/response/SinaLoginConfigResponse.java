@@ -1,7 +1,7 @@
 package com.cyvalio.sdk.core.response;
 
 import com.cyvalio.sdk.core.model.JsonModel;
-import com.cyvalio.sdk.core.platform.GlobalConfig;
+import com.cyvalio.sdk.core.config.GlobalConfig;
 
 import org.json.JSONObject;
 

@@ -9,7 +9,7 @@ import com.cyvalio.sdk.core.model.JsonModel;
 import com.cyvalio.sdk.core.model.MenuStatus;
 import com.cyvalio.sdk.core.ui.TaskManager;
 import com.cyvalio.sdk.core.ui2.PriceInfoState;
-import com.cyvalio.sdk.core.util.StringUtil;
+import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -106,7 +106,7 @@ public class UserLoginResponse implements JsonModel {
             this.phone = source.optString(KEY_P, "");
             // Only the exact string "1" sets AppConfig.ready; every other value clears it.
             this.readyFlag = source.optString(KEY_R, "");  //"1":已实名
-            if (!StringUtil.isEmpty(readyFlag) && readyFlag.equals("1")) {
+            if (!StringUtils.isEmpty(readyFlag) && readyFlag.equals("1")) {
                 AppConfig.ready = true;
             } else {
                 AppConfig.ready = false;
@@ -141,7 +141,7 @@ public class UserLoginResponse implements JsonModel {
                 TaskManager.getInstance().put("h5GameCenter", gameCenterInfo);
             }
             // supportSmsPrices, timestamp and sign go into the debug log.
-            Logger2.debug("UserLoginRespResult - "+ ",supportSmsPrices=" + this.supportSmsPrices + ",timestamp=" + this.timestamp + ",sign=" + this.sign);
+            Logger2.log("UserLoginRespResult - "+ ",supportSmsPrices=" + this.supportSmsPrices + ",timestamp=" + this.timestamp + ",sign=" + this.sign);
         }
     }
 

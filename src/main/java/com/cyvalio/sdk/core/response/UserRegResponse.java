@@ -4,7 +4,7 @@ import com.cyvalio.sdk.core.config2.AppConfig;
 import com.cyvalio.sdk.core.model.EventRecord;
 import com.cyvalio.sdk.core.model.JsonModel;
 import com.cyvalio.sdk.core.model.MenuStatus;
-import com.cyvalio.sdk.core.util.StringUtil;
+import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class UserRegResponse implements JsonModel {
             this.detail = source.optString(KEY_D, "");
             // Only the exact string "1" sets AppConfig.ready; every other value clears it.
             this.readyFlag = source.optString(KEY_I, "");  //"1":已实名
-            if (!StringUtil.isEmpty(readyFlag) && readyFlag.equals("1")) {
+            if (!StringUtils.isEmpty(readyFlag) && readyFlag.equals("1")) {
                 AppConfig.ready = true;
             } else {
                 AppConfig.ready = false;

@@ -19,10 +19,9 @@ import com.cyvalio.sdk.core.content.ShareContent;
 import com.cyvalio.sdk.core.model.AppCredentials;
 import com.cyvalio.sdk.core.enums2.Region;
 import com.cyvalio.sdk.core.util.AssetFileReader;
-import com.cyvalio.sdk.core.util.Logger2;
+import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.config.GlobalConfig;
-import com.cyvalio.sdk.core.logging.LogUtil;
-import com.cyvalio.sdk.core.ui2.ResourceUtils;
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
 import com.cyvalio.sdk.core.widget.sheet.ShareSheetBuilder;
 import com.cyvalio.sdk.entity.ShareInfo;
@@ -60,7 +59,7 @@ public class ShareHelper {
    * under key "5", uses the system share chooser. Otherwise the WeChat share sheet is shown.
    */
   public void share(Activity activity, ShareInfo shareInfo, ShareResultListener listener) {
-    AppCredentials credentials = GlobalConfig.credentialsMap.get("5");
+    AppCredentials credentials = GlobalConfig.appCredentials.get("5");
     if (shareInfo != null && !StringUtils.isEmpty(shareInfo.getType())) {
       //香港地区或未配置微信参数时使用系统分享
       if (GlobalConfig.region.equals(Region.HONG_KONG) || credentials == null) {
@@ -132,7 +131,7 @@ public class ShareHelper {
                     } else if (tag == 2) {
                       content.setScene(ShareScene.WX_SCENE_FAVORITE);
                     } else if (tag == 5) {
-                      LogUtil.debug("tag:" + tag + ", content:" + view.toString());
+                      Logger2.log("tag:" + tag + ", content:" + view.toString());
                       FacebookShareLoader.getInstance().share(activity, content, requestId);
                       return;
                     } else if (tag == 3) {
@@ -168,7 +167,7 @@ public class ShareHelper {
 
           if (GlobalConfig.region.equals(Region.HONG_KONG)) {
             shareSheetBuilder.addItem(
-                    ResourceUtils.getId(activity, "R.drawable.mqaw_icon_more_operation_share_facebook"),
+                    ResUtil.getResId(activity, "R.drawable.mqaw_icon_more_operation_share_facebook"),
                     "Facebook",
                     5,
                     0
@@ -177,19 +176,19 @@ public class ShareHelper {
             // Item ids 0, 1 and 3 select the branches in the click listener above. Tag 2 is never
             // added here.
             shareSheetBuilder.addItem(
-                    ResourceUtils.getId(activity, "R.drawable.mqaw_icon_more_operation_share_friend"),
+                    ResUtil.getResId(activity, "R.drawable.mqaw_icon_more_operation_share_friend"),
                     "分享到微信",
                     0,
                     0
             )
                     .addItem(
-                            ResourceUtils.getId(activity, "R.drawable.mqaw_icon_more_operation_share_moment"),
+                            ResUtil.getResId(activity, "R.drawable.mqaw_icon_more_operation_share_moment"),
                             "分享到朋友圈",
                             1,
                             0
                     )
                     .addItem(
-                            ResourceUtils.getId(activity, "R.drawable.mqaw_icon_more_operation_share_taptap"),
+                            ResUtil.getResId(activity, "R.drawable.mqaw_icon_more_operation_share_taptap"),
                             "分享到TapTap",
                             3,
                             0
@@ -211,7 +210,7 @@ public class ShareHelper {
     intent.setAction(Intent.ACTION_SEND);
     intent.putExtra(Intent.EXTRA_TEXT, content);
     intent.setType("text/plain");
-    String title = MessageUtil.getString(activity, ResourceUtils.getId(activity, "R.string.mqaw_share_title"));
+    String title = MessageUtil.getString(activity, ResUtil.getResId(activity, "R.string.mqaw_share_title"));
     if (activity != null) {
       activity.startActivity(Intent.createChooser(intent, title));
     }
@@ -222,7 +221,7 @@ public class ShareHelper {
     intent.setAction(Intent.ACTION_SEND);
     intent.putExtra(Intent.EXTRA_TEXT, content);
     intent.setType("text/plain");
-    String title = MessageUtil.getString(activity, ResourceUtils.getId(activity, "R.string.mqaw_share_title"));
+    String title = MessageUtil.getString(activity, ResUtil.getResId(activity, "R.string.mqaw_share_title"));
     if (activity != null) {
       activity.startActivity(Intent.createChooser(intent, title));
     }
@@ -253,7 +252,7 @@ public class ShareHelper {
     Intent intent = new Intent(Intent.ACTION_SEND);
     intent.setType("image/*");
     intent.putExtra(Intent.EXTRA_STREAM, uri);
-    String title = MessageUtil.getString(activity, ResourceUtils.getId(activity, "R.string.mqaw_share_title"));
+    String title = MessageUtil.getString(activity, ResUtil.getResId(activity, "R.string.mqaw_share_title"));
     if (activity != null) {
       activity.startActivity(Intent.createChooser(intent, title));
     }
@@ -280,7 +279,7 @@ public class ShareHelper {
     try {
       bitmap = bitmapCache.get(imgUrl);
       if (bitmap == null) {
-        bitmap = AssetFileReader.readBitmap(imgUrl);
+        bitmap = AssetFileReader.loadBitmap(imgUrl);
       }
       if (bitmap != null) {
         bitmapCache.put(imgUrl, bitmap);
@@ -308,7 +307,7 @@ public class ShareHelper {
     public Bitmap doInBackground(String... strings) {
       Bitmap bitmap = null;
       try {
-        bitmap = AssetFileReader.readBitmap(strings[0]);
+        bitmap = AssetFileReader.loadBitmap(strings[0]);
         if (bitmap != null) {
           ShareHelper.getCache(ShareHelper.this).put(strings[0], bitmap);
         }

@@ -2,7 +2,7 @@ package com.cyvalio.sdk.core.skin;
 
 import android.view.View;
 
-import com.cyvalio.sdk.core.utils.CollectionUtils;
+import com.cyvalio.sdk.core.ui2.SpanTagHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,14 +21,14 @@ public class SkinItem {
      * empty or null list does nothing.
      */
     public void applyAll() {
-        if(CollectionUtils.isEmpty(attrs)) return;
+        if(SpanTagHandler.isEmpty(attrs)) return;
         for(SkinAttr attr : attrs){
             attr.apply(view);
         }
     }
 
     public void refresh() {
-        if(CollectionUtils.isEmpty(attrs)) return;
+        if(SpanTagHandler.isEmpty(attrs)) return;
         for(SkinAttr attr : attrs){
         }
     }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.cyvalio.sdk.core.agreement.BaseAgreementFragment;
-import com.cyvalio.sdk.core.ui2.ResourceUtils;
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class FragmentNavigator {
         }
         fragmentStacks.get(currentActivity).add(fragment);
         // The container id is looked up by name at runtime through ResourceUtils.
-        fragmentManagers.get(currentActivity).beginTransaction().add(ResourceUtils.getId(currentActivity, containerId), fragment).commitAllowingStateLoss();
+        fragmentManagers.get(currentActivity).beginTransaction().add(ResUtil.getResId(currentActivity, containerId), fragment).commitAllowingStateLoss();
     }
 
     public FragmentNavigator() {

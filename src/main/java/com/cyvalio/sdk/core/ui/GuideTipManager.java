@@ -8,18 +8,18 @@ import android.text.Spanned;
 
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.account.PhoneBindDialog;
-import com.cyvalio.sdk.core.popup.DialogManager;
-import com.cyvalio.sdk.core.popup.DialogMode;
-import com.cyvalio.sdk.core.popup.DialogRequest;
+import com.cyvalio.sdk.core.dialog.DialogManager;
+import com.cyvalio.sdk.core.dialogqueue.DialogMode;
+import com.cyvalio.sdk.core.dialogqueue.DialogRequest;
 import com.cyvalio.sdk.core.enums2.EventSource;
 import com.cyvalio.sdk.core.enums2.UiEvent;
-import com.cyvalio.sdk.core.bind.BindListener;
+import com.cyvalio.sdk.core.listener.BindListener;
 import com.cyvalio.sdk.core.model.EventRecord;
-import com.cyvalio.sdk.core.pay.PayCallback;
+import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.ui2.UuidUtils;
 import com.cyvalio.sdk.core.web.WebResult;
-import com.cyvalio.sdk.core.dialog.Dialog2;
-import com.cyvalio.sdk.core.dialog.DialogButton;
+import com.cyvalio.sdk.core.alert.Dialog2;
+import com.cyvalio.sdk.core.alert.DialogButton;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
 import com.cyvalio.sdk.pay.WebViewActivity;
 import com.cyvalio.sdk.v2.view.GuideTipsDialog;
@@ -57,8 +57,8 @@ public class GuideTipManager {
         if(tip.getType() == 1) {
             if (!StringUtils.isEmpty(tip.getLink())) {
                 GuideTipsDialog guideTipsDialog = new GuideTipsDialog(this.activity, tip.getLink());
-                DialogRequest dialogRequest = new DialogRequest(new DialogRequest.Builder().setPriority(0).setDialog(guideTipsDialog).setMode(DialogMode.DIALOG).setCancelable(true).setTag("GuideTipsDialog"));
-                DialogManager.getInstance().add(dialogRequest);
+                DialogRequest dialogRequest = new DialogRequest(new DialogRequest.DialogTaskBuilder().setPriority(0).setDialog(guideTipsDialog).setMode(DialogMode.DIALOG).setCancelable(true).setTag("GuideTipsDialog"));
+                DialogManager.getInstance().enqueue(dialogRequest);
             }
         } else if(tip.getType() != 2) {
             // The subtitle defaults to empty rather than null. Title and OK text stay null when
@@ -79,9 +79,9 @@ public class GuideTipManager {
             }
 
             Dialog2.DialogBuilder toastWithSubtitleBuilder = new  Dialog2.DialogBuilder(this.activity)
-                    .setTitle(title).setMessage(subtitle).setPositiveText(okBtnTitle)
-                    .setCancelable(false).setAutoDismiss(true)
-                    .setOnNegativeClick(new Dialog2.DialogClickListener() {
+                    .title(title).content(subtitle).positiveText(okBtnTitle)
+                    .cancelable(false).autoDismiss(true)
+                    .onNegative(new Dialog2.DialogClickListener() {
                         @Override
                         public void onClick(Dialog2 dialog, DialogButton dialogButton) {
                             // A cancel click is reported only when reportFlag is 1, and each
@@ -92,7 +92,7 @@ public class GuideTipManager {
                             }
                         }
                     })
-                    .setOnPositiveClick(new Dialog2.DialogClickListener() {
+                    .onPositive(new Dialog2.DialogClickListener() {
                         @Override
                         public void onClick(Dialog2 dialog, DialogButton dialogButton) {
                             // With a null action nothing runs and the OK click is not reported,
@@ -127,7 +127,7 @@ public class GuideTipManager {
                                             };
                                             // Opens the link inside the SDK's own WebViewActivity,
                                             // with the activity stored by showTip.
-                                            WebViewActivity.open(
+                                            WebViewActivity.start(
                                                     getActivity(), callback, tip.getLink(), null, "", 0, null
                                             );
                                         }
@@ -181,11 +181,11 @@ public class GuideTipManager {
                         }
                     });
             if(hasCancelBtn) {
-                toastWithSubtitleBuilder.setNegativeText(cancelBtnTitle);
+                toastWithSubtitleBuilder.negativeText(cancelBtnTitle);
             }
             // Tagged with the tip title, which may be empty or null.
-            DialogRequest dialogRequest = new DialogRequest(new DialogRequest.Builder().setPriority(0).setDialog(toastWithSubtitleBuilder.build()).setMode(DialogMode.DIALOG).setCancelable(true).setTag(tip.getTitle()));
-            DialogManager.getInstance().add(dialogRequest);
+            DialogRequest dialogRequest = new DialogRequest(new DialogRequest.DialogTaskBuilder().setPriority(0).setDialog(toastWithSubtitleBuilder.build()).setMode(DialogMode.DIALOG).setCancelable(true).setTag(tip.getTitle()));
+            DialogManager.getInstance().enqueue(dialogRequest);
         }
     }
 
@@ -194,7 +194,7 @@ public class GuideTipManager {
      */
     public final void reportEvent(final Activity activity, String popupId, String logId, String eventName, String eventValue) {
         // Sends the click to EventReporter as an SDK_EVENT.
-        EventReporter.getInstance().report(activity, popupId,
+        EventReporter.getInstance().reportEvent(activity, popupId,
                 logId,
                 EventSource.SDK_EVENT,
                 eventName,

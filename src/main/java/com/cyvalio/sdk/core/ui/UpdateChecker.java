@@ -3,14 +3,14 @@ package com.cyvalio.sdk.core.ui;
 import android.app.Activity;
 
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.popup.DialogManager;
+import com.cyvalio.sdk.core.dialog.DialogManager;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.login.RealNameManager;
 import com.cyvalio.sdk.core.message.OnlineTimeRequest;
 import com.cyvalio.sdk.core.message.SdkReddotResponse;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
-import com.cyvalio.sdk.core.util.Logger2;
-import com.cyvalio.sdk.core.settings.GlobalConfig;
+import com.cyvalio.sdk.core.log.Logger2;
+import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.response.GameCenterPacket;
 
@@ -63,7 +63,7 @@ public class UpdateChecker {
                             Logger2.error("stp error.", ex.toString());
                         }
 
-                        String uName = DeviceInfo2.getUid(UpdateChecker.this.activity);
+                        String uName = DeviceInfo2.getUserId(UpdateChecker.this.activity);
                         // If the interval is 0 or negative, the loop still wakes every 60,000 ms
                         // but skips the check. A login in progress or an empty uid also skips it.
                         if (!LoginManager.obtainInstance().loginInProgress
@@ -90,7 +90,7 @@ public class UpdateChecker {
         }
         OnlineTimeRequest reqData = new OnlineTimeRequest();
         reqData.reddot = ConfigStore.getInstance().getAppConfig();
-        final GameCenterPacket packet = ApiRequester.getInstance(activity).queryChargeResult2(reqData);
+        final GameCenterPacket packet = ApiRequester.getInstance(activity).uploadOnlineTime(reqData);
         if (packet != null) {
             if (packet.gameCenter != null && packet.gameCenter.getReddot() != null) {
                 final SdkReddotResponse reddot =packet.gameCenter.getReddot();
@@ -107,14 +107,14 @@ public class UpdateChecker {
 
             // The real-name prompt needs a positive type and no login in progress. After it, the
             // next queued dialog is shown.
-            if (packet.realNameType > 0 && !LoginManager.obtainInstance().loginInProgress) {
+            if (packet.status > 0 && !LoginManager.obtainInstance().loginInProgress) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         RealNameManager.getInstance().show(
                                 activity,
-                                packet.realNameMessage,
-                                packet.realNameType,
+                                packet.detail,
+                                packet.status,
                                 new RealNameManager.Callback() {
                                     @Override
                                     public void onResult(boolean isSuccess, boolean isCancel) {
@@ -122,7 +122,7 @@ public class UpdateChecker {
                                     }
                                 }
                         );
-                        DialogManager.getInstance().showNext();
+                        DialogManager.getInstance().showPending();
                     }
                 });
             }

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.cyvalio.sdk.core.skin.AttrPair;
-import com.cyvalio.sdk.core.listener.ThemeListener;
-import com.cyvalio.sdk.core.theme.ResourceManager;
-import com.cyvalio.sdk.core.theme.ThemeViewFactory;
+import com.cyvalio.sdk.core.theme.ThemeListener;
+import com.cyvalio.sdk.core.resource.ResourceManager;
+import com.cyvalio.sdk.core.skin.ThemeViewFactory;
 import com.cyvalio.sdk.core.util.DensityUtil;
-import com.cyvalio.sdk.core.util.Logger2;
+import com.cyvalio.sdk.core.log.Logger2;
 
 import java.util.List;
 
@@ -176,7 +176,7 @@ public abstract class BaseContainerView extends LinearLayout implements View.OnC
 	public void addProgressAndWebView(ProgressBar progress, WebView web) {
 		this.setOrientation(LinearLayout.VERTICAL);
 		// A full-width strip 2 dp tall. It is added before the web view so that it sits on top.
-		this.addView(progress, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, DensityUtil.dipToPx(this.getContext(), 2)));
+		this.addView(progress, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, DensityUtil.dip2px(this.getContext(), 2)));
 		this.mainView = web;
 		this.addView(mainView);
 	}

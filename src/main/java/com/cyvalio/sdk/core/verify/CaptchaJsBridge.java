@@ -31,7 +31,7 @@ public class CaptchaJsBridge implements JsCallback {
     @Override
     @JavascriptInterface
     public void callback(String arg) {
-        Logger2.debug("JS callback", "js call back executed");
+        Logger2.logTagged("JS callback", "js call back executed");
         String value = "";
         WebResult webResult = new WebResult("2", value, value, value);
         String code = value;

@@ -127,7 +127,7 @@ public class VerifyCodeManager {
         }
         // code sent by SMS
         else {
-            String mobileTips = InputValidator.validateMobile(contact, context);
+            String mobileTips = InputValidator.validatePhone(contact, context);
             if (!mobileTips.equals(InputValidator.VALID)) {
                 LoginManager.getInstance().showToast(mobileTips);
                 return;

@@ -34,12 +34,12 @@ public class VerifyCodeRequest extends AsyncTask2<BaseResult> {
     }
 
     @Override
-    public BaseResult requestVCode() {
+    public BaseResult doInBackground() {
         return ApiRequester.getInstance(manager.activity).requestVerifyCode(accountName, contact, actionType, loginType, captchaInfo);
     }
 
     @Override
-    public void onResponse(BaseResult result) {
+    public void onPostExecute(BaseResult result) {
         LoginManager.getInstance().cancelTimers();
         Logger2.info("Getting VCODE response is received");
         if (result != null) {
@@ -76,7 +76,7 @@ public class VerifyCodeRequest extends AsyncTask2<BaseResult> {
     }
 
     @Override
-    public void onFinish() {
+    public void onCancelled() {
 
     }
 

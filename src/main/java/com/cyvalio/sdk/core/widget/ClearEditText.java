@@ -15,8 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.cyvalio.sdk.core.res.DrawableUtils;
-import com.cyvalio.sdk.core.ui2.ResourceUtils;
+import com.cyvalio.sdk.core.ui.drawable.UiUtils;
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.core.util.DensityUtil;
 
 import java.util.Arrays;
 
@@ -29,7 +30,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     }
 
     public ClearEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, ResourceUtils.getResId(context, "R.attr.ClearEditTextStyle"));
+        this(context, attrs, ResUtil.getResId(context, "R.attr.ClearEditTextStyle"));
     }
 
     public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -40,7 +41,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     public final void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         // Default 20dp. This field only widens the touch area around the icon; it does not size
         // the icon.
-        this.iconSize = ResourceUtils.dp2px(context, 20.0F);
+        this.iconSize = DensityUtil.dip2px(context, 20.0F);
         // obtainStyledAttributes returns values by position in this array, and Arrays.binarySearch
         // returns that position correctly only if the ids are in ascending order.
         final int[] attrsArr = {// 需要排序
@@ -51,7 +52,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         int clearIconIndex = Arrays.binarySearch(attrsArr,context.getResources().getIdentifier("cet_clearIcon", "attr", context.getPackageName()));
         int clearIconSizeIndex = Arrays.binarySearch(attrsArr,context.getResources().getIdentifier("cet_clearIconSize", "attr", context.getPackageName()));
         TypedArray typeArray = context.obtainStyledAttributes(attrs, attrsArr);
-        clearIcon = DrawableUtils.getAttrDrawable(getContext(), typeArray, clearIconIndex);
+        clearIcon = UiUtils.getAttrDrawable(getContext(), typeArray, clearIconIndex);
         // This local value from cet_clearIconSize sets the drawn bounds only and does not change
         // the field used for touch.
         int iconSize = typeArray.getDimensionPixelSize(clearIconSizeIndex, 0);
@@ -62,7 +63,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         if (clearIcon == null) {
             clearIcon = getCompoundDrawablesRelative()[2];
             if (clearIcon == null) {
-                clearIcon = DrawableUtils.getDrawable(context, ResourceUtils.getResId(context, "R.drawable.mqaw_ic_default_clear_btn"));
+                clearIcon = UiUtils.getDrawable(context, ResUtil.getResId(context, "R.drawable.mqaw_ic_default_clear_btn"));
             }
         }
         // setCompoundDrawablesRelative draws with the drawable's own bounds, so bounds must be set

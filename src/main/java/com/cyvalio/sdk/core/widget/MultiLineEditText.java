@@ -14,9 +14,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvalio.sdk.core.res.ColorUtils;
-import com.cyvalio.sdk.core.res.DrawableUtils;
-import com.cyvalio.sdk.core.ui2.ResourceUtils;
+import com.cyvalio.sdk.core.ui.drawable.UiUtils;
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.core.ui2.SpanTagHandler;
+import com.cyvalio.sdk.core.util.DensityUtil;
 
 import java.util.Arrays;
 
@@ -45,7 +46,7 @@ public class MultiLineEditText extends LinearLayout {
     }
 
     public MultiLineEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, ResourceUtils.getResId(context, "R.attr.MultiLineEditTextStyle"));
+        this(context, attrs, ResUtil.getResId(context, "R.attr.MultiLineEditTextStyle"));
     }
 
     public MultiLineEditText(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -92,13 +93,13 @@ public class MultiLineEditText extends LinearLayout {
         this.maxCount = typedArray.getInteger(maxCountIdx, 240);
         this.countByChars = typedArray.getBoolean(ignoreCnOrEnIdx, true);
         this.hintText = typedArray.getString(hintTextIdx);
-        this.hintColor = typedArray.getColor(hintTextColorIdx, ColorUtils.getAttrColor(getContext(), hintTextColorIdx));
-        this.contentPadding = typedArray.getDimensionPixelSize(contentPaddingIdx, ResourceUtils.dp2px(context, 10.0F));
-        this.contentBackground = DrawableUtils.getAttrDrawable(getContext(), typedArray, contentBackgroundIdx);
+        this.hintColor = typedArray.getColor(hintTextColorIdx, UiUtils.getAttrColor(getContext(), hintTextColorIdx));
+        this.contentPadding = typedArray.getDimensionPixelSize(contentPaddingIdx, DensityUtil.dip2px(context, 10.0F));
+        this.contentBackground = UiUtils.getAttrDrawable(getContext(), typedArray, contentBackgroundIdx);
         this.contentText = typedArray.getString(contentTextIdx);
-        this.contentTextColor = typedArray.getColor(contentTextColorIdx, ColorUtils.getAttrColor(getContext(), ResourceUtils.getResId(context, "R.attr.xui_config_color_input_text")));
-        this.contentTextSize = typedArray.getDimensionPixelSize(contentTextSizeIdx, ResourceUtils.sp2px(context, 14.0F));
-        this.viewHeight = typedArray.getDimensionPixelSize(viewHeightIdx, ResourceUtils.dp2px(context, 140.0F));
+        this.contentTextColor = typedArray.getColor(contentTextColorIdx, UiUtils.getAttrColor(getContext(), ResUtil.getResId(context, "R.attr.xui_config_color_input_text")));
+        this.contentTextSize = typedArray.getDimensionPixelSize(contentTextSizeIdx, SpanTagHandler.spToPx(context, 14.0F));
+        this.viewHeight = typedArray.getDimensionPixelSize(viewHeightIdx, DensityUtil.dip2px(context, 140.0F));
         this.fixHeight = typedArray.getBoolean(fixHeightIdx, true);
         this.showSurplusNumber = typedArray.getBoolean(showSurplusNumberIdx, false);
 
@@ -106,11 +107,11 @@ public class MultiLineEditText extends LinearLayout {
     }
 
     public final void initView() {
-        View root = LayoutInflater.from(getContext()).inflate(ResourceUtils.getResId(getContext(), "R.layout.mqaw_layout_multiline_edittext"), this);
-        this.editText = (EditText) root.findViewById(ResourceUtils.getResId(getContext(), "R.id.mqaw_mlet_input"));
-        this.countView = (TextView)root.findViewById(ResourceUtils.getResId(getContext(),"R.id.mqaw_mlet_number"));
+        View root = LayoutInflater.from(getContext()).inflate(ResUtil.getResId(getContext(), "R.layout.mqaw_layout_multiline_edittext"), this);
+        this.editText = (EditText) root.findViewById(ResUtil.getResId(getContext(), "R.id.mqaw_mlet_input"));
+        this.countView = (TextView)root.findViewById(ResUtil.getResId(getContext(),"R.id.mqaw_mlet_number"));
         if(getBackground() == null) {
-            setBackgroundResource(ResourceUtils.getResId(getContext(), "R.drawable.mqaw_mlet_selector_bg"));
+            setBackgroundResource(ResUtil.getResId(getContext(), "R.drawable.mqaw_mlet_selector_bg"));
         }
         // The watcher is attached before setText(contentText), so text given in XML is also
         // trimmed to maxCount.

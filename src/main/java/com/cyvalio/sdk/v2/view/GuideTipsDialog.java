@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import java.util.List;
 
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.listener.DismissListener;
-import com.cyvalio.sdk.core.listener.OnWindowShowListener;
-import com.cyvalio.sdk.core.ui2.ResourceUtils;
+import com.cyvalio.sdk.core.window.DismissListener;
+import com.cyvalio.sdk.core.window.OnWindowShowListener;
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.dialog3.BaseDialog;
 
 /**
@@ -30,15 +30,15 @@ public class GuideTipsDialog extends BaseDialog implements View.OnClickListener,
 
 	private String url;
 	public GuideTipsDialog(Context context, String str) {
-		super(context, ResourceUtils.getResourceId(context, "R.layout.mqaw_dialog_guide_tips"));
+		super(context, ResUtil.getResId(context, "R.layout.mqaw_dialog_guide_tips"));
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		url = str;
 
 	}
 
 	private void initViews() {
-		webview = (WebView) findViewById(ResourceUtils.getResourceId(getContext(), "R.id.mqaw_tip_webview"));
-		ImageView closeImage = (ImageView) findViewById(ResourceUtils.getResourceId(getContext(), "R.id.mqaw_iv_close"));
+		webview = (WebView) findViewById(ResUtil.getResId(getContext(), "R.id.mqaw_tip_webview"));
+		ImageView closeImage = (ImageView) findViewById(ResUtil.getResId(getContext(), "R.id.mqaw_iv_close"));
 		closeImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,15 +1,17 @@
 package com.cyvalio.sdk.core.ui.drawable;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 
-import com.cyvalio.sdk.core.ui2.ResourceUtils;
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 
 /**
  * UI资源辅助类
@@ -59,7 +61,7 @@ public final class UiUtils {
      */
     public static Drawable getToastFrame(Context context, int color) {
         // The frame is looked up by resource name at runtime.
-        Drawable drawable = getDrawable(context, ResourceUtils.getResourceId(context,"R.drawable.mqaw_xtoast_frame"));
+        Drawable drawable = getDrawable(context, ResUtil.getResId(context,"R.drawable.mqaw_xtoast_frame"));
         // Throws ClassCastException if that resource is not a nine-patch.
         NinePatchDrawable frame = (NinePatchDrawable) drawable;
         return tint(frame, color);
@@ -76,4 +78,29 @@ public final class UiUtils {
     }
 
 
+    /**
+     * 获取主题属性对应的颜色
+     * @param context context
+     * @param attr 属性id
+     * @return 颜色，主题中没有该属性时为 0
+     */
+    public static int getAttrColor(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        if (!context.getTheme().resolveAttribute(attr, value, true)) {
+            return 0;
+        }
+        return value.resourceId != 0 ? getColor(context, value.resourceId) : value.data;
+    }
+
+    /**
+     * 获取属性中设置的 drawable
+     * @param context context
+     * @param typedArray 属性集
+     * @param index 属性下标
+     * @return Drawable 对象，未设置时为 null
+     */
+    public static Drawable getAttrDrawable(Context context, TypedArray typedArray, int index) {
+        int id = typedArray.getResourceId(index, 0);
+        return id != 0 ? getDrawable(context, id) : null;
+    }
 }

@@ -10,12 +10,12 @@ import com.bytedance.ttgame.tob.optional.aweme.api.IAwemeService;
 import com.bytedance.ttgame.tob.optional.aweme.api.callback.AwemeAuthCallback;
 import com.bytedance.ttgame.tob.optional.aweme.api.responce.AuthResponse;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.basecommon.sub.ThirdSdk;
+import com.cyvalio.sdk.core.auth.AuthClient;
 import com.cyvalio.sdk.core.callback.OneKeyCallback;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.callback.ResultCallback;
 import com.cyvalio.sdk.core.enums.LoginType;
-import com.cyvalio.sdk.core.model.OneKeyResponse;
+import com.cyvalio.sdk.core.onekey.OneKeyResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * douyin平台登录API
  */
-public class DouyinLoginSdk implements ThirdSdk {
+public class DouyinLoginSdk implements AuthClient {
     private static final String TAG = "submobileuser ===> ";
 
     private static DouyinLoginSdk instance;

@@ -13,10 +13,10 @@ import cn.fly.verify.datatype.UiSettings;
 import cn.fly.verify.datatype.VerifyResult;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.basecommon.sub.ThirdSdk;
+import com.cyvalio.sdk.core.auth.AuthClient;
 import com.cyvalio.sdk.core.enums.LoginType;
 import com.cyvalio.sdk.core.dialog.LoadingDialog;
-import com.cyvalio.sdk.core.entity.OneKeyResponse;
+import com.cyvalio.sdk.core.onekey.OneKeyResponse;
 import com.cyvalio.sdk.core.callback.OneKeyCallback;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.callback.ResultCallback;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * because the agreement link used by the login page is read from initJson in init. If login runs
  * first, that link keeps its initial value.
  */
-public class MobileUserLoginSdk implements ThirdSdk {
+public class MobileUserLoginSdk implements AuthClient {
 
     private static final String TAG = "submobileuser ===> ";
     private OneKeyCallback loginListener;
@@ -294,13 +294,13 @@ public class MobileUserLoginSdk implements ThirdSdk {
                 loginResponse.token = object.toString();
                 // userId and nickName both take the operator value.
                 loginResponse.userId = operator;
-                loginResponse.nickName = operator;
+                loginResponse.nickname = operator;
                 loginResponse.avatar = "";
                 loginResponse.unionId = "";
                 loginResponse.extra = "";
 
                 if (loginListener != null) {
-                    loginListener.onLoginSuccess(loginResponse);
+                    loginListener.onSuccess(loginResponse);
                 }
             }
 

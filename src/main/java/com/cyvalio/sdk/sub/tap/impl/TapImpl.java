@@ -14,8 +14,8 @@ import com.cyvalio.sdk.basecommon.sub.entity.SubOrderInfo;
 import com.cyvalio.sdk.basecommon.sub.entity.SubRoleInfo;
 import com.cyvalio.sdk.core.enums.LoginType;
 import com.cyvalio.sdk.core.enums.PlatformChannel;
-import com.cyvalio.sdk.core.entity.OneKeyResponse;
-import com.cyvalio.sdk.core.callback.LogoutCallback;
+import com.cyvalio.sdk.core.onekey.OneKeyResponse;
+import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.core.callback.OneKeyCallback;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.callback.ResultCallback;
@@ -43,7 +43,7 @@ public class TapImpl implements ChannelTapSdk {
 
     private static final String TAG = "mqawsdk ===> ";
     private OneKeyCallback loginListener;
-    private LogoutCallback logoutListener;
+    private LogoutListener logoutListener;
     public LoginType loginType = LoginType.TAP_TAP;
     private static TapImpl instance;
     private ResultCallback initListener;
@@ -143,7 +143,7 @@ public class TapImpl implements ChannelTapSdk {
     }
 
     @Override
-    public void setLogoutListener(LogoutCallback loginListener) {
+    public void setLogoutListener(LogoutListener loginListener) {
         this.logoutListener = loginListener;
     }
 
@@ -314,11 +314,11 @@ public class TapImpl implements ChannelTapSdk {
                     loginResponse.token = tapTapAccount.getAccessToken().toString();
                     // userId and openId both carry the TapTap openId.
                     loginResponse.userId = tapTapAccount.getOpenId();
-                    loginResponse.nickName = tapTapAccount.getName();
+                    loginResponse.nickname = tapTapAccount.getName();
                     loginResponse.avatar = tapTapAccount.getAvatar();
                     loginResponse.unionId = tapTapAccount.getUnionId();
                     loginResponse.openId = tapTapAccount.getOpenId();
-                    loginListener.onLoginSuccess(loginResponse);
+                    loginListener.onSuccess(loginResponse);
                 }
 
                 public void onCancel() {

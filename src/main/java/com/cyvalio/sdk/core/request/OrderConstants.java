@@ -1,0 +1,10 @@
+package com.cyvalio.sdk.core.request;
+
+/**
+ * Values written into saved account records (AccountDbHelper.AccountRecord).
+ */
+public class OrderConstants {
+
+    /** AccountRecord.source of an account saved by this SDK's own login (ChannelType.SDK) */
+    public static final int ACCOUNT_SOURCE = 1;
+}

@@ -1,0 +1,31 @@
+package com.cyvalio.sdk.core.result;
+
+import com.cyvalio.sdk.core.model.BaseResult;
+import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.platform.UnbindInfo;
+
+import org.json.JSONObject;
+
+/**
+ * Reply to a bind or unbind: BaseResult fields, the updated session, and the account from
+ * "UnbindInfo" when the server hands one back (otherwise unbindInfo stays null).
+ */
+public class UnbindResult extends BaseResult {
+
+    public DeviceInfo2 baseInfo = new DeviceInfo2();
+    public UnbindInfo unbindInfo = null;
+
+    @Override
+    public void fromJson(JSONObject jsonObject) {
+        if (null == jsonObject) return;
+
+        super.fromJson(jsonObject);
+        this.baseInfo.fromJson(jsonObject);
+        UnbindInfo info = new UnbindInfo();
+        JSONObject sub = jsonObject.optJSONObject(info.getTypeName());
+        if (null != sub) {
+            info.fromJson(sub);
+            unbindInfo = info;
+        }
+    }
+}

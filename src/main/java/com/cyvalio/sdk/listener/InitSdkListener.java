@@ -1,0 +1,10 @@
+package com.cyvalio.sdk.listener;
+
+/**
+ * Result of SdkManager.init.
+ */
+public interface InitSdkListener {
+    void onSuccess();
+
+    void onFailed(String msg);
+}
