@@ -28,12 +28,14 @@ import com.cyvalio.sdk.core.dialog.DialogManager;
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.pay.PayManager;
+import com.cyvalio.sdk.core.pay.AppParams;
 import com.cyvalio.sdk.core.paychannel.PayView;
 import com.cyvalio.sdk.core.pay.EventParams;
 import com.cyvalio.sdk.core.entity.PayChannel;
 import com.cyvalio.sdk.core.pay.PayResult;
 import com.cyvalio.sdk.core.entity.PayTipInfo;
 import com.cyvalio.sdk.core.request.ApiRequester;
+import com.cyvalio.sdk.core.simplepay.PayTaskWithParams;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.JsonUtil;
 import com.cyvalio.sdk.core.ui3.DialogHelper;
@@ -195,8 +197,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
         @Override
         public String doInBackground() {
             Logger2.log("获取支付列表");
-            RoleInfo2 roleParams = new RoleInfo2(roleInfo.getGameRoleName(), roleInfo.getGameRoleLevel(), roleInfo.getGameRoleID(),
-                    roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getVipLevel(), "order", roleInfo.getRolePower());
+            RoleInfo2 roleParams = new RoleInfo2(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(),
+                    roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order", roleInfo.getRolePower());
             return ApiRequester.getInstance(mContext).getPayList(chargeStyle, orderInfo, roleParams);
         }
 
@@ -323,7 +325,18 @@ public class PayActivity extends Activity implements View.OnClickListener {
             for (PayChannel channel : chargeLists) {
                 if (channel.getPayType() == type) {
                     hasPaytype = true;
-                    PayManager.getInstance().startPay((PayActivity) mContext, null, orderInfo, roleInfo, channel);
+                    switch (channel.getPayType()) {
+                        case 10:
+                            AppParams coupon = new AppParams();
+                            coupon.setCode("");
+                            new PayTaskWithParams((PayActivity) mContext, channel.getPayType(), orderInfo, roleInfo, channel, coupon).start();
+                            break;
+                        default:
+                        {
+                            PayManager.getInstance().startPay((PayActivity) mContext, null, orderInfo, roleInfo, channel);
+                            break;
+                        }
+                    }
                     break;
                 }
             }

@@ -89,8 +89,8 @@ public class RebateCenterView extends BaseContainerView {
         TextView roleNameView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_info_role_name"));
         TextView serverLevelView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_info_server_name_level"));
 
-        roleNameView.setText(RoleInfo2.getRoleId(activity));
-        serverLevelView.setText(RoleInfo2.getRoleLevel(activity) + " " + RoleInfo2.getServerName(activity) +"级");
+        roleNameView.setText(RoleInfo2.getRoleName(activity));
+        serverLevelView.setText(RoleInfo2.getServerName(activity) + " " + RoleInfo2.getRoleLevel(activity) +"级");
 
         activityRuleView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_activity_rule"));
         descOneView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_desc_one"));

@@ -343,7 +343,7 @@ public class EventDispatcher {
      */
     public void reportRole(String userId, String nickName, String roleId, String roleName, String serverId, String orderNo, String _vipLevel, String _vipName) {
         try {
-            AdSdkManager.getInstance().role(roleId, roleName, "", serverId, orderNo, _vipLevel, "", _vipName);
+            AdSdkManager.getInstance().role(userId, nickName, roleId, roleName, serverId, orderNo, _vipLevel, _vipName);
         } catch (Exception e) {
             e.printStackTrace();
         }

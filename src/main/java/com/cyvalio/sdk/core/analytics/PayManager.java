@@ -137,11 +137,11 @@ public class PayManager {
 			// gives 600.
 			payRequest.setTotalAmount(orderInfo.getAmount());
 			RoleInfo2 roleInfoForSubmit = new RoleInfo2(
-					roleInfo.getGameRoleName(),
-					roleInfo.getGameRoleLevel(), 
-					roleInfo.getGameRoleID(),
 					roleInfo.getServerID(),
 					roleInfo.getServerName(), 
+					roleInfo.getGameRoleName(),
+					roleInfo.getGameRoleID(),
+					roleInfo.getGameRoleLevel(), 
 					roleInfo.getVipLevel(),
 					"order", 
 					roleInfo.getRolePower());

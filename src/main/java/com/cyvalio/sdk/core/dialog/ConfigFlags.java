@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.cyvalio.sdk.core.analytics.PayProcessor;
 import com.cyvalio.sdk.core.enums.ChannelType;
 import com.cyvalio.sdk.core.enums2.MessageType;
+import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.protocol.DialogInfo;
 import com.cyvalio.sdk.core.protocol.MessageInfo;
 import com.cyvalio.sdk.core.protocol.OrderData;
@@ -158,6 +159,8 @@ public class ConfigFlags {
                     loginListener.onFailed(result.getMessage());
                 } else {
                     SessionInfo session = message.getSession();
+                    // As after a platform login, the float comes up before the game hears of it.
+                    FloatWindowManager.getInstance(activity).attachIfReady();
                     loginListener.onSuccess(new UserInfo(session.getUserId(), session.getUserAccount(), session.getToken(), "", 0));
                 }
                 break;
@@ -174,6 +177,7 @@ public class ConfigFlags {
                 break;
             case logout:
                 if (logoutListener != null) {
+                    FloatWindowManager.getInstance(activity).detachFromWindow();
                     logoutListener.onSuccess();
                 }
                 break;

@@ -905,7 +905,7 @@ public class SdkFacade {
             return;
         }
         if (useSubSdk) {
-            Sdk.getInstance().onStop(activity);
+            Sdk.getInstance().onRestart(activity);
         }
     }
 
@@ -916,7 +916,7 @@ public class SdkFacade {
      */
     public void onEnterGame(Activity activity) {
         if (useSubSdk) {
-            Sdk.getInstance().onDestroy(activity);
+            Sdk.getInstance().onResume(activity);
         } else {
             // The floating controller is shown only when auto login is off.
             if (!LoginManager.autoLoginEnabled) {
@@ -936,7 +936,7 @@ public class SdkFacade {
             return;
         }
         if (useSubSdk) {
-            Sdk.getInstance().onNewIntent(activity);
+            Sdk.getInstance().onDestroy(activity);
         } else {
             hideDragonController2(activity);
             // Besides hiding the controller, stopping reloads the initializer's config.
@@ -954,7 +954,7 @@ public class SdkFacade {
             return;
         }
         if (useSubSdk) {
-            Sdk.getInstance().onNewIntent(activity);
+            Sdk.getInstance().onStop(activity);
         }
     }
 

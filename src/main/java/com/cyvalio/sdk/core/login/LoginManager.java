@@ -928,6 +928,10 @@ public class LoginManager {
                 this.countdownTimer = new CountDownTimer(3000, 1000) {
                     @Override
                     public void onFinish() {
+                        if (autoLoginCancelled) { // "switch account" tapped after the last tick
+                            onTick(0);
+                            return;
+                        }
                         LoginManager.this.obtainInstance().cancelTimers();
                         autoLoginCancelled = false;
                         LoginType type = LoginType.fromCode(record.loginType);

@@ -282,10 +282,11 @@ public class RoleInfo2 implements JsonModel {
     }
 
     /**
-     * Puts the stored role back into LoginManager.appSession, as toJson left it.
+     * Puts the stored role back into LoginManager.appSession, as toJson left it; with no stored
+     * role (none reported yet, or cleared at logout) there is nothing to put back.
      */
     public static void load(Context context) {
-        if (context == null) {
+        if (context == null || getRoleId(context).isEmpty()) {
             return;
         }
         SharedPreferences sp = context.getSharedPreferences(prefsName, 0);

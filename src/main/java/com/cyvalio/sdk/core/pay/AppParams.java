@@ -6,14 +6,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Extra order parameters sent with a charge order (section "AppParams").
+ * Extra order parameters sent with a charge order (section "AppParams"): a the goods id, b the
+ * channel's code (type 10 sends an empty one).
  */
 public class AppParams implements JsonModel {
 
     public String goodsId;
+    public String code;
 
     public void setGoodsId(String goodsId) {
         this.goodsId = goodsId;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 
     @Override
@@ -21,6 +27,7 @@ public class AppParams implements JsonModel {
         JSONObject json = new JSONObject();
         try {
             json.put("a", goodsId);
+            json.put("b", code);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -75,6 +75,14 @@ public class PayManager {
         new PayTask().execute();
     }
 
+    /**
+     * The AppParams section sent with the order; the goods id is set on it. PayTaskWithParams
+     * hands in its own.
+     */
+    public AppParams getAppParams() {
+        return new AppParams();
+    }
+
     public class PayTask extends AsyncTask2<String> {
 
         public PayRequest request;
@@ -102,11 +110,11 @@ public class PayManager {
             request.setVoucherId(payChannel.getVoucherId());
             request.setAmount(orderInfo.getAmount());
 
-            gameInfo = new RoleInfo2(roleInfo.getGameRoleName(), roleInfo.getGameRoleLevel(), roleInfo.getGameRoleID(), roleInfo.getServerID(),
-                    roleInfo.getServerName(), roleInfo.getVipLevel(), "order", roleInfo.getRolePower());
+            gameInfo = new RoleInfo2(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(),
+                    roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order", roleInfo.getRolePower());
 
             Logger2.log((Object) "获取订单号");
-            AppParams appParams = new AppParams();
+            AppParams appParams = getAppParams();
             appParams.setGoodsId(orderInfo.getGoodsID());
             return ApiRequester.getInstance(payActivity).getChargeOrderNumber(request, gameInfo, appParams, payParams);
         }

@@ -163,13 +163,12 @@ public class SessionInfo implements JsonModel {
         }
 
         // Each field read here becomes an empty string when its key is absent, never null.
-        // thirdAccount is not touched by this method.
         this.userId = data.optString(KEY_USER_ID, "");
         this.token = data.optString(KEY_TOKEN, "");
         this.userAccount = data.optString(KEY_USER_ACCOUNT, "");
-        this.phone = data.optString(KEY_THIRD_ACCOUNT, "");
-        this.extra = data.optString(KEY_PHONE, "");
-        this.ticket = data.optString(KEY_EXTRA, "");
+        this.thirdAccount = data.optString(KEY_THIRD_ACCOUNT, "");
+        this.phone = data.optString(KEY_PHONE, "");
+        this.extra = data.optString(KEY_EXTRA, "");
     }
 
     public void setExtra(String extra) {

@@ -388,9 +388,9 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public ExtraInfoPacket modifyPassword(String account, String newPassword, String verifyCode) {
+    public ExtraInfoPacket modifyPassword(String account, String oldPassword, String newPassword) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
-        JSONObject jsonParam = builder.buildUpdatePwdParams(account, newPassword, verifyCode);
+        JSONObject jsonParam = builder.buildUpdatePwdParams(account, oldPassword, newPassword);
         Logger2.logTagged("doModifyPassword() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.MODIFY_PASSWORD.getUrl();
         Logger2.logTagged("doModifyPassword() - Request_Url", posturl);

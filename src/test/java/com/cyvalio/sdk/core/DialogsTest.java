@@ -1,0 +1,183 @@
+package com.cyvalio.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cyvalio.sdk.TestSupport;
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.core.alert.Dialog2;
+import com.cyvalio.sdk.core.alert.DialogButton;
+import com.cyvalio.sdk.core.config2.XuiEnv;
+import com.cyvalio.sdk.core.dialog.DialogManager;
+import com.cyvalio.sdk.core.dialog.LoadingDialog;
+import com.cyvalio.sdk.core.dialog3.DialogFactory;
+import com.cyvalio.sdk.core.dialogqueue.DialogRequest;
+import com.cyvalio.sdk.core.model.EventRecord;
+import com.cyvalio.sdk.core.resource.ResourceManager;
+import com.cyvalio.sdk.core.skin.SkinCallback;
+import com.cyvalio.sdk.core.theme.ThemeListener;
+import com.cyvalio.sdk.core.ui.GuideTipManager;
+import com.cyvalio.sdk.core.ui2.MessageUtil;
+import com.cyvalio.sdk.core.ui3.DialogHelper;
+import com.cyvalio.sdk.core.ui3.NoticeDialog;
+import com.cyvalio.sdk.core.ui3.ToastWrapper;
+import com.cyvalio.sdk.v2.view.GuideTipsDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The SDK's dialogs, the dialog queue, its layouts and skin, as the screens use them. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @After
+    public void clearSingletons() {
+        DialogManager.instance = null;
+        GuideTipManager.instance = null;
+        ResourceManager.instance = null;
+    }
+
+    @Test
+    public void exitDialogShowsItsMessageAndCallsBackTheButtonPressed() {
+        final List<DialogButton> pressed = new ArrayList<>();
+        Dialog2.DialogClickListener record = new Dialog2.DialogClickListener() {
+            @Override
+            public void onClick(Dialog2 dialog, DialogButton which) {
+                pressed.add(which);
+            }
+        };
+        String message = MessageUtil.getString(activity, "R.string.mqaw_exit_app_message");
+        Dialog2 dialog = new Dialog2.DialogBuilder(activity).content(Html.fromHtml(message))
+                .positiveText(MessageUtil.getString(activity, "R.string.mqaw_confirm"))
+                .negativeText(MessageUtil.getString(activity, "R.string.mqaw_cancel"))
+                .onPositive(record).onNegative(record).show();
+
+        assertEquals(message, text(dialog, "mqaw_alert_content"));
+        assertEquals(View.GONE, dialog.findViewById(ResUtil.getId(activity, "mqaw_alert_neutral")).getVisibility());
+        dialog.findViewById(ResUtil.getId(activity, "mqaw_alert_negative")).performClick();
+        assertFalse(dialog.isShowing());
+        dialog.show();
+        dialog.findViewById(ResUtil.getId(activity, "mqaw_alert_positive")).performClick();
+        assertEquals("[NEGATIVE, POSITIVE]", pressed.toString());
+    }
+
+    @Test
+    public void queueShowsDialogsOneAfterAnotherInOrder() throws Exception {
+        GuideTipManager tips = GuideTipManager.getInstance();
+        tips.showTip(activity, tip("{\"a\":1,\"b\":\"http://127.0.0.1/tip\"}"));
+        tips.showTip(activity, tip("{\"a\":0,\"c\":\"first\",\"e\":\"OK\"}"));
+        tips.showTip(activity, tip("{\"a\":0,\"c\":\"second\",\"e\":\"OK\"}"));
+        NoticeDialog urgent = new NoticeDialog(activity, "urgent");
+        DialogManager.getInstance().show(new DialogRequest(new DialogRequest.DialogTaskBuilder().setPriority(5).setDialog(urgent)));
+        assertSame(urgent, ShadowDialog.getLatestDialog());
+
+        urgent.getEnsureView().performClick();
+        idle();
+        GuideTipsDialog guide = (GuideTipsDialog) ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        guide.findViewById(ResUtil.getId(activity, "mqaw_iv_close")).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals("first", text(first, "mqaw_alert_title"));
+        first.findViewById(ResUtil.getId(activity, "mqaw_alert_positive")).performClick();
+        idle();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertEquals("second", text(second, "mqaw_alert_title"));
+        second.dismiss();
+        idle();
+        assertNull(DialogManager.getInstance().current);
+        assertTrue(DialogManager.getInstance().pending.isEmpty());
+    }
+
+    @Test
+    public void eachDialogKindOpensWithItsLayout() throws Exception {
+        XuiEnv.applyTheme(activity);
+        Dialog waiting = DialogHelper.showDialog(activity);
+        assertTrue(waiting instanceof LoadingDialog && waiting.isShowing());
+        assertTrue(waiting.findViewById(ResUtil.getId(activity, "mqaw_waiting_img")).getAnimation() != null);
+
+        DialogManager.getInstance().showDialog(activity, 102, "limit");
+        assertEquals("limit", text(ShadowDialog.getLatestDialog(), "mqaw_dialog_tip_message"));
+
+        Dialog system = DialogFactory.getInstance().createDialog(activity, "title", "message", "OK");
+        system.show();
+        assertTrue(system.isShowing());
+
+        ToastWrapper.makeToast(activity, "saved", Toast.LENGTH_SHORT).show();
+        assertEquals("saved", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(ResUtil.getId(activity, "mqaw_toast_game"))).getText().toString());
+
+        // every layout the screens look up inflates, with its widgets, styles and drawables
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        for (String file : new File("src/main/res/layout").list()) {
+            inflater.inflate(ResUtil.getLayoutId(activity, file.replace(".xml", "")), new FrameLayout(activity), false);
+        }
+    }
+
+    @Test
+    public void missingNamesAndSkinsFailQuietly() throws Exception {
+        assertEquals(0, ResUtil.getLayoutId(activity, "mqaw_no_such_layout"));
+        assertEquals(0, ResUtil.getResId(activity, "mqaw_no_type"));
+        assertEquals("", MessageUtil.getString(activity, "R.string.mqaw_no_such_string"));
+        assertEquals("plain text", MessageUtil.getString(activity, "plain text"));
+
+        final List<String> events = new ArrayList<>();
+        ResourceManager skins = ResourceManager.getInstance();
+        skins.registerListener(new ThemeListener() {
+            @Override
+            public void onThemeUpdate() {
+                events.add("update");
+            }
+        });
+        skins.load("missing.skin", new SkinCallback() {
+            @Override public void onStart() { events.add("start"); }
+            @Override public void onFailed() { events.add("failed"); }
+            @Override public void onSuccess() { events.add("success"); }
+        });
+        TestSupport.await(new Callable<Boolean>() {
+            @Override public Boolean call() { return events.size() == 2; }
+        });
+        assertEquals("[start, failed]", events.toString());
+        assertFalse(skins.isExternalSkin());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EventRecord tip(String json) throws Exception {
+        EventRecord tip = new EventRecord();
+        tip.fromJson(new JSONObject(json));
+        return tip;
+    }
+
+    private String text(Dialog dialog, String id) {
+        return ((TextView) dialog.findViewById(ResUtil.getId(activity, id))).getText().toString();
+    }
+}

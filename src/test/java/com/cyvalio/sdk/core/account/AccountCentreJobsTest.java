@@ -1,0 +1,477 @@
+package com.cyvalio.sdk.core.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cyvalio.sdk.SdkManager;
+import com.cyvalio.sdk.SignInActivity;
+import com.cyvalio.sdk.TestSupport;
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.core.config.GlobalConfig;
+import com.cyvalio.sdk.core.config.SdkRuntime;
+import com.cyvalio.sdk.core.dialog2.BindResultView;
+import com.cyvalio.sdk.core.dialog2.RuleDialog;
+import com.cyvalio.sdk.core.enums.LoginType;
+import com.cyvalio.sdk.core.enums2.AccountAction;
+import com.cyvalio.sdk.core.enums2.Region;
+import com.cyvalio.sdk.core.facade.SdkFacade;
+import com.cyvalio.sdk.core.js.JsCallback;
+import com.cyvalio.sdk.core.login.LoginManager;
+import com.cyvalio.sdk.core.model.AccountInfo;
+import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.overlay.FloatWindowManager;
+import com.cyvalio.sdk.core.request.ApiRequester;
+import com.cyvalio.sdk.core.request.RequestJsonBuilder;
+import com.cyvalio.sdk.core.ui.ConfigStore;
+import com.cyvalio.sdk.core.ui.UpdateChecker;
+import com.cyvalio.sdk.entity.RoleInfo;
+import com.cyvalio.sdk.entity.UserInfo;
+import com.cyvalio.sdk.listener.InitSdkListener;
+import com.cyvalio.sdk.listener.LoginListener;
+import com.cyvalio.sdk.listener.LogoutListener;
+import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
+import com.cyvalio.sdk.pay.WebViewActivity;
+import com.cyvalio.sdk.v2.view.QGEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.PlatformServer;
+
+/** The account centre and customer service jobs, from the game's call or the screen's controls. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCentreJobsTest {
+
+    private final String[] result = new String[1];
+    private PlatformServer server;
+    private Activity game;
+
+    @Before
+    public void setUp() {
+        server = new PlatformServer(0).start();
+        SdkRuntime.baseUrl = server.url();
+        SdkRuntime.serverUrl = "";
+        // singletons that keep the previous test's activity or session
+        SdkFacade.instance = null;
+        LoginManager.instance = null;
+        FloatWindowManager.instance = null;
+        FloatWindowManager.attached = false;
+        ApiRequester.instance = null;
+        ApiRequester.appContext = null;
+        RequestJsonBuilder.instance = null;
+        DeviceInfo2.clearCache(null);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        // a normal permission: granted with the install on a device
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        GlobalConfig.region = Region.INLAND;
+        GlobalConfig.floatSwitchEnabled = true;
+    }
+
+    /** init, then login() and the register screen of the login dialog. */
+    private void login(String name) throws Exception {
+        SdkManager.getInstance().init(game, new InitSdkListener() {
+            @Override public void onSuccess() { result[0] = "init"; }
+            @Override public void onFailed(String s) { result[0] = s; }
+        });
+        TestSupport.await(() -> result[0] != null);
+        result[0] = null;
+        SdkManager.getInstance().setLoginListener(new LoginListener() {
+            @Override public void onSuccess(UserInfo info) { result[0] = "ok"; }
+            @Override public void onFailed(String s) { result[0] = s; }
+        });
+        SdkManager.getInstance().login(game);
+        click(ShadowDialog.getLatestDialog(), "mqaw_alert_positive");
+        click(LoginManager.obtainInstance().loginDialog, "mqaw_txt_register_now");
+        Dialog reg = LoginManager.obtainInstance().registerDialog;
+        type(reg, "mqaw_register_username", name);
+        type(reg, "mqaw_register_password", "secret1");
+        click(reg, "mqaw_regist_agreement_check");
+        click(reg, "mqaw_register");
+        TestSupport.await(() -> result[0] != null);
+        assertEquals("ok", result[0]);
+    }
+
+    private ManagementCenterActivity open(int viewId) {
+        return open(new Intent(game, ManagementCenterActivity.class).putExtra(ManagementCenterActivity.MC_VIEW_ID, viewId));
+    }
+
+    private static ManagementCenterActivity open(Intent intent) {
+        return Robolectric.buildActivity(ManagementCenterActivity.class, intent).setup().get();
+    }
+
+    /** The next activity of that class the screen starts (others it starts are passed over). */
+    private static Intent started(Activity from, Class<?> cls) throws Exception {
+        Intent[] found = new Intent[1];
+        TestSupport.await(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static View content(Activity a) {
+        return ((ViewGroup) a.findViewById(ResUtil.getId(a, "mqaw_m_content"))).getChildAt(0);
+    }
+
+    private View view(Object host, String id) {
+        int rid = ResUtil.getId(game, id);
+        return host instanceof Dialog ? ((Dialog) host).findViewById(rid)
+                : host instanceof Activity ? ((Activity) host).findViewById(rid) : ((View) host).findViewById(rid);
+    }
+
+    private void type(Object host, String id, String text) {
+        View v = view(host, id);
+        if (v instanceof QGEditText) ((QGEditText) v).setText(text); else ((TextView) v).setText(text);
+    }
+
+    private void click(Object host, String id) {
+        view(host, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String rightText(View row) {
+        return ((TextView) ((ViewGroup) row).getChildAt(2)).getText().toString();
+    }
+
+    /** The text of the last toast, the SDK's own layout or a plain one. */
+    private String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        View v = t == null || t.getView() == null ? null : t.getView().findViewById(ResUtil.getId(game, "mqaw_toast_game"));
+        return v != null ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    private void awaitToast(String text) throws Exception {
+        TestSupport.await(() -> text.equals(toast()));
+    }
+
+    private String str(String name) {
+        return game.getString(ResUtil.getStringId(game, name));
+    }
+
+    /** Asks for a code with the dialog's button and types the code the server issued. */
+    private void code(Dialog d, String prefix, String contact) throws Exception {
+        String before = server.lastCode(contact);
+        type(d, prefix + "_num", contact);
+        click(d, prefix + "_identify_button");
+        TestSupport.await(() -> server.lastCode(contact) != null && !server.lastCode(contact).equals(before));
+        type(d, prefix + "_identify", server.lastCode(contact));
+    }
+
+    /** What the authorisation page does once the user enters an Alipay account: calls jsBridge back. */
+    private void authorise(Activity from) throws Exception {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, started(from, WebViewActivity.class)).setup().get();
+        ShadowWebView sw = shadowOf(web.webView);
+        InputStream in = new URL(sw.getLastLoadedUrl() + "&account=13900000009").openStream();
+        String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        Matcher m = Pattern.compile("jsBridge\\.callback\\('(.*)'\\)").matcher(html);
+        assertTrue(html, m.find());
+        ((JsCallback) sw.getJavascriptInterface("jsBridge")).callback(m.group(1).replaceAll("\\\\(.)", "$1"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void managementCenterTabsAndNotices() throws Exception {
+        login("acct_tabs");
+        SdkManager.getInstance().openUserManagementCenter(game);
+        ManagementCenterActivity mc = open(started(game, ManagementCenterActivity.class));
+        assertTrue(content(mc) instanceof MyManageView);
+        // my, gift bag (init "ad" 1), activity gift bags and notices (login menu switches)
+        assertEquals(4, mc.mEasyIndicator.getChildCount());
+        mc.mEasyIndicator.getChildAt(1).performClick();
+        assertTrue(content(mc) instanceof GiftBagView);
+        mc.mEasyIndicator.getChildAt(3).performClick();
+        ListView list = (ListView) view(content(mc), "mqaw_notice_list_view");
+        TestSupport.await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void myPageBadgesCouponsAndSettings() throws Exception {
+        login("acct_badges");
+        UpdateChecker.getInstance().checkUpdate(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", ConfigStore.getInstance().getItemConfig("coupon").moduleTitle);
+        ManagementCenterActivity mc = open(ManagementCenterActivity.MY_MANAGEMENT_VIEW_ID);
+        click(mc, "mqaw_mc_mbag_layout");
+        // the tap clears the coupon badge
+        assertEquals("0", ConfigStore.getInstance().getItemConfig("coupon").moduleTitle);
+        ViewGroup coupons = (ViewGroup) view(content(mc), "mqaw_coupon_list");
+        TestSupport.await(() -> coupons.getChildCount() == 2);
+        assertEquals("满6减1", ((TextView) view(coupons.getChildAt(0), "mqaw_item_coupon_name")).getText().toString());
+        mc.onBackPressed();
+        click(mc, "mqaw_mc_user_account_layout");
+        assertEquals(DeviceInfo2.getUserId(game), rightText(view(mc, "mqaw_mc_user_id_layout")));
+        mc.onBackPressed();
+        click(mc, "mqaw_mc_setting_layout");
+        SettingManageView settings = (SettingManageView) ShadowDialog.getLatestDialog();
+        ((ViewGroup) settings.floatSwitchView).getChildAt(4).performClick();
+        assertFalse(GlobalConfig.floatSwitchEnabled);
+        // switch account: the session ends and the centre closes
+        SdkManager.getInstance().setLogoutListener(new LogoutListener() {
+            @Override public void onSuccess() { result[0] = "logout"; }
+            @Override public void onFailed(String s) { }
+        });
+        click(mc, "mqaw_mc_switch_layout");
+        click(ShadowDialog.getLatestDialog(), "mqaw_alert_positive");
+        assertEquals("logout", result[0]);
+        assertTrue(mc.isFinishing());
+    }
+
+    @Test
+    public void customerServiceEntries() throws Exception {
+        SdkManager.getInstance().openCustomerService(game);
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof CustomerServiceDialog);
+        ListView list = ((CustomerServiceDialog) ShadowDialog.getLatestDialog()).listView;
+        assertEquals(4, list.getAdapter().getCount());
+        View[] rows = new View[4];
+        for (int i = 0; i < 4; i++) {
+            rows[i] = view(list.getAdapter().getView(i, null, list), "mqaw_mc_customer_service_info_layout");
+        }
+        rows[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("800012345", ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        rows[1].performClick();
+        assertEquals("tel:4000012345", shadowOf(game).getNextStartedActivity().getDataString());
+        rows[2].performClick();
+        assertEquals("https://example.com/service", started(game, WebViewActivity.class).getStringExtra(WebViewActivity.extraUrl));
+        rows[3].performClick();
+        Intent browser = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/community", browser.getDataString());
+    }
+
+    @Test
+    public void changePassword() throws Exception {
+        login("acct_pwd");
+        ManagementCenterActivity mc = open(ManagementCenterActivity.BIND_PHONE_VIEW_ID);
+        click(mc, "mqaw_mc_modify_layout");
+        Dialog d = ((AccountManageView) content(mc)).modifyDialog;
+        type(d, "mqaw_change_pwd_old", "wrong12");
+        type(d, "mqaw_change_pwd_new", "secret2");
+        type(d, "mqaw_change_pwd_confirm", "secret3");
+        click(d, "mqaw_change_pwd_submit");
+        assertEquals(str("mqaw_change_pwd_not_same"), toast());
+        type(d, "mqaw_change_pwd_confirm", "secret2");
+        click(d, "mqaw_change_pwd_submit");
+        awaitToast("原密码错误");
+        type(d, "mqaw_change_pwd_old", "secret1");
+        click(d, "mqaw_change_pwd_submit");
+        TestSupport.await(() -> !d.isShowing());
+        // old password in b, new one in c
+        assertEquals("secret1", server.lastRequest("/api/user/modifypwd").getJSONObject("UpdatePwd").getString("b"));
+        assertEquals("secret2", server.lastRequest("/api/user/modifypwd").getJSONObject("UpdatePwd").getString("c"));
+    }
+
+    @Test
+    public void bindPhoneFromGameThenUnbind() throws Exception {
+        login("acct_phone");
+        int[] bound = new int[2];
+        SdkFacade.getInstance().openBindPhone(game, (code, type) -> { bound[0] = code; bound[1] = type; });
+        ManagementCenterActivity mc = open(started(game, ManagementCenterActivity.class));
+        AccountManageView am = (AccountManageView) content(mc);
+        click(mc, "mqaw_mc_bind_layout");
+        code(am.bindDialog, "mqaw_phone_bind", "13800000001");
+        click(am.bindDialog, "mqaw_phone_bind_submit");
+        TestSupport.await(() -> am.unbindView.getVisibility() == View.VISIBLE);
+        assertEquals("138****0001", rightText(am.unbindView));
+        assertEquals(1, bound[1]);
+        click(mc, "mqaw_mc_unbind_layout");
+        code(am.unbindDialog, "mqaw_phone_unbind", "13800000001");
+        click(am.unbindDialog, "mqaw_phone_unbind_submit");
+        TestSupport.await(() -> am.bindView.getVisibility() == View.VISIBLE);
+        assertEquals("", DeviceInfo2.getPhone(game));
+    }
+
+    @Test
+    public void bindPhoneByCarrierOneKey() throws Exception {
+        login("acct_onekey");
+        ManagementCenterActivity mc = open(ManagementCenterActivity.BIND_PHONE_VIEW_ID);
+        click(mc, "mqaw_mc_bind_layout");
+        // the carrier's authorisation page opens over the bind dialog
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> DeviceInfo2.getPhone(game).length() == 11);
+        assertEquals(8, server.lastRequest("/api/user/bind").getJSONObject("BindInfo").getInt("e"));
+    }
+
+    @Test
+    public void bindPhoneRefusals() throws Exception {
+        login("acct_refused");
+        ManagementCenterActivity mc = open(ManagementCenterActivity.BIND_PHONE_VIEW_ID);
+        click(mc, "mqaw_mc_bind_layout");
+        Dialog d = ((AccountManageView) content(mc)).bindDialog;
+        click(d, "mqaw_phone_bind_submit");
+        assertEquals(str("mqaw_check_phone_empty"), toast());
+        code(d, "mqaw_phone_bind", "13800000003");
+        String good = server.lastCode("13800000003");
+        type(d, "mqaw_phone_bind_identify", good.equals("000000") ? "000001" : "000000");
+        click(d, "mqaw_phone_bind_submit");
+        awaitToast("验证码错误或已过期");
+        type(d, "mqaw_phone_bind_identify", good);
+        click(d, "mqaw_phone_bind_submit");
+        TestSupport.await(() -> "13800000003".equals(DeviceInfo2.getPhone(game)));
+        // another account asks for the same phone
+        ApiRequester.getInstance(game).doUserRegister2("acct_other", "secret1", "0", null);
+        click(d, "mqaw_phone_bind_identify_button");
+        awaitToast("该号码已绑定其他账号");
+        // logged out: the account check stops the bind before it is sent
+        SdkManager.getInstance().setLogoutListener(new LogoutListener() {
+            @Override public void onSuccess() { }
+            @Override public void onFailed(String s) { }
+        });
+        SdkManager.getInstance().logout(game);
+        click(d, "mqaw_phone_bind_submit");
+        assertEquals(str("mqaw_check_account_empty"), toast());
+    }
+
+    @Test
+    public void realNameFromAccountPage() throws Exception {
+        login("acct_real");
+        ManagementCenterActivity mc = open(ManagementCenterActivity.BIND_PHONE_VIEW_ID);
+        click(mc, "mqaw_mc_real_name_layout");
+        Dialog d = ShadowDialog.getLatestDialog();
+        View form = d.findViewById(android.R.id.content);
+        type(form, "mqaw_ed_real_name", "张三");
+        type(form, "mqaw_ed_identifying_code", "11010519491231002X");
+        click(form, "mqaw_btn_submit");
+        TestSupport.await(() -> !d.isShowing());
+        assertEquals("1", DeviceInfo2.getRealNameStatus(game));
+    }
+
+    @Test
+    public void overseasEmailBindUnbindAndDestroy() throws Exception {
+        login("acct_mail");
+        GlobalConfig.region = Region.HONG_KONG;
+        ManagementCenterActivity mc = open(ManagementCenterActivity.BIND_PHONE_VIEW_ID);
+        AccountManageView am = (AccountManageView) content(mc);
+        assertEquals(View.GONE, am.bindView.getVisibility());
+        click(mc, "mqaw_mc_bind_email_layout");
+        code(am.bindEmailDialog, "mqaw_phone_bind", "player@example.com");
+        click(am.bindEmailDialog, "mqaw_phone_bind_submit");
+        TestSupport.await(() -> am.unbindEmailView.getVisibility() == View.VISIBLE);
+        assertEquals("player@example.com", DeviceInfo2.getEmail(game));
+        click(mc, "mqaw_mc_unbind_email_layout");
+        code(am.unbindEmailDialog, "mqaw_phone_unbind", "player@example.com");
+        click(am.unbindEmailDialog, "mqaw_phone_unbind_submit");
+        TestSupport.await(() -> am.bindEmailView.getVisibility() == View.VISIBLE);
+        click(mc, "mqaw_mc_destroy_account_layout");
+        click(ShadowDialog.getLatestDialog(), "mqaw_alert_positive");
+        TestSupport.await(mc::isFinishing);
+        assertEquals("账号已注销", toast());
+        assertEquals("", DeviceInfo2.getToken(game));
+    }
+
+    @Test
+    public void thirdPartyBindListsAndUnbinds() throws Exception {
+        login("acct_third");
+        // the link a Google sign-in leaves, made through the SDK's bind call
+        AccountInfo google = new AccountInfo(5, "g-open-1", "谷歌玩家", "g-token", "", "", "", "");
+        assertEquals(0, ApiRequester.getInstance(game).bindUnbindPhone(DeviceInfo2.getUserName(game), "g-open-1", "g-token", 1, 5, google).code);
+        ManagementCenterActivity.openBindThirdFromButton(game);
+        ManagementCenterActivity mc = open(started(game, ManagementCenterActivity.class));
+        ThirdPartyBindView third = (ThirdPartyBindView) content(mc);
+        TestSupport.await(() -> "谷歌玩家".equals(rightText(third.googleBindItem)));
+        // no Facebook module in this build: the sign-in screen says so
+        click(mc, "mqaw_mc_bind_facebook_layout");
+        Robolectric.buildActivity(SignInActivity.class, started(mc, SignInActivity.class)).setup();
+        assertEquals("Not Supported", toast());
+        click(mc, "mqaw_mc_bind_google_layout");
+        click(ShadowDialog.getLatestDialog(), "mqaw_alert_positive");
+        TestSupport.await(() -> content(mc) instanceof BindResultView);
+        assertTrue(ApiRequester.getInstance(game).getThirdInfo2().userInfos.isEmpty());
+    }
+
+    @Test
+    public void giftBagBalanceExchangeAndRebateCentre() throws Exception {
+        login("acct_gift");
+        ApiRequester api = ApiRequester.getInstance(game);
+        api.requestVerifyCode(DeviceInfo2.getUserName(game), "13800000002", AccountAction.BIND, LoginType.MOBILE, null);
+        assertEquals(0, api.bindUnbindPhone(DeviceInfo2.getUserName(game), "13800000002", server.lastCode("13800000002"), 1, 2, null).code);
+        RoleInfo role = new RoleInfo();
+        role.setServerID("s1");
+        role.setServerName("一区");
+        role.setGameRoleID("r1");
+        role.setGameRoleName("勇士");
+        role.setGameRoleLevel("10");
+        SdkManager.getInstance().setGameRoleInfo(game, role, "enterServer");
+        TestSupport.await(() -> LoginManager.appSession != null);
+        ManagementCenterActivity mc = open(ManagementCenterActivity.GIFT_BAG_VIEW_ID);
+        GiftBagView gift = (GiftBagView) content(mc);
+        TestSupport.await(() -> "12.50".equals(gift.redBagValueView.getText().toString()));
+        assertEquals("10 元", gift.redBagExchangeValue.getText().toString());
+        // no Alipay account yet: the exchange first binds one
+        click(mc, "mqaw_exchange_red_bag");
+        authorise(mc);
+        assertEquals("13900000009", DeviceInfo2.getVerifyInfo(game));
+        click(mc, "mqaw_exchange_red_bag");
+        ExchangeDialog exchange = (ExchangeDialog) ShadowDialog.getLatestDialog();
+        assertFalse(exchange.fiftyRadio.isClickable());
+        click(exchange.contentView, "mqaw_dialog_exchange_ten");
+        click(exchange.contentView, "mqaw_dialog_exchange_ensure");
+        TestSupport.await(() -> "2.50".equals(gift.redBagValueView.getText().toString()));
+        click(mc, "mqaw_rebate_tip");
+        RebateCenterView rebate = (RebateCenterView) content(mc);
+        assertEquals("勇士", ((TextView) view(rebate, "mqaw_rebate_info_role_name")).getText().toString());
+        assertEquals("一区 10级", ((TextView) view(rebate, "mqaw_rebate_info_server_name_level")).getText().toString());
+        ListView list = rebate.rebateListView;
+        TestSupport.await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        view(list.getAdapter().getView(0, null, list), "mqaw_item_rebate_btn").performClick();
+        awaitToast("领取成功！");
+        click(rebate, "mqaw_rebate_activity_rule");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RuleDialog);
+    }
+
+    @Test
+    public void activityGiftBagsAndCodes() throws Exception {
+        login("acct_codes");
+        ManagementCenterActivity mc = open(ManagementCenterActivity.ACTIVITY_GIFT_BAG_ID);
+        ViewGroup gifts = (ViewGroup) view(mc, "mqaw_activity_gift_bag_list");
+        TestSupport.await(() -> gifts.getChildCount() == 2);
+        click(gifts.getChildAt(0), "mqaw_item_gift_bag_btn");
+        awaitToast("领取成功！");
+        TestSupport.await(() -> "复制".equals(((TextView) view(gifts.getChildAt(0), "mqaw_item_gift_bag_btn")).getText().toString()));
+        click(gifts.getChildAt(0), "mqaw_item_gift_bag_btn");
+        assertEquals("NEWBIE2024", ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        // the second bag needs a verified real name
+        click(gifts.getChildAt(1), "mqaw_item_gift_bag_btn");
+        awaitToast("请先完成实名认证");
+    }
+}

@@ -1,0 +1,137 @@
+package com.cyvalio.sdk.core.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.cyvalio.sdk.SdkManager;
+import com.cyvalio.sdk.TestSupport;
+import com.cyvalio.sdk.core.config2.AppConfig;
+import com.cyvalio.sdk.core.overlay.FloatWindowManager;
+import com.cyvalio.sdk.entity.OrderInfo;
+import com.cyvalio.sdk.entity.RoleInfo;
+import com.cyvalio.sdk.entity.UserInfo;
+import com.cyvalio.sdk.listener.InitSdkListener;
+import com.cyvalio.sdk.listener.LoginListener;
+import com.cyvalio.sdk.listener.LogoutListener;
+import com.cyvalio.sdk.listener.PayResultListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cloudhost.CloudHost;
+
+/** O8: with mqw_cloud_game = "1" the game's calls go to the cloud host and its answers come back. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatCloudGameTest {
+
+    private final List<String> events = new ArrayList<String>();
+    private CloudHost host;
+
+    @Before
+    public void cloudMode() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        info.metaData.putString("mqw_cloud_game", "1");
+        AppConfig.initialize(app);
+        FloatWindowManager.instance = null;
+        FloatWindowManager.attached = false;
+        FloatWindowManager.hasUserName = false;
+        host = new CloudHost(app).start();
+    }
+
+    @After
+    public void leave() {
+        AppConfig.cloudGameEnabled = false;
+        FloatWindowManager.instance = null;
+        FloatWindowManager.attached = false;
+        host.stop();
+    }
+
+    @Test
+    public void gameCallsGoToTheHost() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkManager sdk = SdkManager.getInstance();
+        sdk.init(game, new InitSdkListener() {
+            @Override public void onSuccess() { events.add("init"); }
+            @Override public void onFailed(String s) { events.add("init failed"); }
+        });
+        sdk.setLoginListener(new LoginListener() {
+            @Override public void onSuccess(UserInfo u) { events.add("login " + u.getUserName() + " " + u.getUserId()); }
+            @Override public void onFailed(String s) { events.add("login failed"); }
+        });
+        sdk.setLogoutListener(new LogoutListener() {
+            @Override public void onSuccess() { events.add("logout"); }
+            @Override public void onFailed(String s) { events.add("logout failed"); }
+        });
+        sdk.login(game);
+        awaitEvents(2);
+        assertEquals("login cloud1 1", events.get(1));
+
+        RoleInfo role = new RoleInfo();
+        role.setGameRoleName("Hero");
+        sdk.setGameRoleInfo(game, role, "enterServer");
+        pay(sdk, game, "cp-1");
+        host.markPaid("cp-2");
+        pay(sdk, game, "cp-2");
+        assertEquals("Hero", host.lastRole().getString("c"));
+        assertEquals("pay UNPAID", events.get(2));
+        assertEquals("pay ok Gems paid", events.get(3));
+
+        // The float came up with the login, without a platform token; a tap asks the host, which
+        // shows its account.
+        tap(FloatWindowManager.instance.floatView);
+        TestSupport.await(new Callable<Boolean>() {
+            @Override public Boolean call() { return ShadowAlertDialog.getLatestAlertDialog() != null; }
+        });
+        assertEquals("cloud1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        sdk.logout(game);
+        awaitEvents(5);
+        assertEquals("logout", events.get(4));
+        assertFalse(FloatWindowManager.attached);
+    }
+
+    private void pay(SdkManager sdk, Activity game, String cpOrderId) throws Exception {
+        OrderInfo order = new OrderInfo();
+        order.setCpOrderID(cpOrderId);
+        order.setGoodsName("Gems");
+        sdk.pay(game, order, new RoleInfo(), new PayResultListener() {
+            @Override public void onSuccess(String msg) { events.add("pay ok " + msg); }
+            @Override public void onFailed(String msg) { events.add("pay " + msg); }
+        });
+        awaitEvents(events.size() + 1);
+    }
+
+    private void awaitEvents(final int count) throws Exception {
+        TestSupport.await(new Callable<Boolean>() {
+            @Override public Boolean call() { return events.size() >= count; }
+        });
+    }
+
+    static void tap(android.view.View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}

@@ -1,0 +1,590 @@
+package com.cyvalio.sdk.core.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cyvalio.sdk.SdkManager;
+import com.cyvalio.sdk.TestSupport;
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.core.alert.Dialog2;
+import com.cyvalio.sdk.core.config.GlobalConfig;
+import com.cyvalio.sdk.core.config.SdkRuntime;
+import com.cyvalio.sdk.core.config2.AppConfig;
+import com.cyvalio.sdk.core.dialog.DialogManager;
+import com.cyvalio.sdk.core.dialog2.AccountLoginDialog;
+import com.cyvalio.sdk.core.dialog2.LimitLoginDialog;
+import com.cyvalio.sdk.core.dialog2.OneKeyLoginDialog;
+import com.cyvalio.sdk.core.dialog2.RealNameDialog;
+import com.cyvalio.sdk.core.enums2.Region;
+import com.cyvalio.sdk.core.facade.SdkFacade;
+import com.cyvalio.sdk.core.model.BaseInfoStore;
+import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.overlay.FloatWindowManager;
+import com.cyvalio.sdk.core.request.AccountDbHelper;
+import com.cyvalio.sdk.core.request.ApiRequester;
+import com.cyvalio.sdk.core.request.RequestJsonBuilder;
+import com.cyvalio.sdk.core.ui2.AppUtils;
+import com.cyvalio.sdk.core.ui2.HttpClient;
+import com.cyvalio.sdk.core.window.DismissListener;
+import com.cyvalio.sdk.entity.RealNameInfo;
+import com.cyvalio.sdk.entity.UserInfo;
+import com.cyvalio.sdk.listener.InitSdkListener;
+import com.cyvalio.sdk.listener.LoginListener;
+import com.cyvalio.sdk.listener.LogoutListener;
+import com.cyvalio.sdk.listener.PrivacyListener;
+import com.cyvalio.sdk.listener.RealNameInfoListener;
+import com.cyvalio.sdk.v2.view.QGEditText;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import server.PlatformServer;
+
+/** Init, privacy and every login screen, driven through SdkManager and the screens' own controls. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    private final String[] result = new String[1];
+    private PlatformServer server;
+    private Activity act;
+    private UserInfo user;
+
+    private final LoginListener loginListener = new LoginListener() {
+        @Override public void onSuccess(UserInfo info) { user = info; result[0] = "ok:" + info.getUserName(); }
+        @Override public void onFailed(String s) { result[0] = "failed:" + s; }
+    };
+
+    @Before
+    public void setUp() {
+        server = new PlatformServer(0).start();
+        SdkRuntime.baseUrl = server.url();
+        SdkRuntime.serverUrl = "";
+        // the SDK keeps its state in statics: start each test as a fresh process would
+        SdkFacade.instance = null;
+        LoginManager.instance = null;
+        LoginManager.autoLoginEnabled = true;
+        LoginManager.accountSelected = true;
+        FloatWindowManager.instance = null;
+        FloatWindowManager.attached = false;
+        DialogManager.instance = null;
+        ApiRequester.instance = null;
+        ApiRequester.appContext = null;
+        RequestJsonBuilder.instance = null;
+        HttpClient.instance = null;
+        GlobalConfig.region = Region.INLAND;
+        AppConfig.cloudGameEnabled = false;
+        GlobalConfig.sdkInitialized = false;
+        GlobalConfig.oneKeyReady = false;
+        GlobalConfig.oneKeyLoading = false;
+        GlobalConfig.appCredentials.clear();
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceInfo2.clearCache(act);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // ---- driving the screens ----
+
+    private View view(Dialog d, String id) {
+        return d.findViewById(ResUtil.getId(act, id));
+    }
+
+    private void type(Dialog d, String id, String text) {
+        View v = view(d, id);
+        if (v instanceof QGEditText) {
+            ((QGEditText) v).setText(text);
+        } else {
+            ((TextView) v).setText(text);
+        }
+    }
+
+    private void click(Dialog d, String id) {
+        view(d, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void awaitResult() throws Exception {
+        TestSupport.await(new Callable<Boolean>() {
+            @Override public Boolean call() { return result[0] != null; }
+        });
+    }
+
+    /** The last toast's text (the SDK's toasts have their own layout). */
+    private String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(ResUtil.getId(act, "mqaw_toast_game"))).getText().toString();
+    }
+
+    private String str(String name) {
+        return act.getString(ResUtil.getStringId(act, name));
+    }
+
+    /** Clicks a code button; returns the new code the server sent to the contact. */
+    private String askCode(Dialog d, String button, final String contact) throws Exception {
+        final String before = server.lastCode(contact);
+        passTapGuard();
+        click(d, button);
+        TestSupport.await(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return server.lastCode(contact) != null && !server.lastCode(contact).equals(before);
+            }
+        });
+        passTapGuard();
+        return server.lastCode(contact);
+    }
+
+    /** The code and confirm buttons take one tap a second (AppUtils.canClick): as if a second had passed. */
+    private static void passTapGuard() {
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+    }
+
+    private void initSdk() throws Exception {
+        SdkManager.getInstance().init(act, new InitSdkListener() {
+            @Override public void onSuccess() { result[0] = "init"; }
+            @Override public void onFailed(String s) { result[0] = s; }
+        });
+        awaitResult();
+        assertEquals("init", result[0]);
+        result[0] = null;
+    }
+
+    /** setLoginListener + login(): past the permission notice (and overseas the chooser) to the login dialog. */
+    private AccountLoginDialog openLogin() {
+        result[0] = null;
+        SdkManager.getInstance().setLoginListener(loginListener);
+        SdkManager.getInstance().login(act);
+        if (ShadowDialog.getLatestDialog() instanceof Dialog2) {
+            click(ShadowDialog.getLatestDialog(), "mqaw_alert_positive");
+        }
+        if (GlobalConfig.region != Region.INLAND) {
+            click(LoginManager.obtainInstance().quickLoginDialog, "mqaw_login_account_layout");
+        }
+        AccountLoginDialog d = LoginManager.obtainInstance().loginDialog;
+        assertTrue(d.isShowing());
+        return d;
+    }
+
+    private void logout() {
+        SdkManager.getInstance().setLogoutListener(new LogoutListener() {
+            @Override public void onSuccess() { result[0] = "logout"; }
+            @Override public void onFailed(String s) { result[0] = "logout failed"; }
+        });
+        SdkManager.getInstance().logout(act);
+        assertEquals("logout", result[0]);
+        assertEquals("", DeviceInfo2.getUserId(act));
+    }
+
+    private String register(String name, String password) throws Exception {
+        click(openLogin(), "mqaw_txt_register_now");
+        Dialog reg = LoginManager.obtainInstance().registerDialog;
+        type(reg, "mqaw_register_username", name);
+        type(reg, "mqaw_register_password", password);
+        click(reg, "mqaw_regist_agreement_check");
+        click(reg, "mqaw_register");
+        awaitResult();
+        return result[0];
+    }
+
+    private String passwordLogin(String name, String password) throws Exception {
+        AccountLoginDialog d = openLogin();
+        click(d, "mqaw_account_login");
+        type(d, "mqaw_ed_account", name);
+        type(d, "mqaw_ed_password", password);
+        if (!d.getAgreementCheck().isChecked()) {
+            click(d, "mqaw_login_agreement_check");
+        }
+        pressLogin(d);
+        return result[0];
+    }
+
+    private void pressLogin(AccountLoginDialog d) throws Exception {
+        LoginManager.obtainInstance().lastClickTime = 0; // past the double-tap guard
+        click(d, "mqaw_btn_login");
+        awaitResult();
+    }
+
+    /** The phone form, the inland default while no account is saved. */
+    private String phoneLogin(String phone, String codeTyped) throws Exception {
+        AccountLoginDialog d = openLogin();
+        type(d, "mqaw_ed_phone", phone);
+        click(d, "mqaw_login_agreement_check");
+        String code = askCode(d, "mqaw_btn_get_identifying_code", phone);
+        type(d, "mqaw_ed_identifying_code", codeTyped == null ? code : codeTyped);
+        pressLogin(d);
+        return result[0];
+    }
+
+    private String emailLogin(String email) throws Exception {
+        AccountLoginDialog d = openLogin();
+        type(d, "mqaw_login_ed_email", email);
+        type(d, "mqaw_ed_email_identifying_code", askCode(d, "mqaw_email_btn_get_identifying_code", email));
+        pressLogin(d);
+        return result[0];
+    }
+
+    /** Find password from the login dialog; ends on the dialog's "reset" notice, confirmed. */
+    private void findPassword(Dialog f, String contact, String password) throws Exception {
+        type(f, "mqaw_ed_phone", contact);
+        type(f, "mqaw_ed_identifying_code", askCode(f, "mqaw_btn_get_identifying_code", contact));
+        type(f, "mqaw_ed_password", password);
+        click(f, "mqaw_btn_confirm");
+        TestSupport.await(new Callable<Boolean>() {
+            @Override public Boolean call() { return ShadowDialog.getLatestDialog() instanceof Dialog2; }
+        });
+        click(ShadowDialog.getLatestDialog(), "mqaw_alert_positive");
+        assertTrue(LoginManager.obtainInstance().loginDialog.isShowing());
+    }
+
+    // ---- G1, G2 ----
+
+    @Test
+    public void initSucceedsAndStoresTheServerSettings() throws Exception {
+        initSdk();
+        assertTrue(GlobalConfig.sdkInitialized);
+        assertEquals("1", BaseInfoStore.getCashType(act));
+        assertEquals(server.url() + "/page/privacy", BaseInfoStore.getExtraInfo(act));
+    }
+
+    @Test
+    public void initFailsWhenTheServerCannotBeReached() throws Exception {
+        server.stop();
+        SdkManager.getInstance().init(act, new InitSdkListener() {
+            @Override public void onSuccess() { result[0] = "init"; }
+            @Override public void onFailed(String s) { result[0] = s; }
+        });
+        awaitResult();
+        assertEquals("SDK_INIT_FAILED", result[0]);
+        server = new PlatformServer(0).start();
+    }
+
+    @Test
+    public void privacyDialogAgreeOrRefuse() {
+        PrivacyListener l = new PrivacyListener() {
+            @Override public void onAgree() { result[0] = "agree"; }
+            @Override public void onExit() { result[0] = "exit"; }
+        };
+        SdkManager.getInstance().agreePrivacy(act, l);
+        click(ShadowDialog.getLatestDialog(), "mqaw_refuse_agreement");
+        assertEquals("exit", result[0]);
+        assertFalse(BaseInfoStore.isSessionValid(act));
+
+        SdkManager.getInstance().agreePrivacy(act, l);
+        click(ShadowDialog.getLatestDialog(), "mqaw_accept_agreement");
+        assertEquals("agree", result[0]);
+        // agreed: the next call answers at once, with no dialog
+        result[0] = null;
+        Dialog shown = ShadowDialog.getLatestDialog();
+        SdkManager.getInstance().agreePrivacy(act, l);
+        assertEquals("agree", result[0]);
+        assertTrue(shown == ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void userAgreePrivateRecordsOnlyConsent() {
+        SdkManager.getInstance().userAgreePrivate(act, false);
+        assertFalse(BaseInfoStore.isSessionValid(act));
+        SdkManager.getInstance().userAgreePrivate(act, true);
+        assertTrue(BaseInfoStore.isSessionValid(act));
+    }
+
+    // ---- G3-G5, U1, U6 ----
+
+    @Test
+    public void registerLogoutAndPasswordLogin() throws Exception {
+        initSdk();
+        assertEquals("ok:player_one", register("player_one", "secret1"));
+        assertEquals(DeviceInfo2.getUserId(act), user.getUserId());
+        assertEquals(DeviceInfo2.getToken(act), user.getToken());
+        logout();
+        assertEquals("failed:密码错误", passwordLogin("player_one", "wrong12"));
+        assertEquals("ok:player_one", passwordLogin("player_one", "secret1"));
+    }
+
+    @Test
+    public void loginChecksAgreementAndInputBeforeSending() throws Exception {
+        initSdk();
+        AccountLoginDialog d = openLogin();
+        assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof Dialog2); // the permission notice
+        click(d, "mqaw_account_login");
+        click(d, "mqaw_btn_login");
+        assertEquals(str("mqaw_priavateagreement_tip"), toast());
+        click(d, "mqaw_login_agreement_check");
+        click(d, "mqaw_btn_login");
+        assertEquals(str("mqaw_check_account_empty"), toast());
+        type(d, "mqaw_ed_account", "player_one");
+        LoginManager.obtainInstance().lastClickTime = 0;
+        click(d, "mqaw_btn_login");
+        assertEquals(str("mqaw_check_password_empty"), toast());
+        assertNull(server.lastRequest("/api/user/login"));
+        assertNull(result[0]);
+    }
+
+    @Test
+    public void registerRefusesUntickedAgreementAndTakenName() throws Exception {
+        initSdk();
+        register("player_two", "secret2");
+        logout();
+        click(openLogin(), "mqaw_txt_register_now");
+        Dialog reg = LoginManager.obtainInstance().registerDialog;
+        type(reg, "mqaw_register_username", "player_two");
+        type(reg, "mqaw_register_password", "secret2");
+        click(reg, "mqaw_register");
+        assertEquals(str("mqaw_priavateagreement_tip"), toast());
+        click(reg, "mqaw_regist_agreement_check");
+        click(reg, "mqaw_register");
+        TestSupport.await(new Callable<Boolean>() {
+            @Override public Boolean call() { return "该账号已被注册".equals(toast()); }
+        });
+        assertNull(result[0]);
+    }
+
+    @Test
+    public void closingTheOverseasChooserReportsCancel() throws Exception {
+        GlobalConfig.region = Region.HONG_KONG;
+        try {
+            initSdk();
+            SdkManager.getInstance().setLoginListener(loginListener);
+            SdkManager.getInstance().login(act);
+            click(LoginManager.obtainInstance().quickLoginDialog, "mqaw_close_black");
+            assertEquals("failed:" + str("mqaw_login_cancle"), result[0]);
+        } finally {
+            GlobalConfig.region = Region.INLAND;
+        }
+    }
+
+    // ---- U2, U3, U8 ----
+
+    @Test
+    public void phoneCodeLogin() throws Exception {
+        initSdk();
+        assertEquals("failed:验证码错误或已过期", phoneLogin("13800000001", "000001"));
+        assertTrue(phoneLogin("13800000001", null).startsWith("ok:u"));
+    }
+
+    @Test
+    public void findPasswordByPhone() throws Exception {
+        initSdk();
+        String name = phoneLogin("13800000002", null).substring(3);
+        logout();
+        click(openLogin(), "mqaw_txt_find_password");
+        findPassword(LoginManager.obtainInstance().emailDialog, "13800000002", "newpass1");
+        assertEquals("ok:" + name, passwordLogin(name, "newpass1"));
+    }
+
+    @Test
+    public void emailCodeLoginAndFindPasswordOverseas() throws Exception {
+        GlobalConfig.region = Region.HONG_KONG;
+        try {
+            initSdk();
+            String name = emailLogin("me@example.com").substring(3);
+            logout();
+            click(openLogin(), "mqaw_txt_find_password");
+            findPassword(LoginManager.obtainInstance().hkDialog, "me@example.com", "newpass2");
+            assertEquals("ok:" + name, passwordLogin(name, "newpass2"));
+        } finally {
+            GlobalConfig.region = Region.INLAND;
+        }
+    }
+
+    // ---- U4, U5, U7 ----
+
+    @Test
+    public void savedAccountPickedFromTheListLogsInAutomatically() throws Exception {
+        initSdk();
+        register("player_three", "secret3");
+        logout();
+        AccountLoginDialog d = openLogin();
+        assertEquals("player_three", ((TextView) view(d, "mqaw_ed_account")).getText().toString());
+        click(d, "mqaw_more_account");
+        d.accountList.getAdapter().getView(0, null, d.accountList).performClick();
+        assertTrue(LoginManager.obtainInstance().verifyDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        awaitResult();
+        assertEquals("ok:player_three", result[0]);
+    }
+
+    @Test
+    public void autoLoginAtStartCanBeSwitchedToAnotherAccount() throws Exception {
+        initSdk();
+        register("player_five", "secret5");
+        LoginManager.autoLoginEnabled = true; // the game starts again
+        LoginManager.accountSelected = true;
+        result[0] = null;
+        SdkManager.getInstance().login(act);
+        Dialog auto = LoginManager.obtainInstance().verifyDialog;
+        assertTrue(auto.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        click(auto, "mqaw_switch_account"); // in the last second of the countdown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(LoginManager.obtainInstance().loginDialog.isShowing());
+        assertNull(result[0]);
+    }
+
+    @Test
+    public void quickPlayCreatesAGuestAndShowsItsPassword() throws Exception {
+        initSdk();
+        AccountLoginDialog d = openLogin();
+        click(d, "mqaw_login_agreement_check");
+        click(d, "mqaw_try_play");
+        awaitResult();
+        assertTrue(result[0].startsWith("ok:g"));
+        AccountDbHelper.AccountRecord saved = new AccountDbHelper(act).getAccounts().get(0);
+        assertEquals(result[0].substring(3), saved.account);
+        click(ShadowDialog.getLatestDialog(), "mqaw_btn_sure"); // the tip, then the account card
+        OneKeyLoginDialog card = (OneKeyLoginDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) view(card, "mqaw_show_password")).getText().toString().contains(saved.password));
+    }
+
+    @Test
+    public void carrierOneKeyLogin() throws Exception {
+        initSdk();
+        openLogin();
+        // with no saved account the carrier's page opens over the phone form
+        AlertDialog page = (AlertDialog) ShadowDialog.getLatestDialog();
+        page.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitResult();
+        assertTrue(result[0].startsWith("ok:u"));
+        assertEquals(8, server.lastRequest("/api/user/login").getJSONObject("UserLogin").getInt("c"));
+    }
+
+    @Test
+    public void carrierPageDeclinedLeavesThePhoneForm() throws Exception {
+        initSdk();
+        AccountLoginDialog d = openLogin();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(result[0]);
+        assertNull(server.lastRequest("/api/user/login"));
+        assertTrue(d.isShowing());
+        assertEquals(View.VISIBLE, view(d, "mqaw_layout_phoneLogin").getVisibility());
+    }
+
+    // ---- U9 ----
+
+    @Test
+    public void tapTapLogin() throws Exception {
+        // the game's manifest names its TapTap client
+        Bundle meta = new Bundle();
+        meta.putString("tap_appid", "tap-client");
+        meta.putString("tap_appkey", "tap-token");
+        shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).applicationInfo.metaData = meta;
+        AppConfig.initialize(act.getApplication());
+        SdkRuntime.baseUrl = server.url();
+        try {
+            initSdk();
+            AccountLoginDialog d = openLogin();
+            click(d, "mqaw_login_agreement_check");
+            click(d, "mqaw_taptap_login");
+            awaitResult();
+            assertTrue(result[0].startsWith("ok:u"));
+            assertEquals(16, server.lastRequest("/api/user/login").getJSONObject("AccountInfo").getInt("a"));
+        } finally {
+            AppConfig.tapAppId = "";
+        }
+    }
+
+    @Test
+    public void douyinLogin() throws Exception {
+        AppConfig.appId = "dy-game"; // the game's assets/config.json: the ByteDance SDK starts with init
+        try {
+            initSdk();
+            AccountLoginDialog d = openLogin();
+            click(d, "mqaw_login_agreement_check");
+            click(d, "mqaw_douyin_login");
+            awaitResult();
+            assertTrue(result[0].startsWith("ok:u"));
+            JSONObject sent = server.lastRequest("/api/user/login");
+            assertEquals(19, sent.getJSONObject("UserLogin").getInt("c"));
+            assertFalse(sent.getJSONObject("AccountInfo").getString("h").isEmpty());
+        } finally {
+            AppConfig.appId = "";
+        }
+    }
+
+    // ---- U10-U12 ----
+
+    @Test
+    public void agreementPagesTickAndUntickTheBox() throws Exception {
+        initSdk();
+        AccountLoginDialog d = openLogin();
+        click(d, "mqaw_login_agreement_user");
+        Dialog page = ShadowDialog.getLatestDialog();
+        assertEquals(server.url() + "/page/agreement", shadowOf((WebView) view(page, "mqaw_webview")).getLastLoadedUrl());
+        click(page, "mqaw_accept_agreement");
+        assertTrue(d.getAgreementCheck().isChecked());
+        click(d, "mqaw_login_agreement_privace");
+        page = ShadowDialog.getLatestDialog();
+        assertEquals(server.url() + "/page/privacy", shadowOf((WebView) view(page, "mqaw_webview")).getLastLoadedUrl());
+        click(page, "mqaw_refuse_agreement");
+        assertFalse(d.getAgreementCheck().isChecked());
+    }
+
+    @Test
+    public void realNameVerification() throws Exception {
+        initSdk();
+        register("player_four", "secret4");
+        final boolean[] done = new boolean[1];
+        RealNameManager.getInstance().show(act, "<p>请完成实名认证</p>", 2, new RealNameManager.Callback() {
+            @Override public void onResult(boolean isPositive, boolean reQuery) { done[0] = isPositive && reQuery; }
+        });
+        click(ShadowDialog.getLatestDialog(), "mqaw_alert_positive");
+        Dialog rn = ShadowDialog.getLatestDialog();
+        type(rn, "mqaw_ed_real_name", "张三");
+        type(rn, "mqaw_ed_identifying_code", "110105194912310021");
+        click(rn, "mqaw_btn_submit");
+        assertEquals("身份证校检码无效，请输入正确身份证号码", toast());
+        type(rn, "mqaw_ed_identifying_code", "11010519491231002X");
+        click(rn, "mqaw_btn_submit");
+        TestSupport.await(new Callable<Boolean>() {
+            @Override public Boolean call() { return done[0]; }
+        });
+        SdkManager.getInstance().realNameInfo(act, new RealNameInfoListener() {
+            @Override public void onSuccess(RealNameInfo info) { result[0] = info.getRealName() + "/" + info.getIdNumber(); }
+        });
+        assertEquals("张三/11010519491231002X", result[0]);
+    }
+
+    @Test
+    public void playLimitDialogOffersRealName() throws Exception {
+        initSdk();
+        final boolean[] closed = new boolean[1];
+        LimitLoginDialog limit = new LimitLoginDialog(act, "未成年人每日限玩1小时", 2);
+        limit.setOnWindowDismissListener(new DismissListener() {
+            @Override public void onDismiss() { closed[0] = true; }
+        });
+        limit.show();
+        assertEquals("未成年人每日限玩1小时", ((TextView) view(limit, "mqaw_youke_dialog_content")).getText().toString());
+        click(limit, "mqaw_limit_realname_bt");
+        assertTrue(closed[0]);
+        assertFalse(limit.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RealNameDialog);
+    }
+}

@@ -1,0 +1,106 @@
+package com.cyvalio.sdk.core.request;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.cyvalio.sdk.core.config.SdkRuntime;
+import com.cyvalio.sdk.core.enums.ChannelType;
+import com.cyvalio.sdk.core.enums.LoginType;
+import com.cyvalio.sdk.core.message.UserLoginRequest;
+import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.pay.ChargeQueryResult;
+import com.cyvalio.sdk.core.pay.PayOrder;
+import com.cyvalio.sdk.core.pay.PayRequest;
+import com.cyvalio.sdk.core.pay.SyncOrderItem;
+import com.cyvalio.sdk.core.response.UserLoginPacket;
+import com.cyvalio.sdk.core.ui2.JsonUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import server.PlatformServer;
+
+/** The SDK's own requests against the platform server stand-in, read through the SDK's result types. */
+@RunWith(RobolectricTestRunner.class)
+public class ApiRequesterServerTest {
+
+    private PlatformServer server;
+    private ApiRequester requester;
+    private Context context;
+
+    @Before
+    public void setUp() {
+        server = new PlatformServer(0).start();
+        SdkRuntime.baseUrl = server.url();
+        SdkRuntime.serverUrl = "";
+        context = RuntimeEnvironment.getApplication();
+        DeviceInfo2.clearCache(context);
+        requester = new ApiRequester(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private UserLoginPacket login(String account, String password) {
+        return requester.doUserLogin2(new UserLoginRequest(account, password, LoginType.SDK, "", "",
+                ChannelType.SDK, false, false), null, null);
+    }
+
+    @Test
+    public void registeredAccountLogsInAndItsTokenIsKeptForLaterCalls() {
+        assertEquals(0, requester.doUserRegister2("player01", "secret01", "", null).code);
+        UserLoginPacket packet = login("player01", "secret01");
+
+        assertEquals(0, packet.code);
+        assertEquals(32, packet.response.sign.length());
+        assertEquals("player01", DeviceInfo2.getUserName(context));
+        assertEquals(32, DeviceInfo2.getToken(context).length());
+        // later calls carry the kept session, and the server takes it
+        assertEquals(0, requester.getGiftBagBalance2().code);
+        assertEquals(DeviceInfo2.getToken(context), server.lastRequest("/api/gift/balance").optJSONObject("Session").optString("c"));
+    }
+
+    @Test
+    public void refusedLoginsComeBackAsFailureWithTheServersMessage() {
+        assertEquals(0, requester.doUserRegister2("player02", "secret02", "", null).code);
+
+        UserLoginPacket wrongPassword = login("player02", "nope1234");
+        UserLoginPacket unknown = login("nobody99", "secret02");
+
+        assertEquals(1, wrongPassword.code);
+        assertEquals("密码错误", wrongPassword.message);
+        assertEquals("账号不存在", unknown.message);
+        assertEquals("该账号已被注册", requester.doUserRegister2("player02", "other999", "", null).message);
+    }
+
+    @Test
+    public void orderReadsUnpaidUntilMarkedPaid() {
+        requester.doUserRegister2("player03", "secret03", "", null);
+        PayRequest pay = new PayRequest();
+        pay.setGoodsId("gem60");
+        pay.setAmount(6);
+        PayOrder order = JsonUtil.fromJson(PayOrder.class, requester.getChargeOrderNumber(pay, null, null, null));
+        SyncOrderItem item = new SyncOrderItem();
+        item.setOrderId(order.getOrderId());
+        ChargeQueryResult query = new ChargeQueryResult();
+        query.setOrders(new ArrayList<SyncOrderItem>());
+        query.getOrders().add(item);
+
+        SyncOrderItem before = requester.queryChargeResult2(query).getOrders().get(0);
+        server.markPaid(order.getOrderId());
+        SyncOrderItem after = requester.queryChargeResult2(query).getOrders().get(0);
+
+        assertEquals(0, before.getStatus());
+        assertEquals(3, after.getStatus());
+        assertEquals(6.0, after.getAmount(), 0);
+    }
+}
