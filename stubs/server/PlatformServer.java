@@ -3,7 +3,8 @@
 // Plain HTTP on 127.0.0.1 (JDK HttpServer), everything kept in memory, list data from the one file
 // stubs/server/platform-data.json (read relative to the project directory). Verify codes are printed
 // and kept for lastCode; orders stay unpaid until markPaid is called. Web pages (pay page, Alipay
-// binding page) end with <script>window.jsBridge.callback('<result JSON>')</script>.
+// binding page) end with <script>window.jsBridge.callback('<result JSON>')</script>. What the
+// platform's operators would set (tips, a real-name demand, pay channels, coupons) a test sets.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,11 +25,9 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -51,7 +50,9 @@ public class PlatformServer {
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, JSONObject> lastRequests = new HashMap<>();
-    private final List<JSONObject> deviceEvents = new ArrayList<>();
+    private JSONArray tips = new JSONArray();
+    private int realNameStatus;
+    private String realNameDetail = "";
     private HttpServer http;
     private String lastOrderId;
     private int nextUserId = 10001;
@@ -82,8 +83,6 @@ public class PlatformServer {
         String verifyInfo = "";
         double balance;
         final Map<Integer, JSONObject> links = new LinkedHashMap<>();
-        final Map<String, JSONObject> roles = new LinkedHashMap<>();
-        final List<JSONObject> events = new ArrayList<>();
         final Set<String> claimed = new HashSet<>();
 
         Account(String userId) {
@@ -98,7 +97,6 @@ public class PlatformServer {
         String couponId;
         double amount;
         boolean paid;
-        final List<JSONObject> reports = new ArrayList<>();
     }
 
     public PlatformServer(int port) {
@@ -195,6 +193,28 @@ public class PlatformServer {
     /** The JSON body of the last request on that path (e.g. "/api/game/role"), or null. */
     public synchronized JSONObject lastRequest(String path) {
         return lastRequests.get(path);
+    }
+
+    /** A tip (the SDK's EventRecord fields) for the next sign-in reply, as the platform's operators post them. */
+    public synchronized void addTip(JSONObject tip) {
+        tips.put(tip);
+    }
+
+    /** From now on the heartbeat replies ask for real-name verification with that status (0: no demand) and text. */
+    public synchronized void demandRealName(int status, String detail) {
+        realNameStatus = status;
+        realNameDetail = detail;
+    }
+
+    /** A pay channel (the ChargeList fields) offered from now on, as the game's default channel. */
+    public synchronized void addDefaultPayChannel(JSONObject channel) throws JSONException {
+        data.getJSONArray("payChannels").put(channel);
+        data.put("defaultPayType", channel.getInt("a"));
+    }
+
+    /** A coupon (the ActivityInfo2 fields) every account holds from now on. */
+    public synchronized void addCoupon(JSONObject coupon) throws JSONException {
+        data.getJSONArray("coupons").put(coupon);
     }
 
     // ---- transport ----
@@ -387,6 +407,13 @@ public class PlatformServer {
                 "m", a.verifyInfo, "n", a.password.isEmpty() ? 3 : 2);
     }
 
+    /** The tips posted since the last sign-in reply, which this reply takes. */
+    private JSONArray takeTips() {
+        JSONArray taken = tips;
+        tips = new JSONArray();
+        return taken;
+    }
+
     private static String realNamed(Account account) {
         return "1".equals(account.realNameStatus) ? "1" : "0";
     }
@@ -490,8 +517,6 @@ public class PlatformServer {
         if (account == null) {
             return fail(NO_SESSION);
         }
-        JSONObject role = section(request, "GameRoleInfo");
-        account.roles.put(role.optString("d") + "/" + role.optString("c"), role);
         return ok("");
     }
 
@@ -499,8 +524,6 @@ public class PlatformServer {
         if (badSession(request)) {
             return fail(NO_SESSION);
         }
-        Account account = user(request);
-        (account == null ? deviceEvents : account.events).add(section(request, "UploadEvent"));
         return ok("").put("UploadEventResp", obj("a", new JSONArray()));
     }
 
@@ -519,7 +542,8 @@ public class PlatformServer {
                 .put(obj("a", "phone", "b", phone ? "1" : "0"));
         long now = System.currentTimeMillis();
         JSONObject reddot = obj("a", account.userId, "b", coupon || phone ? "1" : "0", "c", modules, "d", now);
-        return ok("").put("OnlineTimeResp", obj("a", account.loginTime, "b", now, "c", 0, "d", "", "e", reddot));
+        return result(0, "", realNameStatus, realNameDetail)
+                .put("OnlineTimeResp", obj("a", account.loginTime, "b", now, "c", 0, "d", "", "e", reddot));
     }
 
     // ---- sign-in ----
@@ -537,7 +561,7 @@ public class PlatformServer {
         }
         Account account = newAccount(name, password);
         return ok("注册成功").put("Session", signIn(account, 1)).put("UserRegResp", obj("a", account.token, "d", "",
-                "f", 0, "g", data.getJSONObject("menuStatus"), "h", new JSONArray(), "i", realNamed(account)));
+                "f", 0, "g", data.getJSONObject("menuStatus"), "h", takeTips(), "i", realNamed(account)));
     }
 
     private JSONObject userLogin(JSONObject request) throws JSONException {
@@ -615,7 +639,7 @@ public class PlatformServer {
         }
         JSONObject reply = ok("登录成功").put("Session", signIn(account, type));
         reply.put("UserLoginResp", obj("c", account.credential, "d", created ? 1 : 0, "g", account.nickname,
-                "m", account.name, "o", data.getJSONObject("menuStatus"), "p", account.phone, "q", new JSONArray(),
+                "m", account.name, "o", data.getJSONObject("menuStatus"), "p", account.phone, "q", takeTips(),
                 "r", realNamed(account)));
         if (type == 8) {
             reply.put("AccountInfo", obj("a", 8, "b", account.phone, "c", account.nickname, "i", account.phone));
@@ -632,7 +656,7 @@ public class PlatformServer {
         }
         Account account = newAccount(freeName("g"), password.toString());
         return ok("登录成功").put("Session", signIn(account, 1)).put("OneKeyGameResp", obj("a", account.name,
-                "b", account.password, "i", data.getJSONObject("menuStatus"), "j", new JSONArray(), "k", realNamed(account)));
+                "b", account.password, "i", data.getJSONObject("menuStatus"), "j", takeTips(), "k", realNamed(account)));
     }
 
     private JSONObject generateAccount(JSONObject request) throws JSONException {
@@ -1073,12 +1097,10 @@ public class PlatformServer {
         if (account == null) {
             return fail(NO_SESSION);
         }
-        JSONObject report = section(request, "ChargeReturnInfo");
-        Order order = orders.get(report.optString("a"));
+        Order order = orders.get(section(request, "ChargeReturnInfo").optString("a"));
         if (order == null || !order.userId.equals(account.userId)) {
             return fail("订单不存在");
         }
-        order.reports.add(report);
         return ok("");
     }
 

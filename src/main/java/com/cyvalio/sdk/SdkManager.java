@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.cyvalio.sdk.core.facade.SdkFacade;
-import com.cyvalio.sdk.core.router.ServiceRouter;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.entity.ShareInfo;
@@ -91,7 +90,7 @@ public class SdkManager {
      * @param act
      */
     public void openCustomerService(Activity act) {
-        ServiceRouter.getInstance().open(act, ServiceRouter.PAGE_CUSTOMER_SERVICE);
+        SdkFacade.getInstance().openAccountCenter(act);
     }
 
     /**

@@ -14,22 +14,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
-import android.view.View;
 
-import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.sub.ChannelTapSdk;
 import com.cyvalio.sdk.core.analytics.ThirdPartyLogin;
 import com.cyvalio.sdk.core.config.GlobalConfig;
-import com.cyvalio.sdk.core.config.SdkRuntime;
 import com.cyvalio.sdk.core.facade.SdkFacade;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.model.AppCredentials;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.entity.RealNameInfo;
-import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.entity.ShareInfo;
-import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.listener.RealNameInfoListener;
 
 import org.json.JSONObject;
@@ -55,38 +50,18 @@ public class GameCallsJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = new server.PlatformServer(0).start();
-        SdkRuntime.baseUrl = server.url();
-        SdkRuntime.serverUrl = "";
+        server = TestSupport.startServer();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         ApplicationInfo app = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo;
         app.metaData = app.metaData == null ? new Bundle() : app.metaData;
         app.metaData.putString("com.cyvalio.channel_id", "ch-9527");
-        final boolean[] done = new boolean[1];
-        SdkManager.getInstance().init(game, new InitSdkListener() {
-            @Override public void onSuccess() { done[0] = true; }
-            @Override public void onFailed(String s) { fail(s); }
-        });
-        TestSupport.await(() -> done[0]);
+        TestSupport.initSdk(game);
         assertNotNull(ApiRequester.getInstance(game).doOneKeyGame2(null)); // a guest session, as a login leaves it
     }
 
     @After
     public void stop() {
-        LoginManager.appSession = null;
         server.stop();
-    }
-
-    private static RoleInfo role(String id) {
-        RoleInfo role = new RoleInfo();
-        role.setGameRoleName("勇者");
-        role.setGameRoleLevel("12");
-        role.setGameRoleID(id);
-        role.setServerID("s9");
-        role.setServerName("九区");
-        role.setVipLevel("3");
-        role.setRolePower("880");
-        return role;
     }
 
     private JSONObject awaitRequest(final String path, final JSONObject before) throws Exception {
@@ -96,7 +71,7 @@ public class GameCallsJobsTest {
 
     @Test
     public void roleReportSendsTheRoleAndKeepsItForTheGiftBag() throws Exception {
-        SdkManager.getInstance().setGameRoleInfo(game, role("r-g8"), "enterServer");
+        SdkManager.getInstance().setGameRoleInfo(game, TestSupport.role("r-g8"), "enterServer");
         JSONObject r = awaitRequest("/api/game/role", null).getJSONObject("GameRoleInfo");
         assertEquals("勇者|12|r-g8|s9|九区|3|enterServer|880", r.getString("a") + "|" + r.getString("b") + "|" + r.getString("c")
                 + "|" + r.getString("d") + "|" + r.getString("e") + "|" + r.getString("f") + "|" + r.getString("g") + "|" + r.getString("h"));
@@ -106,12 +81,12 @@ public class GameCallsJobsTest {
 
     @Test
     public void sameRoleReportedTwiceWithinTheWindowIsDropped() throws Exception {
-        SdkManager.getInstance().setGameRoleInfo(game, role("r-twice"), "levelUp");
+        SdkManager.getInstance().setGameRoleInfo(game, TestSupport.role("r-twice"), "levelUp");
         JSONObject first = awaitRequest("/api/game/role", null);
-        SdkManager.getInstance().setGameRoleInfo(game, role("r-twice"), "levelUp");
+        SdkManager.getInstance().setGameRoleInfo(game, TestSupport.role("r-twice"), "levelUp");
         Thread.sleep(500);
         assertSame(first, server.lastRequest("/api/game/role"));
-        SdkManager.getInstance().setGameRoleInfo(game, role("r-twice"), "levelUp2");
+        SdkManager.getInstance().setGameRoleInfo(game, TestSupport.role("r-twice"), "levelUp2");
         assertEquals("levelUp2", awaitRequest("/api/game/role", first).getJSONObject("GameRoleInfo").getString("g"));
     }
 
@@ -140,10 +115,10 @@ public class GameCallsJobsTest {
         try {
             SdkManager.getInstance().exit(game);
             Dialog cancelled = ShadowDialog.getLatestDialog();
-            cancelled.findViewById(ResUtil.getId(game, "mqaw_alert_negative")).performClick();
+            TestSupport.click(cancelled, "mqaw_alert_negative");
             assertFalse(cancelled.isShowing());
             SdkManager.getInstance().exit(game);
-            ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(game, "mqaw_alert_positive")).performClick();
+            TestSupport.click(ShadowDialog.getLatestDialog(), "mqaw_alert_positive");
             fail("the game kept running");
         } catch (SecurityException e) {
             assertEquals("exit 0", e.getMessage());
@@ -186,18 +161,13 @@ public class GameCallsJobsTest {
         AppCredentials wx = new AppCredentials();
         wx.fromJson(new JSONObject("{\"a\":\"5\",\"b\":\"wx-app\"}"));
         GlobalConfig.appCredentials.put("5", wx);
-        try {
-            SdkManager.getInstance().share(game, shareInfo(), null);
-            Dialog sheet = ShadowDialog.getLatestDialog();
-            View tap = sheet.findViewById(ResUtil.getId(game, "mqaw_share_sheet_first_line")).findViewWithTag(3);
-            tap.performClick();
-            assertFalse(sheet.isShowing());
-            Intent post = shadowOf(game).getNextStartedActivity();
-            assertEquals("com.taptap", post.getPackage());
-            assertEquals("一起打龙", post.getStringExtra(Intent.EXTRA_TEXT));
-        } finally {
-            GlobalConfig.appCredentials.remove("5");
-        }
+        SdkManager.getInstance().share(game, shareInfo(), null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        TestSupport.view(sheet, "mqaw_share_sheet_first_line").findViewWithTag(3).performClick();
+        assertFalse(sheet.isShowing());
+        Intent post = shadowOf(game).getNextStartedActivity();
+        assertEquals("com.taptap", post.getPackage());
+        assertEquals("一起打龙", post.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -221,24 +191,17 @@ public class GameCallsJobsTest {
     @Test
     public void subSdkModeForwardsEachLifecycleCallToTheChannel() {
         final List<String> calls = new ArrayList<>();
-        ThirdPartyLogin tp = ThirdPartyLogin.getInstance();
-        ChannelTapSdk before = tp.tapSdk;
-        tp.tapSdk = (ChannelTapSdk) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ChannelTapSdk.class},
+        ThirdPartyLogin.getInstance().tapSdk = (ChannelTapSdk) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ChannelTapSdk.class},
                 (proxy, method, args) -> {
                     calls.add(method.getName());
                     return null;
                 });
         SdkFacade.getInstance().useSubSdk = true;
-        try {
-            SdkManager.getInstance().onResume(game);
-            SdkManager.getInstance().onPause(game);
-            SdkManager.getInstance().onStop(game);
-            SdkManager.getInstance().onRestart(game);
-            SdkManager.getInstance().onDestroy(game);
-        } finally {
-            SdkFacade.getInstance().useSubSdk = false;
-            tp.tapSdk = before;
-        }
+        SdkManager.getInstance().onResume(game);
+        SdkManager.getInstance().onPause(game);
+        SdkManager.getInstance().onStop(game);
+        SdkManager.getInstance().onRestart(game);
+        SdkManager.getInstance().onDestroy(game);
         assertEquals("[onResume, onPause, onStop, onRestart, onDestroy]", calls.toString());
     }
 }

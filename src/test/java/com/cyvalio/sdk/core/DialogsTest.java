@@ -5,16 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.cyvalio.sdk.TestSupport.click;
+import static com.cyvalio.sdk.TestSupport.idle;
+import static com.cyvalio.sdk.TestSupport.text;
+import static com.cyvalio.sdk.TestSupport.view;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvalio.sdk.TestSupport;
@@ -38,7 +39,7 @@ import com.cyvalio.sdk.core.ui3.ToastWrapper;
 import com.cyvalio.sdk.v2.view.GuideTipsDialog;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The SDK's dialogs, the dialog queue, its layouts and skin, as the screens use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +57,9 @@ public class DialogsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    @After
-    public void clearSingletons() {
-        DialogManager.instance = null;
-        GuideTipManager.instance = null;
-        ResourceManager.instance = null;
+    @Before
+    public void reset() {
+        TestSupport.resetSdk();
     }
 
     @Test
@@ -80,11 +78,11 @@ public class DialogsTest {
                 .onPositive(record).onNegative(record).show();
 
         assertEquals(message, text(dialog, "mqaw_alert_content"));
-        assertEquals(View.GONE, dialog.findViewById(ResUtil.getId(activity, "mqaw_alert_neutral")).getVisibility());
-        dialog.findViewById(ResUtil.getId(activity, "mqaw_alert_negative")).performClick();
+        assertEquals(View.GONE, view(dialog, "mqaw_alert_neutral").getVisibility());
+        view(dialog, "mqaw_alert_negative").performClick();
         assertFalse(dialog.isShowing());
         dialog.show();
-        dialog.findViewById(ResUtil.getId(activity, "mqaw_alert_positive")).performClick();
+        view(dialog, "mqaw_alert_positive").performClick();
         assertEquals("[NEGATIVE, POSITIVE]", pressed.toString());
     }
 
@@ -102,11 +100,10 @@ public class DialogsTest {
         idle();
         GuideTipsDialog guide = (GuideTipsDialog) ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
-        guide.findViewById(ResUtil.getId(activity, "mqaw_iv_close")).performClick();
+        view(guide, "mqaw_iv_close").performClick();
         Dialog first = ShadowDialog.getLatestDialog();
         assertEquals("first", text(first, "mqaw_alert_title"));
-        first.findViewById(ResUtil.getId(activity, "mqaw_alert_positive")).performClick();
-        idle();
+        click(first, "mqaw_alert_positive");
         Dialog second = ShadowDialog.getLatestDialog();
         assertEquals("second", text(second, "mqaw_alert_title"));
         second.dismiss();
@@ -120,7 +117,7 @@ public class DialogsTest {
         XuiEnv.applyTheme(activity);
         Dialog waiting = DialogHelper.showDialog(activity);
         assertTrue(waiting instanceof LoadingDialog && waiting.isShowing());
-        assertTrue(waiting.findViewById(ResUtil.getId(activity, "mqaw_waiting_img")).getAnimation() != null);
+        assertTrue(view(waiting, "mqaw_waiting_img").getAnimation() != null);
 
         DialogManager.getInstance().showDialog(activity, 102, "limit");
         assertEquals("limit", text(ShadowDialog.getLatestDialog(), "mqaw_dialog_tip_message"));
@@ -130,8 +127,7 @@ public class DialogsTest {
         assertTrue(system.isShowing());
 
         ToastWrapper.makeToast(activity, "saved", Toast.LENGTH_SHORT).show();
-        assertEquals("saved", ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(ResUtil.getId(activity, "mqaw_toast_game"))).getText().toString());
+        assertEquals("saved", text(ShadowToast.getLatestToast().getView(), "mqaw_toast_game"));
 
         // every layout the screens look up inflates, with its widgets, styles and drawables
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -160,24 +156,14 @@ public class DialogsTest {
             @Override public void onFailed() { events.add("failed"); }
             @Override public void onSuccess() { events.add("success"); }
         });
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return events.size() == 2; }
-        });
+        TestSupport.await(() -> events.size() == 2);
         assertEquals("[start, failed]", events.toString());
         assertFalse(skins.isExternalSkin());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static EventRecord tip(String json) throws Exception {
         EventRecord tip = new EventRecord();
         tip.fromJson(new JSONObject(json));
         return tip;
-    }
-
-    private String text(Dialog dialog, String id) {
-        return ((TextView) dialog.findViewById(ResUtil.getId(activity, id))).getText().toString();
     }
 }

@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
 import com.cyvalio.sdk.SdkApplication;
+import com.cyvalio.sdk.TestSupport;
 import com.cyvalio.sdk.core.config.AppInfo;
 import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.config.SdkRuntime;
@@ -32,7 +33,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,12 +49,9 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
 
-    @After
-    public void clearSettings() {
-        SdkRuntime.baseUrl = "";
-        SdkRuntime.serverUrl = "";
-        GlobalConfig.appCredentials.clear();
-        GlobalConfig.onlineCheckInterval = 0;
+    @Before
+    public void reset() {
+        TestSupport.resetSdk();
     }
 
     @Test

@@ -5,19 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cyvalio.sdk.TestSupport.click;
+import static com.cyvalio.sdk.TestSupport.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestSupport;
-import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.sub.ChannelTapSdk;
 import com.cyvalio.sdk.core.analytics.ThirdPartyLogin;
 import com.cyvalio.sdk.core.callback.PayCallback;
@@ -30,12 +29,9 @@ import com.cyvalio.sdk.core.pay.ChargeReturnInfo;
 import com.cyvalio.sdk.core.pay.PayRequest;
 import com.cyvalio.sdk.core.response.ApiResponse;
 import com.cyvalio.sdk.core.ui3.NoticeDialog;
-import com.cyvalio.sdk.core.config.SdkRuntime;
 import com.cyvalio.sdk.core.facade.SdkFacade;
-import com.cyvalio.sdk.core.js.JsCallback;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.entity.OrderInfo;
-import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.listener.PayResultListener;
 
@@ -47,18 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import server.PlatformServer;
 
@@ -76,10 +64,7 @@ public class PayJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new PlatformServer(0).start();
-        SdkRuntime.baseUrl = server.url();
-        SdkRuntime.serverUrl = "";
-        SdkFacade.instance = null;
+        server = TestSupport.startServer();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(0, new ApiRequester(game).doOneKeyGame2(null).code);
     }
@@ -87,16 +72,6 @@ public class PayJobsTest {
     @After
     public void tearDown() {
         server.stop();
-        ConfigFlags.confirmMode = false;
-        ThirdPartyLogin.instance = null;
-        SdkFacade.instance = null;
-    }
-
-    /** The stand-in's game settings (channel list, default channel), as its data file gives them. */
-    private JSONObject settings() throws Exception {
-        Field f = PlatformServer.class.getDeclaredField("data");
-        f.setAccessible(true);
-        return (JSONObject) f.get(server);
     }
 
     private static OrderInfo order(double amount) {
@@ -110,94 +85,49 @@ public class PayJobsTest {
         return o;
     }
 
-    private static RoleInfo role() {
-        RoleInfo r = new RoleInfo();
-        r.setServerID("s1");
-        r.setServerName("S1");
-        r.setGameRoleID("r1");
-        r.setGameRoleName("hero");
-        r.setGameRoleLevel("9");
-        r.setVipLevel("1");
-        r.setRolePower("100");
-        return r;
-    }
-
     /** SdkManager.pay, then the pay screen it starts. */
     private PayActivity pay(double amount) {
-        SdkManager.getInstance().pay(game, order(amount), role(), listener);
+        SdkManager.getInstance().pay(game, order(amount), TestSupport.role("r1"), listener);
         Intent i = shadowOf(game).getNextStartedActivity();
         return Robolectric.buildActivity(PayActivity.class, i).setup().get();
     }
 
     private static Activity next(Activity from, Class<? extends Activity> type) throws Exception {
-        final Activity a = from;
-        final Intent[] i = new Intent[1];
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return (i[0] = shadowOf(a).getNextStartedActivity()) != null; }
-        });
+        Intent[] i = new Intent[1];
+        TestSupport.await(() -> (i[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), i[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, i[0]).setup().get();
     }
 
-    private View view(Object host, String id) {
-        int rid = ResUtil.getId(game, id);
-        return host instanceof Dialog ? ((Dialog) host).findViewById(rid) : ((Activity) host).findViewById(rid);
-    }
-
-    private void click(Object host, String id) {
-        view(host, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void awaitResult() throws Exception {
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return result[0] != null; }
-        });
+        TestSupport.await(() -> result[0] != null);
     }
 
     /** Waits for the report of the pay outcome: ChargeReturnInfo key c (status) or d (result) with that value. */
-    private void awaitReport(final String key, final String value) throws Exception {
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                JSONObject r = server.lastRequest("/api/pay/charge/result");
-                return r != null && value.equals(r.optJSONObject("ChargeReturnInfo").optString(key));
-            }
+    private void awaitReport(String key, String value) throws Exception {
+        TestSupport.await(() -> {
+            JSONObject r = server.lastRequest("/api/pay/charge/result");
+            return r != null && value.equals(r.optJSONObject("ChargeReturnInfo").optString(key));
         });
     }
 
-    private static void awaitList(final PayActivity payScreen) throws Exception {
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return payScreen.chargeLists != null; }
-        });
+    private static void awaitList(PayActivity payScreen) throws Exception {
+        TestSupport.await(() -> payScreen.chargeLists != null);
     }
 
     /** Waits until the report thread has taken any interrupt and sleeps before its next try. */
-    private static void awaitSleeping(final Thread t) throws Exception {
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return !t.isInterrupted() && t.getState() == Thread.State.TIMED_WAITING; }
-        });
-    }
-
-    private static String fetch(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return text;
+    private static void awaitSleeping(Thread t) throws Exception {
+        TestSupport.await(() -> !t.isInterrupted() && t.getState() == Thread.State.TIMED_WAITING);
     }
 
     /** What the pay page's own script does: it loads and calls window.jsBridge.callback with its answer. */
-    private void runPage(WebViewActivity web) throws Exception {
-        ShadowWebView sw = shadowOf(web.webView);
-        String html = fetch(sw.getLastLoadedUrl());
-        Matcher m = Pattern.compile("<script>window\\.jsBridge\\.callback\\('(.*)'\\)</script>").matcher(html);
-        assertTrue(html, m.find());
-        ((JsCallback) sw.getJavascriptInterface("jsBridge")).callback(m.group(1).replaceAll("\\\\(.)", "$1"));
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void runPage(WebViewActivity web) throws Exception {
+        TestSupport.runPage(web.webView, "");
     }
 
     @Test
     public void payListOffersChannelsAndAPaidOrderReachesOnSuccess() throws Exception {
-        final PayActivity payScreen = pay(6);
+        PayActivity payScreen = pay(6);
         awaitList(payScreen);
         assertEquals(2, ((ListView) view(payScreen, "mqaw_typeLV")).getAdapter().getCount());
         click(payScreen, "mqaw_pay_type_paybtn");
@@ -224,7 +154,7 @@ public class PayJobsTest {
         assertTrue(result[0].startsWith("failed:"));
 
         result[0] = null;
-        settings().put("defaultPayType", 11).getJSONArray("payChannels").put(new JSONObject("{a:11,b:'bank',e:'bank'}"));
+        server.addDefaultPayChannel(new JSONObject("{a:11,b:'bank',e:'bank'}"));
         WebViewActivity gateway = (WebViewActivity) next(pay(6), WebViewActivity.class);
         assertEquals(11, gateway.payType);
         click(gateway, "mqaw_close_black");
@@ -235,7 +165,7 @@ public class PayJobsTest {
 
     @Test
     public void defaultChannelStartsAtOnceWithItsOwnParams() throws Exception {
-        settings().put("defaultPayType", 10).getJSONArray("payChannels").put(new JSONObject("{a:10,b:'card',e:'card'}"));
+        server.addDefaultPayChannel(new JSONObject("{a:10,b:'card',e:'card'}"));
         PayActivity payScreen = pay(6);
         WebViewActivity web = (WebViewActivity) next(payScreen, WebViewActivity.class);
         assertNull(view(payScreen, "mqaw_typeLV"));
@@ -250,7 +180,7 @@ public class PayJobsTest {
 
     @Test
     public void storeBillingAnswersThroughItsBillingService() throws Exception {
-        settings().put("defaultPayType", 42).getJSONArray("payChannels").put(new JSONObject("{a:42,b:'store',e:'store'}"));
+        server.addDefaultPayChannel(new JSONObject("{a:42,b:'store',e:'store'}"));
         pay(6);
         awaitReport("c", "-1");
         ((NoticeDialog) ShadowDialog.getLatestDialog()).getEnsureView().performClick();
@@ -309,7 +239,7 @@ public class PayJobsTest {
         installChannel();
         channelPaid[0] = true;
         SdkFacade.getInstance().useSubSdk = true;
-        SdkManager.getInstance().pay(game, order(6), role(), listener);
+        SdkManager.getInstance().pay(game, order(6), TestSupport.role("r1"), listener);
         awaitResult();
         assertEquals("ok", result[0]);
         awaitReport("c", "success");
@@ -322,8 +252,8 @@ public class PayJobsTest {
         awaitList(payScreen);
         click(payScreen, "mqaw_pay_type_paybtn");
         next(payScreen, WebViewActivity.class);
-        final String orderId = server.lastOrderId();
-        final OrderDatabase db = new OrderDatabase(game);
+        String orderId = server.lastOrderId();
+        OrderDatabase db = new OrderDatabase(game);
         OrderDatabase.OrderRecord stranger = new OrderDatabase.OrderRecord();
         stranger.orderId = "X1";
         db.insertOrder(stranger);
@@ -333,9 +263,7 @@ public class PayJobsTest {
             @Override public void onSuccess() { }
             @Override public void onFailed(String msg) { }
         });
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return db.getOrderById("X1") == null; }
-        });
+        TestSupport.await(() -> db.getOrderById("X1") == null);
         assertEquals(0, db.getOrderById(orderId).status);
 
         server.markPaid(orderId);
@@ -346,7 +274,7 @@ public class PayJobsTest {
 
     @Test
     public void couponLowersThePriceAndAFreeOrderGoesToBalance() throws Exception {
-        settings().getJSONArray("coupons").put(new JSONObject("{a:'c3',b:'free',c:30,d:'30',h:'',i:30}"));
+        server.addCoupon(new JSONObject("{a:'c3',b:'free',c:30,d:'30',h:'',i:30}"));
         PayActivity payScreen = pay(30);
         awaitList(payScreen);
         assertTrue(((TextView) view(payScreen, "mqaw_pay_coupon_amount")).getText().toString().startsWith("free"));
@@ -361,7 +289,7 @@ public class PayJobsTest {
         click(tip, "mqaw_alert_positive");
         WebViewActivity web = (WebViewActivity) next(payScreen, WebViewActivity.class);
         assertEquals("c2", server.lastRequest("/api/pay/charge").getJSONObject("ActivityCoupon").getString("a"));
-        assertTrue(fetch(shadowOf(web.webView).getLastLoadedUrl()).contains("25.00"));
+        assertTrue(TestSupport.fetch(shadowOf(web.webView).getLastLoadedUrl()).contains("25.00"));
 
         payScreen = pay(30);
         awaitList(payScreen);
@@ -377,7 +305,7 @@ public class PayJobsTest {
         PayActivity payScreen = pay(6);
         awaitList(payScreen);
         ListView rows = (ListView) view(payScreen, "mqaw_typeLV");
-        rows.getAdapter().getView(1, null, rows).findViewById(ResUtil.getId(game, "mqaw_pay_type_Layout")).performClick();
+        view(rows.getAdapter().getView(1, null, rows), "mqaw_pay_type_Layout").performClick();
         click(payScreen, "mqaw_pay_type_paybtn");
         next(payScreen, WebViewActivity.class);
         assertEquals(22, server.lastRequest("/api/pay/charge").getJSONObject("PayRequest").getInt("g"));

@@ -9,6 +9,8 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.dialog3.BaseDialog;
 import com.cyvalio.sdk.core.enums.LoginType;
 import com.cyvalio.sdk.core.login.LoginManager;
+import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.InputValidator;
 import com.cyvalio.sdk.core.response.ExtraInfoPacket;
@@ -92,6 +94,13 @@ public class ChangePasswordDialog extends BaseDialog {
                     showToast(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_netwrok_error")));
                 } else if (result.code == 0) {
                     showToast("R.string.mqaw_change_pwd_done");
+                    // the saved account logs in with the new password from now on
+                    AccountDbHelper accountDb = new AccountDbHelper(activity);
+                    AccountDbHelper.AccountRecord record = accountDb.findRecord(DeviceInfo2.getUserId(activity));
+                    if (record != null) {
+                        record.password = newPassword;
+                        accountDb.update(record);
+                    }
                     ChangePasswordDialog.this.dismiss();
                 } else if (result.message != null && !"".equals(result.message)) {
                     showToast(result.message);

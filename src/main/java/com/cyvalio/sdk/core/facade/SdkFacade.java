@@ -609,6 +609,18 @@ public class SdkFacade {
     }
 
     /**
+     * 打开客服页面
+     *
+     * @param ctx 上下文
+     */
+    public void openAccountCenter(Activity ctx) {
+        if (AppConfig.cloudGameEnabled) {
+            return;
+        }
+        ServiceRouter.getInstance().open(ctx, ServiceRouter.PAGE_CUSTOMER_SERVICE);
+    }
+
+    /**
      * 打开用户管理中心
      *
      * @param activity 上下文

@@ -1,39 +1,22 @@
 package com.cyvalio.sdk.core.platform;
 
-import com.cyvalio.sdk.core.model.BaseResult;
-
 import java.util.ArrayList;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
- * Coupon list of the account: BaseResult fields from "Result", the coupons from array "a" of
- * "ActivityCouponListResp".
+ * Coupon list of the account, from "ActivityCouponListResp".
  */
-public class ActivityCouponListResult extends BaseResult {
-    public static final String RESP_NAME = "ActivityCouponListResp";
-    public final String keyCoupons = "a";
+public class ActivityCouponListResult extends ListResult<ActivityInfo2> {
 
-    public ArrayList<ActivityInfo2> coupons = new ArrayList<>();
+    public ActivityCouponListResult() {
+        super("ActivityCouponListResp");
+    }
 
     @Override
-    public void fromJson(JSONObject json) {
-        if (json == null) {
-            return;
-        }
-        super.fromJson(json);
-        JSONObject obj = json.optJSONObject(RESP_NAME);
-        JSONArray array = obj == null ? null : obj.optJSONArray(keyCoupons);
-        if (array == null) return;
-        for (int i = 0; i < array.length(); i++) {
-            ActivityInfo2 coupon = new ActivityInfo2();
-            coupon.fromJson(array.optJSONObject(i));
-            coupons.add(coupon);
-        }
+    ActivityInfo2 newItem() {
+        return new ActivityInfo2();
     }
 
     public ArrayList<ActivityInfo2> getCoupons() {
-        return coupons;
+        return list;
     }
 }

@@ -1,39 +1,22 @@
 package com.cyvalio.sdk.core.platform;
 
-import com.cyvalio.sdk.core.model.BaseResult;
-
 import java.util.ArrayList;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
- * Customer service contacts: BaseResult fields from "Result", the items from array "a" of
- * "CustomerServiceResp".
+ * Customer service contacts, from "CustomerServiceResp".
  */
-public class CustomerServiceListResult extends BaseResult {
-    public static final String RESP_NAME = "CustomerServiceResp";
-    public final String keyItems = "a";
+public class CustomerServiceListResult extends ListResult<CustomerServiceItem> {
 
-    public ArrayList<CustomerServiceItem> items = new ArrayList<>();
+    public CustomerServiceListResult() {
+        super("CustomerServiceResp");
+    }
 
     @Override
-    public void fromJson(JSONObject json) {
-        if (json == null) {
-            return;
-        }
-        super.fromJson(json);
-        JSONObject obj = json.optJSONObject(RESP_NAME);
-        JSONArray array = obj == null ? null : obj.optJSONArray(keyItems);
-        if (array == null) return;
-        for (int i = 0; i < array.length(); i++) {
-            CustomerServiceItem item = new CustomerServiceItem();
-            item.fromJson(array.optJSONObject(i));
-            items.add(item);
-        }
+    CustomerServiceItem newItem() {
+        return new CustomerServiceItem();
     }
 
     public ArrayList<CustomerServiceItem> getItems() {
-        return items;
+        return list;
     }
 }

@@ -3,6 +3,14 @@ package com.cyvalio.sdk.core.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.cyvalio.sdk.TestSupport.awaitToast;
+import static com.cyvalio.sdk.TestSupport.click;
+import static com.cyvalio.sdk.TestSupport.started;
+import static com.cyvalio.sdk.TestSupport.str;
+import static com.cyvalio.sdk.TestSupport.text;
+import static com.cyvalio.sdk.TestSupport.toast;
+import static com.cyvalio.sdk.TestSupport.type;
+import static com.cyvalio.sdk.TestSupport.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,42 +20,31 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.SignInActivity;
 import com.cyvalio.sdk.TestSupport;
-import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.config.GlobalConfig;
-import com.cyvalio.sdk.core.config.SdkRuntime;
 import com.cyvalio.sdk.core.dialog2.BindResultView;
 import com.cyvalio.sdk.core.dialog2.RuleDialog;
 import com.cyvalio.sdk.core.enums.LoginType;
 import com.cyvalio.sdk.core.enums2.AccountAction;
 import com.cyvalio.sdk.core.enums2.Region;
 import com.cyvalio.sdk.core.facade.SdkFacade;
-import com.cyvalio.sdk.core.js.JsCallback;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
-import com.cyvalio.sdk.core.overlay.FloatWindowManager;
+import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
-import com.cyvalio.sdk.core.request.RequestJsonBuilder;
 import com.cyvalio.sdk.core.ui.ConfigStore;
 import com.cyvalio.sdk.core.ui.UpdateChecker;
-import com.cyvalio.sdk.entity.RoleInfo;
-import com.cyvalio.sdk.entity.UserInfo;
-import com.cyvalio.sdk.listener.InitSdkListener;
-import com.cyvalio.sdk.listener.LoginListener;
 import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
 import com.cyvalio.sdk.pay.WebViewActivity;
-import com.cyvalio.sdk.v2.view.QGEditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,14 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import server.PlatformServer;
 
@@ -77,18 +66,7 @@ public class AccountCentreJobsTest {
 
     @Before
     public void setUp() {
-        server = new PlatformServer(0).start();
-        SdkRuntime.baseUrl = server.url();
-        SdkRuntime.serverUrl = "";
-        // singletons that keep the previous test's activity or session
-        SdkFacade.instance = null;
-        LoginManager.instance = null;
-        FloatWindowManager.instance = null;
-        FloatWindowManager.attached = false;
-        ApiRequester.instance = null;
-        ApiRequester.appContext = null;
-        RequestJsonBuilder.instance = null;
-        DeviceInfo2.clearCache(null);
+        server = TestSupport.startServer();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // a normal permission: granted with the install on a device
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
@@ -97,32 +75,12 @@ public class AccountCentreJobsTest {
     @After
     public void tearDown() {
         server.stop();
-        GlobalConfig.region = Region.INLAND;
-        GlobalConfig.floatSwitchEnabled = true;
     }
 
-    /** init, then login() and the register screen of the login dialog. */
+    /** init, then a new account registered on the login dialog. */
     private void login(String name) throws Exception {
-        SdkManager.getInstance().init(game, new InitSdkListener() {
-            @Override public void onSuccess() { result[0] = "init"; }
-            @Override public void onFailed(String s) { result[0] = s; }
-        });
-        TestSupport.await(() -> result[0] != null);
-        result[0] = null;
-        SdkManager.getInstance().setLoginListener(new LoginListener() {
-            @Override public void onSuccess(UserInfo info) { result[0] = "ok"; }
-            @Override public void onFailed(String s) { result[0] = s; }
-        });
-        SdkManager.getInstance().login(game);
-        click(ShadowDialog.getLatestDialog(), "mqaw_alert_positive");
-        click(LoginManager.obtainInstance().loginDialog, "mqaw_txt_register_now");
-        Dialog reg = LoginManager.obtainInstance().registerDialog;
-        type(reg, "mqaw_register_username", name);
-        type(reg, "mqaw_register_password", "secret1");
-        click(reg, "mqaw_regist_agreement_check");
-        click(reg, "mqaw_register");
-        TestSupport.await(() -> result[0] != null);
-        assertEquals("ok", result[0]);
+        TestSupport.initSdk(game);
+        TestSupport.register(game, name);
     }
 
     private ManagementCenterActivity open(int viewId) {
@@ -133,55 +91,12 @@ public class AccountCentreJobsTest {
         return Robolectric.buildActivity(ManagementCenterActivity.class, intent).setup().get();
     }
 
-    /** The next activity of that class the screen starts (others it starts are passed over). */
-    private static Intent started(Activity from, Class<?> cls) throws Exception {
-        Intent[] found = new Intent[1];
-        TestSupport.await(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static View content(Activity a) {
-        return ((ViewGroup) a.findViewById(ResUtil.getId(a, "mqaw_m_content"))).getChildAt(0);
-    }
-
-    private View view(Object host, String id) {
-        int rid = ResUtil.getId(game, id);
-        return host instanceof Dialog ? ((Dialog) host).findViewById(rid)
-                : host instanceof Activity ? ((Activity) host).findViewById(rid) : ((View) host).findViewById(rid);
-    }
-
-    private void type(Object host, String id, String text) {
-        View v = view(host, id);
-        if (v instanceof QGEditText) ((QGEditText) v).setText(text); else ((TextView) v).setText(text);
-    }
-
-    private void click(Object host, String id) {
-        view(host, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return ((ViewGroup) view(a, "mqaw_m_content")).getChildAt(0);
     }
 
     private static String rightText(View row) {
         return ((TextView) ((ViewGroup) row).getChildAt(2)).getText().toString();
-    }
-
-    /** The text of the last toast, the SDK's own layout or a plain one. */
-    private String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        View v = t == null || t.getView() == null ? null : t.getView().findViewById(ResUtil.getId(game, "mqaw_toast_game"));
-        return v != null ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    private void awaitToast(String text) throws Exception {
-        TestSupport.await(() -> text.equals(toast()));
-    }
-
-    private String str(String name) {
-        return game.getString(ResUtil.getStringId(game, name));
     }
 
     /** Asks for a code with the dialog's button and types the code the server issued. */
@@ -193,17 +108,10 @@ public class AccountCentreJobsTest {
         type(d, prefix + "_identify", server.lastCode(contact));
     }
 
-    /** What the authorisation page does once the user enters an Alipay account: calls jsBridge back. */
+    /** The authorisation page, once the user enters an Alipay account there. */
     private void authorise(Activity from) throws Exception {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, started(from, WebViewActivity.class)).setup().get();
-        ShadowWebView sw = shadowOf(web.webView);
-        InputStream in = new URL(sw.getLastLoadedUrl() + "&account=13900000009").openStream();
-        String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        Matcher m = Pattern.compile("jsBridge\\.callback\\('(.*)'\\)").matcher(html);
-        assertTrue(html, m.find());
-        ((JsCallback) sw.getJavascriptInterface("jsBridge")).callback(m.group(1).replaceAll("\\\\(.)", "$1"));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.runPage(web.webView, "&account=13900000009");
     }
 
     @Test
@@ -226,7 +134,7 @@ public class AccountCentreJobsTest {
     public void myPageBadgesCouponsAndSettings() throws Exception {
         login("acct_badges");
         UpdateChecker.getInstance().checkUpdate(game);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         assertEquals("1", ConfigStore.getInstance().getItemConfig("coupon").moduleTitle);
         ManagementCenterActivity mc = open(ManagementCenterActivity.MY_MANAGEMENT_VIEW_ID);
         click(mc, "mqaw_mc_mbag_layout");
@@ -234,7 +142,7 @@ public class AccountCentreJobsTest {
         assertEquals("0", ConfigStore.getInstance().getItemConfig("coupon").moduleTitle);
         ViewGroup coupons = (ViewGroup) view(content(mc), "mqaw_coupon_list");
         TestSupport.await(() -> coupons.getChildCount() == 2);
-        assertEquals("满6减1", ((TextView) view(coupons.getChildAt(0), "mqaw_item_coupon_name")).getText().toString());
+        assertEquals("满6减1", text(coupons.getChildAt(0), "mqaw_item_coupon_name"));
         mc.onBackPressed();
         click(mc, "mqaw_mc_user_account_layout");
         assertEquals(DeviceInfo2.getUserId(game), rightText(view(mc, "mqaw_mc_user_id_layout")));
@@ -265,7 +173,7 @@ public class AccountCentreJobsTest {
             rows[i] = view(list.getAdapter().getView(i, null, list), "mqaw_mc_customer_service_info_layout");
         }
         rows[0].performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         assertEquals("800012345", ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         rows[1].performClick();
         assertEquals("tel:4000012345", shadowOf(game).getNextStartedActivity().getDataString());
@@ -297,6 +205,8 @@ public class AccountCentreJobsTest {
         // old password in b, new one in c
         assertEquals("secret1", server.lastRequest("/api/user/modifypwd").getJSONObject("UpdatePwd").getString("b"));
         assertEquals("secret2", server.lastRequest("/api/user/modifypwd").getJSONObject("UpdatePwd").getString("c"));
+        // the saved account's next login sends the new password
+        assertEquals("secret2", new AccountDbHelper(game).findRecord(DeviceInfo2.getUserId(game)).password);
     }
 
     @Test
@@ -424,13 +334,7 @@ public class AccountCentreJobsTest {
         ApiRequester api = ApiRequester.getInstance(game);
         api.requestVerifyCode(DeviceInfo2.getUserName(game), "13800000002", AccountAction.BIND, LoginType.MOBILE, null);
         assertEquals(0, api.bindUnbindPhone(DeviceInfo2.getUserName(game), "13800000002", server.lastCode("13800000002"), 1, 2, null).code);
-        RoleInfo role = new RoleInfo();
-        role.setServerID("s1");
-        role.setServerName("一区");
-        role.setGameRoleID("r1");
-        role.setGameRoleName("勇士");
-        role.setGameRoleLevel("10");
-        SdkManager.getInstance().setGameRoleInfo(game, role, "enterServer");
+        SdkManager.getInstance().setGameRoleInfo(game, TestSupport.role("r1"), "enterServer");
         TestSupport.await(() -> LoginManager.appSession != null);
         ManagementCenterActivity mc = open(ManagementCenterActivity.GIFT_BAG_VIEW_ID);
         GiftBagView gift = (GiftBagView) content(mc);
@@ -448,8 +352,8 @@ public class AccountCentreJobsTest {
         TestSupport.await(() -> "2.50".equals(gift.redBagValueView.getText().toString()));
         click(mc, "mqaw_rebate_tip");
         RebateCenterView rebate = (RebateCenterView) content(mc);
-        assertEquals("勇士", ((TextView) view(rebate, "mqaw_rebate_info_role_name")).getText().toString());
-        assertEquals("一区 10级", ((TextView) view(rebate, "mqaw_rebate_info_server_name_level")).getText().toString());
+        assertEquals("勇者", text(rebate, "mqaw_rebate_info_role_name"));
+        assertEquals("九区 12级", text(rebate, "mqaw_rebate_info_server_name_level"));
         ListView list = rebate.rebateListView;
         TestSupport.await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
@@ -467,7 +371,7 @@ public class AccountCentreJobsTest {
         TestSupport.await(() -> gifts.getChildCount() == 2);
         click(gifts.getChildAt(0), "mqaw_item_gift_bag_btn");
         awaitToast("领取成功！");
-        TestSupport.await(() -> "复制".equals(((TextView) view(gifts.getChildAt(0), "mqaw_item_gift_bag_btn")).getText().toString()));
+        TestSupport.await(() -> "复制".equals(text(gifts.getChildAt(0), "mqaw_item_gift_bag_btn")));
         click(gifts.getChildAt(0), "mqaw_item_gift_bag_btn");
         assertEquals("NEWBIE2024", ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         // the second bag needs a verified real name

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.os.Bundle;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.game.GameReportHelper;
@@ -21,18 +18,12 @@ import com.bytedance.ttgame.tob.optional.datalink.api.DataLinkReportService;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.adplug.AdSdkManager;
 import com.cyvalio.sdk.TestSupport;
-import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.config.SdkRuntime;
 import com.cyvalio.sdk.core.config2.AppConfig;
 import com.cyvalio.sdk.core.enums2.Platform;
-import com.cyvalio.sdk.core.facade.SdkFacade;
-import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.order.OrderSyncManager;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
-import com.cyvalio.sdk.entity.UserInfo;
-import com.cyvalio.sdk.listener.InitSdkListener;
-import com.cyvalio.sdk.listener.LoginListener;
 import com.cyvalio.sdk.pay.PayActivity;
 
 import org.junit.After;
@@ -48,7 +39,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.EnumSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -57,7 +47,6 @@ import server.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdReportingTest {
 
-    private final String[] result = new String[1];
     private final List<String> plugin = GameReportHelper.events;
     private final List<String> douyin = DataLinkReportService.getInstance().reports;
     private PlatformServer server;
@@ -65,11 +54,7 @@ public class AdReportingTest {
 
     @Before
     public void setUp() {
-        server = new PlatformServer(0).start();
-        SdkRuntime.serverUrl = "";
-        SdkFacade.instance = null;
-        LoginManager.instance = null;
-        OrderSyncManager.instance = null;
+        server = TestSupport.startServer();
         OrderSyncManager.retryIntervalMs = 200;
         plugin.clear();
         douyin.clear();
@@ -80,9 +65,6 @@ public class AdReportingTest {
     @After
     public void tearDown() {
         server.stop();
-        AppConfig.appId = "";
-        EventDispatcher.adapters.clear();
-        OrderSyncManager.retryIntervalMs = 60 * 1000;
     }
 
     /** The game's settings: the plugin's app id in the manifest, the Douyin app id in assets/config.json. */
@@ -111,43 +93,20 @@ public class AdReportingTest {
     public void initLoginRolePayReachPluginAndDouyinAdapter() throws Exception {
         configure();
         SdkManager.getInstance().userAgreePrivate(act, true);
-        initSdk();
+        TestSupport.initSdk(act);
         assertEquals("556677", AppLog.config.appId);
 
         // register through the login dialog: a register event, then a login event
-        result[0] = null;
-        SdkManager.getInstance().setLoginListener(new LoginListener() {
-            @Override public void onSuccess(UserInfo info) { result[0] = info.getUserId(); }
-            @Override public void onFailed(String s) { result[0] = "failed:" + s; }
-        });
-        SdkManager.getInstance().login(act);
-        click(LoginManager.obtainInstance().loginDialog, "mqaw_txt_register_now");
-        Dialog reg = LoginManager.obtainInstance().registerDialog;
-        ((TextView) reg.findViewById(ResUtil.getId(act, "mqaw_register_username"))).setText("ad_player");
-        ((TextView) reg.findViewById(ResUtil.getId(act, "mqaw_register_password"))).setText("secret1");
-        click(reg, "mqaw_regist_agreement_check");
-        click(reg, "mqaw_register");
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return result[0] != null; }
-        });
-        final String uid = result[0];
+        String uid = TestSupport.register(act, "ad_player").getUserId();
         assertTrue(plugin.contains("register|sdk|true"));
         assertTrue(plugin.contains("login|sdk|true"));
         assertEquals(uid, AppLog.userUniqueId);
         assertTrue(douyin.contains("register:" + uid));
         assertTrue(douyin.contains("login:" + uid + ":0"));
 
-        RoleInfo role = new RoleInfo();
-        role.setGameRoleID("r7");
-        role.setGameRoleName("hero");
-        role.setServerID("s1");
-        role.setServerName("one");
-        role.setGameRoleLevel("12");
-        role.setVipLevel("3");
+        RoleInfo role = TestSupport.role("r7");
         SdkManager.getInstance().setGameRoleInfo(act, role, "createrole");
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return plugin.contains("create_role|r7"); }
-        });
+        TestSupport.await(() -> plugin.contains("create_role|r7"));
 
         // pay: the order is reported once the order sync finds it delivered (amount in cents for Douyin)
         OrderInfo order = new OrderInfo();
@@ -157,19 +116,13 @@ public class AdReportingTest {
         order.setCount(1);
         order.setCpOrderID("cp1");
         SdkManager.getInstance().pay(act, order, role, null);
-        final Activity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return pay.findViewById(ResUtil.getId(act, "mqaw_pay_type_paybtn")) != null; }
-        });
-        pay.findViewById(ResUtil.getId(act, "mqaw_pay_type_paybtn")).performClick();
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return server.lastOrderId() != null; }
-        });
-        final String orderId = server.lastOrderId();
+        Activity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        TestSupport.await(() -> TestSupport.view(pay, "mqaw_pay_type_paybtn") != null);
+        TestSupport.view(pay, "mqaw_pay_type_paybtn").performClick();
+        TestSupport.await(() -> server.lastOrderId() != null);
+        String orderId = server.lastOrderId();
         server.markPaid(orderId);
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return douyin.contains("pay:" + uid + ":r7:" + orderId + ":550"); }
-        });
+        TestSupport.await(() -> douyin.contains("pay:" + uid + ":r7:" + orderId + ":550"));
         assertTrue(plugin.contains("purchase|GameCurrency|gems|g1|1|other|\u00a5|true|5"));
 
         SdkManager.getInstance().onResume(act);
@@ -212,7 +165,7 @@ public class AdReportingTest {
     public void onlyConfiguredPlatformsReachAnAdapter() throws Exception {
         configure();
         restart();
-        initSdk();
+        TestSupport.initSdk(act);
         EventDispatcher.getInstance().login2("SDK", "u1", "n1");
         assertEquals(EnumSet.of(Platform.DOU_YIN, Platform.JRTT), EventDispatcher.adapters.keySet());
         assertTrue(douyin.contains("login:u1:0"));
@@ -225,27 +178,10 @@ public class AdReportingTest {
         assertFalse(douyin.contains("login:u2:0"));
     }
 
-    /** SdkManager.init against the server; its reply carries the Douyin data-link key ("6"). */
-    private void initSdk() throws Exception {
-        SdkManager.getInstance().init(act, new InitSdkListener() {
-            @Override public void onSuccess() { result[0] = "init"; }
-            @Override public void onFailed(String s) { result[0] = s; }
-        });
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return result[0] != null; }
-        });
-        assertEquals("init", result[0]);
-    }
-
     /** As a fresh start of the SDK: the platforms are read again from AppConfig. */
     private static void restart() {
         EventDispatcher.instance = null;
         EventDispatcher.adapters.clear();
         EventDispatcher.getInstance();
-    }
-
-    private void click(Dialog d, String id) {
-        d.findViewById(ResUtil.getId(act, id)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

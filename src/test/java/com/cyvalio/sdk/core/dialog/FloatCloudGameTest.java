@@ -2,19 +2,20 @@ package com.cyvalio.sdk.core.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestSupport;
+import com.cyvalio.sdk.core.config.SdkRuntime;
 import com.cyvalio.sdk.core.config2.AppConfig;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
+import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.entity.UserInfo;
@@ -23,6 +24,7 @@ import com.cyvalio.sdk.listener.LoginListener;
 import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.listener.PayResultListener;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cloudhost.CloudHost;
 
@@ -47,6 +48,7 @@ public class FloatCloudGameTest {
 
     @Before
     public void cloudMode() {
+        TestSupport.resetSdk();
         Application app = RuntimeEnvironment.getApplication();
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         if (info.metaData == null) {
@@ -54,17 +56,11 @@ public class FloatCloudGameTest {
         }
         info.metaData.putString("mqw_cloud_game", "1");
         AppConfig.initialize(app);
-        FloatWindowManager.instance = null;
-        FloatWindowManager.attached = false;
-        FloatWindowManager.hasUserName = false;
         host = new CloudHost(app).start();
     }
 
     @After
     public void leave() {
-        AppConfig.cloudGameEnabled = false;
-        FloatWindowManager.instance = null;
-        FloatWindowManager.attached = false;
         host.stop();
     }
 
@@ -100,11 +96,20 @@ public class FloatCloudGameTest {
 
         // The float came up with the login, without a platform token; a tap asks the host, which
         // shows its account.
-        tap(FloatWindowManager.instance.floatView);
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return ShadowAlertDialog.getLatestAlertDialog() != null; }
-        });
+        TestSupport.tap(FloatWindowManager.instance.floatView);
+        TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("cloud1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        // The host owns the player's screens: customer service asks the platform for nothing.
+        server.PlatformServer platform = new server.PlatformServer(0).start();
+        SdkRuntime.baseUrl = platform.url();
+        SdkRuntime.serverUrl = "";
+        ApiRequester.getInstance(game).getCustomerServiceList2(); // the platform would answer
+        JSONObject asked = platform.lastRequest("/api/service/list");
+        sdk.openCustomerService(game);
+        Thread.sleep(500);
+        assertSame(asked, platform.lastRequest("/api/service/list"));
+        platform.stop();
 
         sdk.logout(game);
         awaitEvents(5);
@@ -124,14 +129,6 @@ public class FloatCloudGameTest {
     }
 
     private void awaitEvents(final int count) throws Exception {
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return events.size() >= count; }
-        });
-    }
-
-    static void tap(android.view.View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        TestSupport.await(() -> events.size() >= count);
     }
 }

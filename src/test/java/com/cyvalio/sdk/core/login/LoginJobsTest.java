@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cyvalio.sdk.TestSupport.awaitToast;
+import static com.cyvalio.sdk.TestSupport.click;
+import static com.cyvalio.sdk.TestSupport.str;
+import static com.cyvalio.sdk.TestSupport.text;
+import static com.cyvalio.sdk.TestSupport.toast;
+import static com.cyvalio.sdk.TestSupport.type;
+import static com.cyvalio.sdk.TestSupport.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,31 +21,22 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestSupport;
-import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.alert.Dialog2;
 import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.config.SdkRuntime;
 import com.cyvalio.sdk.core.config2.AppConfig;
-import com.cyvalio.sdk.core.dialog.DialogManager;
 import com.cyvalio.sdk.core.dialog2.AccountLoginDialog;
 import com.cyvalio.sdk.core.dialog2.LimitLoginDialog;
 import com.cyvalio.sdk.core.dialog2.OneKeyLoginDialog;
 import com.cyvalio.sdk.core.dialog2.RealNameDialog;
 import com.cyvalio.sdk.core.enums2.Region;
-import com.cyvalio.sdk.core.facade.SdkFacade;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
-import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
-import com.cyvalio.sdk.core.request.ApiRequester;
-import com.cyvalio.sdk.core.request.RequestJsonBuilder;
 import com.cyvalio.sdk.core.ui2.AppUtils;
-import com.cyvalio.sdk.core.ui2.HttpClient;
 import com.cyvalio.sdk.core.window.DismissListener;
 import com.cyvalio.sdk.entity.RealNameInfo;
 import com.cyvalio.sdk.entity.UserInfo;
@@ -47,7 +45,6 @@ import com.cyvalio.sdk.listener.LoginListener;
 import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.listener.PrivacyListener;
 import com.cyvalio.sdk.listener.RealNameInfoListener;
-import com.cyvalio.sdk.v2.view.QGEditText;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,11 +54,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import server.PlatformServer;
 
@@ -72,38 +67,16 @@ public class LoginJobsTest {
     private final String[] result = new String[1];
     private PlatformServer server;
     private Activity act;
-    private UserInfo user;
 
     private final LoginListener loginListener = new LoginListener() {
-        @Override public void onSuccess(UserInfo info) { user = info; result[0] = "ok:" + info.getUserName(); }
+        @Override public void onSuccess(UserInfo info) { result[0] = "ok:" + info.getUserName(); }
         @Override public void onFailed(String s) { result[0] = "failed:" + s; }
     };
 
     @Before
     public void setUp() {
-        server = new PlatformServer(0).start();
-        SdkRuntime.baseUrl = server.url();
-        SdkRuntime.serverUrl = "";
-        // the SDK keeps its state in statics: start each test as a fresh process would
-        SdkFacade.instance = null;
-        LoginManager.instance = null;
-        LoginManager.autoLoginEnabled = true;
-        LoginManager.accountSelected = true;
-        FloatWindowManager.instance = null;
-        FloatWindowManager.attached = false;
-        DialogManager.instance = null;
-        ApiRequester.instance = null;
-        ApiRequester.appContext = null;
-        RequestJsonBuilder.instance = null;
-        HttpClient.instance = null;
-        GlobalConfig.region = Region.INLAND;
-        AppConfig.cloudGameEnabled = false;
-        GlobalConfig.sdkInitialized = false;
-        GlobalConfig.oneKeyReady = false;
-        GlobalConfig.oneKeyLoading = false;
-        GlobalConfig.appCredentials.clear();
+        server = TestSupport.startServer();
         act = Robolectric.buildActivity(Activity.class).setup().get();
-        DeviceInfo2.clearCache(act);
     }
 
     @After
@@ -113,38 +86,8 @@ public class LoginJobsTest {
 
     // ---- driving the screens ----
 
-    private View view(Dialog d, String id) {
-        return d.findViewById(ResUtil.getId(act, id));
-    }
-
-    private void type(Dialog d, String id, String text) {
-        View v = view(d, id);
-        if (v instanceof QGEditText) {
-            ((QGEditText) v).setText(text);
-        } else {
-            ((TextView) v).setText(text);
-        }
-    }
-
-    private void click(Dialog d, String id) {
-        view(d, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void awaitResult() throws Exception {
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return result[0] != null; }
-        });
-    }
-
-    /** The last toast's text (the SDK's toasts have their own layout). */
-    private String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(ResUtil.getId(act, "mqaw_toast_game"))).getText().toString();
-    }
-
-    private String str(String name) {
-        return act.getString(ResUtil.getStringId(act, name));
+        TestSupport.await(() -> result[0] != null);
     }
 
     /** Clicks a code button; returns the new code the server sent to the contact. */
@@ -152,11 +95,7 @@ public class LoginJobsTest {
         final String before = server.lastCode(contact);
         passTapGuard();
         click(d, button);
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                return server.lastCode(contact) != null && !server.lastCode(contact).equals(before);
-            }
-        });
+        TestSupport.await(() -> server.lastCode(contact) != null && !server.lastCode(contact).equals(before));
         passTapGuard();
         return server.lastCode(contact);
     }
@@ -167,29 +106,12 @@ public class LoginJobsTest {
     }
 
     private void initSdk() throws Exception {
-        SdkManager.getInstance().init(act, new InitSdkListener() {
-            @Override public void onSuccess() { result[0] = "init"; }
-            @Override public void onFailed(String s) { result[0] = s; }
-        });
-        awaitResult();
-        assertEquals("init", result[0]);
-        result[0] = null;
+        TestSupport.initSdk(act);
     }
 
-    /** setLoginListener + login(): past the permission notice (and overseas the chooser) to the login dialog. */
     private AccountLoginDialog openLogin() {
         result[0] = null;
-        SdkManager.getInstance().setLoginListener(loginListener);
-        SdkManager.getInstance().login(act);
-        if (ShadowDialog.getLatestDialog() instanceof Dialog2) {
-            click(ShadowDialog.getLatestDialog(), "mqaw_alert_positive");
-        }
-        if (GlobalConfig.region != Region.INLAND) {
-            click(LoginManager.obtainInstance().quickLoginDialog, "mqaw_login_account_layout");
-        }
-        AccountLoginDialog d = LoginManager.obtainInstance().loginDialog;
-        assertTrue(d.isShowing());
-        return d;
+        return TestSupport.openLogin(act, loginListener);
     }
 
     private void logout() {
@@ -200,17 +122,6 @@ public class LoginJobsTest {
         SdkManager.getInstance().logout(act);
         assertEquals("logout", result[0]);
         assertEquals("", DeviceInfo2.getUserId(act));
-    }
-
-    private String register(String name, String password) throws Exception {
-        click(openLogin(), "mqaw_txt_register_now");
-        Dialog reg = LoginManager.obtainInstance().registerDialog;
-        type(reg, "mqaw_register_username", name);
-        type(reg, "mqaw_register_password", password);
-        click(reg, "mqaw_regist_agreement_check");
-        click(reg, "mqaw_register");
-        awaitResult();
-        return result[0];
     }
 
     private String passwordLogin(String name, String password) throws Exception {
@@ -256,9 +167,7 @@ public class LoginJobsTest {
         type(f, "mqaw_ed_identifying_code", askCode(f, "mqaw_btn_get_identifying_code", contact));
         type(f, "mqaw_ed_password", password);
         click(f, "mqaw_btn_confirm");
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return ShadowDialog.getLatestDialog() instanceof Dialog2; }
-        });
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof Dialog2);
         click(ShadowDialog.getLatestDialog(), "mqaw_alert_positive");
         assertTrue(LoginManager.obtainInstance().loginDialog.isShowing());
     }
@@ -320,7 +229,8 @@ public class LoginJobsTest {
     @Test
     public void registerLogoutAndPasswordLogin() throws Exception {
         initSdk();
-        assertEquals("ok:player_one", register("player_one", "secret1"));
+        UserInfo user = TestSupport.register(act, "player_one");
+        assertEquals("player_one", user.getUserName());
         assertEquals(DeviceInfo2.getUserId(act), user.getUserId());
         assertEquals(DeviceInfo2.getToken(act), user.getToken());
         logout();
@@ -350,7 +260,7 @@ public class LoginJobsTest {
     @Test
     public void registerRefusesUntickedAgreementAndTakenName() throws Exception {
         initSdk();
-        register("player_two", "secret2");
+        TestSupport.register(act, "player_two");
         logout();
         click(openLogin(), "mqaw_txt_register_now");
         Dialog reg = LoginManager.obtainInstance().registerDialog;
@@ -360,24 +270,18 @@ public class LoginJobsTest {
         assertEquals(str("mqaw_priavateagreement_tip"), toast());
         click(reg, "mqaw_regist_agreement_check");
         click(reg, "mqaw_register");
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return "该账号已被注册".equals(toast()); }
-        });
+        awaitToast("该账号已被注册");
         assertNull(result[0]);
     }
 
     @Test
     public void closingTheOverseasChooserReportsCancel() throws Exception {
         GlobalConfig.region = Region.HONG_KONG;
-        try {
-            initSdk();
-            SdkManager.getInstance().setLoginListener(loginListener);
-            SdkManager.getInstance().login(act);
-            click(LoginManager.obtainInstance().quickLoginDialog, "mqaw_close_black");
-            assertEquals("failed:" + str("mqaw_login_cancle"), result[0]);
-        } finally {
-            GlobalConfig.region = Region.INLAND;
-        }
+        initSdk();
+        SdkManager.getInstance().setLoginListener(loginListener);
+        SdkManager.getInstance().login(act);
+        click(LoginManager.obtainInstance().quickLoginDialog, "mqaw_close_black");
+        assertEquals("failed:" + str("mqaw_login_cancle"), result[0]);
     }
 
     // ---- U2, U3, U8 ----
@@ -402,16 +306,12 @@ public class LoginJobsTest {
     @Test
     public void emailCodeLoginAndFindPasswordOverseas() throws Exception {
         GlobalConfig.region = Region.HONG_KONG;
-        try {
-            initSdk();
-            String name = emailLogin("me@example.com").substring(3);
-            logout();
-            click(openLogin(), "mqaw_txt_find_password");
-            findPassword(LoginManager.obtainInstance().hkDialog, "me@example.com", "newpass2");
-            assertEquals("ok:" + name, passwordLogin(name, "newpass2"));
-        } finally {
-            GlobalConfig.region = Region.INLAND;
-        }
+        initSdk();
+        String name = emailLogin("me@example.com").substring(3);
+        logout();
+        click(openLogin(), "mqaw_txt_find_password");
+        findPassword(LoginManager.obtainInstance().hkDialog, "me@example.com", "newpass2");
+        assertEquals("ok:" + name, passwordLogin(name, "newpass2"));
     }
 
     // ---- U4, U5, U7 ----
@@ -419,10 +319,10 @@ public class LoginJobsTest {
     @Test
     public void savedAccountPickedFromTheListLogsInAutomatically() throws Exception {
         initSdk();
-        register("player_three", "secret3");
+        TestSupport.register(act, "player_three");
         logout();
         AccountLoginDialog d = openLogin();
-        assertEquals("player_three", ((TextView) view(d, "mqaw_ed_account")).getText().toString());
+        assertEquals("player_three", text(d, "mqaw_ed_account"));
         click(d, "mqaw_more_account");
         d.accountList.getAdapter().getView(0, null, d.accountList).performClick();
         assertTrue(LoginManager.obtainInstance().verifyDialog.isShowing());
@@ -434,10 +334,10 @@ public class LoginJobsTest {
     @Test
     public void autoLoginAtStartCanBeSwitchedToAnotherAccount() throws Exception {
         initSdk();
-        register("player_five", "secret5");
+        TestSupport.register(act, "player_five");
         LoginManager.autoLoginEnabled = true; // the game starts again
         LoginManager.accountSelected = true;
-        result[0] = null;
+        SdkManager.getInstance().setLoginListener(loginListener);
         SdkManager.getInstance().login(act);
         Dialog auto = LoginManager.obtainInstance().verifyDialog;
         assertTrue(auto.isShowing());
@@ -460,7 +360,7 @@ public class LoginJobsTest {
         assertEquals(result[0].substring(3), saved.account);
         click(ShadowDialog.getLatestDialog(), "mqaw_btn_sure"); // the tip, then the account card
         OneKeyLoginDialog card = (OneKeyLoginDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) view(card, "mqaw_show_password")).getText().toString().contains(saved.password));
+        assertTrue(text(card, "mqaw_show_password").contains(saved.password));
     }
 
     @Test
@@ -480,7 +380,7 @@ public class LoginJobsTest {
         initSdk();
         AccountLoginDialog d = openLogin();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         assertNull(result[0]);
         assertNull(server.lastRequest("/api/user/login"));
         assertTrue(d.isShowing());
@@ -498,35 +398,27 @@ public class LoginJobsTest {
         shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).applicationInfo.metaData = meta;
         AppConfig.initialize(act.getApplication());
         SdkRuntime.baseUrl = server.url();
-        try {
-            initSdk();
-            AccountLoginDialog d = openLogin();
-            click(d, "mqaw_login_agreement_check");
-            click(d, "mqaw_taptap_login");
-            awaitResult();
-            assertTrue(result[0].startsWith("ok:u"));
-            assertEquals(16, server.lastRequest("/api/user/login").getJSONObject("AccountInfo").getInt("a"));
-        } finally {
-            AppConfig.tapAppId = "";
-        }
+        initSdk();
+        AccountLoginDialog d = openLogin();
+        click(d, "mqaw_login_agreement_check");
+        click(d, "mqaw_taptap_login");
+        awaitResult();
+        assertTrue(result[0].startsWith("ok:u"));
+        assertEquals(16, server.lastRequest("/api/user/login").getJSONObject("AccountInfo").getInt("a"));
     }
 
     @Test
     public void douyinLogin() throws Exception {
         AppConfig.appId = "dy-game"; // the game's assets/config.json: the ByteDance SDK starts with init
-        try {
-            initSdk();
-            AccountLoginDialog d = openLogin();
-            click(d, "mqaw_login_agreement_check");
-            click(d, "mqaw_douyin_login");
-            awaitResult();
-            assertTrue(result[0].startsWith("ok:u"));
-            JSONObject sent = server.lastRequest("/api/user/login");
-            assertEquals(19, sent.getJSONObject("UserLogin").getInt("c"));
-            assertFalse(sent.getJSONObject("AccountInfo").getString("h").isEmpty());
-        } finally {
-            AppConfig.appId = "";
-        }
+        initSdk();
+        AccountLoginDialog d = openLogin();
+        click(d, "mqaw_login_agreement_check");
+        click(d, "mqaw_douyin_login");
+        awaitResult();
+        assertTrue(result[0].startsWith("ok:u"));
+        JSONObject sent = server.lastRequest("/api/user/login");
+        assertEquals(19, sent.getJSONObject("UserLogin").getInt("c"));
+        assertFalse(sent.getJSONObject("AccountInfo").getString("h").isEmpty());
     }
 
     // ---- U10-U12 ----
@@ -550,7 +442,7 @@ public class LoginJobsTest {
     @Test
     public void realNameVerification() throws Exception {
         initSdk();
-        register("player_four", "secret4");
+        TestSupport.register(act, "player_four");
         final boolean[] done = new boolean[1];
         RealNameManager.getInstance().show(act, "<p>请完成实名认证</p>", 2, new RealNameManager.Callback() {
             @Override public void onResult(boolean isPositive, boolean reQuery) { done[0] = isPositive && reQuery; }
@@ -563,9 +455,7 @@ public class LoginJobsTest {
         assertEquals("身份证校检码无效，请输入正确身份证号码", toast());
         type(rn, "mqaw_ed_identifying_code", "11010519491231002X");
         click(rn, "mqaw_btn_submit");
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return done[0]; }
-        });
+        TestSupport.await(() -> done[0]);
         SdkManager.getInstance().realNameInfo(act, new RealNameInfoListener() {
             @Override public void onSuccess(RealNameInfo info) { result[0] = info.getRealName() + "/" + info.getIdNumber(); }
         });
@@ -581,7 +471,7 @@ public class LoginJobsTest {
             @Override public void onDismiss() { closed[0] = true; }
         });
         limit.show();
-        assertEquals("未成年人每日限玩1小时", ((TextView) view(limit, "mqaw_youke_dialog_content")).getText().toString());
+        assertEquals("未成年人每日限玩1小时", text(limit, "mqaw_youke_dialog_content"));
         click(limit, "mqaw_limit_realname_bt");
         assertTrue(closed[0]);
         assertFalse(limit.isShowing());

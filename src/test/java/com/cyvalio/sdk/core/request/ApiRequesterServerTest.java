@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.cyvalio.sdk.core.config.SdkRuntime;
+import com.cyvalio.sdk.TestSupport;
 import com.cyvalio.sdk.core.enums.ChannelType;
 import com.cyvalio.sdk.core.enums.LoginType;
 import com.cyvalio.sdk.core.message.UserLoginRequest;
@@ -37,11 +37,8 @@ public class ApiRequesterServerTest {
 
     @Before
     public void setUp() {
-        server = new PlatformServer(0).start();
-        SdkRuntime.baseUrl = server.url();
-        SdkRuntime.serverUrl = "";
+        server = TestSupport.startServer();
         context = RuntimeEnvironment.getApplication();
-        DeviceInfo2.clearCache(context);
         requester = new ApiRequester(context);
     }
 

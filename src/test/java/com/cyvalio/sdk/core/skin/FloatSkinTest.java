@@ -12,12 +12,10 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestSupport;
-import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.resource.ResourceManager;
 import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 /** O6: the skin named by the com.mqw.skinconf meta-data re-colours the SDK's skinnable views. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatSkinTest {
 
-    @After
-    public void noSkin() {
-        ResourceManager.instance = null;
+    @Before
+    public void reset() {
+        TestSupport.resetSdk();
     }
 
     @Test
@@ -49,15 +46,13 @@ public class FloatSkinTest {
         info.metaData.putString("com.mqw.skinconf", "blue");
 
         Activity page = Robolectric.buildActivity(ManagementCenterActivity.class).setup().get();
-        final TextView title = (TextView) page.findViewById(ResUtil.getId(page, "mqaw_title_desc"));
+        TextView title = (TextView) TestSupport.view(page, "mqaw_title_desc");
         assertEquals(0xFF333333, title.getCurrentTextColor());
         SdkManager.getInstance().init(page, new InitSdkListener() {
             @Override public void onSuccess() { }
             @Override public void onFailed(String s) { }
         });
-        TestSupport.await(new Callable<Boolean>() {
-            @Override public Boolean call() { return title.getCurrentTextColor() == 0xFF0000FF; }
-        });
+        TestSupport.await(() -> title.getCurrentTextColor() == 0xFF0000FF);
     }
 
     /** Builds a skin package (aapt, as a game's build would) and puts it in the app's assets as NAME.skin. */
