@@ -4,7 +4,7 @@
 // stubs/server/platform-data.json (read relative to the project directory). Verify codes are printed
 // and kept for lastCode; orders stay unpaid until markPaid is called. Web pages (pay page, Alipay
 // binding page) end with <script>window.jsBridge.callback('<result JSON>')</script>. What the
-// platform's operators would set (tips, a real-name demand, pay channels, coupons) a test sets.
+// platform's operators would set (tips, real-name and play-limit demands, pay channels, coupons) a test sets.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -53,6 +53,8 @@ public class PlatformServer {
     private JSONArray tips = new JSONArray();
     private int realNameStatus;
     private String realNameDetail = "";
+    private int signInStatus;
+    private String signInDetail = "";
     private HttpServer http;
     private String lastOrderId;
     private int nextUserId = 10001;
@@ -204,6 +206,13 @@ public class PlatformServer {
     public synchronized void demandRealName(int status, String detail) {
         realNameStatus = status;
         realNameDetail = detail;
+    }
+
+    /** From now on the sign-in replies (login, register, quick play) carry that status (0: none; 1-3 a real-name
+     *  demand, 101/102 or another a play limit) and text. */
+    public synchronized void demandOnSignIn(int status, String detail) {
+        signInStatus = status;
+        signInDetail = detail;
     }
 
     /** A pay channel (the ChargeList fields) offered from now on, as the game's default channel. */
@@ -560,8 +569,8 @@ public class PlatformServer {
             return fail("该账号已被注册");
         }
         Account account = newAccount(name, password);
-        return ok("注册成功").put("Session", signIn(account, 1)).put("UserRegResp", obj("a", account.token, "d", "",
-                "f", 0, "g", data.getJSONObject("menuStatus"), "h", takeTips(), "i", realNamed(account)));
+        return ok("注册成功").put("Session", signIn(account, 1)).put("UserRegResp", obj("a", account.token, "d", signInDetail,
+                "f", signInStatus, "g", data.getJSONObject("menuStatus"), "h", takeTips(), "i", realNamed(account)));
     }
 
     private JSONObject userLogin(JSONObject request) throws JSONException {
@@ -637,7 +646,7 @@ public class PlatformServer {
                 created = true;
             }
         }
-        JSONObject reply = ok("登录成功").put("Session", signIn(account, type));
+        JSONObject reply = result(0, "登录成功", signInStatus, signInDetail).put("Session", signIn(account, type));
         reply.put("UserLoginResp", obj("c", account.credential, "d", created ? 1 : 0, "g", account.nickname,
                 "m", account.name, "o", data.getJSONObject("menuStatus"), "p", account.phone, "q", takeTips(),
                 "r", realNamed(account)));
@@ -655,7 +664,7 @@ public class PlatformServer {
             password.append("abcdefghjkmnpqrstuvwxyz23456789".charAt(random.nextInt(31)));
         }
         Account account = newAccount(freeName("g"), password.toString());
-        return ok("登录成功").put("Session", signIn(account, 1)).put("OneKeyGameResp", obj("a", account.name,
+        return result(0, "登录成功", signInStatus, signInDetail).put("Session", signIn(account, 1)).put("OneKeyGameResp", obj("a", account.name,
                 "b", account.password, "i", data.getJSONObject("menuStatus"), "j", takeTips(), "k", realNamed(account)));
     }
 

@@ -37,7 +37,6 @@ import com.cyvalio.sdk.core.model.BaseInfoStore;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.ui2.AppUtils;
-import com.cyvalio.sdk.core.window.DismissListener;
 import com.cyvalio.sdk.entity.RealNameInfo;
 import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.listener.InitSdkListener;
@@ -440,22 +439,27 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void realNameVerification() throws Exception {
+    public void realNameDemandedAtSignInIsVerifiedBeforeTheLoginAnswers() throws Exception {
         initSdk();
-        TestSupport.register(act, "player_four");
-        final boolean[] done = new boolean[1];
-        RealNameManager.getInstance().show(act, "<p>请完成实名认证</p>", 2, new RealNameManager.Callback() {
-            @Override public void onResult(boolean isPositive, boolean reQuery) { done[0] = isPositive && reQuery; }
-        });
+        server.demandOnSignIn(2, "<p>请完成实名认证</p>");
+        click(openLogin(), "mqaw_txt_register_now");
+        Dialog reg = LoginManager.obtainInstance().registerDialog;
+        type(reg, "mqaw_register_username", "player_four");
+        type(reg, "mqaw_register_password", "secret1");
+        click(reg, "mqaw_regist_agreement_check");
+        click(reg, "mqaw_register");
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof Dialog2);
         click(ShadowDialog.getLatestDialog(), "mqaw_alert_positive");
         Dialog rn = ShadowDialog.getLatestDialog();
         type(rn, "mqaw_ed_real_name", "张三");
         type(rn, "mqaw_ed_identifying_code", "110105194912310021");
         click(rn, "mqaw_btn_submit");
         assertEquals("身份证校检码无效，请输入正确身份证号码", toast());
+        assertNull(result[0]);
         type(rn, "mqaw_ed_identifying_code", "11010519491231002X");
         click(rn, "mqaw_btn_submit");
-        TestSupport.await(() -> done[0]);
+        awaitResult();
+        assertEquals("ok:player_four", result[0]);
         SdkManager.getInstance().realNameInfo(act, new RealNameInfoListener() {
             @Override public void onSuccess(RealNameInfo info) { result[0] = info.getRealName() + "/" + info.getIdNumber(); }
         });
@@ -463,17 +467,19 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void playLimitDialogOffersRealName() throws Exception {
+    public void playLimitAtAChannelSignInOffersRealName() throws Exception {
+        // the game's manifest: sub-SDK mode, its channel module is the TapTap one
+        Bundle meta = new Bundle();
+        meta.putString(AppUtils.META_SUB_SDK, "true");
+        meta.putString("tap_appid", "tap-client");
+        shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).applicationInfo.metaData = meta;
         initSdk();
-        final boolean[] closed = new boolean[1];
-        LimitLoginDialog limit = new LimitLoginDialog(act, "未成年人每日限玩1小时", 2);
-        limit.setOnWindowDismissListener(new DismissListener() {
-            @Override public void onDismiss() { closed[0] = true; }
-        });
-        limit.show();
+        server.demandOnSignIn(2, "未成年人每日限玩1小时");
+        SdkManager.getInstance().setLoginListener(loginListener);
+        awaitResult();
+        LimitLoginDialog limit = (LimitLoginDialog) ShadowDialog.getLatestDialog();
         assertEquals("未成年人每日限玩1小时", text(limit, "mqaw_youke_dialog_content"));
         click(limit, "mqaw_limit_realname_bt");
-        assertTrue(closed[0]);
         assertFalse(limit.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof RealNameDialog);
     }
