@@ -202,7 +202,7 @@ public class PlatformServer {
         tips.put(tip);
     }
 
-    /** From now on the heartbeat replies ask for real-name verification with that status (0: no demand) and text. */
+    /** The next heartbeat reply asks for real-name verification with that status (0: no demand) and text. */
     public synchronized void demandRealName(int status, String detail) {
         realNameStatus = status;
         realNameDetail = detail;
@@ -551,8 +551,10 @@ public class PlatformServer {
                 .put(obj("a", "phone", "b", phone ? "1" : "0"));
         long now = System.currentTimeMillis();
         JSONObject reddot = obj("a", account.userId, "b", coupon || phone ? "1" : "0", "c", modules, "d", now);
-        return result(0, "", realNameStatus, realNameDetail)
+        JSONObject reply = result(0, "", realNameStatus, realNameDetail)
                 .put("OnlineTimeResp", obj("a", account.loginTime, "b", now, "c", 0, "d", "", "e", reddot));
+        demandRealName(0, "");
+        return reply;
     }
 
     // ---- sign-in ----

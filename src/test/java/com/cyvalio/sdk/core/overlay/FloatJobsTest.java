@@ -127,17 +127,17 @@ public class FloatJobsTest {
         GlobalConfig.onlineCheckInterval = 100;
         UpdateChecker.instance = null;
         UpdateChecker.started = false;
-        server.demandRealName(2, "<p>Real name required</p>");
         login("float_beat");
         // Modules kept for the user and sent back with the next beat; the page that reads one shows its badge.
-        TestSupport.await(() -> modulesSentBack().contains("phone") && DialogManager.getInstance().current != null);
+        TestSupport.await(() -> modulesSentBack().contains("phone"));
         assertEquals("1", ConfigStore.getInstance().getItemConfig("phone").moduleTitle);
         ManagementCenterActivity mc = Robolectric.buildActivity(ManagementCenterActivity.class, new Intent()
                 .putExtra(ManagementCenterActivity.MC_VIEW_ID, ManagementCenterActivity.MY_MANAGEMENT_VIEW_ID)).setup().get();
         MyManageView page = (MyManageView) ((ViewGroup) view(mc, "mqaw_m_content")).getChildAt(0);
         assertTrue(ReflectionHelpers.getField(page, "accountBadge") != null);
         // The real-name demand: the prompt, whose button opens the real-name form.
-        server.demandRealName(0, "");
+        server.demandRealName(2, "<p>Real name required</p>");
+        TestSupport.await(() -> DialogManager.getInstance().current != null);
         click(DialogManager.getInstance().current.dialog, "mqaw_alert_positive");
         RealNameDialog form = (RealNameDialog) DialogManager.getInstance().current.dialog;
         form.realNameEdit.setText("张三");
@@ -149,7 +149,13 @@ public class FloatJobsTest {
         SdkManager.getInstance().logout(game);
         JSONObject beat = server.lastRequest("/online");
         Thread.sleep(500);
-        assertSame(beat, server.lastRequest("/online"));
+        JSONObject later = server.lastRequest("/online");
+        if (later != beat) { // a beat already under way at the logout; none comes after it
+            beat = later;
+            Thread.sleep(500);
+            later = server.lastRequest("/online");
+        }
+        assertSame(beat, later);
 
         // Signed in again the real-named user is ready: the float carries the guide mark and opens the side bar.
         final boolean[] in = new boolean[1];
