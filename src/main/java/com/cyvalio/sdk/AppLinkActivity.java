@@ -53,8 +53,10 @@ public class AppLinkActivity extends AppCompatActivity {
     }
 
     public final void openProduct(String productId) {
+        startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()).putExtra("productId", productId));
     }
 
     public final void openDetails(String itemId) {
+        startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()).putExtra("itemId", itemId));
     }
 }

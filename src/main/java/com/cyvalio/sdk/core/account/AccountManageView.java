@@ -327,6 +327,9 @@ public class AccountManageView extends BaseContainerView {
                     if (errCode == 0) {
                         onAttachedToWindow();
                     }
+                    if (ManagementCenterActivity.isOpenedForBindPhone && ManagementCenterActivity.bindCallback != null) {
+                        ManagementCenterActivity.bindCallback.onResult(errCode, bindId);
+                    }
                 }
             };
 

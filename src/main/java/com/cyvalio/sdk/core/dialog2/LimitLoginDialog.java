@@ -122,7 +122,7 @@ public class LimitLoginDialog extends BaseDialog implements NoticeListener {
             public void onClick(View v) {
                 dismiss();
                 // loginInProgress is cleared before either path runs.
-                LoginManager.getInstance().loginInProgress = false;
+                LoginManager.obtainInstance().loginInProgress = false;
                 if (exit) { // 需要退出
                     // Session clearing and dismissAll run only when SdkFacade holds an activity.
                     // On the exit path dismissListener is never called.

@@ -158,6 +158,7 @@ public class SdkFacade {
             }
         } else {
             if (useSubSdk) {
+                LoginManager.obtainInstance().setActivity(activity);
                 Sdk.getInstance().init(activity, initListener);
             }
         }

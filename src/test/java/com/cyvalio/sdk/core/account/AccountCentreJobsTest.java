@@ -227,6 +227,7 @@ public class AccountCentreJobsTest {
         click(am.unbindDialog, "mqaw_phone_unbind_submit");
         TestSupport.await(() -> am.bindView.getVisibility() == View.VISIBLE);
         assertEquals("", DeviceInfo2.getPhone(game));
+        assertEquals(2, bound[1]);
     }
 
     @Test

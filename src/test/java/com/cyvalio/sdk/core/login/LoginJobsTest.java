@@ -468,19 +468,37 @@ public class LoginJobsTest {
 
     @Test
     public void playLimitAtAChannelSignInOffersRealName() throws Exception {
-        // the game's manifest: sub-SDK mode, its channel module is the TapTap one
+        LimitLoginDialog limit = channelSignInWithLimit(2);
+        assertEquals("未成年人每日限玩1小时", text(limit, "mqaw_youke_dialog_content"));
+        click(limit, "mqaw_limit_realname_bt");
+        assertFalse(limit.isShowing());
+        Dialog rn = ShadowDialog.getLatestDialog();
+        assertTrue(rn instanceof RealNameDialog);
+        type(rn, "mqaw_ed_real_name", "韩一舟");
+        type(rn, "mqaw_ed_identifying_code", "510107200101013780");
+        click(rn, "mqaw_btn_submit");
+        awaitToast("实名认证成功");
+        assertFalse(rn.isShowing());
+    }
+
+    @Test
+    public void exitOnAChannelPlayLimitLeaves() throws Exception {
+        LimitLoginDialog limit = channelSignInWithLimit(1);
+        click(limit, "mqaw_limit_exit_bt");
+        assertFalse(limit.isShowing());
+        assertFalse(LoginManager.obtainInstance().loginInProgress);
+    }
+
+    /** A channel build (sub-SDK mode, the TapTap channel module) whose sign-in answers with that play limit. */
+    private LimitLoginDialog channelSignInWithLimit(int status) throws Exception {
         Bundle meta = new Bundle();
         meta.putString(AppUtils.META_SUB_SDK, "true");
         meta.putString("tap_appid", "tap-client");
         shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).applicationInfo.metaData = meta;
         initSdk();
-        server.demandOnSignIn(2, "未成年人每日限玩1小时");
+        server.demandOnSignIn(status, "未成年人每日限玩1小时");
         SdkManager.getInstance().setLoginListener(loginListener);
         awaitResult();
-        LimitLoginDialog limit = (LimitLoginDialog) ShadowDialog.getLatestDialog();
-        assertEquals("未成年人每日限玩1小时", text(limit, "mqaw_youke_dialog_content"));
-        click(limit, "mqaw_limit_realname_bt");
-        assertFalse(limit.isShowing());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof RealNameDialog);
+        return (LimitLoginDialog) ShadowDialog.getLatestDialog();
     }
 }
