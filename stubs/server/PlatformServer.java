@@ -634,7 +634,8 @@ public class PlatformServer {
             }
         } else {
             String authCode = info == null ? "" : info.optString("h");
-            String openId = !name.isEmpty() ? name : info != null && !info.optString("b").isEmpty() ? info.optString("b") : authCode;
+            // A code is exchanged for the open id it carries (the Douyin stand-in's "<open id>.<nonce>").
+            String openId = !name.isEmpty() ? name : info != null && !info.optString("b").isEmpty() ? info.optString("b") : authCode.split("\\.")[0];
             String token = !key.isEmpty() ? key : info != null && !info.optString("d").isEmpty() ? info.optString("d") : authCode;
             if (openId.isEmpty() || token.isEmpty()) {
                 return fail("第三方授权失败");
@@ -1060,13 +1061,14 @@ public class PlatformServer {
         if (account == null) {
             return fail(NO_SESSION);
         }
-        double amount = section(request, "PayRequest").optDouble("e", 0);
+        JSONObject order = section(request, "PayRequest");
+        double amount = order.optDouble("e", 0);
         if (!(amount > 0)) {
             return fail("订单金额不正确");
         }
         JSONArray channels = copy(obj("a", data.getJSONArray("payChannels"))).getJSONArray("a");
         for (int i = 0; i < channels.length(); i++) {
-            channels.getJSONObject(i).put("c", amount).put("d", amount);
+            channels.getJSONObject(i).put("b", order.optString("b")).put("c", amount).put("d", amount);
         }
         return ok("").put("ChargeStyleResp", obj("a", channels.toString(), "b", coupons(account, amount),
                 "c", data.optInt("defaultPayType"), "d", data.optString("payNotice")));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.cyvalio.sdk.TestSupport.click;
+import static com.cyvalio.sdk.TestSupport.text;
 import static com.cyvalio.sdk.TestSupport.view;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,7 @@ public class PayJobsTest {
         PayActivity payScreen = pay(6);
         awaitList(payScreen);
         assertEquals(2, ((ListView) view(payScreen, "mqaw_typeLV")).getAdapter().getCount());
+        assertEquals("60 gems", text(payScreen, "mqaw_pay_productNameTV"));
         click(payScreen, "mqaw_pay_type_paybtn");
         WebViewActivity web = (WebViewActivity) next(payScreen, WebViewActivity.class);
         String orderId = server.lastOrderId();
@@ -154,7 +156,7 @@ public class PayJobsTest {
         assertTrue(result[0].startsWith("failed:"));
 
         result[0] = null;
-        server.addDefaultPayChannel(new JSONObject("{a:11,b:'bank',e:'bank'}"));
+        server.addDefaultPayChannel(new JSONObject("{a:11,e:'bank'}"));
         WebViewActivity gateway = (WebViewActivity) next(pay(6), WebViewActivity.class);
         assertEquals(11, gateway.payType);
         click(gateway, "mqaw_close_black");
@@ -165,7 +167,7 @@ public class PayJobsTest {
 
     @Test
     public void defaultChannelStartsAtOnceWithItsOwnParams() throws Exception {
-        server.addDefaultPayChannel(new JSONObject("{a:10,b:'card',e:'card'}"));
+        server.addDefaultPayChannel(new JSONObject("{a:10,e:'card'}"));
         PayActivity payScreen = pay(6);
         WebViewActivity web = (WebViewActivity) next(payScreen, WebViewActivity.class);
         assertNull(view(payScreen, "mqaw_typeLV"));
@@ -180,7 +182,7 @@ public class PayJobsTest {
 
     @Test
     public void storeBillingAnswersThroughItsBillingService() throws Exception {
-        server.addDefaultPayChannel(new JSONObject("{a:42,b:'store',e:'store'}"));
+        server.addDefaultPayChannel(new JSONObject("{a:42,e:'store'}"));
         pay(6);
         awaitReport("c", "-1");
         ((NoticeDialog) ShadowDialog.getLatestDialog()).getEnsureView().performClick();

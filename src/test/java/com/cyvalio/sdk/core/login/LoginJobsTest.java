@@ -2,6 +2,7 @@ package com.cyvalio.sdk.core.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.cyvalio.sdk.TestSupport.awaitToast;
@@ -19,6 +20,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -407,17 +409,29 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void douyinLogin() throws Exception {
+    public void douyinLoginIsTheSameAccountAgainOnlyOnTheSameDevice() throws Exception {
         AppConfig.appId = "dy-game"; // the game's assets/config.json: the ByteDance SDK starts with init
         initSdk();
-        AccountLoginDialog d = openLogin();
-        click(d, "mqaw_login_agreement_check");
-        click(d, "mqaw_douyin_login");
-        awaitResult();
-        assertTrue(result[0].startsWith("ok:u"));
+        String first = douyinLogin();
+        assertTrue(first.startsWith("ok:u"));
         JSONObject sent = server.lastRequest("/api/user/login");
         assertEquals(19, sent.getJSONObject("UserLogin").getInt("c"));
         assertFalse(sent.getJSONObject("AccountInfo").getString("h").isEmpty());
+        logout();
+        assertEquals(first, douyinLogin());
+        logout();
+        Settings.Secure.putString(act.getContentResolver(), Settings.Secure.ANDROID_ID, "another-device");
+        assertNotEquals(first, douyinLogin());
+    }
+
+    private String douyinLogin() throws Exception {
+        AccountLoginDialog d = openLogin();
+        if (!d.getAgreementCheck().isChecked()) {
+            click(d, "mqaw_login_agreement_check");
+        }
+        click(d, "mqaw_douyin_login");
+        awaitResult();
+        return result[0];
     }
 
     // ---- U10-U12 ----

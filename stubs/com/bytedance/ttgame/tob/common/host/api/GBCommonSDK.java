@@ -1,10 +1,13 @@
 // Stand-in for the ByteDance game SDK (GBCommonSDK, with Douyin authorisation and data link), which
 // is not served here. Nothing leaves the device: init checks its input, the Douyin service answers
-// with an auth code built from the request, and the data-link service keeps what it is told.
+// each authorisation with a new code that carries the open id of this device's Douyin user for this
+// app ("<open id>.<nonce>", which the platform stand-in exchanges), and the data-link service keeps
+// what it is told.
 package com.bytedance.ttgame.tob.common.host.api;
 
 import android.app.Activity;
 import android.app.Application;
+import android.provider.Settings;
 
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
 import com.bytedance.ttgame.tob.common.host.api.config.InitConfig;
@@ -28,8 +31,9 @@ public class GBCommonSDK {
             if (!initialized) {
                 return 1;
             }
-            String seed = activity.getPackageName() + ":" + scope + ":" + System.currentTimeMillis();
-            callback.onResponse(new AuthResponse(true, false, UUID.nameUUIDFromBytes(seed.getBytes()).toString().replace("-", "")));
+            String device = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String openId = UUID.nameUUIDFromBytes((activity.getPackageName() + ":" + device).getBytes()).toString().replace("-", "");
+            callback.onResponse(new AuthResponse(true, false, openId + "." + UUID.randomUUID().toString().replace("-", "")));
             return 0;
         }
     };
