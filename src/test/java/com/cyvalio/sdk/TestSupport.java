@@ -37,6 +37,7 @@ import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.RequestJsonBuilder;
 import com.cyvalio.sdk.core.resource.ResourceManager;
 import com.cyvalio.sdk.core.ui.GuideTipManager;
+import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.HttpClient;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.entity.UserInfo;
@@ -48,11 +49,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,6 +72,7 @@ public final class TestSupport {
      * freshly started game has them (after the Application's start, which every test runs again).
      */
     public static void resetSdk() {
+        awaitJobs();
         SdkFacade.instance = null;
         LoginManager.instance = null;
         LoginManager.autoLoginEnabled = true;
@@ -102,6 +106,20 @@ public final class TestSupport {
         AppConfig.cloudGameEnabled = false;
         AppConfig.ready = false;
         ConfigFlags.confirmMode = false;
+    }
+
+    /**
+     * SDK jobs of the test before that still run (the login page's init again after five seconds,
+     * say) end first, and what they post runs now: none of them writes into the next test's SDK.
+     */
+    private static void awaitJobs() {
+        ThreadPoolExecutor jobs = ReflectionHelpers.getStaticField(AsyncTask2.class, "EXECUTOR");
+        try {
+            await(() -> jobs.getActiveCount() == 0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        idle();
     }
 
     /** A fresh SDK (resetSdk) whose server setting names a new platform server stand-in. */
