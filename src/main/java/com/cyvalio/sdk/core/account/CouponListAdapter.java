@@ -93,6 +93,11 @@ public class CouponListAdapter extends BaseAdapter {
             couponLimit.setTextColor(activity.getResources().getColor(ResUtil.getColorId(activity,"mqaw_light_grey")));
             couponName.setTextColor(activity.getResources().getColor(ResUtil.getColorId(activity,"mqaw_light_grey")));
             couponValue.setTextColor(activity.getResources().getColor(ResUtil.getColorId(activity,"mqaw_light_grey")));
+        } else {
+            couponStatus.setImageDrawable(null);
+            couponLimit.setTextColor(activity.getResources().getColor(ResUtil.getColorId(activity,"mqaw_acct_text_sub")));
+            couponName.setTextColor(activity.getResources().getColor(ResUtil.getColorId(activity,"mqaw_acct_text")));
+            couponValue.setTextColor(activity.getResources().getColor(ResUtil.getColorId(activity,"mqaw_acct_accent")));
         }
         return couponListView;
     }

@@ -132,7 +132,7 @@ public class EmailBindDialog extends BaseDialog {
 		emailTitle = findViewById(getResId("R.id.mqaw_ed_title_phone"));
 		codeTitle = findViewById(getResId("R.id.mqaw_ed_title_code"));
 
-		emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		// Input is capped at 50 characters for the email and 6 for the code.
 		emailInput.setFilters(new InputFilter[]{

@@ -171,7 +171,9 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener{
 
     // 根据当前余额禁用超出额度的选项
     public final void selectDefault(){
-        if(GlobalConfig.redBagBalance <100 && GlobalConfig.redBagBalance >= 50){
+        if(GlobalConfig.redBagBalance >= 100){
+            applyLimits(-1);
+        }else if(GlobalConfig.redBagBalance <100 && GlobalConfig.redBagBalance >= 50){
             applyLimits(100);
         }else if(GlobalConfig.redBagBalance < 50 && GlobalConfig.redBagBalance >= 10){
             applyLimits(50);
@@ -187,7 +189,7 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener{
     /**
      * First resets all five icons to selectable, then greys the amounts for the given limit. 100
      * greys 100; 50 greys 50 and 100; 5 greys 10, 50 and 100; 2 greys 5 and up; 0 greys
-     * everything. Any other value leaves all five selectable with both lists empty.
+     * everything. Any other value (-1 for a balance of 100 or more) leaves all five selectable.
      */
     public final void applyLimits(int limit) {
 
@@ -302,6 +304,12 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener{
             greyRadios.add(tenRadio);
             greyRadios.add(fiveRadio);
 
+            activeRadios.add(twoRadio);
+        }else if(limit != 0){
+            activeRadios.add(hundredRadio);
+            activeRadios.add(fiftyRadio);
+            activeRadios.add(tenRadio);
+            activeRadios.add(fiveRadio);
             activeRadios.add(twoRadio);
         }
 

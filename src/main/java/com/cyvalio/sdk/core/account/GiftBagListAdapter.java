@@ -105,6 +105,9 @@ public class GiftBagListAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            giftImage.setTag(null);
+            giftImage.setImageDrawable(null);
         }
 
         TextView nameView = (TextView) giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_name"));
@@ -112,6 +115,8 @@ public class GiftBagListAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(gift.getName())) {
             nameView.setText(gift.getName());
+        } else {
+            nameView.setText("");
         }
 
         TextView shortDescView = (TextView) giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_short_desc"));
@@ -119,6 +124,8 @@ public class GiftBagListAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(gift.getShortDesc())) {
             shortDescView.setText(gift.getShortDesc());
+        } else {
+            shortDescView.setText("");
         }
 
         TextView requireTypeView = (TextView) giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_require_type"));
@@ -126,6 +133,8 @@ public class GiftBagListAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(gift.getRequireType())) {
             requireTypeView.setText(gift.getRequireType());
+        } else {
+            requireTypeView.setText("");
         }
 
         // The name opens the detail dialog only when the gift has detail text.
@@ -143,6 +152,8 @@ public class GiftBagListAdapter extends BaseAdapter {
                     dialog.show();
                 }
             });
+        } else {
+            nameView.setOnClickListener(null);
         }
 
         TextView actionView = (TextView) giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_btn"));
@@ -193,9 +204,9 @@ public class GiftBagListAdapter extends BaseAdapter {
                                     //成功
                                     if (result.received != null &&!StringUtils.isEmpty(result.received.getCode())) {
                                         gift.setStatus(result.received.getStatus());
-                                        GiftBagListAdapter.this.actionView.setText("复制");
-                                        GiftBagListAdapter.this.actionView.setBackground(receivedDrawable);
-                                        GiftBagListAdapter.this.actionView.setOnClickListener(new View.OnClickListener() {
+                                        actionView.setText("复制");
+                                        actionView.setBackground(receivedDrawable);
+                                        actionView.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
 
@@ -209,9 +220,9 @@ public class GiftBagListAdapter extends BaseAdapter {
                                         if (result.received != null) {
                                             gift.setStatus(result.received.getStatus());
                                         }
-                                        GiftBagListAdapter.this.actionView.setText("已领取");
-                                        GiftBagListAdapter.this.actionView.setBackground(receivedDrawable);
-                                        GiftBagListAdapter.this.actionView.setClickable(false);
+                                        actionView.setText("已领取");
+                                        actionView.setBackground(receivedDrawable);
+                                        actionView.setClickable(false);
                                     }
                                     // Reloads the list after any successful claim, with or without
                                     // a code.
@@ -261,6 +272,7 @@ public class GiftBagListAdapter extends BaseAdapter {
             // Any other status is shown as unavailable.
             actionView.setBackground(unableReceiveDrawble);
             actionView.setText("不可领");
+            actionView.setOnClickListener(null);
         }
 
         return giftListView;

@@ -42,6 +42,7 @@ public class GiftBagView extends BaseContainerView {
 
     public RelativeLayout rebateTipLayout;
     public ManagementCenterActivity managementActivity = null;
+    public ViewStackController controller;
 
     /**
      * Static accessors used by the anonymous listener and task classes below.
@@ -69,6 +70,7 @@ public class GiftBagView extends BaseContainerView {
         super(context, ResUtil.getLayoutId(context,"mqaw_mc_gift_bag_view"));
 
         this.activity = context;
+        this.controller = controller;
         // Stays null for any other controller. The title-bar and menu calls in the attach and
         // detach hooks check for that.
         if(controller instanceof ManagementCenterActivity){
@@ -113,10 +115,14 @@ public class GiftBagView extends BaseContainerView {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    getManagementActivity(GiftBagView.this).showShadowView(false);
+                    if(managementActivity != null) {
+                        getManagementActivity(GiftBagView.this).showShadowView(false);
+                    }
                     rebateTipLayout.setBackgroundColor(0xfff5f4ed);
                 }else if(event.getAction() == MotionEvent.ACTION_UP){
-                    getManagementActivity(GiftBagView.this).showShadowView(true);
+                    if(managementActivity != null) {
+                        getManagementActivity(GiftBagView.this).showShadowView(true);
+                    }
                     rebateTipLayout.setBackgroundColor(0x00000000);
                 }
                 return false;
@@ -163,7 +169,7 @@ public class GiftBagView extends BaseContainerView {
 
         if(id == ResUtil.getId(activity,"mqaw_rebate_tip")){
             if(LoginManager.appSession != null) {
-                managementActivity.pushViewToStack(new RebateCenterView(activity, managementActivity, GiftBagView.this));
+                controller.pushViewToStack(new RebateCenterView(activity, controller, GiftBagView.this));
             }
         }else if(id == ResUtil.getId(activity,"mqaw_exchange_red_bag")){
             if(LoginManager.appSession != null) {

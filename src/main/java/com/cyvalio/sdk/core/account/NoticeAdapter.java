@@ -84,10 +84,12 @@ public class NoticeAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(notice.getSubtitle())) {
             nameView.setText(notice.getSubtitle());
+        } else {
+            nameView.setText("");
         }
 
-        // A link takes precedence over the body. With neither, no click listener is set on this
-        // row.
+        // A link takes precedence over the body. With neither, the row's click listener is
+        // cleared.
         if (!StringUtils.isEmpty(notice.getLink())) {
             final String link = notice.getLink();
             itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -116,6 +118,8 @@ public class NoticeAdapter extends BaseAdapter {
                     dialog.show();
                 }
             });
+        } else {
+            itemLayout.setOnClickListener(null);
         }
 
         return tempView;

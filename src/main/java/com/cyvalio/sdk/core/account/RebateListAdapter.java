@@ -135,9 +135,11 @@ public class RebateListAdapter extends BaseAdapter {
         } else if (item.getItemQuantity() == 2) {
             actionButton.setText(item.getItemExtra());
             actionButton.setBackground(alreadyDrawable);
+            actionButton.setOnClickListener(null);
         } else {
             actionButton.setBackground(expiredDrawable);
             actionButton.setText(item.getItemExtra());
+            actionButton.setOnClickListener(null);
         }
         return layout;
     }

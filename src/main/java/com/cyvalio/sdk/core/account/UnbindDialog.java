@@ -85,7 +85,7 @@ public class UnbindDialog extends BaseDialog {
         emailInput = findViewById(getResId("R.id.mqaw_phone_unbind_num"));
         codeInput = findViewById(getResId("R.id.mqaw_phone_unbind_identify"));
         sendCodeButton = findViewById(getResId("R.id.mqaw_phone_unbind_identify_button"));
-        emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         emailInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});

@@ -2,6 +2,7 @@ package com.cyvalio.sdk.core.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.cyvalio.sdk.TestSupport.awaitToast;
 import static com.cyvalio.sdk.TestSupport.click;
@@ -20,8 +21,10 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,8 +39,13 @@ import com.cyvalio.sdk.core.enums2.AccountAction;
 import com.cyvalio.sdk.core.enums2.Region;
 import com.cyvalio.sdk.core.facade.SdkFacade;
 import com.cyvalio.sdk.core.login.LoginManager;
+import com.cyvalio.sdk.core.login.LoginManager2;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.platform.GiftBagItem;
+import com.cyvalio.sdk.core.platform.GiftBagReceiveRequest;
+import com.cyvalio.sdk.core.platform.NoticeInfo;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.ui.ConfigStore;
@@ -53,6 +61,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import server.PlatformServer;
 
@@ -294,6 +304,7 @@ public class AccountCentreJobsTest {
         AccountManageView am = (AccountManageView) content(mc);
         assertEquals(View.GONE, am.bindView.getVisibility());
         click(mc, "mqaw_mc_bind_email_layout");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, am.bindEmailDialog.emailInput.getEt().getInputType());
         code(am.bindEmailDialog, "mqaw_phone_bind", "player@example.com");
         click(am.bindEmailDialog, "mqaw_phone_bind_submit");
         TestSupport.await(() -> am.unbindEmailView.getVisibility() == View.VISIBLE);
@@ -362,6 +373,15 @@ public class AccountCentreJobsTest {
         awaitToast("领取成功！");
         click(rebate, "mqaw_rebate_activity_rule");
         assertTrue(ShadowDialog.getLatestDialog() instanceof RuleDialog);
+        // a balance of 100 or more can take every amount
+        GlobalConfig.redBagBalance = 100;
+        click(gift, "mqaw_exchange_red_bag");
+        exchange = (ExchangeDialog) ShadowDialog.getLatestDialog();
+        assertTrue(exchange.hundredRadio.isClickable() && exchange.ensureView.isClickable());
+        // the page under another controller takes a tap on the rebate row
+        GiftBagView other = new GiftBagView(mc, new LoginManager2());
+        TestSupport.tap(other.rebateTipLayout);
+        click(other.rebateTipLayout);
     }
 
     @Test
@@ -370,13 +390,58 @@ public class AccountCentreJobsTest {
         ManagementCenterActivity mc = open(ManagementCenterActivity.ACTIVITY_GIFT_BAG_ID);
         ViewGroup gifts = (ViewGroup) view(mc, "mqaw_activity_gift_bag_list");
         TestSupport.await(() -> gifts.getChildCount() == 2);
+        View second = gifts.getChildAt(1);
+        String secondButton = text(second, "mqaw_item_gift_bag_btn");
         click(gifts.getChildAt(0), "mqaw_item_gift_bag_btn");
         awaitToast("领取成功！");
+        // the claim answers on its own row
+        assertEquals(secondButton, text(second, "mqaw_item_gift_bag_btn"));
         TestSupport.await(() -> "复制".equals(text(gifts.getChildAt(0), "mqaw_item_gift_bag_btn")));
         click(gifts.getChildAt(0), "mqaw_item_gift_bag_btn");
         assertEquals("NEWBIE2024", ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         // the second bag needs a verified real name
         click(gifts.getChildAt(1), "mqaw_item_gift_bag_btn");
         awaitToast("请先完成实名认证");
+    }
+
+    /** A list's row reused for the next item (as a ListView hands it back) shows that item alone. */
+    @Test
+    public void recycledRowsShowTheirOwnItem() {
+        ListView parent = new ListView(game);
+        ActivityInfo2 used = new ActivityInfo2();
+        used.status = "1";
+        ActivityInfo2 valid = new ActivityInfo2();
+        valid.status = "0";
+        CouponListAdapter coupons = new CouponListAdapter(game, Arrays.asList(used, valid), null);
+        View row = coupons.getView(1, coupons.getView(0, null, parent), parent);
+        assertNull(((ImageView) view(row, "mqaw_item_coupon_status_img")).getDrawable());
+        assertEquals(((TextView) view(coupons.getView(1, null, parent), "mqaw_item_coupon_name")).getCurrentTextColor(),
+                ((TextView) view(row, "mqaw_item_coupon_name")).getCurrentTextColor());
+        NoticeInfo notice = new NoticeInfo();
+        notice.subtitle = "停服维护";
+        notice.body = "本周三停服维护";
+        NoticeAdapter notices = new NoticeAdapter(game, Arrays.asList(notice, new NoticeInfo()));
+        row = notices.getView(1, notices.getView(0, null, parent), parent);
+        assertEquals("", text(row, "mqaw_item_notice_name"));
+        assertFalse(view(row, "mqaw_item_notice_layout").performClick());
+        GiftBagItem claimable = new GiftBagItem();
+        claimable.itemQuantity = 1;
+        GiftBagItem claimed = new GiftBagItem();
+        claimed.itemQuantity = 2;
+        RebateListAdapter rebates = new RebateListAdapter(game, Arrays.asList(claimable, claimed), null);
+        row = rebates.getView(1, rebates.getView(0, null, parent), parent);
+        assertFalse(view(row, "mqaw_item_rebate_btn").performClick());
+        GiftBagReceiveRequest gift = new GiftBagReceiveRequest();
+        gift.name = "新手礼包";
+        gift.shortDesc = "新手必备";
+        gift.requireType = "无";
+        gift.detail = "元宝×50";
+        gift.status = "1";
+        GiftBagListAdapter gifts = new GiftBagListAdapter(game, null, Arrays.asList(gift, new GiftBagReceiveRequest()));
+        row = gifts.getView(1, gifts.getView(0, null, parent), parent);
+        assertEquals("", text(row, "mqaw_item_gift_bag_name") + text(row, "mqaw_item_gift_bag_short_desc")
+                + text(row, "mqaw_item_gift_bag_require_type"));
+        assertFalse(view(row, "mqaw_item_gift_bag_name").performClick());
+        assertFalse(view(row, "mqaw_item_gift_bag_btn").performClick());
     }
 }
