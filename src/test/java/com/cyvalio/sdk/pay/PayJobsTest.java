@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDiskIOException;
+import android.webkit.WebSettings;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.cyvalio.sdk.core.order.OrderDatabase;
 import com.cyvalio.sdk.core.order.OrderPollingThread;
 import com.cyvalio.sdk.core.order.OrderSyncManager;
 import com.cyvalio.sdk.core.pay.ChargeReturnInfo;
+import com.cyvalio.sdk.core.pay.PayManager;
 import com.cyvalio.sdk.core.pay.PayRequest;
 import com.cyvalio.sdk.core.response.ApiResponse;
 import com.cyvalio.sdk.core.ui3.NoticeDialog;
@@ -138,6 +141,12 @@ public class PayJobsTest {
         assertTrue(shadowOf(web.webView).getLastLoadedUrl().endsWith("order=" + orderId));
         assertNotNull(new OrderDatabase(game).getOrderById(orderId));
         server.markPaid(orderId);
+        // A link to another site (here the same page under another host name) is followed in the view.
+        String page = shadowOf(web.webView).getLastLoadedUrl();
+        web.webView.loadUrl(page.replace("127.0.0.1", "localhost"));
+        runPage(web);
+        assertNull("a page of another site ends no payment", result[0]);
+        web.webView.loadUrl(page);
         runPage(web);
         awaitResult();
         assertEquals("ok", result[0]);
@@ -159,6 +168,7 @@ public class PayJobsTest {
         server.addDefaultPayChannel(new JSONObject("{a:11,e:'bank'}"));
         WebViewActivity gateway = (WebViewActivity) next(pay(6), WebViewActivity.class);
         assertEquals(11, gateway.payType);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, gateway.webView.getSettings().getMixedContentMode());
         click(gateway, "mqaw_close_black");
         awaitResult();
         assertTrue(result[0].startsWith("failed:"));
@@ -272,6 +282,40 @@ public class PayJobsTest {
         OrderSyncManager.getInstance(game).syncOrders(db.getValidOrders(OrderSyncManager.getSyncInterval()));
         assertEquals(3, db.getOrderById(orderId).status);
         assertTrue(db.getValidOrders(OrderSyncManager.getSyncInterval()).isEmpty());
+    }
+
+    /** A pass whose database write fails (its order stays) is followed by the next one. */
+    @Test
+    public void orderSyncGoesOnAfterAPassFails() throws Exception {
+        int[] deletes = new int[1];
+        OrderSyncManager sync = new OrderSyncManager(game);
+        sync.orderDb = new OrderDatabase(game) {
+            @Override public boolean deleteOrder(String orderId) {
+                if (deletes[0]++ == 0) throw new SQLiteDiskIOException("disk I/O error");
+                return super.deleteOrder(orderId);
+            }
+        };
+        OrderDatabase.OrderRecord stranger = new OrderDatabase.OrderRecord();
+        stranger.orderId = "X1";
+        sync.orderDb.insertOrder(stranger);
+        OrderSyncManager.retryIntervalMs = 50;
+        sync.startSyncLoop();
+        TestSupport.await(() -> sync.orderDb.getOrderById("X1") == null);
+        OrderSyncManager.retryIntervalMs = 60 * 1000;
+    }
+
+    /** The order is not placed (no network), the pay screen stays: the coupon is still taken off once. */
+    @Test
+    public void couponIsTakenOffOnceWhenPayIsTappedAgain() throws Exception {
+        PayActivity payScreen = pay(30);
+        awaitList(payScreen);
+        server.stop();
+        click(payScreen, "mqaw_pay_type_paybtn");
+        click(ShadowDialog.getLatestDialog(), "mqaw_alert_positive");
+        TestSupport.await(() -> !PayManager.getInstance().loadingDialog.isShowing());
+        ListView rows = (ListView) view(payScreen, "mqaw_typeLV");
+        view(rows.getAdapter().getView(0, null, rows), "mqaw_pay_type_Layout").performClick();
+        assertEquals("确认支付:￥25.0", text(payScreen, "mqaw_pay_type_paybtn"));
     }
 
     @Test

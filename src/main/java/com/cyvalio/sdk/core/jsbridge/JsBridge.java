@@ -1,5 +1,7 @@
 package com.cyvalio.sdk.core.jsbridge;
 
+import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.cyvalio.sdk.core.callback.PayCallback;
@@ -14,7 +16,8 @@ import org.json.JSONObject;
  * Bridge for pay pages: the page ends the payment with
  * window.jsBridge.callback('{"a":"0","b":"message"}'), where "a" is "0" when the order is paid,
  * "1" when the user cancelled and anything else when it failed. The result goes to the listener
- * and the page closes.
+ * and the page closes. Only a page of the opened page's origin (scheme, host and port) is heard;
+ * a page reached by a link to another site cannot end the payment.
  */
 public class JsBridge implements JsCallback {
     public WebViewActivity act;
@@ -32,6 +35,11 @@ public class JsBridge implements JsCallback {
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                Uri page = Uri.parse(String.valueOf(act.webView.getUrl()));
+                Uri start = Uri.parse(String.valueOf(act.startUrl));
+                if (!TextUtils.equals(page.getScheme(), start.getScheme()) || !TextUtils.equals(page.getEncodedAuthority(), start.getEncodedAuthority())) {
+                    return;
+                }
                 WebResult webResult;
                 try {
                     JSONObject object = new JSONObject(arg);

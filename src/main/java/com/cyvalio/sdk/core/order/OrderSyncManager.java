@@ -1,6 +1,7 @@
 package com.cyvalio.sdk.core.order;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.cyvalio.sdk.core.analytics.EventDispatcher;
 import com.cyvalio.sdk.core.order.OrderDatabase.OrderRecord;
@@ -74,6 +75,11 @@ public class OrderSyncManager {
 						Thread.sleep(getRetryInterval());
 					} catch (InterruptedException exp) {
 						Logger2.logTagged("stp error.", exp.toString());
+					} catch (RuntimeException exp) {
+						// A pass that fails (database, network, reply) waits like any other; the next
+						// one tries again.
+						Logger2.logTagged("stp error.", exp.toString());
+						SystemClock.sleep(getRetryInterval());
 					}
 				}
 			}

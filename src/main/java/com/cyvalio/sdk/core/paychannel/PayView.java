@@ -217,8 +217,8 @@ public class PayView extends BaseContainerView {
 
     /**
      * Example: price 30.00 with a 5.5 coupon gives 24.5. With a 10 coupon on 6.00 the price drops
-     * to 0 and is paid through balance (id 20), whatever channel was chosen. The discounted price
-     * is written back into the channel object held in channels.
+     * to 0 and is paid through balance (id 20), whatever channel was chosen. The channel keeps its
+     * own price, so paying again after a failed order takes the coupon off once.
      */
     private void pay(PayChannel payInfo) {//支付逻辑的触发
         PayTypeStore.savePayType(activity, selectedPayId);
@@ -228,7 +228,6 @@ public class PayView extends BaseContainerView {
             if (price < 0) {
                 price = 0;
             }
-            payInfo.setPrice(price);
             if (price == 0) {
                 selectedPayId = 20;//零元支付使用余额的渠道
                 payInfo.setPayType(20);
