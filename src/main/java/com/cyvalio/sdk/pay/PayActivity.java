@@ -106,6 +106,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = Boolean.parseBoolean(String.valueOf(m.invoke(null, ta)));
+            ta.recycle();
             m.setAccessible(false);
             return isTranslucentOrFloating;
         } catch (Exception e) {

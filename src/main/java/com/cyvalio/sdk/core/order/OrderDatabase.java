@@ -101,9 +101,10 @@ public class OrderDatabase extends SQLiteOpenHelper {
 			selection += " AND " + COL_CREATE_TIME + ">" + (System.currentTimeMillis() - syncInterval);
 		}
 		// On any error the orders read so far are returned, possibly none.
+		Cursor cursor = null;
 		try {
 			final SQLiteDatabase db = this.getWritableDatabase();
-			Cursor cursor = db.query(TABLE_NAME, null, selection, null, null, null, "create_time desc");
+			cursor = db.query(TABLE_NAME, null, selection, null, null, null, "create_time desc");
 			if (cursor.moveToFirst()) {
 				while (!cursor.isAfterLast()) {
 					OrderRecord record = OrderRecord.fromCursor(cursor);
@@ -117,6 +118,9 @@ public class OrderDatabase extends SQLiteOpenHelper {
 			cursor.close();
 		} catch (Exception exp) {
 			exp.printStackTrace();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return list;
 	}
@@ -155,11 +159,12 @@ public class OrderDatabase extends SQLiteOpenHelper {
 	 */
 	public OrderRecord getOrderById(String orderId) {
 		OrderRecord item = null;
+		Cursor cursor = null;
 		try {
 			final SQLiteDatabase db = this.getWritableDatabase();
 			// order_id is unique, so at most one row matches. Returns null when none does or on
 			// error.
-			Cursor cursor = db.query(TABLE_NAME, null, COL_ORDER_ID + "=?", new String[] { orderId }, null, null, "create_time desc");
+			cursor = db.query(TABLE_NAME, null, COL_ORDER_ID + "=?", new String[] { orderId }, null, null, "create_time desc");
 			if (cursor.moveToFirst()) {
 				while (!cursor.isAfterLast()) {
 					item = OrderRecord.fromCursor(cursor);
@@ -173,6 +178,9 @@ public class OrderDatabase extends SQLiteOpenHelper {
 			cursor.close();
 		} catch (Exception exp) {
 			exp.printStackTrace();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return item;
 		

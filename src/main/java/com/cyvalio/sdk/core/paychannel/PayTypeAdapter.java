@@ -121,6 +121,7 @@ public class PayTypeAdapter extends BaseAdapter {
                 parent.setSelectPayId(0);
             }
         } else {
+            check.setVisibility(View.VISIBLE);
             if (payInfo.isSelected()) {
                 check.setImageDrawable(icon);
             } else {
