@@ -346,6 +346,11 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 						newOrder.token = DeviceInfo2.getToken(LoginManager.this.activity);
 						newOrder.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager.this.activity);
 						newOrder.password = password;
+						if (orderStore.exists(newOrder)) {
+							orderStore.update(newOrder);
+						} else {
+							orderStore.insert(newOrder);
+						}
 						UserInfo userInfo = new UserInfo(
 								DeviceInfo2.getUserId(LoginManager.this.activity
 										.getBaseContext()), 
@@ -363,8 +368,8 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 								packet.response.updateInfo, packet.detail, packet.status);
 					} else if (packet.code == -1) {
 						Logger2.info("login failed:" + packet.message);
+						LoginManager.current().notifyLoginFailed(packet.message ,packet.response.kind, packet.detail, packet.status);
 						if (packet.message != null && !"".equals(packet.message)) {
-							LoginManager.current().notifyLoginFailed(packet.message ,packet.response.kind, packet.detail, packet.status);
 							LoginManager.current().showToastMsg(packet.message);
 						}
 					} else {
@@ -375,18 +380,18 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 						}
 					}
 				} else {
-					// A null packet counts as a network error: only a toast is shown and no
-					// listener is told.
-					LoginManager.current()
-							.showToastMsg(
-									MessageUtil
+					// A null packet counts as a network error: a toast is shown and the listener
+					// hears the same text as a failure.
+					String networkError = MessageUtil
 											.getString(
 													LoginManager.this.activity
 															.getBaseContext(),
 													ResUtil.getStringId(
 															LoginManager.this.activity
 																	.getBaseContext(),
-															"mqaw_netwrok_error")));
+															"mqaw_netwrok_error"));
+					LoginManager.current().showToastMsg(networkError);
+					LoginManager.current().notifyLoginFailed(networkError, 0, "", 0);
 					
 				}
 			}

@@ -733,7 +733,7 @@ public class LoginManager {
                 {
                     public void onClick(View view) {
                         LoginManager.obtainInstance().dismissLoginDialog();
-                        getQuickLoginDialog(LoginManager.this).show();
+                        LoginManager.obtainInstance().showQuickLoginDialog();
                     }
                 });
 
@@ -911,7 +911,7 @@ public class LoginManager {
                     }
                 }
             }
-            if (!autoLogin && accountSelected && autoLoginEnabled && usrRecord.selected == 1) {
+            if (!autoLogin && accountSelected && autoLoginEnabled && usrRecord != null && usrRecord.selected == 1) {
                 accountSelected = false;
                 autoLoginCancelled = false;
                 //自动登录

@@ -216,6 +216,11 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                                 col.credential = "";
                             }
                         }
+                        if (LoginManager2.this.dbHelper.exists(col)) {
+                            LoginManager2.this.dbHelper.update(col);
+                        } else {
+                            LoginManager2.this.dbHelper.insert(col);
+                        }
                         UserInfo loginInfo = new UserInfo(DeviceInfo2.getUserId(LoginManager2.this.activity.getBaseContext()), DeviceInfo2.getUserName(LoginManager2.this.activity.getBaseContext()), DeviceInfo2.getToken(LoginManager2.this.activity.getBaseContext()), DeviceInfo2.getSessionId(LoginManager2.this.activity.getBaseContext()), 0);
                         // Reset before the success handling so base info is loaded again for the
                         // new login.
@@ -224,10 +229,10 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
 
                     } else if (loginPacket.code == -1) {
                         Logger2.info("login failed:" + loginPacket.message);
-                        // For resultCode -1 the listener hears of the failure only when a message
-                        // is present. Every other non-zero code always notifies it.
+                        // For resultCode -1 the toast shows only when a message is present; the
+                        // listener always hears of the failure, as for every other non-zero code.
+                        LoginManager2.peekInstance().notifyLoginFailed(loginPacket.message, loginPacket.response.kind, loginPacket.detail, loginPacket.status);
                         if ((loginPacket.message != null) && (!"".equals(loginPacket.message))) {
-                            LoginManager2.peekInstance().notifyLoginFailed(loginPacket.message, loginPacket.response.kind, loginPacket.detail, loginPacket.status);
                             LoginManager2.peekInstance().showToastMsg(loginPacket.message);
                         }
                     } else {
@@ -238,9 +243,11 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                         }
                     }
                 } else {
-                    // A null packet only shows a network-error toast, and the listener is not
-                    // called.
-                    LoginManager2.peekInstance().showToastMsg(MessageUtil.getString(LoginManager2.this.activity.getBaseContext(), ResUtil.getStringId(LoginManager2.this.activity.getBaseContext(), "mqaw_netwrok_error")));
+                    // A null packet shows a network-error toast, and the listener hears the same
+                    // text as a failure.
+                    String networkError = MessageUtil.getString(LoginManager2.this.activity.getBaseContext(), ResUtil.getStringId(LoginManager2.this.activity.getBaseContext(), "mqaw_netwrok_error"));
+                    LoginManager2.peekInstance().showToastMsg(networkError);
+                    LoginManager2.peekInstance().notifyLoginFailed(networkError, 0, "", 0);
                 }
             }
 

@@ -25,6 +25,8 @@ public class OneKeyManager {
 
     public static OneKeyManager instance;
     public OneKeyCallback callback;
+    /** A request made while another one is loading; it gets that one's result. */
+    public ResultCallback waitingAuth;
 
     /**
      * Created lazily on the first call. The method is synchronized so that concurrent first calls
@@ -59,9 +61,8 @@ public class OneKeyManager {
 
     public void loginWithOneKey(Activity activity, String logBtnText, OneKeyCallback listener) {
         if (GlobalConfig.appCredentials.containsKey("4")) {
-            // While a prefetch is still loading, the login starts at once instead of waiting for
-            // the prefetch to finish.
-            if (GlobalConfig.oneKeyReady || GlobalConfig.oneKeyLoading) {
+            // While a prefetch is still loading, the login waits for the prefetch to finish.
+            if (GlobalConfig.oneKeyReady) {
                 startOneKeyLogin(activity, logBtnText, listener);
             } else {
                 ResultCallback resultCallback = new ResultCallback() {
@@ -69,6 +70,7 @@ public class OneKeyManager {
                     public void onFailed(String error) {
                         GlobalConfig.oneKeyReady = false;
                         GlobalConfig.oneKeyLoading = false;
+                        listener.onFailed(error);
                     }
 
                     @Override
@@ -107,9 +109,10 @@ public class OneKeyManager {
         if (GlobalConfig.appCredentials.containsKey("4")) {
             AppCredentials appCredential = GlobalConfig.appCredentials.get("4");
             AuthClient authClient = AuthClientFactory.getInstance().getClient(LoginType.MOBILE_ONE_KEY);
-            // A second request made while one is loading returns here, and its callback is never
-            // called.
+            // A second request made while one is loading returns here; its callback gets the
+            // result of the one loading.
             if (GlobalConfig.oneKeyLoading) {
+                waitingAuth = callback;
                 return;
             }
             GlobalConfig.oneKeyLoading = true;
@@ -132,7 +135,27 @@ public class OneKeyManager {
                     e.printStackTrace();
                 }
                 String configStr = authConfig.toString();
-                authClient.init(activity, configStr, callback);
+                authClient.init(activity, configStr, new ResultCallback() {
+                    @Override
+                    public void onFailed(String error) {
+                        callback.onFailed(error);
+                        ResultCallback waiting = waitingAuth;
+                        waitingAuth = null;
+                        if (waiting != null) {
+                            waiting.onFailed(error);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(String data) {
+                        callback.onSuccess(data);
+                        ResultCallback waiting = waitingAuth;
+                        waitingAuth = null;
+                        if (waiting != null) {
+                            waiting.onSuccess(data);
+                        }
+                    }
+                });
             }
         }
     }

@@ -24,9 +24,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestSupport;
 import com.cyvalio.sdk.core.alert.Dialog2;
+import com.cyvalio.sdk.core.callback.OneKeyCallback;
 import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.config.SdkRuntime;
 import com.cyvalio.sdk.core.config2.AppConfig;
@@ -34,10 +36,14 @@ import com.cyvalio.sdk.core.dialog2.AccountLoginDialog;
 import com.cyvalio.sdk.core.dialog2.LimitLoginDialog;
 import com.cyvalio.sdk.core.dialog2.OneKeyLoginDialog;
 import com.cyvalio.sdk.core.dialog2.RealNameDialog;
+import com.cyvalio.sdk.core.enums.LoginType;
 import com.cyvalio.sdk.core.enums2.Region;
+import com.cyvalio.sdk.core.model.AppCredentials;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.onekey.OneKeyResponse;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
+import com.cyvalio.sdk.core.request.OneKeyManager;
 import com.cyvalio.sdk.core.ui2.AppUtils;
 import com.cyvalio.sdk.entity.RealNameInfo;
 import com.cyvalio.sdk.entity.UserInfo;
@@ -285,6 +291,38 @@ public class LoginJobsTest {
         assertEquals("failed:" + str("mqaw_login_cancle"), result[0]);
     }
 
+    @Test
+    public void inlandLoginSwitchToAnUnsavedNameThenClose() throws Exception {
+        initSdk();
+        TestSupport.register(act, "player_six");
+        logout();
+        AccountLoginDialog d = openLogin();
+        LoginManager.autoLoginEnabled = true; // as at the game's start
+        LoginManager.accountSelected = true;
+        LoginManager.obtainInstance().loadAccounts(false, "player_gone");
+        assertTrue(d.isShowing());
+        // close offers the chooser, whose own close cancels the login
+        click(d, "mqaw_close_black");
+        click(LoginManager.obtainInstance().quickLoginDialog, "mqaw_close_black");
+        assertEquals("failed:" + str("mqaw_login_cancle"), result[0]);
+    }
+
+    @Test
+    public void loginManager2KeepsTheAccountAndAnswersANetworkFailure() throws Exception {
+        initSdk();
+        LoginManager2.getInstance().setLoginListener(loginListener);
+        LoginManager2.getInstance().login(act, "tap-open-2", LoginType.TAP_TAP, "tap-token", null);
+        awaitResult();
+        assertTrue(result[0].startsWith("ok:u"));
+        assertEquals("tap-open-2", new AccountDbHelper(act).findRecord(DeviceInfo2.getUserId(act)).account);
+        server.stop();
+        result[0] = null;
+        LoginManager2.getInstance().login(act, "tap-open-2", LoginType.TAP_TAP, "tap-token", null);
+        awaitResult();
+        assertEquals("failed:" + str("mqaw_netwrok_error"), result[0]);
+        server = new PlatformServer(0).start();
+    }
+
     // ---- U2, U3, U8 ----
 
     @Test
@@ -388,6 +426,23 @@ public class LoginJobsTest {
         assertEquals(View.VISIBLE, view(d, "mqaw_layout_phoneLogin").getVisibility());
     }
 
+    @Test
+    public void carrierFailuresReachTheCaller() throws Exception {
+        initSdk();
+        AppCredentials noKey = new AppCredentials(); // the server names the carrier app without its key
+        noKey.fromJson(new JSONObject("{\"a\":\"4\",\"b\":\"flyverify-app\"}"));
+        GlobalConfig.appCredentials.put("4", noKey);
+        OneKeyCallback caller = new OneKeyCallback() {
+            @Override public void onSuccess(OneKeyResponse r) { result[0] = "ok"; }
+            @Override public void onFailed(String s) { result[0] = "failed:" + s; }
+        };
+        OneKeyManager.getInstance().loginWithOneKey(act, "一键登录", caller);
+        assertEquals("failed:6119001", result[0]); // the carrier SDK's set-up
+        result[0] = null;
+        OneKeyManager.getInstance().startOneKeyLogin(act, "一键登录", caller);
+        assertEquals("failed:6119001", result[0]); // its verification
+    }
+
     // ---- U9 ----
 
     @Test
@@ -432,6 +487,13 @@ public class LoginJobsTest {
         click(d, "mqaw_douyin_login");
         awaitResult();
         return result[0];
+    }
+
+    @Test
+    public void douyinUnavailableFailsTheLogin() throws Exception {
+        GBCommonSDK.initialized = false; // the game starts without the ByteDance SDK
+        initSdk();
+        assertEquals("failed:授权功能不可用", douyinLogin());
     }
 
     // ---- U10-U12 ----
@@ -503,12 +565,33 @@ public class LoginJobsTest {
         assertFalse(LoginManager.obtainInstance().loginInProgress);
     }
 
-    /** A channel build (sub-SDK mode, the TapTap channel module) whose sign-in answers with that play limit. */
-    private LimitLoginDialog channelSignInWithLimit(int status) throws Exception {
+    @Test
+    public void channelSignInKeepsTheAccountAndAnswersANetworkFailure() throws Exception {
+        channelBuild();
+        initSdk();
+        SdkManager.getInstance().setLoginListener(loginListener);
+        awaitResult();
+        assertTrue(result[0].startsWith("ok:u"));
+        assertEquals(1, new AccountDbHelper(act).getAccounts().size());
+        server.stop();
+        result[0] = null;
+        SdkManager.getInstance().setLoginListener(loginListener);
+        awaitResult();
+        assertEquals("failed:" + str("mqaw_netwrok_error"), result[0]);
+        server = new PlatformServer(0).start();
+    }
+
+    /** A channel build: sub-SDK mode with the TapTap channel module. */
+    private void channelBuild() {
         Bundle meta = new Bundle();
         meta.putString(AppUtils.META_SUB_SDK, "true");
         meta.putString("tap_appid", "tap-client");
         shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).applicationInfo.metaData = meta;
+    }
+
+    /** A channel build whose sign-in answers with that play limit. */
+    private LimitLoginDialog channelSignInWithLimit(int status) throws Exception {
+        channelBuild();
         initSdk();
         server.demandOnSignIn(status, "未成年人每日限玩1小时");
         SdkManager.getInstance().setLoginListener(loginListener);

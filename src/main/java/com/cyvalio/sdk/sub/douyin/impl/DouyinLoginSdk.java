@@ -76,9 +76,8 @@ public class DouyinLoginSdk implements AuthClient {
     public String login(final Activity activity, String log) {
         this.mActivity = activity;
         try {
-            // Requests the "user_info" scope. Only success reaches loginListener, with the auth
-            // code and the other fields empty. Cancel and failure show a toast but never notify
-            // the listener.
+            // Requests the "user_info" scope. Success reaches loginListener with the auth code and
+            // the other fields empty; cancel and failure show a toast and tell it too.
             int result = GBCommonSDK.getService(IAwemeService.class).authorize(activity, "user_info", new AwemeAuthCallback() {
                 @Override
                 public void onResponse(AuthResponse authResponse) {
@@ -99,14 +98,23 @@ public class DouyinLoginSdk implements AuthClient {
 
                     } else if (authResponse.isCancel()) {
                         Toast.makeText(activity, "取消授权", Toast.LENGTH_LONG).show();
+                        if (loginListener != null) {
+                            loginListener.onCancel("取消授权");
+                        }
                     } else {
                         Toast.makeText(activity, "授权失败", Toast.LENGTH_LONG).show();
+                        if (loginListener != null) {
+                            loginListener.onFailed("授权失败");
+                        }
                     }
                 }
             });
             // a result of 1 means authorization is unavailable
             if (result == 1) {
                 Toast.makeText(activity, "授权功能不可用", Toast.LENGTH_LONG).show();
+                if (loginListener != null) {
+                    loginListener.onFailed("授权功能不可用");
+                }
             }
         } catch (Exception e) {
             // Errors are only logged. The method always returns null, so callers cannot tell

@@ -306,10 +306,13 @@ public class MobileUserLoginSdk implements AuthClient {
 
             @Override
             public void onFailure(VerifyException excep) {
-                // Failure, other-login and cancel only close the dialog and log. None of them
-                // calls loginListener.
+                // Failure closes the dialog and tells loginListener the code as text, as init
+                // does; other-login and cancel only close the dialog and log.
                 waitingLoadDialog.dismiss();
                 Log.e(TAG, "VerifyException error");
+                if (loginListener != null) {
+                    loginListener.onFailed("" + excep.getCode());
+                }
             }
 
             @Override
