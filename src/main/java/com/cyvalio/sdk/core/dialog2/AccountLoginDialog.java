@@ -476,7 +476,7 @@ public class AccountLoginDialog extends BaseDialog {
                     getEyeImage(AccountLoginDialog.this)
                             .setBackgroundResource(ResUtil.getDrawableId(getActivity(AccountLoginDialog.this), "mqaw_eye_on"));
                     getPasswordInput(AccountLoginDialog.this)
-                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });

@@ -42,8 +42,8 @@ public class CaptchaJsBridge implements JsCallback {
         if (hasArg) {
             try {
                 JSONObject object = new JSONObject(arg);
-                success = object.getBoolean("a");
                 code = object.getString("b");
+                success = object.getBoolean("a");
             } catch (JSONException e) {
                 Logger2.error("CaptchaJs", e);
             }
