@@ -219,16 +219,16 @@ public class SdkManager {
         SdkFacade.getInstance().onEnterGame(act);
     }
     public void onPause(Activity act) {
-        SdkFacade.getInstance().onResume(act);
+        SdkFacade.getInstance().onPause(act);
     }
     public void onStop(Activity act) {
-        SdkFacade.getInstance().onDestroy(act);
-    }
-    public void onDestroy(Activity act) {
         SdkFacade.getInstance().onStop(act);
     }
+    public void onDestroy(Activity act) {
+        SdkFacade.getInstance().onDestroy(act);
+    }
     public void onRestart(Activity act) {
-        SdkFacade.getInstance().onPause(act);
+        SdkFacade.getInstance().onRestart(act);
     }
 
     /**

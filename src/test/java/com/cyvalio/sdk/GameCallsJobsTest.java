@@ -25,6 +25,7 @@ import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.entity.RealNameInfo;
 import com.cyvalio.sdk.entity.ShareInfo;
+import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.listener.RealNameInfoListener;
 
 import org.json.JSONObject;
@@ -189,11 +190,14 @@ public class GameCallsJobsTest {
     }
 
     @Test
-    public void subSdkModeForwardsEachLifecycleCallToTheChannel() {
+    public void subSdkModeForwardsEachLifecycleCallAndTheLogoutToTheChannel() {
         final List<String> calls = new ArrayList<>();
+        final LogoutListener[] channelListener = new LogoutListener[1];
         ThirdPartyLogin.getInstance().tapSdk = (ChannelTapSdk) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ChannelTapSdk.class},
                 (proxy, method, args) -> {
                     calls.add(method.getName());
+                    if (method.getName().equals("setLogoutListener")) channelListener[0] = (LogoutListener) args[0];
+                    if (method.getName().equals("logout")) channelListener[0].onSuccess();
                     return null;
                 });
         SdkFacade.getInstance().useSubSdk = true;
@@ -203,5 +207,16 @@ public class GameCallsJobsTest {
         SdkManager.getInstance().onRestart(game);
         SdkManager.getInstance().onDestroy(game);
         assertEquals("[onResume, onPause, onStop, onRestart, onDestroy]", calls.toString());
+
+        final String[] answer = new String[1];
+        SdkManager.getInstance().setLogoutListener(new LogoutListener() {
+            @Override public void onSuccess() { answer[0] = "logged out"; }
+            @Override public void onFailed(String s) { answer[0] = s; }
+        });
+        calls.clear();
+        answer[0] = null;
+        SdkManager.getInstance().logout(game);
+        assertEquals("[setLogoutListener, logout]", calls.toString());
+        assertEquals("logged out", answer[0]);
     }
 }

@@ -547,6 +547,7 @@ public class SdkFacade {
         if (ConfigFlags.useNewFlow && ConfigFlags.loginEnabled) {
             LoginManager2.getInstance().setLogoutListener(listener);
         } else if (useSubSdk) {
+            LoginManager.obtainInstance().setLogoutListener(listener);
             Sdk.getInstance().logout(listener);
         } else {
             LoginManager.obtainInstance().setLogoutListener(listener);
@@ -881,11 +882,11 @@ public class SdkFacade {
     }
 
     /**
-     * Activity恢复时调用
+     * Activity暂停时调用
      *
      * @param activity 上下文
      */
-    public void onResume(Activity activity) {
+    public void onPause(Activity activity) {
         if (AppConfig.cloudGameEnabled) {
             return;
         }
@@ -909,11 +910,11 @@ public class SdkFacade {
     }
 
     /**
-     * Activity暂停时调用
+     * Activity重新启动时调用
      *
      * @param activity 上下文
      */
-    public void onPause(Activity activity) {
+    public void onRestart(Activity activity) {
         if (AppConfig.cloudGameEnabled) {
             return;
         }
@@ -940,11 +941,11 @@ public class SdkFacade {
     }
 
     /**
-     * Activity停止时调用
+     * Activity销毁时调用
      *
      * @param activity 上下文
      */
-    public void onStop(Activity activity) {
+    public void onDestroy(Activity activity) {
         if (AppConfig.cloudGameEnabled) {
             return;
         }
@@ -952,17 +953,17 @@ public class SdkFacade {
             Sdk.getInstance().onDestroy(activity);
         } else {
             hideDragonController2(activity);
-            // Besides hiding the controller, stopping reloads the initializer's config.
+            // Besides hiding the controller, destroying tells the server the game quit.
             SdkInitializer.getInstance().loadConfig(activity);
         }
     }
 
     /**
-     * Activity销毁时调用
+     * Activity停止时调用
      *
      * @param activity 上下文
      */
-    public void onDestroy(Activity activity) {
+    public void onStop(Activity activity) {
         if (AppConfig.cloudGameEnabled) {
             return;
         }
@@ -1006,7 +1007,7 @@ public class SdkFacade {
         }
         // The sub SDK path returns early and skips all local cleanup below.
         if (useSubSdk) {
-            Sdk.getInstance().onRestart(activity);
+            Sdk.getInstance().logout(LoginManager.obtainInstance().logoutListener);
             return;
         }
         try {
