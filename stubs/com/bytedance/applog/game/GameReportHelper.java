@@ -21,6 +21,10 @@ public class GameReportHelper {
         events.add("create_role|" + roleId);
     }
 
+    public static void onEventUpdateLevel(int level) {
+        events.add("update_level|" + level);
+    }
+
     public static void onEventPurchase(String type, String name, String id, int count, String channel,
                                        String currency, boolean success, int amount) {
         events.add("purchase|" + type + "|" + name + "|" + id + "|" + count + "|" + channel + "|"

@@ -257,10 +257,11 @@ public class Ad implements AdSdk{
         try{
             if(isRun) {
                 //角色变更
+                // By the caller's order, serverName holds the role id and vip the role level.
                 if(event!=null&&!"".equals(event)&&event.equals("createrole"))
                     GameReportHelper.onEventCreateGameRole(serverName);
                 else
-                    GameReportHelper.onEventCreateGameRole(vip);
+                    GameReportHelper.onEventUpdateLevel(Integer.parseInt(vip));
             }
         }
         catch (Exception e)

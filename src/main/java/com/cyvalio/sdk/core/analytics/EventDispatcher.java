@@ -131,8 +131,9 @@ public class EventDispatcher {
                         // For GOOGLE the callback is swapped for one that stores GOOGLE_ADID in
                         // GlobalConfig and then rebuilds RequestJsonBuilder. The caller's callback
                         // does not see Google's result.
+                        ResultCallback callback = resultCallback;
                         if (Platform.GOOGLE.equals(entry.getKey())) {
-                            resultCallback = new ResultCallback() {
+                            callback = new ResultCallback() {
                                 @Override
                                 public void onSuccess(String s) {
                                     // A null or empty reply leaves googleAdId unchanged.
@@ -155,7 +156,7 @@ public class EventDispatcher {
                         }
                         // The adapter receives its config as a JSON string, or null when the entry
                         // has no value.
-                        adapter.onCreate(application, appId, supportTrackingAppTransparency, entry.getValue() == null ? null : entry.getValue().toString(), isDebug, resultCallback);
+                        adapter.onCreate(application, appId, supportTrackingAppTransparency, entry.getValue() == null ? null : entry.getValue().toString(), isDebug, callback);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -107,6 +107,9 @@ public class AdReportingTest {
         RoleInfo role = TestSupport.role("r7");
         SdkManager.getInstance().setGameRoleInfo(act, role, "createrole");
         TestSupport.await(() -> plugin.contains("create_role|r7"));
+        SdkManager.getInstance().setGameRoleInfo(act, role, "levelup");
+        TestSupport.await(() -> plugin.contains("update_level|12"));
+        assertFalse(plugin.contains("create_role|12"));
 
         // pay: the order is reported once the order sync finds it delivered (amount in cents for Douyin)
         OrderInfo order = new OrderInfo();
@@ -124,6 +127,8 @@ public class AdReportingTest {
         server.markPaid(orderId);
         TestSupport.await(() -> douyin.contains("pay:" + uid + ":r7:" + orderId + ":550"));
         assertTrue(plugin.contains("purchase|GameCurrency|gems|g1|1|other|\u00a5|true|5"));
+        EventDispatcher.getInstance().reportPay(uid, "", "s9", "r7", "o2", "g2", "gems", 1, 19.99, "CNY", 13);
+        assertTrue(douyin.contains("pay:" + uid + ":r7:o2:1999"));
 
         SdkManager.getInstance().onResume(act);
         assertEquals(act, AppLog.resumed);

@@ -197,13 +197,13 @@ public class AppLogDouyin implements ChannelSdk {
                         JSONObject json = new JSONObject(content);
                         String userId = json.optString("userId");
                         // "amount" is a decimal string, for example "12.5", which becomes 1250.
-                        // The cast drops any fraction below one cent. A missing or non-numeric
+                        // It is rounded to the nearest cent. A missing or non-numeric
                         // amount throws and returns "Exception".
                         Double money = Double.parseDouble(json.optString("amount"));
                         String currencyRole = json.optString("roleId");
                         String order = json.optString("orderId");
                         // amount is reported in cents
-                        isSubmit = GBCommonSDK.getService(IDataLinkService.class).onPay(userId, currencyRole, order, (int) (money * 100), "", "", "");
+                        isSubmit = GBCommonSDK.getService(IDataLinkService.class).onPay(userId, currencyRole, order, (int) Math.round(money * 100), "", "", "");
                         Logger.i("mqaw_sdk", "dylog pay result= " + isSubmit);
                     } catch (Exception e) {
                         e.printStackTrace();
