@@ -154,6 +154,12 @@ public class FoundationTest {
         assertEquals(IdCardValidator.INVALID_FORMAT, new IdCardValidator("1101051949123100").validate());
     }
 
+    @Test
+    public void versionMeetsTheMinimumOnlyWhenNotOlder() {
+        assertTrue(AppConfig.isVersionAtLeast("2.1.0", "2.0.5"));
+        assertFalse(AppConfig.isVersionAtLeast("1.9.9", "2.0.0"));
+    }
+
     private static AccountRecord account(String name, String uid, long time) {
         AccountRecord r = new AccountRecord();
         r.account = name;

@@ -125,10 +125,10 @@ public class AppConfig {
         for(int i = 0; i < minLength; ++i) {
             // 逐段比较版本号中的数字
             if(AppConfig.parseVersionPart(version2Arr[i]) > AppConfig.parseVersionPart(version1Arr[i])) {
-                return true;
+                return false;
             }
             if(AppConfig.parseVersionPart(version2Arr[i]) < AppConfig.parseVersionPart(version1Arr[i])) {
-                return false;
+                return true;
             }
         }
 

@@ -144,10 +144,7 @@ public class SdkInitializer {
             }
 
           } else {
-            String extText = r.message;
-            if (extText != null && !"".equals(extText)) {
-              listener.onFailed("SDK_INIT_FAILED");
-            }
+            listener.onFailed("SDK_INIT_FAILED");
           }
         } else {
           listener.onFailed("SDK_INIT_FAILED");

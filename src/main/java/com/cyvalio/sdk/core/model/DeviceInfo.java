@@ -142,7 +142,7 @@ public class DeviceInfo implements JsonModel {
             // If the package lookup fails, version and name fall back to "" and 0 instead of
             // propagating.
             ApplicationInfo applicationInfo = pm.getApplicationInfo(context.getPackageName(), 0);
-            gameName = (String) pm.getApplicationLabel(applicationInfo);
+            gameName = pm.getApplicationLabel(applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
             this.gameVerName = "";
             this.gameVerCode = 0;

@@ -21,6 +21,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.Html;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -46,6 +47,7 @@ import com.cyvalio.sdk.listener.LoginListener;
 import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.listener.PrivacyListener;
 import com.cyvalio.sdk.listener.RealNameInfoListener;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import server.PlatformServer;
@@ -193,6 +196,33 @@ public class LoginJobsTest {
         awaitResult();
         assertEquals("SDK_INIT_FAILED", result[0]);
         server = new PlatformServer(0).start();
+    }
+
+    @Test
+    public void initFailsWhenTheServerRefusesWithoutAMessage() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("{\"Result\":{\"a\":1}}".getBytes("UTF-8"));
+            ex.close();
+        });
+        refusing.start();
+        SdkRuntime.baseUrl = "http://127.0.0.1:" + refusing.getAddress().getPort();
+        SdkManager.getInstance().init(act, new InitSdkListener() {
+            @Override public void onSuccess() { result[0] = "init"; }
+            @Override public void onFailed(String s) { result[0] = s; }
+        });
+        awaitResult();
+        refusing.stop(0);
+        assertEquals("SDK_INIT_FAILED", result[0]);
+    }
+
+    @Test
+    public void initSendsAStyledAppNameAsItsText() throws Exception {
+        shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).applicationInfo.nonLocalizedLabel =
+                Html.fromHtml("<b>勇者</b>传说", Html.FROM_HTML_MODE_LEGACY);
+        initSdk();
+        assertEquals("勇者传说", server.lastRequest("/api/game/login").getJSONObject("DevBase").getString("q"));
     }
 
     @Test
