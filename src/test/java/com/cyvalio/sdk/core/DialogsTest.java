@@ -2,6 +2,7 @@ package com.cyvalio.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,23 +10,29 @@ import static com.cyvalio.sdk.TestSupport.click;
 import static com.cyvalio.sdk.TestSupport.idle;
 import static com.cyvalio.sdk.TestSupport.text;
 import static com.cyvalio.sdk.TestSupport.view;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.cyvalio.sdk.TestSupport;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.core.agreement.AgreementFragment;
 import com.cyvalio.sdk.core.alert.Dialog2;
 import com.cyvalio.sdk.core.alert.DialogButton;
 import com.cyvalio.sdk.core.config2.XuiEnv;
 import com.cyvalio.sdk.core.dialog.DialogManager;
 import com.cyvalio.sdk.core.dialog.LoadingDialog;
 import com.cyvalio.sdk.core.dialog3.DialogFactory;
+import com.cyvalio.sdk.core.dialog3.FrameAnimDialog;
 import com.cyvalio.sdk.core.dialogqueue.DialogRequest;
 import com.cyvalio.sdk.core.model.EventRecord;
 import com.cyvalio.sdk.core.resource.ResourceManager;
@@ -159,6 +166,31 @@ public class DialogsTest {
         TestSupport.await(() -> events.size() == 2);
         assertEquals("[start, failed]", events.toString());
         assertFalse(skins.isExternalSkin());
+    }
+
+    @Test
+    public void webPagesLoadSecurelyAndFollowLinks() {
+        // a notice's linked page takes in nothing over plain HTTP
+        com.cyvalio.sdk.core.dialog2.NoticeDialog notice = new com.cyvalio.sdk.core.dialog2.NoticeDialog(activity, "https://example.com/notice");
+        notice.show();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, notice.webView.getSettings().getMixedContentMode());
+        // the guide page follows a web link or a redirect itself
+        GuideTipsDialog guide = new GuideTipsDialog(activity, "https://example.com/guide");
+        guide.show();
+        assertFalse(shadowOf(guide.webview).getWebViewClient().shouldOverrideUrlLoading(guide.webview, "https://example.com/next"));
+        // the play-limit page loads a page, whose end dismisses its loading dialog
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AgreementFragment limit = new AgreementFragment();
+        limit.setAgreementType(AgreementFragment.TYPE_LIMIT);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, limit).commitNow();
+        assertNotNull(shadowOf(limit.webView).getLastLoadDataWithBaseURL());
+    }
+
+    @Test
+    public void frameDialogClosedBeforeItShowsJustCloses() {
+        FrameAnimDialog frames = new FrameAnimDialog(activity, new int[]{android.R.drawable.star_on, android.R.drawable.star_off});
+        frames.dismiss();
+        assertFalse(frames.isShowing());
     }
 
     private static EventRecord tip(String json) throws Exception {

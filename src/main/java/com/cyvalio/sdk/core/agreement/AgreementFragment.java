@@ -78,11 +78,13 @@ public class AgreementFragment extends BaseAgreementFragment {
 
 
     /**
-     * Runs after initViews, so for TYPE_LIMIT its accept text replaces the one set there.
+     * Runs after initViews, so for TYPE_LIMIT its accept text replaces the one set there. It loads
+     * AppInfo.NOTICE_HTML, whose finish dismisses the loading dialog.
      */
     public final  void  showNoticeOnly() {
         refuseButton.setVisibility(View.GONE);
         acceptButton.setText("我知道了");
+        webView.loadDataWithBaseURL("", AppInfo.NOTICE_HTML, "text/html", "utf-8", "");
     }
 
     public final void loadPolicyPage() {

@@ -203,7 +203,7 @@ public class DownloadDialog extends Dialog {
     @Override
     public void onStart() {
         super.onStart();
-        // shown gates setProgress. It is true only between onStart and onStop.
+        // shown is true only between onStart and onStop.
         shown = true;
     }
 
@@ -235,11 +235,8 @@ public class DownloadDialog extends Dialog {
         }
     }
 
-    /**
-     * Unlike setMax and setNumberText, this checks shown rather than whether the views exist.
-     */
     public void setProgress(int value) {
-        if (shown) {
+        if (progressBar != null) {
             progressBar.setProgress(value);
             refreshProgress();
         } else {

@@ -103,7 +103,8 @@ public class NoticeDialog extends BaseDialog implements NoticeListener {
         this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
         this.webView.setScrollBarStyle(0);
         this.webView.getSettings().setDomStorageEnabled(true);
-        this.webView.getSettings().setMixedContentMode(0);
+        // 1 is WebSettings.MIXED_CONTENT_NEVER_ALLOW: a secure page loads nothing over plain HTTP.
+        this.webView.getSettings().setMixedContentMode(1);
 
         this.webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -85,6 +85,7 @@ public class TermsDialog extends Dialog {
 				progressBar.setProgress(newProgress);
 				if (newProgress == 100) {
 					progressBar.setVisibility(View.GONE);
+					LoginManager.obtainInstance().dismissLoadingDialog();
 				}
 				super.onProgressChanged(view, newProgress);
 			}

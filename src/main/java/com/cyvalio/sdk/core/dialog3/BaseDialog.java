@@ -23,7 +23,7 @@ public class BaseDialog extends Dialog implements ThemeListener, NoticeListener 
   public View mContentView;
   /**
    * Static and shared by all dialogs. A new message replaces the text of the toast already shown.
-   * The toast keeps the context of the first dialog that created it.
+   * The toast holds the application context, not a dialog's.
    */
   private static Toast toast;
   private OnWindowShowListener onWindowShowListener;
@@ -129,6 +129,9 @@ public class BaseDialog extends Dialog implements ThemeListener, NoticeListener 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (mSkinInflaterFactory != null) { // set by init(int) before it inflated the content
+      return;
+    }
     mSkinInflaterFactory = new ThemeViewFactory();
     // LayoutInflater accepts a factory only once, so setting it again on this inflater throws
     // IllegalStateException.
@@ -138,8 +141,8 @@ public class BaseDialog extends Dialog implements ThemeListener, NoticeListener 
   /** 换肤时刷新弹框 */
   @Override
   public void onThemeUpdate() {
-    // mSkinInflaterFactory exists only after onCreate. Theme updates can be switched off through
-    // isResponseOnSkinChanging.
+    // mSkinInflaterFactory exists only after init(int) or onCreate. Theme updates can be
+    // switched off through isResponseOnSkinChanging.
     if (!isResponseOnSkinChanging) {
       return;
     }
@@ -155,6 +158,11 @@ public class BaseDialog extends Dialog implements ThemeListener, NoticeListener 
   }
 
   public void init(int layoutResID) {
+    // The factory goes on before inflating, so applyTheme reaches the content's views.
+    if (mSkinInflaterFactory == null) {
+      mSkinInflaterFactory = new ThemeViewFactory();
+      getLayoutInflater().setFactory(mSkinInflaterFactory);
+    }
     init(getLayoutInflater().inflate(layoutResID, null));
   }
 
@@ -188,7 +196,7 @@ public class BaseDialog extends Dialog implements ThemeListener, NoticeListener 
       tipStr = getString(tipStr);
     }
     if (toast == null) {
-      toast = Toast.makeText(mContentView.getContext(), tipStr, Toast.LENGTH_LONG);
+      toast = Toast.makeText(mContentView.getContext().getApplicationContext(), tipStr, Toast.LENGTH_LONG);
     } else {
       toast.setText(tipStr);
     }

@@ -70,8 +70,9 @@ public class FrameAnimDialog extends AlertDialog {
   @Override
   public void dismiss() {
     // Back, touch outside and cancel all go through dismiss, so each one advances a frame. The
-    // dialog closes only at the last frame, with null frames, or with an empty array (0 >= -1).
-    if (frames == null || frameIndex >= frames.length - 1) {
+    // dialog closes only at the last frame, with null frames, with an empty array (0 >= -1), or
+    // before its views exist.
+    if (frames == null || frameIndex >= frames.length - 1 || imageView == null) {
       super.dismiss();
     } else {
       frameIndex++;

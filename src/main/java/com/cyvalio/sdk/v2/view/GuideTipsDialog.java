@@ -94,10 +94,10 @@ public class GuideTipsDialog extends BaseDialog implements View.OnClickListener,
 							e.printStackTrace();
 						}
 					}
+					return true;
 				}
-				// Every navigation is consumed here, so the WebView never loads a followed link
-				// itself. Only links opened outside the app have any effect.
-				return true;
+				// Web links and redirects load in this WebView; other links are consumed above.
+				return false;
 			}
 		});
 

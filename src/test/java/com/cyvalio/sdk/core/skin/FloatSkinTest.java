@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestSupport;
+import com.cyvalio.sdk.core.account.ChangePasswordDialog;
+import com.cyvalio.sdk.core.resource.ResourceManager;
 import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
 
@@ -53,6 +55,21 @@ public class FloatSkinTest {
             @Override public void onFailed(String s) { }
         });
         TestSupport.await(() -> title.getCurrentTextColor() == 0xFF0000FF);
+    }
+
+    @Test
+    public void skinRecoloursADialogWhoseConstructorFilledIt() throws Exception {
+        gameAssetsWithSkin(RuntimeEnvironment.getApplication(), "green", "<color name=\"mqaw_acct_text\">#FF00FF00</color>");
+        ChangePasswordDialog dialog = new ChangePasswordDialog(Robolectric.buildActivity(Activity.class).setup().get(), "player");
+        dialog.show();
+        TextView account = (TextView) TestSupport.view(dialog, "mqaw_change_pwd_account");
+        ResourceManager.getInstance().registerListener(dialog);
+        ResourceManager.getInstance().load("green.skin", new SkinCallback() {
+            @Override public void onStart() { }
+            @Override public void onFailed() { }
+            @Override public void onSuccess() { }
+        });
+        TestSupport.await(() -> account.getCurrentTextColor() == 0xFF00FF00);
     }
 
     /** Builds a skin package (aapt, as a game's build would) and puts it in the app's assets as NAME.skin. */
