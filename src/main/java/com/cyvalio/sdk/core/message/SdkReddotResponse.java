@@ -84,8 +84,8 @@ public class SdkReddotResponse implements JsonModel {
                 for (SdkReddotModule item : this.modules) {
                     jsonArray.put(item.toJson());
                 }
-                // Modules go out as the array's text, a string, not as a nested JSON array.
-                json.put(keyModules, jsonArray.toString());
+                // Modules go out as a nested JSON array, as fromJson reads them.
+                json.put(keyModules, jsonArray);
             }
             json.put(keyTimestamp, timestamp);
             return json;

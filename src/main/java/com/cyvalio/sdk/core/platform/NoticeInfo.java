@@ -43,7 +43,7 @@ public class NoticeInfo implements JsonModel{
             object.put(keySubtitle, subtitle);
             object.put(keyBody, body);
             object.put(keyStartTime, startTime);
-            object.put(keyLevel, "a");// level is always written as the fixed string "a"
+            object.put(keyLevel, level);
             object.put(keyDuration, duration);
             object.put(keyLink, link);
             object.put(keyRepeatCount, repeatCount);

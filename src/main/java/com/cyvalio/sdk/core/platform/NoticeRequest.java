@@ -4,6 +4,7 @@ import java.util.List;
 
 import com.cyvalio.sdk.core.model.JsonModel;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,8 +20,14 @@ public class NoticeRequest implements JsonModel{
     public JSONObject toJson() {
         try {
             JSONObject obj = new JSONObject();
-            // If noticeCaches is null, put leaves the key out entirely.
-            obj.put(keyNoticeCaches,noticeCaches);
+            // If noticeCaches is null, the key is left out entirely.
+            if (noticeCaches != null) {
+                JSONArray array = new JSONArray();
+                for (NoticeCache cache : noticeCaches) {
+                    array.put(cache.toJson());
+                }
+                obj.put(keyNoticeCaches, array);
+            }
             return obj;
         } catch (JSONException e) {
             e.printStackTrace();

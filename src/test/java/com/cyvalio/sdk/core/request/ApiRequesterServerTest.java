@@ -7,15 +7,20 @@ import android.content.Context;
 import com.cyvalio.sdk.TestSupport;
 import com.cyvalio.sdk.core.enums.ChannelType;
 import com.cyvalio.sdk.core.enums.LoginType;
+import com.cyvalio.sdk.core.message.OnlineTimeRequest;
 import com.cyvalio.sdk.core.message.UserLoginRequest;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
 import com.cyvalio.sdk.core.pay.ChargeQueryResult;
 import com.cyvalio.sdk.core.pay.PayOrder;
 import com.cyvalio.sdk.core.pay.PayRequest;
 import com.cyvalio.sdk.core.pay.SyncOrderItem;
+import com.cyvalio.sdk.core.platform.NoticeCache;
+import com.cyvalio.sdk.core.platform.NoticeInfo;
+import com.cyvalio.sdk.core.platform.NoticeRequest;
 import com.cyvalio.sdk.core.response.UserLoginPacket;
 import com.cyvalio.sdk.core.ui2.JsonUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import server.PlatformServer;
 
@@ -99,5 +105,28 @@ public class ApiRequesterServerTest {
         assertEquals(0, before.getStatus());
         assertEquals(3, after.getStatus());
         assertEquals(6.0, after.getAmount(), 0);
+    }
+
+    @Test
+    public void noticeAndRedDotListsGoOutAsArraysAndReadBackWhole() throws Exception {
+        requester.doUserRegister2("player04", "secret04", "", null);
+        NoticeCache seen = new NoticeCache();
+        seen.content = "维护公告";
+        seen.noticeId = 7;
+        NoticeRequest request = new NoticeRequest();
+        request.noticeCaches = Collections.singletonList(seen);
+        NoticeInfo notice = requester.getNoticeList2(request).getNotices().get(1);
+        assertEquals("[{\"a\":\"维护公告\",\"b\":7}]", server.lastRequest("/api/notice/list").getJSONObject("NoticeReq").get("a").toString());
+        NoticeInfo copy = new NoticeInfo();
+        copy.fromJson(notice.toJson());
+        assertEquals(2, copy.getLevel());
+        assertEquals(1700000100L, copy.getTimestamp());
+
+        // the red dots of one heartbeat go back with the next
+        OnlineTimeRequest beat = new OnlineTimeRequest();
+        beat.reddot = requester.uploadOnlineTime(new OnlineTimeRequest()).gameCenter.getReddot();
+        requester.uploadOnlineTime(beat);
+        JSONObject sent = server.lastRequest("/online").getJSONObject("OnlineTime").getJSONObject("d");
+        assertEquals("phone", sent.getJSONArray("c").getJSONObject(1).getString("a"));
     }
 }
