@@ -166,6 +166,6 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
      * 执行晃动动画
      */
     public void startShake() {
-        this.setAnimation(createShakeAnimation(5));
+        this.startAnimation(createShakeAnimation(5));
     }
 }

@@ -57,7 +57,7 @@ public class MultiLineEditText extends LinearLayout {
 
     public final void initAttrs(Context context, AttributeSet attrs, int defStyle) {
         // TypedArray indexes are found by binarySearch, which is only correct when these ids are
-        // in ascending order.
+        // in ascending order, so the array is sorted first.
         final int[] attrsArr = {// 需要排序
                 context.getResources().getIdentifier("mlet_maxCount", "attr", context.getPackageName()),
                 context.getResources().getIdentifier("mlet_ignoreCnOrEn", "attr", context.getPackageName()),
@@ -72,6 +72,7 @@ public class MultiLineEditText extends LinearLayout {
                 context.getResources().getIdentifier("mlet_isFixHeight", "attr", context.getPackageName()),
                 context.getResources().getIdentifier("mlet_showSurplusNumber", "attr", context.getPackageName())
         };
+        Arrays.sort(attrsArr);
 
         int maxCountIdx = Arrays.binarySearch(attrsArr,context.getResources().getIdentifier("mlet_maxCount", "attr", context.getPackageName()));
         int ignoreCnOrEnIdx = Arrays.binarySearch(attrsArr,context.getResources().getIdentifier("mlet_ignoreCnOrEn", "attr", context.getPackageName()));
@@ -93,7 +94,7 @@ public class MultiLineEditText extends LinearLayout {
         this.maxCount = typedArray.getInteger(maxCountIdx, 240);
         this.countByChars = typedArray.getBoolean(ignoreCnOrEnIdx, true);
         this.hintText = typedArray.getString(hintTextIdx);
-        this.hintColor = typedArray.getColor(hintTextColorIdx, UiUtils.getAttrColor(getContext(), hintTextColorIdx));
+        this.hintColor = typedArray.getColor(hintTextColorIdx, UiUtils.getAttrColor(getContext(), android.R.attr.textColorHint));
         this.contentPadding = typedArray.getDimensionPixelSize(contentPaddingIdx, DensityUtil.dip2px(context, 10.0F));
         this.contentBackground = UiUtils.getAttrDrawable(getContext(), typedArray, contentBackgroundIdx);
         this.contentText = typedArray.getString(contentTextIdx);
@@ -322,14 +323,23 @@ public class MultiLineEditText extends LinearLayout {
             if (countByChars) {
                 // Each pass deletes the character just before the cursor, so the newly typed or
                 // pasted text at the cursor is cut, not the end of the text. For example, with
-                // limit 5, typing "x" after "he" in "hello" removes that "x".
+                // limit 5, typing "x" after "he" in "hello" removes that "x". With no character left
+                // before the cursor (XML text, or a limit lowered below the text) the end is cut.
                 while (plainLength(s.toString()) > maxCount) {
+                    if (selectionStart <= 0) {
+                        s.delete(s.length() - 1, s.length());
+                        continue;
+                    }
                     s.delete(selectionStart - 1, selectionEnd);
                     selectionStart--;
                     selectionEnd--;
                 }
             } else {
                 while (weightedLength(s.toString()) > maxCount) {
+                    if (selectionStart <= 0) {
+                        s.delete(s.length() - 1, s.length());
+                        continue;
+                    }
                     s.delete(selectionStart - 1, selectionEnd);
                     selectionStart--;
                     selectionEnd--;
