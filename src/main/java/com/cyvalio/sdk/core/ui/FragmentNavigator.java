@@ -121,8 +121,8 @@ public class FragmentNavigator {
         } else {
             currentActivity.finish();
         }
-        // 一直回退，直到回到指定的页面
-        if (cls != null && !cls.getName().equals(fragment.getClass().getName())) {
+        // 一直回退，直到回到指定的页面；没能退出一页（栈里只剩一页或已空）时 activity 已结束，不再回退
+        if (cls != null && getTopFragment() != fragment && !cls.getName().equals(getTopFragment().getClass().getName())) {
             popFragmentAndOpen(cls);
         }
     }

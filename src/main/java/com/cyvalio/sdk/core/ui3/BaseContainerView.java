@@ -114,8 +114,12 @@ public abstract class BaseContainerView extends LinearLayout implements View.OnC
         try {
         	// If the cast, getFactory or setFactory throws, the exception is dropped and
         	// viewFactory keeps its last assigned value, which may be null.
-        	viewFactory = (ThemeViewFactory) inflater.getFactory();
+        	viewFactory = inflater.getFactory() instanceof ThemeViewFactory ? (ThemeViewFactory) inflater.getFactory() : null;
         	if (viewFactory == null) {
+        		if (inflater.getFactory() != null) {
+        			// 已装有别的 factory（如 compat activity 的）：在克隆的 inflater 上装主题 factory，与它合并
+        			inflater = inflater.cloneInContext(context);
+        		}
         		viewFactory = new ThemeViewFactory();
         		inflater.setFactory(viewFactory);
         	} else {
