@@ -34,14 +34,13 @@ import org.json.JSONObject;
 
 public class ShareHelper {
   /**
-   * Because sizeOf returns getByteCount, the limit of 100 is counted in bytes, not entries. For
-   * example, a 10x10 ARGB_8888 bitmap counts as 400.
+   * Counted in KB (sizeOf), up to an eighth of the memory the app may use.
    */
   public LruCache<String, Bitmap> bitmapCache =
-      new LruCache<String, Bitmap>(100) {
+      new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
         @Override
         public int sizeOf(String key, Bitmap value) {
-          return value.getByteCount();
+          return value.getByteCount() / 1024;
         }
       };
 
@@ -253,7 +252,8 @@ public class ShareHelper {
     intent.setType("image/*");
     intent.putExtra(Intent.EXTRA_STREAM, uri);
     String title = MessageUtil.getString(activity, ResUtil.getResId(activity, "R.string.mqaw_share_title"));
-    if (activity != null) {
+    // With the image not saved there is nothing to share.
+    if (activity != null && uri != null) {
       activity.startActivity(Intent.createChooser(intent, title));
     }
   }
@@ -263,7 +263,7 @@ public class ShareHelper {
     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
     // Each call adds a new image titled "Image" to the user's gallery.
     String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Image", null);
-    return Uri.parse(path);
+    return path == null ? null : Uri.parse(path);
   }
 
   public static LruCache getCache(ShareHelper shareHelper) {
@@ -292,7 +292,7 @@ public class ShareHelper {
 
   /**
    * Reads from the first execute() argument, not from the url field. onPostExecute runs on the
-   * main thread and opens the share chooser.
+   * main thread and opens the share chooser, unless no image was read.
    */
   public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
     public Activity activity;
@@ -320,7 +320,9 @@ public class ShareHelper {
     @Override
     public void onPostExecute(Bitmap bitmap) {
       super.onPostExecute(bitmap);
-      showBitmap(ShareHelper.this, activity, bitmap);
+      if (bitmap != null) {
+        showBitmap(ShareHelper.this, activity, bitmap);
+      }
     }
   }
 

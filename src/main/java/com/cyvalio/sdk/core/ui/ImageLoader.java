@@ -28,14 +28,12 @@ public class ImageLoader {
     
     // 构造方法，初始化缓存
     public ImageLoader() {
-        // 创建一个LruCache，最大容量为100，按Bitmap的字节数计算
-        cache = new LruCache<String, Bitmap>(100) {
-            // The limit of 100 is counted in these byte sizes. A 10x10 ARGB_8888 bitmap is already
-            // 400 bytes.
+        // 创建一个LruCache，最大容量为可用内存的八分之一，按Bitmap的KB数计算
+        cache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
             @Override
             public int sizeOf(String key, Bitmap value) {
-                // 计算每个Bitmap的字节数
-                return value.getByteCount();
+                // 计算每个Bitmap的KB数
+                return value.getByteCount() / 1024;
             }
         };
     }

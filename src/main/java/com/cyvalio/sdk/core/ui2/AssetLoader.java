@@ -44,7 +44,8 @@ public class AssetLoader {
         AssetManager assetManager = appContext.getResources().getAssets();
         Bitmap bitmap = null;
         try {
-            InputStream inputStream = assetManager.open(assetDir + assetPath);
+            // open() counts from the assets folder itself, openXmlResourceParser below from the APK root.
+            InputStream inputStream = assetManager.open(assetDir.replaceFirst("^assets/", "") + assetPath);
             bitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
         } catch (IOException e) {
@@ -56,7 +57,7 @@ public class AssetLoader {
     public View inflateLayout(String layoutName) {
         AssetManager assetManager = appContext.getResources().getAssets();
         try {
-            XmlResourceParser parser = assetManager.openXmlResourceParser(assetDir + "activity_main.xml");
+            XmlResourceParser parser = assetManager.openXmlResourceParser(assetDir + layoutName);
             LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             return inflater.inflate(parser, null);
         } catch (IOException e) {

@@ -129,7 +129,7 @@ public class CommonUtils {
     }
 
     /**
-     * 获取手机网络接入点名称
+     * 获取手机网络接入点名称，无权限或无网络时返回 null
      */
     public static String getNetworkName(Context mContext) {
         ConnectivityManager conMgr = null;
@@ -140,6 +140,9 @@ public class CommonUtils {
         }
 
         NetworkInfo netInfo = conMgr == null ? null : conMgr.getActiveNetworkInfo();
+        if (netInfo == null) {
+            return null;
+        }
         String network = netInfo.getExtraInfo();
         // Uses the network's extra info first and falls back to its type name, such as "WIFI" or
         // "MOBILE".
