@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.cyvalio.sdk.basecommon.sub.ChannelTapSdk;
@@ -23,6 +24,7 @@ import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.model.AppCredentials;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.request.ApiRequester;
+import com.cyvalio.sdk.core.share.ShareHelper;
 import com.cyvalio.sdk.entity.RealNameInfo;
 import com.cyvalio.sdk.entity.ShareInfo;
 import com.cyvalio.sdk.listener.RealNameInfoListener;
@@ -168,6 +170,20 @@ public class GameCallsJobsTest {
         Intent post = shadowOf(game).getNextStartedActivity();
         assertEquals("com.taptap", post.getPackage());
         assertEquals("一起打龙", post.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void imageThatCannotBeReadOrSavedIsNotShared() throws Exception {
+        ShareHelper.getInstance().new BitmapLoadTask(game, null).execute(server.url() + "/no-such.png").get();
+        TestSupport.idle();
+        assertNull(shadowOf(game).getNextStartedActivity());
+
+        GlobalConfig.appCredentials.remove("5"); // the system sheet; here no media store keeps the image
+        ShareInfo image = new ShareInfo();
+        image.setType("1");
+        image.setImgBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        SdkManager.getInstance().share(game, image, null);
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test

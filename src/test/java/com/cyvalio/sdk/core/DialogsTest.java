@@ -2,6 +2,7 @@ package com.cyvalio.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,15 +13,25 @@ import static com.cyvalio.sdk.TestSupport.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyvalio.sdk.R;
 import com.cyvalio.sdk.TestSupport;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.alert.Dialog2;
+import com.cyvalio.sdk.core.agreement.BaseAgreementFragment;
 import com.cyvalio.sdk.core.alert.DialogButton;
 import com.cyvalio.sdk.core.config2.XuiEnv;
 import com.cyvalio.sdk.core.dialog.DialogManager;
@@ -31,11 +42,17 @@ import com.cyvalio.sdk.core.model.EventRecord;
 import com.cyvalio.sdk.core.resource.ResourceManager;
 import com.cyvalio.sdk.core.skin.SkinCallback;
 import com.cyvalio.sdk.core.theme.ThemeListener;
+import com.cyvalio.sdk.core.ui.FragmentNavigator;
 import com.cyvalio.sdk.core.ui.GuideTipManager;
+import com.cyvalio.sdk.core.ui.ImageLoader;
+import com.cyvalio.sdk.core.ui2.AssetLoader;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
+import com.cyvalio.sdk.core.ui3.BaseContainerView;
 import com.cyvalio.sdk.core.ui3.DialogHelper;
 import com.cyvalio.sdk.core.ui3.NoticeDialog;
 import com.cyvalio.sdk.core.ui3.ToastWrapper;
+import com.cyvalio.sdk.core.widget.MultiLineEditText;
+import com.cyvalio.sdk.core.widget.PasswordMaskTransformation;
 import com.cyvalio.sdk.v2.view.GuideTipsDialog;
 
 import org.json.JSONObject;
@@ -44,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +177,79 @@ public class DialogsTest {
         TestSupport.await(() -> events.size() == 2);
         assertEquals("[start, failed]", events.toString());
         assertFalse(skins.isExternalSkin());
+    }
+
+    @Test
+    public void inputWidgetsMaskAndTrimTheirText() {
+        CharSequence masked = PasswordMaskTransformation.getInstance().getTransformation("secret1", null);
+        assertEquals('*', masked.subSequence(0, 3).charAt(0));
+
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.mlet_maxCount, "5")
+                .addAttribute(R.attr.mlet_contentText, "hello world").build();
+        MultiLineEditText box = new MultiLineEditText(activity, attrs);
+        assertEquals("hello", box.getContentText());
+        assertTrue(box.getEditText().getCurrentHintTextColor() != 0);
+        box.setMaxCount(3);
+        box.getEditText().setSelection(1);
+        box.getEditText().getText().insert(1, "x");
+        assertEquals("ell", box.getContentText());
+    }
+
+    @Test
+    public void pagesGoBackToTheAskedPageOrCloseTheScreen() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentNavigator pages = FragmentNavigator.attach(host);
+        Page first = new Page();
+        pages.pushFragment(first);
+        pages.pushFragment(new OtherPage());
+        pages.pushFragment(new OtherPage());
+        idle();
+        pages.popFragmentAndOpen(Page.class);
+        assertSame(first, pages.getTopFragment());
+        assertFalse(host.isFinishing());
+        pages.popFragmentAndOpen(OtherPage.class);
+        assertTrue(host.isFinishing());
+
+        FragmentActivity empty = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentNavigator.attach(empty).popFragmentAndOpen(Page.class);
+        assertTrue(empty.isFinishing());
+    }
+
+    public static class Page extends BaseAgreementFragment {
+        @Override public void onViewCreated(View view) { }
+        @Override public void onClick(int viewId) { }
+        @Override public String getLayoutName() { return "R.layout.mqaw_fragment_webview"; }
+        @Override public String getToolbarTitle() { return ""; }
+    }
+
+    public static class OtherPage extends Page {
+    }
+
+    @Test
+    public void containerViewOnACompatScreenTakesSkinnedViews() {
+        ActivityController<AppCompatActivity> compat = Robolectric.buildActivity(AppCompatActivity.class);
+        compat.get().setTheme(ResUtil.getResId(activity, "R.style.XUITheme_Phone"));
+        Activity screen = compat.setup().get();
+        BaseContainerView page = new BaseContainerView(screen, new FrameLayout(screen)) {
+            @Override public void onClick(View v) { }
+        };
+        page.setupView(new TextView(screen), "textColor", ResUtil.getResId(screen, "R.color.mqaw_red"));
+        assertEquals(1, page.viewFactory.items.size());
+    }
+
+    @Test
+    public void loadersGiveTheImageAndLayoutAskedFor() {
+        ImageView view = new ImageView(activity);
+        Bitmap image = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        ImageLoader.getInstance().cache.put("http://127.0.0.1/icon.png", image);
+        ImageLoader.getInstance().loadImage(view, "http://127.0.0.1/icon.png");
+        assertSame(image, ((BitmapDrawable) view.getDrawable()).getBitmap());
+
+        assertNotNull(AssetLoader.getInstance(activity).loadBitmap("images/android-logo-mask.png")); // the framework's
+        AssetLoader.assetDir = "res/layout/"; // compiled layouts: this build puts none under assets/
+        View page = AssetLoader.getInstance(activity).inflateLayout("mqaw_fragment_webview.xml");
+        AssetLoader.assetDir = "assets/";
+        assertEquals(ResUtil.getResId(activity, "R.id.mqaw_agreement_container"), page.getId());
     }
 
     private static EventRecord tip(String json) throws Exception {

@@ -27,6 +27,7 @@ import com.cyvalio.sdk.core.request.AccountDbHelper.AccountRecord;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.IdCardValidator;
 import com.cyvalio.sdk.core.request.InputValidator;
+import com.cyvalio.sdk.core.ui2.CommonUtils;
 import com.cyvalio.sdk.core.ui2.HttpClient;
 import com.cyvalio.sdk.core.ui2.JsonUtil;
 import com.sun.net.httpserver.HttpExchange;
@@ -152,6 +153,11 @@ public class FoundationTest {
         assertEquals(IdCardValidator.INVALID_BIRTH_DATE, new IdCardValidator("110105200102290010").validate());
         assertEquals(IdCardValidator.INVALID_CHECK_CODE, new IdCardValidator("110105194912310021").validate());
         assertEquals(IdCardValidator.INVALID_FORMAT, new IdCardValidator("1101051949123100").validate());
+    }
+
+    @Test
+    public void networkNameIsNullWithoutPermissionOrNetwork() {
+        assertNull(CommonUtils.getNetworkName(RuntimeEnvironment.getApplication()));
     }
 
     private static AccountRecord account(String name, String uid, long time) {
