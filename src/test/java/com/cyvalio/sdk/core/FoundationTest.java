@@ -27,6 +27,7 @@ import com.cyvalio.sdk.core.request.AccountDbHelper.AccountRecord;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.IdCardValidator;
 import com.cyvalio.sdk.core.request.InputValidator;
+import com.cyvalio.sdk.core.ui2.CommonUtils;
 import com.cyvalio.sdk.core.ui2.HttpClient;
 import com.cyvalio.sdk.core.ui2.JsonUtil;
 import com.sun.net.httpserver.HttpExchange;
@@ -158,6 +159,11 @@ public class FoundationTest {
     public void versionMeetsTheMinimumOnlyWhenNotOlder() {
         assertTrue(AppConfig.isVersionAtLeast("2.1.0", "2.0.5"));
         assertFalse(AppConfig.isVersionAtLeast("1.9.9", "2.0.0"));
+    }
+
+    @Test
+    public void networkNameIsNullWithoutPermissionOrNetwork() {
+        assertNull(CommonUtils.getNetworkName(RuntimeEnvironment.getApplication()));
     }
 
     private static AccountRecord account(String name, String uid, long time) {
