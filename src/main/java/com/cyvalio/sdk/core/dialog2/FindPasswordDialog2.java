@@ -350,9 +350,9 @@ public class FindPasswordDialog2 extends BaseDialog {
                 } else {
                     eyeIcon.setSelected(true);
                     eyeIcon.setBackgroundResource(ResUtil.getDrawableId(activity.getBaseContext(), "mqaw_eye_on"));
-                    // 144 is TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x90), which shows the password
-                    // in clear.
-                    passwordInput.setInputType(144);
+                    // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 + 0x90), which
+                    // shows the password in clear.
+                    passwordInput.setInputType(145);
                 }
             }
         });
