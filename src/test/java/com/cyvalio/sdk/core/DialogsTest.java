@@ -26,15 +26,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-<<<<<<< HEAD
-import androidx.fragment.app.FragmentActivity;
-
-=======
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyvalio.sdk.R;
->>>>>>> issue25
 import com.cyvalio.sdk.TestSupport;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.agreement.AgreementFragment;
@@ -189,7 +184,6 @@ public class DialogsTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void webPagesLoadSecurelyAndFollowLinks() {
         // a notice's linked page takes in nothing over plain HTTP
         com.cyvalio.sdk.core.dialog2.NoticeDialog notice = new com.cyvalio.sdk.core.dialog2.NoticeDialog(activity, "https://example.com/notice");
@@ -212,7 +206,9 @@ public class DialogsTest {
         FrameAnimDialog frames = new FrameAnimDialog(activity, new int[]{android.R.drawable.star_on, android.R.drawable.star_off});
         frames.dismiss();
         assertFalse(frames.isShowing());
-=======
+    }
+
+    @Test
     public void inputWidgetsMaskAndTrimTheirText() {
         CharSequence masked = PasswordMaskTransformation.getInstance().getTransformation("secret1", null);
         assertEquals('*', masked.subSequence(0, 3).charAt(0));
@@ -283,7 +279,6 @@ public class DialogsTest {
         View page = AssetLoader.getInstance(activity).inflateLayout("mqaw_fragment_webview.xml");
         AssetLoader.assetDir = "assets/";
         assertEquals(ResUtil.getResId(activity, "R.id.mqaw_agreement_container"), page.getId());
->>>>>>> issue25
     }
 
     private static EventRecord tip(String json) throws Exception {
