@@ -98,11 +98,12 @@ public class PayActivity extends Activity implements View.OnClickListener {
      */
     private boolean isTranslucentOrFloating(){
         boolean isTranslucentOrFloating = false;
+        TypedArray ta = null;
         try {
 
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable")
                     .getField("Window").get(null);
-            final TypedArray ta = obtainStyledAttributes(styleableRes);
+            ta = obtainStyledAttributes(styleableRes);
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = Boolean.parseBoolean(String.valueOf(m.invoke(null, ta)));
@@ -111,6 +112,9 @@ public class PayActivity extends Activity implements View.OnClickListener {
             return isTranslucentOrFloating;
         } catch (Exception e) {
             e.printStackTrace();
+            if (ta != null) {
+                ta.recycle();
+            }
         }
         return isTranslucentOrFloating;
     }

@@ -173,6 +173,12 @@ public class PayJobsTest {
         awaitResult();
         assertTrue(result[0].startsWith("failed:"));
         awaitReport("d", "cancel");
+
+        // cancelling the page's loading dialog is cancelling the pay too
+        result[0] = null;
+        ((WebViewActivity) next(pay(6), WebViewActivity.class)).loadingDialog.cancel();
+        awaitResult();
+        assertTrue(result[0].startsWith("failed:"));
     }
 
     @Test

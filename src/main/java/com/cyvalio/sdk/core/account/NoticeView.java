@@ -68,14 +68,16 @@ public class NoticeView extends BaseContainerView {
             return;
         }
 
-        View listItem = listAdapter.getView(0, null, listView);
-        // measure(0, 0) measures the row with UNSPECIFIED specs, giving its natural size.
-        listItem.measure(0, 0);  //计算子项 View 的宽高
-        int totalVisibleHeight = listItem.getMeasuredHeight();
-        int size = listAdapter.getCount();
+        int totalVisibleHeight = 0;
+        for (int i = 0; i < listAdapter.getCount(); i++) {
+            View listItem = listAdapter.getView(i, null, listView);
+            // measure(0, 0) measures the row with UNSPECIFIED specs, giving its natural size.
+            listItem.measure(0, 0);  //计算子项 View 的宽高
+            totalVisibleHeight += listItem.getMeasuredHeight();
+        }
         // 设置 listView 的布局参数
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, totalVisibleHeight * size + 50);
+                LinearLayout.LayoutParams.MATCH_PARENT, totalVisibleHeight + 50);
         listView.setLayoutParams(params);
     }
 

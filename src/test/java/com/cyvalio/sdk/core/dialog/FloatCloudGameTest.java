@@ -15,6 +15,8 @@ import com.cyvalio.sdk.TestSupport;
 import com.cyvalio.sdk.core.config.SdkRuntime;
 import com.cyvalio.sdk.core.config2.AppConfig;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
+import com.cyvalio.sdk.core.protocol.MessageInfo;
+import com.cyvalio.sdk.core.protocol.SessionInfo;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
@@ -115,6 +117,15 @@ public class FloatCloudGameTest {
         awaitEvents(5);
         assertEquals("logout", events.get(4));
         assertFalse(FloatWindowManager.attached);
+    }
+
+    /** A host's login session: the third-party account, phone and extra each under its own key. */
+    @Test
+    public void sessionFieldsAreReadUnderTheirOwnKeys() throws Exception {
+        MessageInfo message = new MessageInfo();
+        message.fromJson(new JSONObject("{type:1,data:{session:{a:'t',b:'1',c:'cloud1',d:'tap-9',e:'13800000000',f:'x'}}}"));
+        SessionInfo s = message.getSession();
+        assertEquals("tap-9|13800000000|x", s.getThirdAccount() + "|" + s.getPhone() + "|" + s.getExtra());
     }
 
     private void pay(SdkManager sdk, Activity game, String cpOrderId) throws Exception {

@@ -29,7 +29,9 @@ import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestSupport;
 import com.cyvalio.sdk.core.alert.Dialog2;
+import com.cyvalio.sdk.core.analytics.ThirdPartyLogin;
 import com.cyvalio.sdk.core.callback.OneKeyCallback;
+import com.cyvalio.sdk.core.callback.ResultCallback;
 import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.config.SdkRuntime;
 import com.cyvalio.sdk.core.config2.AppConfig;
@@ -491,6 +493,12 @@ public class LoginJobsTest {
         awaitResult();
         assertTrue(result[0].startsWith("ok:u"));
         assertEquals(16, server.lastRequest("/api/user/login").getJSONObject("AccountInfo").getInt("a"));
+        // the TapTap set-up answers its caller
+        ThirdPartyLogin.getInstance().loginThirdParty(act, new ResultCallback() {
+            @Override public void onSuccess(String s) { result[0] = "set up"; }
+            @Override public void onFailed(String s) { result[0] = s; }
+        });
+        assertEquals("set up", result[0]);
     }
 
     @Test

@@ -95,8 +95,8 @@ public class TapImpl implements ChannelTapSdk {
     }
 
     /**
-     * initListener is stored here but never called by this method. The caller cannot learn from it
-     * whether TapTapSdk.init ran.
+     * initListener hears onSuccess once TapTapSdk.init has run, and onFailed when there is no
+     * clientId or init throws.
      */
     @Override
     public void init(Activity activity, ResultCallback initListener) {
@@ -124,6 +124,7 @@ public class TapImpl implements ChannelTapSdk {
             }
             // An empty clientId ends init here. isRun stays false and TapTapSdk.init is skipped.
             if (this.clientId == null || this.clientId.equals("")) {
+                initListener.onFailed("tap_appid is empty");
                 return;
             }
             // isRun is set before TapTapSdk.init, so it stays true even if that call throws.
@@ -131,9 +132,11 @@ public class TapImpl implements ChannelTapSdk {
             TapTapSdkOptions options = new TapTapSdkOptions(clientId, clientToken, 0);
             options.setEnableLog(enableLog);
             TapTapSdk.init(activity, options);
+            initListener.onSuccess("");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("mqaw_sdk", "init exception", e);
+            initListener.onFailed(e.getMessage());
         }
     }
 
