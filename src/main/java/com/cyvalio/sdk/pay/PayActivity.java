@@ -30,7 +30,7 @@ import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.pay.PayManager;
 import com.cyvalio.sdk.core.pay.AppParams;
 import com.cyvalio.sdk.core.paychannel.PayView;
-import com.cyvalio.sdk.core.pay.EventParams;
+import com.cyvalio.sdk.core.pay.ChargeStyle;
 import com.cyvalio.sdk.core.entity.PayChannel;
 import com.cyvalio.sdk.core.pay.PayResult;
 import com.cyvalio.sdk.core.entity.PayTipInfo;
@@ -61,7 +61,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
     // 充值样式提示信息
     public PayTipInfo chargeStyleRespResult;
     private Activity mContext;
-    private EventParams chargeStyle;
+    private ChargeStyle chargeStyle;
     private boolean isCancelDialog = false;
     private PayView payView;
     private NoticeDialog dialogTipView;
@@ -146,7 +146,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         mContext = this;
         Intent localIntent = getIntent();
 
-        chargeStyle = new EventParams();
+        chargeStyle = new ChargeStyle();
         // Both extras are read without a null check. doInBackground dereferences roleInfo, so
         // start() must supply it.
         orderInfo = (OrderInfo) localIntent.getSerializableExtra(EXTRA_CP_ORDER_PARAM);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.pay.ChargeReturnInfo;
-import com.cyvalio.sdk.core.pay.PasswordParams;
+import com.cyvalio.sdk.core.pay.CardInfo;
 import com.cyvalio.sdk.core.pay.PayRequest;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.ui2.JsonUtil;
@@ -14,13 +14,13 @@ import com.cyvalio.sdk.core.ui2.JsonUtil;
  */
 public class OrderPollingThread extends Thread {
 
-    public PasswordParams listener;
+    public CardInfo cardInfo;
     public ChargeReturnInfo params;
     public PayRequest request;
     public Context context;
 
     /**
-     * Without a PasswordParams listener, so null is passed on to reportChargeResult.
+     * Without a card, so a null cardInfo is passed on to reportChargeResult.
      */
     public OrderPollingThread(Context context, PayRequest request, ChargeReturnInfo params) {
         this.request = request;
@@ -28,10 +28,10 @@ public class OrderPollingThread extends Thread {
         this.context = context;
     }
 
-    public OrderPollingThread(Context context, PayRequest request, ChargeReturnInfo params, PasswordParams listener) {
+    public OrderPollingThread(Context context, PayRequest request, ChargeReturnInfo params, CardInfo cardInfo) {
         this.request = request;
         this.params = params;
-        this.listener = listener;
+        this.cardInfo = cardInfo;
         this.context = context;
     }
 
@@ -43,7 +43,7 @@ public class OrderPollingThread extends Thread {
         boolean pollingFlag = false;
         int pollingCount = 0;
         while (!pollingFlag) {
-            String body = ApiRequester.getInstance(this.context).reportChargeResult(this.request, this.params, this.listener);
+            String body = ApiRequester.getInstance(this.context).reportChargeResult(this.request, this.params, this.cardInfo);
             BaseResult result = JsonUtil.fromJson(BaseResult.class, body);
             if (result == null || result.code != 0) {
                 try {

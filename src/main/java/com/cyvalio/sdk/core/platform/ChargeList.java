@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.model.JsonModel;
-import com.cyvalio.sdk.core.pay.PasswordParams;
+import com.cyvalio.sdk.core.pay.CardInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,7 +34,7 @@ public class ChargeList implements JsonModel{
     public String extraInfo;
 
     public JSONArray telecomPaysJson = null;
-    public ArrayList<PasswordParams> telecomPays = new ArrayList<PasswordParams>();
+    public ArrayList<CardInfo> telecomPays = new ArrayList<CardInfo>();
 
     /**
      * Starts as "" so getFeeDesc does not return null before parsing.
@@ -113,7 +113,7 @@ public class ChargeList implements JsonModel{
             if (telecomPaysJson != null && telecomPaysJson.length() > 0) {
                 int total = telecomPaysJson.length();
                 for (int i = 0; i < total; i++) {
-                    PasswordParams passwordParams = new PasswordParams();
+                    CardInfo passwordParams = new CardInfo();
                     JSONObject object1 = telecomPaysJson.getJSONObject(i);
                     passwordParams.fromJson(object1);
                     telecomPays.add(passwordParams);

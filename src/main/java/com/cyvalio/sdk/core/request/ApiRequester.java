@@ -50,8 +50,8 @@ import com.cyvalio.sdk.core.response.UserRegPacket;
 import com.cyvalio.sdk.core.pay.AppParams;
 import com.cyvalio.sdk.core.pay.ChargeQueryResult;
 import com.cyvalio.sdk.core.pay.ChargeReturnInfo;
-import com.cyvalio.sdk.core.pay.EventParams;
-import com.cyvalio.sdk.core.pay.PasswordParams;
+import com.cyvalio.sdk.core.pay.ChargeStyle;
+import com.cyvalio.sdk.core.pay.CardInfo;
 import com.cyvalio.sdk.core.pay.PayRequest;
 import com.cyvalio.sdk.core.pay.YysChargeResult;
 import com.cyvalio.sdk.core.wechat.WeixinChargeResult;
@@ -487,7 +487,7 @@ public class ApiRequester {
     /**
      * 获取充值可选列表
      */
-    public String getPayList(final EventParams params1, final OrderInfo goodsOrder, final RoleInfo2 info) {
+    public String getPayList(final ChargeStyle params1, final OrderInfo goodsOrder, final RoleInfo2 info) {
         // The list request always sends charge type 0. The other fields are copied one for one
         // from the order, so goodsOrder must not be null.
         final PayRequest params2 = new PayRequest();
@@ -551,7 +551,7 @@ public class ApiRequester {
     /**
      * Yys 充值
      */
-    public YysChargeResult doYysCharge2(final PayRequest params1, final PasswordParams params2) {
+    public YysChargeResult doYysCharge2(final PayRequest params1, final CardInfo params2) {
         JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithExtra(params1, params2);
         Logger2.log("doYysCharge() Request Jason -" + paramsJson.toString());
         String url = ApiUrl.GET_CHARGE.getUrlWithPrefix();
@@ -606,7 +606,7 @@ public class ApiRequester {
     /**
      * 支付方式返回结果上报
      */
-    public String reportChargeResult(final PayRequest params1, final ChargeReturnInfo chargeResult, final PasswordParams playerInfo) {
+    public String reportChargeResult(final PayRequest params1, final ChargeReturnInfo chargeResult, final CardInfo playerInfo) {
         // Reports the outcome of a payment method to RETURN_CHARGERESULT. The raw reply is logged
         // and returned without a null check, so the caller receives null if post gave null.
         JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithDualExtras(params1, chargeResult, playerInfo);

@@ -14,8 +14,8 @@ import com.cyvalio.sdk.core.model.ExtDeviceInfo;
 import com.cyvalio.sdk.core.platform.ActivityInfo2;
 import com.cyvalio.sdk.core.pay.AppParams;
 import com.cyvalio.sdk.core.pay.ChargeReturnInfo;
-import com.cyvalio.sdk.core.pay.EventParams;
-import com.cyvalio.sdk.core.pay.PasswordParams;
+import com.cyvalio.sdk.core.pay.ChargeStyle;
+import com.cyvalio.sdk.core.pay.CardInfo;
 import com.cyvalio.sdk.core.pay.PayRequest;
 import com.cyvalio.sdk.core.model.RoleInfo2;
 
@@ -67,7 +67,7 @@ public class SessionParamsBuilder {
      * added so far are still returned. The result is never null, because the object exists before
      * any put.
      */
-    public JSONObject buildFullParams(EventParams eventParams, PayRequest payRequest, RoleInfo2 roleInfo) {
+    public JSONObject buildFullParams(ChargeStyle eventParams, PayRequest payRequest, RoleInfo2 roleInfo) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
@@ -167,7 +167,7 @@ public class SessionParamsBuilder {
         return requestJson;
     }
 
-    public JSONObject buildParamsWithDualExtras(PayRequest payRequest, ChargeReturnInfo returnInfo, PasswordParams passwordParams) {
+    public JSONObject buildParamsWithDualExtras(PayRequest payRequest, ChargeReturnInfo returnInfo, CardInfo passwordParams) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
@@ -189,7 +189,7 @@ public class SessionParamsBuilder {
         return requestJson;
     }
 
-    public JSONObject buildParamsWithExtra(PayRequest payRequest, PasswordParams passwordParams) {
+    public JSONObject buildParamsWithExtra(PayRequest payRequest, CardInfo passwordParams) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * The charge-style section of the pay-list request. It carries no values of its own; the server
  * answers with the charge style (PayTipInfo) for the order sent beside it.
  */
-public class EventParams implements JsonModel {
+public class ChargeStyle implements JsonModel {
 
     @Override
     public JSONObject toJson() {

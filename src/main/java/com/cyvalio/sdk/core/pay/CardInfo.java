@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * A prepaid (telecom) card: card number, card password and face value. Read from a pay channel's
  * card list and sent back with a card charge.
  */
-public class PasswordParams implements JsonModel {
+public class CardInfo implements JsonModel {
 
     public String cardNo;
     public String password;
