@@ -154,12 +154,12 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
         // Confirm mode hands the order to PayConfirmDialog and never loads the pay list here.
         if (ConfigFlags.confirmMode) {
-            PayConfirmDialog permissionDialog = new PayConfirmDialog(this, ConfigFlags.getInstance().getPayConfig(), orderInfo, roleInfo);
-            permissionDialog.start();
+            PayConfirmDialog confirmDialog = new PayConfirmDialog(this, ConfigFlags.getInstance().getPayConfig(), orderInfo, roleInfo);
+            confirmDialog.start();
         } else {
             dialog = DialogHelper.showDialog(mContext, new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface erery) {
+                public void onCancel(DialogInterface dialogInterface) {
                     // Set this flag before cancelling so that onPostExecute ignores any result
                     // that still arrives.
                     isCancelDialog = true;

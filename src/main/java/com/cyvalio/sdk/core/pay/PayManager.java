@@ -41,7 +41,7 @@ public class PayManager {
     //区服、角色id等信息收集
     public RoleInfo2 gameInfo;
     public int payType;//支付方式
-    public ActivityInfo2 payParams;
+    public ActivityInfo2 coupon;
 
     public RoleInfo roleInfo;
     public OrderDatabase orderRecorder;
@@ -61,12 +61,12 @@ public class PayManager {
      * payChannel, orderInfo and roleInfo are dereferenced and must be non-null. The loading dialog
      * shown here is dismissed on every path of onPostExecute.
      */
-    public void startPay(PayActivity context, ActivityInfo2 payParams, OrderInfo orderInfo, RoleInfo roleInfo, PayChannel payChannel) {
+    public void startPay(PayActivity context, ActivityInfo2 coupon, OrderInfo orderInfo, RoleInfo roleInfo, PayChannel payChannel) {
         payActivity = context;
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;
         this.payChannel = payChannel;
-        this.payParams = payParams;
+        this.coupon = coupon;
 
         payType = payChannel.getPayType();
 
@@ -116,7 +116,7 @@ public class PayManager {
             Logger2.log((Object) "获取订单号");
             AppParams appParams = getAppParams();
             appParams.setGoodsId(orderInfo.getGoodsID());
-            return ApiRequester.getInstance(payActivity).getChargeOrderNumber(request, gameInfo, appParams, payParams);
+            return ApiRequester.getInstance(payActivity).getChargeOrderNumber(request, gameInfo, appParams, coupon);
         }
 
         @Override
