@@ -218,18 +218,18 @@ public class PayActivity extends Activity implements View.OnClickListener {
             StringBuffer failMsg = new StringBuffer(mContext.getResources().getString(ResUtil.getStringId(mContext, "mqaw_pay_paylist_fail")));
             if (!StringUtils.isEmpty(result)) {
                 // 转换返回json数据
-                BaseResult baseResult = (BaseResult) JsonUtil.fromJson(BaseResult.class, result);
+                BaseResult baseResult = JsonUtil.fromJson(BaseResult.class, result);
 
                 if (baseResult != null && baseResult.code == 0) {
 
-                    chargeStyleRespResult = (PayTipInfo) JsonUtil.fromJson(PayTipInfo.class, result);
+                    chargeStyleRespResult = JsonUtil.fromJson(PayTipInfo.class, result);
 
                     if (chargeStyleRespResult != null && !StringUtils.isEmpty(chargeStyleRespResult.getChargeListJson())) {
                         activityCoupons = chargeStyleRespResult.getActivityCoupons();
                         Logger2.info(chargeStyleRespResult.getChargeListJson());
                         // The channel list arrives as a JSON string embedded in the response and
                         // is parsed separately.
-                        List<PayChannel> chargeList = getChargeLists((PayChannel[]) JsonUtil.fromJsonArray(PayChannel.class, chargeStyleRespResult.getChargeListJson()));
+                        List<PayChannel> chargeList = getChargeLists(JsonUtil.fromJsonArray(PayChannel.class, chargeStyleRespResult.getChargeListJson()));
                         // A status of zero or less shows the channel list or starts the default
                         // channel. Status 21 pays through channel 21 at once. Status 22 shows the
                         // detail text first and pays through channel 21 on confirm. Any other
@@ -248,7 +248,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
                             PayManager.getInstance().startPay((PayActivity) mContext, null, orderInfo, roleInfo, channel);
                             return;
                         } else if (status == 22) {
-                            Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(mContext).content((CharSequence) baseResult.detail);
+                            Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(mContext).content(baseResult.detail);
                             builder.positiveText(mContext.getResources().getString(ResUtil.getStringId(mContext, "mqaw_confirm"))).negativeText("").cancelable(false).onPositive(new Dialog2.DialogClickListener() {
                                 @Override
                                 public void onClick(Dialog2 dialog, DialogButton button) {
@@ -260,7 +260,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
                             }).show();
                             return;
                         } else {
-                            Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(mContext).content((CharSequence) baseResult.detail);
+                            Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(mContext).content(baseResult.detail);
                             builder.positiveText(mContext.getResources().getString(ResUtil.getStringId(mContext, "mqaw_confirm"))).negativeText("").cancelable(false).show();
                             return;
                         }
@@ -504,7 +504,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(PayActivity.this, (CharSequence) msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(PayActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -145,7 +145,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        closeView = (RelativeLayout) findViewById(ResUtil.getId(this, "mqaw_close_black"));
+        closeView = findViewById(ResUtil.getId(this, "mqaw_close_black"));
         closeView.setOnClickListener(this);
 
         Map<String, String> extraHeaders = new HashMap<String, String>();
@@ -470,7 +470,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
     //使用固定尺寸的页面布局
     public final void setupFixedSizeLayout(){
-        RelativeLayout rl = (RelativeLayout) findViewById(ResUtil.getId(this,"mqaw_pay_web_layout"));
+        RelativeLayout rl = findViewById(ResUtil.getId(this,"mqaw_pay_web_layout"));
         closeView.setVisibility(View.VISIBLE);
         int width = (int)getResources().getDimension(ResUtil.getDimenId(getBaseContext(),"mqaw_base_width"));
         int height = (int)getResources().getDimension(ResUtil.getDimenId(getBaseContext(),"mqaw_base_height"));

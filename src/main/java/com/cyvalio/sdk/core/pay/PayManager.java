@@ -113,7 +113,7 @@ public class PayManager {
             gameInfo = new RoleInfo2(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(),
                     roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order", roleInfo.getRolePower());
 
-            Logger2.log((Object) "获取订单号");
+            Logger2.log("获取订单号");
             AppParams appParams = getAppParams();
             appParams.setGoodsId(orderInfo.getGoodsID());
             return ApiRequester.getInstance(payActivity).getChargeOrderNumber(request, gameInfo, appParams, coupon);

@@ -27,7 +27,7 @@ public class CouponDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(ResUtil.getLayoutId(activity, "mqaw_pay_coupon_dialog"));
 
-        ListView listView = (ListView) findViewById(ResUtil.getId(activity, "mqaw_pay_coupon_list"));
+        ListView listView = findViewById(ResUtil.getId(activity, "mqaw_pay_coupon_list"));
         listView.setAdapter(new CouponListAdapter(activity, coupons, null));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class PayListPanel extends BaseCard {
     public PayListPanel(PayActivity activity) {
         this.activity = activity;
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager wm = (WindowManager) activity.getWindowManager();
+        WindowManager wm = activity.getWindowManager();
         wm.getDefaultDisplay().getMetrics(dm);
         screenHeight = dm.heightPixels;
     }
@@ -53,9 +53,9 @@ public class PayListPanel extends BaseCard {
         LayoutInflater inflater = LayoutInflater.from(activity);
         view = inflater.inflate(ResUtil.getLayoutId(activity, "mqaw_pay_paylist_view"), null);
 
-        listView = (ListView) view.findViewById(ResUtil.getId(activity, "mqaw_paylist"));
+        listView = view.findViewById(ResUtil.getId(activity, "mqaw_paylist"));
         //空白布局高度设为屏幕高度
-        TextView view1 = (TextView) view.findViewById(ResUtil.getId(activity, "mqaw_paylist_blank"));
+        TextView view1 = view.findViewById(ResUtil.getId(activity, "mqaw_paylist_blank"));
         view1.setHeight(screenHeight);
         perform();
         return view;
@@ -109,7 +109,7 @@ public class PayListPanel extends BaseCard {
                         .inflate(ResUtil.getLayoutId(activity, "mqaw_pay_paylist_adaper"), null);
             }
 
-            LinearLayout ll = (LinearLayout) itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_paylist_ll"));
+            LinearLayout ll = itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_paylist_ll"));
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll.getLayoutParams();
             // On a reused row, this already holds any height an earlier call wrote into the same
@@ -131,8 +131,8 @@ public class PayListPanel extends BaseCard {
             }
             ll.setLayoutParams(params);
 
-            ImageView paylistIv = (ImageView) itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_paylist_iv"));
-            TextView paylistTv = (TextView) itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_paylist_tv"));
+            ImageView paylistIv = itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_paylist_iv"));
+            TextView paylistTv = itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_paylist_tv"));
             final PayChannel payInfo = channels.get(position);
 
             // The first row uses its own selected background.

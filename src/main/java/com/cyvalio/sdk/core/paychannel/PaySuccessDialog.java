@@ -31,8 +31,8 @@ public class PaySuccessDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(ResUtil.getLayoutId(activity, "mqaw_pay_success_dialog"));
         this.setCancelable(false);
-        TextView tips = (TextView) this.findViewById(ResUtil.getId(activity, "mqaw_paysuccess_des"));
-        Button btn = (Button) this.findViewById(ResUtil.getId(activity, "mqaw_paysuccess_comfirm"));
+        TextView tips = this.findViewById(ResUtil.getId(activity, "mqaw_paysuccess_des"));
+        Button btn = this.findViewById(ResUtil.getId(activity, "mqaw_paysuccess_comfirm"));
 
         btn.setOnClickListener(onClickListener);
         // The notice text is parsed as HTML.

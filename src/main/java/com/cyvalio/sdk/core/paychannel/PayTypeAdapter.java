@@ -66,10 +66,10 @@ public class PayTypeAdapter extends BaseAdapter {
         Drawable iconoff = ResourceManager.getInstance().getDrawable(ResUtil.getDrawableId(activity, "mqaw_select_off"));
         final PayChannel payInfo = channels.get(pos);
 
-        RelativeLayout layout = (RelativeLayout) itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_type_Layout"));
-        ImageView payTypePic = (ImageView) itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_type_image"));
-        TextView payTitle = (TextView) itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_type_title"));
-        TextView payMsg = (TextView) itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_type_context"));
+        RelativeLayout layout = itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_type_Layout"));
+        ImageView payTypePic = itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_type_image"));
+        TextView payTitle = itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_type_title"));
+        TextView payMsg = itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_type_context"));
         // The hint is HTML and drawn in red. Rows without a hint hide the text so a reused row
         // does not show an earlier hint.
         if (!StringUtils.isEmpty(payInfo.getHint())) {
@@ -81,7 +81,7 @@ public class PayTypeAdapter extends BaseAdapter {
             payMsg.setVisibility(View.GONE);
         }
 
-        final ImageView check = (ImageView) itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_type_select"));
+        final ImageView check = itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_type_select"));
         final int payId = payInfo.getPayType();
         // Only these payIds set an icon. 13 and 14 share the alipay image, and 22 and 23 share the
         // wx image.

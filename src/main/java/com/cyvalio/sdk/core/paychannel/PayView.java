@@ -65,7 +65,7 @@ public class PayView extends BaseContainerView {
     }
 
     private void initViews() {
-        channelList = (ListView) findViewById(ResUtil.getId(activity, "mqaw_typeLV"));
+        channelList = findViewById(ResUtil.getId(activity, "mqaw_typeLV"));
         productNameText = findViewById(ResUtil.getId(activity, "mqaw_pay_productNameTV"));
 
         couponLayout = findViewById(ResUtil.getId(activity, "mqaw_pay_view_coupon_layout"));
