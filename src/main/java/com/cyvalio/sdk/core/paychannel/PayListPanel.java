@@ -55,8 +55,8 @@ public class PayListPanel extends BaseCard {
 
         listView = view.findViewById(ResUtil.getId(activity, "mqaw_paylist"));
         //空白布局高度设为屏幕高度
-        TextView view1 = view.findViewById(ResUtil.getId(activity, "mqaw_paylist_blank"));
-        view1.setHeight(screenHeight);
+        TextView blankView = view.findViewById(ResUtil.getId(activity, "mqaw_paylist_blank"));
+        blankView.setHeight(screenHeight);
         perform();
         return view;
     }
@@ -78,10 +78,6 @@ public class PayListPanel extends BaseCard {
             PayChannel payInfo = (PayChannel) parent.getAdapter().getItem(position);
         }
     };
-
-    private static int getSelectedIndex(PayListPanel panel) {
-        return panel.selectedIndex;
-    }
 
     public class PayListAdapter extends BaseAdapter {
         private List<PayChannel> channels;
@@ -136,7 +132,7 @@ public class PayListPanel extends BaseCard {
             final PayChannel payInfo = channels.get(position);
 
             // The first row uses its own selected background.
-            if (getSelectedIndex(PayListPanel.this) == position) {
+            if (selectedIndex == position) {
                 paylistTv.setTextColor(0xff434343);
                 if (position == 0) {
                     itemLLayout.setBackgroundDrawable(activity.getResources()
