@@ -425,7 +425,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     public final void launchAlipay(final String url) {
         if (url.startsWith("alipays:") || url.startsWith("alipay")) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 finish();
             } catch (Exception e) {
                 DialogHelper.dismissDialog(loadingDialog);

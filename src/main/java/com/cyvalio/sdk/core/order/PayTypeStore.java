@@ -11,10 +11,10 @@ public class PayTypeStore {
     public static final String payTypeKey = "pay_type";
 
     public static int getPayType(Context context) {
-        return context.getSharedPreferences(prefsName, 0).getInt(payTypeKey, 0);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(payTypeKey, 0);
     }
 
     public static void savePayType(Context context, int payType) {
-        context.getSharedPreferences(prefsName, 0).edit().putInt(payTypeKey, payType).apply();
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putInt(payTypeKey, payType).apply();
     }
 }
