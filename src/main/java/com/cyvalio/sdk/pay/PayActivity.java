@@ -30,7 +30,7 @@ import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.pay.PayManager;
 import com.cyvalio.sdk.core.pay.AppParams;
 import com.cyvalio.sdk.core.paychannel.PayView;
-import com.cyvalio.sdk.core.pay.EventParams;
+import com.cyvalio.sdk.core.pay.ChargeStyle;
 import com.cyvalio.sdk.core.entity.PayChannel;
 import com.cyvalio.sdk.core.pay.PayResult;
 import com.cyvalio.sdk.core.entity.PayTipInfo;
@@ -61,7 +61,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
     // 充值样式提示信息
     public PayTipInfo chargeStyleRespResult;
     private Activity mContext;
-    private EventParams chargeStyle;
+    private ChargeStyle chargeStyle;
     private boolean isCancelDialog = false;
     private PayView payView;
     private NoticeDialog dialogTipView;
@@ -146,7 +146,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         mContext = this;
         Intent localIntent = getIntent();
 
-        chargeStyle = new EventParams();
+        chargeStyle = new ChargeStyle();
         // Both extras are read without a null check. doInBackground dereferences roleInfo, so
         // start() must supply it.
         orderInfo = (OrderInfo) localIntent.getSerializableExtra(EXTRA_CP_ORDER_PARAM);
@@ -154,12 +154,12 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
         // Confirm mode hands the order to PayConfirmDialog and never loads the pay list here.
         if (ConfigFlags.confirmMode) {
-            PayConfirmDialog permissionDialog = new PayConfirmDialog(this, ConfigFlags.getInstance().getPayConfig(), orderInfo, roleInfo);
-            permissionDialog.start();
+            PayConfirmDialog confirmDialog = new PayConfirmDialog(this, ConfigFlags.getInstance().getPayConfig(), orderInfo, roleInfo);
+            confirmDialog.start();
         } else {
             dialog = DialogHelper.showDialog(mContext, new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface erery) {
+                public void onCancel(DialogInterface dialogInterface) {
                     // Set this flag before cancelling so that onPostExecute ignores any result
                     // that still arrives.
                     isCancelDialog = true;
@@ -218,18 +218,18 @@ public class PayActivity extends Activity implements View.OnClickListener {
             StringBuffer failMsg = new StringBuffer(mContext.getResources().getString(ResUtil.getStringId(mContext, "mqaw_pay_paylist_fail")));
             if (!StringUtils.isEmpty(result)) {
                 // 转换返回json数据
-                BaseResult baseResult = (BaseResult) JsonUtil.fromJson(BaseResult.class, result);
+                BaseResult baseResult = JsonUtil.fromJson(BaseResult.class, result);
 
                 if (baseResult != null && baseResult.code == 0) {
 
-                    chargeStyleRespResult = (PayTipInfo) JsonUtil.fromJson(PayTipInfo.class, result);
+                    chargeStyleRespResult = JsonUtil.fromJson(PayTipInfo.class, result);
 
                     if (chargeStyleRespResult != null && !StringUtils.isEmpty(chargeStyleRespResult.getChargeListJson())) {
                         activityCoupons = chargeStyleRespResult.getActivityCoupons();
                         Logger2.info(chargeStyleRespResult.getChargeListJson());
                         // The channel list arrives as a JSON string embedded in the response and
                         // is parsed separately.
-                        List<PayChannel> chargeList = getChargeLists((PayChannel[]) JsonUtil.fromJsonArray(PayChannel.class, chargeStyleRespResult.getChargeListJson()));
+                        List<PayChannel> chargeList = getChargeLists(JsonUtil.fromJsonArray(PayChannel.class, chargeStyleRespResult.getChargeListJson()));
                         // A status of zero or less shows the channel list or starts the default
                         // channel. Status 21 pays through channel 21 at once. Status 22 shows the
                         // detail text first and pays through channel 21 on confirm. Any other
@@ -248,7 +248,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
                             PayManager.getInstance().startPay((PayActivity) mContext, null, orderInfo, roleInfo, channel);
                             return;
                         } else if (status == 22) {
-                            Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(mContext).content((CharSequence) baseResult.detail);
+                            Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(mContext).content(baseResult.detail);
                             builder.positiveText(mContext.getResources().getString(ResUtil.getStringId(mContext, "mqaw_confirm"))).negativeText("").cancelable(false).onPositive(new Dialog2.DialogClickListener() {
                                 @Override
                                 public void onClick(Dialog2 dialog, DialogButton button) {
@@ -260,7 +260,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
                             }).show();
                             return;
                         } else {
-                            Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(mContext).content((CharSequence) baseResult.detail);
+                            Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(mContext).content(baseResult.detail);
                             builder.positiveText(mContext.getResources().getString(ResUtil.getStringId(mContext, "mqaw_confirm"))).negativeText("").cancelable(false).show();
                             return;
                         }
@@ -504,7 +504,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(PayActivity.this, (CharSequence) msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(PayActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

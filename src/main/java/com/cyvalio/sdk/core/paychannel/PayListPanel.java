@@ -40,7 +40,7 @@ public class PayListPanel extends BaseCard {
     public PayListPanel(PayActivity activity) {
         this.activity = activity;
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager wm = (WindowManager) activity.getWindowManager();
+        WindowManager wm = activity.getWindowManager();
         wm.getDefaultDisplay().getMetrics(dm);
         screenHeight = dm.heightPixels;
     }
@@ -53,10 +53,10 @@ public class PayListPanel extends BaseCard {
         LayoutInflater inflater = LayoutInflater.from(activity);
         view = inflater.inflate(ResUtil.getLayoutId(activity, "mqaw_pay_paylist_view"), null);
 
-        listView = (ListView) view.findViewById(ResUtil.getId(activity, "mqaw_paylist"));
+        listView = view.findViewById(ResUtil.getId(activity, "mqaw_paylist"));
         //空白布局高度设为屏幕高度
-        TextView view1 = (TextView) view.findViewById(ResUtil.getId(activity, "mqaw_paylist_blank"));
-        view1.setHeight(screenHeight);
+        TextView blankView = view.findViewById(ResUtil.getId(activity, "mqaw_paylist_blank"));
+        blankView.setHeight(screenHeight);
         perform();
         return view;
     }
@@ -78,10 +78,6 @@ public class PayListPanel extends BaseCard {
             PayChannel payInfo = (PayChannel) parent.getAdapter().getItem(position);
         }
     };
-
-    private static int getSelectedIndex(PayListPanel panel) {
-        return panel.selectedIndex;
-    }
 
     public class PayListAdapter extends BaseAdapter {
         private List<PayChannel> channels;
@@ -109,7 +105,7 @@ public class PayListPanel extends BaseCard {
                         .inflate(ResUtil.getLayoutId(activity, "mqaw_pay_paylist_adaper"), null);
             }
 
-            LinearLayout ll = (LinearLayout) itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_paylist_ll"));
+            LinearLayout ll = itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_paylist_ll"));
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll.getLayoutParams();
             // On a reused row, this already holds any height an earlier call wrote into the same
@@ -131,12 +127,12 @@ public class PayListPanel extends BaseCard {
             }
             ll.setLayoutParams(params);
 
-            ImageView paylistIv = (ImageView) itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_paylist_iv"));
-            TextView paylistTv = (TextView) itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_paylist_tv"));
+            ImageView paylistIv = itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_paylist_iv"));
+            TextView paylistTv = itemLLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_paylist_tv"));
             final PayChannel payInfo = channels.get(position);
 
             // The first row uses its own selected background.
-            if (getSelectedIndex(PayListPanel.this) == position) {
+            if (selectedIndex == position) {
                 paylistTv.setTextColor(0xff434343);
                 if (position == 0) {
                     itemLLayout.setBackgroundDrawable(activity.getResources()
