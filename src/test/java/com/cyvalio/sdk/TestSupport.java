@@ -30,7 +30,7 @@ import com.cyvalio.sdk.core.enums2.Region;
 import com.cyvalio.sdk.core.facade.SdkFacade;
 import com.cyvalio.sdk.core.js.JsCallback;
 import com.cyvalio.sdk.core.login.LoginManager;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.order.OrderSyncManager;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.request.ApiRequester;
@@ -92,7 +92,7 @@ public final class TestSupport {
         OrderSyncManager.instance = null;
         OrderSyncManager.retryIntervalMs = 60 * 1000;
         EventDispatcher.adapters.clear();
-        DeviceInfo2.clearCache(null);
+        SessionStore.clearCache(null);
         SdkRuntime.serverUrl = "";
         GlobalConfig.region = Region.INLAND;
         GlobalConfig.appCredentials.clear();

@@ -17,7 +17,7 @@ import com.cyvalio.sdk.core.listener.BindListener;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.message.SdkReddotModule;
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.ui.ConfigStore;
 import com.cyvalio.sdk.core.ui2.AppUtils;
@@ -77,7 +77,7 @@ public class AccountManageView extends BaseContainerView {
      */
     public final void refreshAccount() {
 
-        String userId = DeviceInfo2.getUserId(activity);
+        String userId = SessionStore.getUserId(activity);
         if (StringUtils.isEmpty(userId)) {
             // With no stored user id nothing is requested and no loading dialog is shown.
             return;
@@ -163,13 +163,13 @@ public class AccountManageView extends BaseContainerView {
         destroyAccountView = findViewById(ResUtil.getId(activity, "mqaw_mc_destroy_account_layout"));
         destroyAccountView.setOnClickListener(this);
 
-        String userId = DeviceInfo2.getUserId(activity);
+        String userId = SessionStore.getUserId(activity);
         if (!StringUtils.isEmpty(userId)) {
             userIdView.i(userId);
         }
 
         //修改真实名称状态
-        String realNameStatus = DeviceInfo2.getRealNameStatus(activity);
+        String realNameStatus = SessionStore.getRealNameStatus(activity);
         if (!StringUtils.isEmpty(realNameStatus)) {
             // "true" and "1" both mean verified, "2" in progress and "3" failed. Any other
             // non-empty value leaves the row text unchanged.
@@ -182,8 +182,8 @@ public class AccountManageView extends BaseContainerView {
             }
         }
 
-        int modifyLevel = DeviceInfo2.getModifyLevel(activity);
-        String phone = DeviceInfo2.getPhone(activity);
+        int modifyLevel = SessionStore.getModifyLevel(activity);
+        String phone = SessionStore.getPhone(activity);
         // Hidden only when both conditions hold. Level 3 with no phone hides the row, level 3 with
         // a phone shows it, and level 2 always shows it.
         if (modifyLevel > 2 && StringUtils.isEmpty(phone)) {
@@ -211,10 +211,10 @@ public class AccountManageView extends BaseContainerView {
 
             // A phone counts as bound only when it is longer than 10 characters. Null, empty or up
             // to 10 characters shows the bind row instead.
-            if (!(DeviceInfo2.getPhone(activity) == null || "".equals(DeviceInfo2.getPhone(activity)) || (DeviceInfo2.getPhone(activity).length() <= 10))) {
+            if (!(SessionStore.getPhone(activity) == null || "".equals(SessionStore.getPhone(activity)) || (SessionStore.getPhone(activity).length() <= 10))) {
                 bindView.setVisibility(GONE);
                 unbindView.setVisibility(VISIBLE);
-                String mobilePhone = DeviceInfo2.getPhone(activity);
+                String mobilePhone = SessionStore.getPhone(activity);
                 String compositeString = MaskUtil.mask(mobilePhone, 3, 4);
                 unbindView.i(compositeString);
             } else {
@@ -237,10 +237,10 @@ public class AccountManageView extends BaseContainerView {
             destroyAccountView.setVisibility(VISIBLE);
 
             //绑定的邮箱
-            if (!(DeviceInfo2.getEmail(activity) == null || "".equals(DeviceInfo2.getEmail(activity)) || (DeviceInfo2.getEmail(activity).length() <= 5))) {
+            if (!(SessionStore.getEmail(activity) == null || "".equals(SessionStore.getEmail(activity)) || (SessionStore.getEmail(activity).length() <= 5))) {
                 bindEmailView.setVisibility(GONE);
                 unbindEmailView.setVisibility(VISIBLE);
-                String email = DeviceInfo2.getEmail(activity);
+                String email = SessionStore.getEmail(activity);
                 String[] str = email.split("@");
                 String compositeString = MaskUtil.mask(email, 3, str.length > 1 ? str[1].length() + 1 : 4);
                 unbindEmailView.i(compositeString);
@@ -289,7 +289,7 @@ public class AccountManageView extends BaseContainerView {
         // The "_go" ids are matched as well as the row ids.
         if (id == ResUtil.getId(activity, "mqaw_mc_modify_layout") || id == ResUtil.getId(activity, "mqaw_mc_modify_go")) {
             if (modifyDialog == null) {
-                modifyDialog = new ChangePasswordDialog(activity, DeviceInfo2.getUserName(activity));
+                modifyDialog = new ChangePasswordDialog(activity, SessionStore.getUserName(activity));
             }
             modifyDialog.show();
         } else if (id == ResUtil.getId(activity, "mqaw_mc_bind_layout")) {
@@ -372,7 +372,7 @@ public class AccountManageView extends BaseContainerView {
         } else {
             if (id == ResUtil.getId(activity, "mqaw_mc_real_name_layout") || id == ResUtil.getId(activity, "mqaw_mc_real_name_go")) {
 
-                String realNameStatus = DeviceInfo2.getRealNameStatus(getContext());
+                String realNameStatus = SessionStore.getRealNameStatus(getContext());
                 // The dialog opens only when the status is empty or not "true", "1" or "2". A
                 // failed status "3" opens it, and a verified or pending status makes the tap do
                 // nothing.

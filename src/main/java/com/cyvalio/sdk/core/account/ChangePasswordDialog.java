@@ -9,7 +9,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.dialog3.BaseDialog;
 import com.cyvalio.sdk.core.enums.LoginType;
 import com.cyvalio.sdk.core.login.LoginManager;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.InputValidator;
@@ -96,7 +96,7 @@ public class ChangePasswordDialog extends BaseDialog {
                     showToast("R.string.mqaw_change_pwd_done");
                     // the saved account logs in with the new password from now on
                     AccountDbHelper accountDb = new AccountDbHelper(activity);
-                    AccountDbHelper.AccountRecord record = accountDb.findRecord(DeviceInfo2.getUserId(activity));
+                    AccountDbHelper.AccountRecord record = accountDb.findRecord(SessionStore.getUserId(activity));
                     if (record != null) {
                         record.password = newPassword;
                         accountDb.update(record);

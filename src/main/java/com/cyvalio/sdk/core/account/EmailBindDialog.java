@@ -20,7 +20,7 @@ import com.cyvalio.sdk.core.listener.BindListener;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.onekey.OneKeyResponse;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.InputValidator;
@@ -232,7 +232,7 @@ public class EmailBindDialog extends BaseDialog {
 
 	//请求验证码，校验的是当前记录的邮箱
 	public void sendVerifyCode(final Button button, final String Email) {
-		final String deviceId = DeviceInfo2.getUserName(getContext());
+		final String deviceId = SessionStore.getUserName(getContext());
 		final String validation = InputValidator.validateEmail(this.email, getContext());
 		if (!InputValidator.VALID.equals(validation)) {
 			showToast(validation);
@@ -250,7 +250,7 @@ public class EmailBindDialog extends BaseDialog {
 	public final void bindAccount(final String Email, final String verifyCode, final LoginType loginType, final AccountInfo accountinfo) {
 		//邮箱绑定需校验邮箱和验证码，一键绑定需校验Token是否存在
 		// 先验证设备信息是否合法
-		final String deviceId = DeviceInfo2.getUserName(getContext());
+		final String deviceId = SessionStore.getUserName(getContext());
 		final String deviceIdValidation = InputValidator.checkAccount(LoginType.SDK, deviceId, getContext(), null);
 		if (!deviceIdValidation.equals(InputValidator.VALID)) {
 			showToast(deviceIdValidation);

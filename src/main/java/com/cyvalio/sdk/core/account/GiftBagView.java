@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.login.LoginManager;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.platform.GiftBagBalanceResult;
 import com.cyvalio.sdk.core.request.ApiRequester;
@@ -105,7 +105,7 @@ public class GiftBagView extends BaseContainerView {
     public final void initViews(){
 
         accountText = (TextView) findViewById(ResUtil.getId(activity,"mqaw_mc_giftb_account_txt"));
-        accountText.setText("当前账号："+ DeviceInfo2.getUserName(activity));
+        accountText.setText("当前账号："+ SessionStore.getUserName(activity));
 
         rebateTipLayout = (RelativeLayout) findViewById(ResUtil.getId(activity,"mqaw_rebate_tip"));
         rebateTipLayout.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class GiftBagView extends BaseContainerView {
             return;
         }
 
-        if(StringUtils.isEmpty(DeviceInfo2.getPhone(activity))){
+        if(StringUtils.isEmpty(SessionStore.getPhone(activity))){
             tipDialog = new NoticeDialog(activity, "请先绑定手机");
             tipDialog.getEnsureView().setOnClickListener(new OnClickListener() {
                 @Override
@@ -175,7 +175,7 @@ public class GiftBagView extends BaseContainerView {
             if(LoginManager.appSession != null) {
                 // Without verification info, the verification flow is started instead of the
                 // dialog, and the dialog opens on a later tap.
-                if(StringUtils.isEmpty(DeviceInfo2.getVerifyInfo(activity))){
+                if(StringUtils.isEmpty(SessionStore.getVerifyInfo(activity))){
                     VerifyManager.getInstance(activity).start();
                 }else{
                     ExchangeDialog dialog = new ExchangeDialog(activity, 1, "",GiftBagView.this);

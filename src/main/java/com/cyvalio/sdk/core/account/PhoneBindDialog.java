@@ -19,7 +19,7 @@ import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.onekey.OneKeyResponse;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.callback.OneKeyCallback;
 import com.cyvalio.sdk.core.result.UnbindResult;
 import com.cyvalio.sdk.core.request.ApiRequester;
@@ -257,7 +257,7 @@ titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
 
     public void sendCode(final Button btn, final String phone) {
        
-        final String deviceId = DeviceInfo2.getUserName(this.getContext());
+        final String deviceId = SessionStore.getUserName(this.getContext());
 
          // 校验手机号
             String phoneError = InputValidator.validatePhone(this.phone, this.getContext());
@@ -278,7 +278,7 @@ titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
             
     }
     public final void submitBind(final String phone, final String code, final LoginType loginType, final AccountInfo accountInfo) {
-        final String deviceId = DeviceInfo2.getUserName(this.getContext());
+        final String deviceId = SessionStore.getUserName(this.getContext());
         // 校验设备信息
         String sdkError = InputValidator.checkAccount(LoginType.SDK, deviceId, this.getContext(), null);
         if (!sdkError.equals(InputValidator.VALID)) {

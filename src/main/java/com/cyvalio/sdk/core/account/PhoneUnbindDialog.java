@@ -24,7 +24,7 @@ import com.cyvalio.sdk.core.listener.BindListener;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.onekey.OneKeyResponse;
 import com.cyvalio.sdk.core.model.AccountInfo;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.callback.OneKeyCallback;
 import com.cyvalio.sdk.core.result.UnbindResult;
 import com.cyvalio.sdk.core.platform.UnbindInfo;
@@ -168,7 +168,7 @@ public class PhoneUnbindDialog extends BaseDialog {
         });
 
        // 手机号预填充
-       String phoneNum = DeviceInfo2.getPhone(activity);
+       String phoneNum = SessionStore.getPhone(activity);
        if (!StringUtils.isEmpty(phoneNum) && phoneNum.length() > 10) {
             editPhone.setText(phoneNum);
             editPhone.getEt().setFocusableInTouchMode(false);
@@ -261,7 +261,7 @@ public class PhoneUnbindDialog extends BaseDialog {
  // 设置初始状态
  public final void prefillPhone() {
       // 手机号预填充
-      String phoneNum = DeviceInfo2.getPhone(activity);
+      String phoneNum = SessionStore.getPhone(activity);
       if (!StringUtils.isEmpty(phoneNum) && phoneNum.length() > 10) {
            editPhone.setText(phoneNum);
            editPhone.getEt().setFocusableInTouchMode(false);
@@ -280,7 +280,7 @@ public final void updateSubmitButton() {
     }
   }
     public void sendCode(final Button btn, final String phone) {
-        final String deviceId = DeviceInfo2.getUserName(this.getContext());
+        final String deviceId = SessionStore.getUserName(this.getContext());
 
 
         // 校验手机号
@@ -303,7 +303,7 @@ public final void updateSubmitButton() {
 
 
     public final void submitUnbind(final String phone, final String code, final LoginType loginType, final AccountInfo accountInfo) {
-        final String deviceId = DeviceInfo2.getUserName(this.getContext());
+        final String deviceId = SessionStore.getUserName(this.getContext());
         // 校验设备信息
         String sdkError = InputValidator.checkAccount(LoginType.SDK, deviceId, this.getContext(), null);
         if (!sdkError.equals(InputValidator.VALID)) {

@@ -15,7 +15,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.verify.VerifyManager;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.platform.GiftBagItem;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.ui3.NoticeDialog;
@@ -90,7 +90,7 @@ public class RebateListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Claiming needs a bound account. An empty value opens the bind prompt instead
                     // of sending the request.
-                    String userPhone = DeviceInfo2.getVerifyInfo(activity);
+                    String userPhone = SessionStore.getVerifyInfo(activity);
                     if (StringUtils.isEmpty(userPhone)) {
                         dialog = new NoticeDialog(activity, "没有绑定支付宝，请绑定");
                         dialog.getEnsureView().setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ import com.cyvalio.sdk.core.enums2.Platform;
 import com.cyvalio.sdk.core.listener.BindListener;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.result.UnbindResult;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.onekey.OneKeyResponse;
@@ -70,7 +70,7 @@ public class ThirdPartyBindView extends BaseContainerView {
         // runs against this same object.
         this.managementActivity =
                 (ManagementCenterActivity) viewHost;
-        this.accountId = DeviceInfo2.getUserName(activity);
+        this.accountId = SessionStore.getUserName(activity);
         this.initViews();
         // This loading dialog is dismissed only in BindInfoLoader.onPostExecute, which dismisses
         // it whether or not the fetch returned data.
@@ -116,8 +116,8 @@ public class ThirdPartyBindView extends BaseContainerView {
 
         // An email that is null, empty or at most 5 characters counts as not bound. Only the bind
         // row shows then, and the unbind row's text is cleared.
-        if (DeviceInfo2.getEmail(activity) == null || "".equals(DeviceInfo2.getEmail(activity))
-                || DeviceInfo2.getEmail(activity).length() <= 5) {
+        if (SessionStore.getEmail(activity) == null || "".equals(SessionStore.getEmail(activity))
+                || SessionStore.getEmail(activity).length() <= 5) {
             bindEmailItem.setVisibility(VISIBLE);
             unbindEmailItem.setVisibility(GONE);
             unbindEmailItem.i("");
@@ -125,7 +125,7 @@ public class ThirdPartyBindView extends BaseContainerView {
             bindEmailItem.setVisibility(GONE);
             unbindEmailItem.setVisibility(VISIBLE);
 
-            String email = DeviceInfo2.getEmail(activity);
+            String email = SessionStore.getEmail(activity);
             String[] split = email.split("@");
             int starCount = 4;
             if (split.length > 1) {
@@ -156,8 +156,8 @@ public class ThirdPartyBindView extends BaseContainerView {
      * 更新绑定邮箱模块UI状态
      */
     public final void updateEmailBindState() {
-        if (DeviceInfo2.getEmail(activity) == null || "".equals(DeviceInfo2.getEmail(activity))
-                || DeviceInfo2.getEmail(activity).length() <= 5) {
+        if (SessionStore.getEmail(activity) == null || "".equals(SessionStore.getEmail(activity))
+                || SessionStore.getEmail(activity).length() <= 5) {
             bindEmailItem.setVisibility(VISIBLE);
             unbindEmailItem.setVisibility(GONE);
             unbindEmailItem.i("");
@@ -165,7 +165,7 @@ public class ThirdPartyBindView extends BaseContainerView {
             bindEmailItem.setVisibility(GONE);
             unbindEmailItem.setVisibility(VISIBLE);
 
-            String email = DeviceInfo2.getEmail(activity);
+            String email = SessionStore.getEmail(activity);
             String[] split = email.split("@");
             int starCount = 4;
             if (split.length > 1) {
@@ -191,7 +191,7 @@ public class ThirdPartyBindView extends BaseContainerView {
      * @param bindOpType 1 绑定, 2 解绑
      */
     public final void submitBind(int bindOpType, String thirdAccountId, int platformType, String accessToken, AccountInfo thirdInfo) {
-        final String accountId = DeviceInfo2.getUserName(activity);
+        final String accountId = SessionStore.getUserName(activity);
         final String title =
                 MessageUtil.getString(this.getContext(), ResUtil.getStringId(activity, "mqaw_bind_success_title"));
         final String bindTitle;

@@ -24,7 +24,7 @@ import com.cyvalio.sdk.core.listener.BindListener;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.onekey.OneKeyResponse;
 import com.cyvalio.sdk.core.model.AccountInfo;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.callback.OneKeyCallback;
 import com.cyvalio.sdk.core.result.UnbindResult;
 import com.cyvalio.sdk.core.platform.UnbindInfo;
@@ -114,7 +114,7 @@ public class UnbindDialog extends BaseDialog {
         // A saved account longer than 5 characters is filled in and locked: not editable, not
         // focusable, clear button hidden. The text-change listener is not attached yet, so the
         // button states are synced by hand further down.
-        String savedEmail = DeviceInfo2.getEmail(activity);
+        String savedEmail = SessionStore.getEmail(activity);
         if (!StringUtils.isEmpty(savedEmail)&&savedEmail.length()>5){
             emailInput.setText(savedEmail);
             emailInput.getEt().setFocusableInTouchMode(false);
@@ -217,7 +217,7 @@ public class UnbindDialog extends BaseDialog {
      * account. Because the listeners are attached by then, setText also updates the button states.
      */
     public final void prefillFromStore() {
-        String savedEmail = DeviceInfo2.getEmail(activity);
+        String savedEmail = SessionStore.getEmail(activity);
         if (!StringUtils.isEmpty(savedEmail)&&savedEmail.length()>10){
             emailInput.setText(savedEmail);
             emailInput.getEt().setFocusableInTouchMode(false);
@@ -243,7 +243,7 @@ public class UnbindDialog extends BaseDialog {
      * Validates and sends emailText, which onClicks sets just before calling.
      */
     public void sendVerifyCode(Button btn,String email) {
-        String appKey = DeviceInfo2.getUserName(getContext());
+        String appKey = SessionStore.getUserName(getContext());
         String validate = InputValidator.validateEmail(emailText, getContext());
         if (!InputValidator.VALID.equals(validate)) {
             showToast(validate);
@@ -301,7 +301,7 @@ public class UnbindDialog extends BaseDialog {
     public String errorMessage = "";
     public TextView tipView = null;
     public final void doUnbind(final String email, final String code, final LoginType loginType, AccountInfo info) {
-        final String appKey = DeviceInfo2.getUserName(getContext());
+        final String appKey = SessionStore.getUserName(getContext());
 
 
         // The app key is checked first for both paths, before any field validation.

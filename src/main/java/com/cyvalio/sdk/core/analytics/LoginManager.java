@@ -26,7 +26,7 @@ import com.cyvalio.sdk.core.message.OnlineTimeRequest;
 import com.cyvalio.sdk.core.message.UserLoginRequest;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
@@ -75,7 +75,7 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 	public static final  int TYPE_LOGIN = 1;
 	public static boolean autoRefresh = true;
 	
-	public static DeviceInfo2 appInfo = null;
+	public static SessionStore appInfo = null;
 	public static RoleInfo2 reportParams = null;
 	
 	/**
@@ -269,7 +269,7 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 	 * DialogManager; any other positive status gets a LimitLoginDialog.
 	 */
 	public final void showServerNotice() {
-		if (!StringUtils.isEmpty(DeviceInfo2.getUserName(activity))) {
+		if (!StringUtils.isEmpty(SessionStore.getUserName(activity))) {
 			OnlineTimeRequest request = new OnlineTimeRequest();
 			final GameCenterPacket packet = ApiRequester.getInstance(activity).uploadOnlineTime(request);
 
@@ -340,11 +340,11 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 						AccountDbHelper.AccountRecord newOrder = new AccountDbHelper.AccountRecord();
 						newOrder.selected = 1;
 						newOrder.account = userName;
-						newOrder.uid = DeviceInfo2.getUserId(LoginManager.this.activity.getBaseContext());
-						newOrder.loginType = DeviceInfo2.getLoginType(LoginManager.this.activity.getBaseContext());
+						newOrder.uid = SessionStore.getUserId(LoginManager.this.activity.getBaseContext());
+						newOrder.loginType = SessionStore.getLoginType(LoginManager.this.activity.getBaseContext());
 						newOrder.source = OrderConstants.ACCOUNT_SOURCE;
-						newOrder.token = DeviceInfo2.getToken(LoginManager.this.activity);
-						newOrder.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager.this.activity);
+						newOrder.token = SessionStore.getToken(LoginManager.this.activity);
+						newOrder.autoLogin = SessionStore.getAutoLoginFlag(LoginManager.this.activity);
 						newOrder.password = password;
 						if (orderStore.exists(newOrder)) {
 							orderStore.update(newOrder);
@@ -352,12 +352,12 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 							orderStore.insert(newOrder);
 						}
 						UserInfo userInfo = new UserInfo(
-								DeviceInfo2.getUserId(LoginManager.this.activity
+								SessionStore.getUserId(LoginManager.this.activity
 										.getBaseContext()), 
-								DeviceInfo2.getUserName(LoginManager.this.activity
+								SessionStore.getUserName(LoginManager.this.activity
 										.getBaseContext()), 
-								DeviceInfo2.getToken(LoginManager.this.activity), 
-								DeviceInfo2.getSessionId(LoginManager.this.activity
+								SessionStore.getToken(LoginManager.this.activity), 
+								SessionStore.getSessionId(LoginManager.this.activity
 										.getBaseContext()), 
 								0);
 						// Cleared before the success notification, so listeners already see it as

@@ -11,7 +11,7 @@ import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.enums.ChannelType;
 import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.order.OrderDatabase;
 import com.cyvalio.sdk.core.order.OrderPollingThread;
@@ -205,7 +205,7 @@ public class PayManager {
 							@Override
 							public void onError(String msg) { onFailed(new ApiResponse(-1, msg, "", "")); }
 						};
-						PayProcessor.getInstance().process(activity, orderId, DeviceInfo2.getUserId(activity), orderInfo, roleInfo, payOrder.getChargeUrl(), payOrder.getTimestamp(), payOrder.getSign(), callback);
+						PayProcessor.getInstance().process(activity, orderId, SessionStore.getUserId(activity), orderInfo, roleInfo, payOrder.getChargeUrl(), payOrder.getTimestamp(), payOrder.getSign(), callback);
 						// The return skips the second dismiss below.
 						DialogHelper.dismissDialog(waitingDialog);
 						return;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.cyvalio.sdk.core.enums.ChannelType;
 import com.cyvalio.sdk.core.onekey.OneKeyResponse;
 import com.cyvalio.sdk.core.model.AccountInfo;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.ui2.DeviceIdUtils;
 import com.cyvalio.sdk.core.callback.OneKeyCallback;
 import com.cyvalio.sdk.core.callback.ResultCallback;

@@ -11,7 +11,7 @@ import com.cyvalio.sdk.core.alert.DialogButton;
 import com.cyvalio.sdk.core.facade.SdkFacade;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
@@ -65,7 +65,7 @@ public class AccountDestroyHelper {
     public final void destroyAccount(final Activity activity) {
         // Without a saved token there is no session to destroy. It returns silently, with no
         // dialog or toast.
-        if (StringUtils.isEmpty(DeviceInfo2.getToken(activity))) {
+        if (StringUtils.isEmpty(SessionStore.getToken(activity))) {
             return;
         }
         AsyncTask2<BaseResult> task = new AsyncTask2<BaseResult>() {

@@ -9,7 +9,7 @@ import com.cyvalio.sdk.core.enums.LoginType;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
 import com.cyvalio.sdk.core.model.CaptchaInfo;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.response.UserRegPacket;
 import com.cyvalio.sdk.core.request.AccountDbHelper.AccountRecord;
 import com.cyvalio.sdk.core.request.ApiRequester;
@@ -54,11 +54,11 @@ public class RegisterTask extends AsyncTask2<UserRegPacket> {
 				ar.selected = 1;
 				ar.account = username;
 				ar.password = password;
-				ar.loginType = DeviceInfo2.getLoginType(dialog.activity.getBaseContext());
-				ar.uid = DeviceInfo2.getUserId(dialog.activity);
+				ar.loginType = SessionStore.getLoginType(dialog.activity.getBaseContext());
+				ar.uid = SessionStore.getUserId(dialog.activity);
 				ar.source = OrderConstants.ACCOUNT_SOURCE;
 				ar.token = result.response.token;
-				ar.autoLogin = DeviceInfo2.getAutoLoginFlag(dialog.activity);
+				ar.autoLogin = SessionStore.getAutoLoginFlag(dialog.activity);
 				if (LoginManager.obtainInstance().rememberAccount) {
 					ar.ownerId = LoginManager.obtainInstance().ownerAccount;
 				}
@@ -75,8 +75,8 @@ public class RegisterTask extends AsyncTask2<UserRegPacket> {
 				// track 上报
 				EventDispatcher.getInstance().register2(LoginType.SDK.name(), ar.uid, ar.account);
 
-				UserInfo userInfo = new UserInfo(DeviceInfo2.getUserId(dialog.activity), username, result.response.token,
-						DeviceInfo2.getSessionId(dialog.activity), 0);
+				UserInfo userInfo = new UserInfo(SessionStore.getUserId(dialog.activity), username, result.response.token,
+						SessionStore.getSessionId(dialog.activity), 0);
 
 				BaseInfoStore.initialized = false;
 

@@ -35,7 +35,7 @@ import com.cyvalio.sdk.core.login.LoginManager2;
 import com.cyvalio.sdk.core.message.AppUpdateInfo;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.response.ApiResponse;
 import com.cyvalio.sdk.core.callback.PayCallback;
@@ -686,8 +686,8 @@ public class SdkFacade {
         if (AppConfig.cloudGameEnabled) {
             return;
         }
-        RealNameInfo realNameInfo = new RealNameInfo(DeviceInfo2.getUserId(ctx),
-                DeviceInfo2.getIdNumber(ctx), DeviceInfo2.getPhone(ctx), DeviceInfo2.getRealName(ctx));
+        RealNameInfo realNameInfo = new RealNameInfo(SessionStore.getUserId(ctx),
+                SessionStore.getIdNumber(ctx), SessionStore.getPhone(ctx), SessionStore.getRealName(ctx));
         // The listener is called synchronously with locally stored values, so a null listener
         // throws a NullPointerException.
         listener.onSuccess(realNameInfo);
@@ -826,8 +826,8 @@ public class SdkFacade {
                 // upload returns code 0; a null or non-zero result just ends the loop.
                 int count = 1;
                 while (count > 0) {
-                    EventDispatcher.getInstance().reportRole(DeviceInfo2.
-                                    getUserId(activity), DeviceInfo2.getUserName(activity), roleInfo.getGameRoleID(),
+                    EventDispatcher.getInstance().reportRole(SessionStore.
+                                    getUserId(activity), SessionStore.getUserName(activity), roleInfo.getGameRoleID(),
                             roleInfo.getGameRoleName(), roleInfo.getServerID(), roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), action);
 
                     BaseResult baseResult = ApiRequester.getInstance(activity).uploadRoleInfo(roleInfo, action);
@@ -1014,9 +1014,9 @@ public class SdkFacade {
             hideDragonController2(activity);
             // Read the user id before clearing the cache, because the account record lookup below
             // needs it after the cache is gone.
-            String currentUserId = DeviceInfo2.getUserId(activity);
+            String currentUserId = SessionStore.getUserId(activity);
             // 清除SDK配置及用户数据
-            DeviceInfo2.clearCache(activity);
+            SessionStore.clearCache(activity);
             RoleInfo2.clearStoredRole(activity);
 
             // 清除登录状态并删除本地缓存

@@ -40,7 +40,7 @@ import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.AppCredentials;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
 import com.cyvalio.sdk.core.model.CaptchaInfo;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.EventRecord;
 import com.cyvalio.sdk.core.model.FunctionConfig;
 import com.cyvalio.sdk.core.model.RoleInfo2;
@@ -84,7 +84,7 @@ public class LoginManager {
     public static boolean autoLoginCancelled;/*自动登录是否终止*/
     public static boolean accountSelected = true;/*是否已经指定账号*/
     public static boolean autoLoginEnabled = true;
-    public static DeviceInfo2 deviceInfo;
+    public static SessionStore deviceInfo;
     public static RoleInfo2 appSession;
     public static LoginManager instance;
     public Activity activity;
@@ -382,7 +382,7 @@ public class LoginManager {
     public void showLoginDialog() {
         if (loginDialog != null && !loginDialog.isShowing()) {
             loginDialog.show();
-            DeviceInfo2.load(activity);
+            SessionStore.load(activity);
             RoleInfo2.load(activity);
             bindLoginDialogListeners();
         }
@@ -391,7 +391,7 @@ public class LoginManager {
     public void showQuickLoginDialog() {
         if (quickLoginDialog != null && !quickLoginDialog.isShowing()) {
             quickLoginDialog.show();
-            DeviceInfo2.load(activity);
+            SessionStore.load(activity);
             RoleInfo2.load(activity);
             bindButtonListeners();
         }
@@ -1069,11 +1069,11 @@ public class LoginManager {
                         newAccount.selected = 1;
                         newAccount.account = packet.response.account;
                         newAccount.password = packet.response.password;
-                        newAccount.loginType = DeviceInfo2.getLoginType(LoginManager.getActivity(LoginManager.this));
-                        newAccount.uid = DeviceInfo2.getUserId(LoginManager.getActivity(LoginManager.this).getBaseContext());
+                        newAccount.loginType = SessionStore.getLoginType(LoginManager.getActivity(LoginManager.this));
+                        newAccount.uid = SessionStore.getUserId(LoginManager.getActivity(LoginManager.this).getBaseContext());
                         newAccount.source = OrderConstants.ACCOUNT_SOURCE;
-                        newAccount.token = DeviceInfo2.getToken(LoginManager.getActivity(LoginManager.this).getBaseContext());
-                        newAccount.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager.getActivity(LoginManager.this));
+                        newAccount.token = SessionStore.getToken(LoginManager.getActivity(LoginManager.this).getBaseContext());
+                        newAccount.autoLogin = SessionStore.getAutoLoginFlag(LoginManager.getActivity(LoginManager.this));
                         if (rememberAccount) {
                             newAccount.ownerId = ownerAccount;
                         }
@@ -1083,8 +1083,8 @@ public class LoginManager {
                         } else {
                             getDbHelper(LoginManager.this).insert(newAccount);
                         }
-                        final UserInfo info = new UserInfo(DeviceInfo2.getUserId(LoginManager.getActivity(LoginManager.this).getBaseContext()),
-                                packet.response.account, DeviceInfo2.getToken(LoginManager.getActivity(LoginManager.this).getBaseContext()), DeviceInfo2.getSessionId(LoginManager.getActivity(LoginManager.this).getBaseContext()), 0);
+                        final UserInfo info = new UserInfo(SessionStore.getUserId(LoginManager.getActivity(LoginManager.this).getBaseContext()),
+                                packet.response.account, SessionStore.getToken(LoginManager.getActivity(LoginManager.this).getBaseContext()), SessionStore.getSessionId(LoginManager.getActivity(LoginManager.this).getBaseContext()), 0);
                         EventDispatcher.getInstance().register2(LoginType.SDK.name(), newAccount.uid, newAccount.account);/*快捷注册*/
                         BaseInfoStore.initialized = false;
 

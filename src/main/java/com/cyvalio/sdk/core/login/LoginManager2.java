@@ -26,7 +26,7 @@ import com.cyvalio.sdk.core.message.OnlineTimeRequest;
 import com.cyvalio.sdk.core.message.UserLoginRequest;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
@@ -73,7 +73,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
     public Dialog waitingDialog = null;
     public NoticeView loginView = null;
     public NoticeDialog noticeDialog = null;
-    public static DeviceInfo2 sdkConfig;
+    public static SessionStore sdkConfig;
     public static RoleInfo2 appConfig;
     public static boolean initialized;
     public boolean noticeShown = false;
@@ -197,11 +197,11 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                         AccountDbHelper.AccountRecord col = new AccountDbHelper.AccountRecord();
                         col.selected = 1;
                         col.account = loginName;
-                        col.uid = DeviceInfo2.getUserId(LoginManager2.this.activity.getBaseContext());
-                        col.loginType = DeviceInfo2.getLoginType(LoginManager2.this.activity.getBaseContext());
+                        col.uid = SessionStore.getUserId(LoginManager2.this.activity.getBaseContext());
+                        col.loginType = SessionStore.getLoginType(LoginManager2.this.activity.getBaseContext());
                         col.source = OrderConstants.ACCOUNT_SOURCE;
-                        col.token = DeviceInfo2.getToken(LoginManager2.this.activity.getBaseContext());
-                        col.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager2.this.activity);
+                        col.token = SessionStore.getToken(LoginManager2.this.activity.getBaseContext());
+                        col.autoLogin = SessionStore.getAutoLoginFlag(LoginManager2.this.activity);
 
                         if ((type != null) && (type.equals(LoginType.MOBILE))) {
                             // A mobile token of exactly 32 characters is kept as the session token
@@ -221,7 +221,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                         } else {
                             LoginManager2.this.dbHelper.insert(col);
                         }
-                        UserInfo loginInfo = new UserInfo(DeviceInfo2.getUserId(LoginManager2.this.activity.getBaseContext()), DeviceInfo2.getUserName(LoginManager2.this.activity.getBaseContext()), DeviceInfo2.getToken(LoginManager2.this.activity.getBaseContext()), DeviceInfo2.getSessionId(LoginManager2.this.activity.getBaseContext()), 0);
+                        UserInfo loginInfo = new UserInfo(SessionStore.getUserId(LoginManager2.this.activity.getBaseContext()), SessionStore.getUserName(LoginManager2.this.activity.getBaseContext()), SessionStore.getToken(LoginManager2.this.activity.getBaseContext()), SessionStore.getSessionId(LoginManager2.this.activity.getBaseContext()), 0);
                         // Reset before the success handling so base info is loaded again for the
                         // new login.
                         BaseInfoStore.initialized = false;
@@ -394,7 +394,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
      * is known. dialogShowing is read here but set on the UI thread.
      */
     public final void refreshLimit() {
-        if (!StringUtils.isEmpty(DeviceInfo2.getUserId(activity))) {
+        if (!StringUtils.isEmpty(SessionStore.getUserId(activity))) {
             final OnlineTimeRequest request = new OnlineTimeRequest();
             final GameCenterPacket packet = ApiRequester.getInstance(activity).uploadOnlineTime(request);
             if (packet != null && packet.status > 0) {

@@ -12,7 +12,7 @@ import com.cyvalio.sdk.core.message.UserLoginRequest;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
 import com.cyvalio.sdk.core.model.CaptchaInfo;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.request.AccountDbHelper.AccountRecord;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.OrderConstants;
@@ -71,11 +71,11 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 				AccountInfo accountInfo = packet.extra;
 				accountRecord.selected = 1;
 				accountRecord.account = account;
-				accountRecord.uid = DeviceInfo2.getUserId(LoginManager.getActivity(loginManager).getBaseContext());
-				accountRecord.loginType = DeviceInfo2.getLoginType(LoginManager.getActivity(loginManager).getBaseContext());
+				accountRecord.uid = SessionStore.getUserId(LoginManager.getActivity(loginManager).getBaseContext());
+				accountRecord.loginType = SessionStore.getLoginType(LoginManager.getActivity(loginManager).getBaseContext());
 				accountRecord.source = OrderConstants.ACCOUNT_SOURCE;
-				accountRecord.token = DeviceInfo2.getToken(LoginManager.getActivity(loginManager).getBaseContext());
-				accountRecord.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager.getActivity(loginManager));
+				accountRecord.token = SessionStore.getToken(LoginManager.getActivity(loginManager).getBaseContext());
+				accountRecord.autoLogin = SessionStore.getAutoLoginFlag(LoginManager.getActivity(loginManager));
 				//判断账号登录类型
 				if (null == loginType || loginType.equals(LoginType.SDK) || loginType.equals(LoginType.NULL)) {
 					accountRecord.password = secret;
@@ -129,9 +129,9 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 				if (LoginType.WEI_XIN.equals(loginType)||LoginType.WEI_XIN_UNIONID.equals(loginType)) {
 					threeLogins = LoginType.WEI_XIN.getCode();
 				}
-				UserInfo userInfo = new UserInfo(DeviceInfo2.getUserId(LoginManager.getActivity(loginManager).getBaseContext())
-						, DeviceInfo2.getUserName(LoginManager.getActivity(loginManager).getBaseContext()),
-						DeviceInfo2.getToken(LoginManager.getActivity(loginManager).getBaseContext()), DeviceInfo2.getSessionId(LoginManager.getActivity(loginManager).getBaseContext()), threeLogins);
+				UserInfo userInfo = new UserInfo(SessionStore.getUserId(LoginManager.getActivity(loginManager).getBaseContext())
+						, SessionStore.getUserName(LoginManager.getActivity(loginManager).getBaseContext()),
+						SessionStore.getToken(LoginManager.getActivity(loginManager).getBaseContext()), SessionStore.getSessionId(LoginManager.getActivity(loginManager).getBaseContext()), threeLogins);
 				BaseInfoStore.initialized = false;
 				LoginManager.getInstance().onLoginSuccess(loginType, userInfo, packet.detail, packet.status, packet.response.eventRecords);
 			} else {

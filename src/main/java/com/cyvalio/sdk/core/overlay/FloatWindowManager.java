@@ -23,7 +23,7 @@ import com.cyvalio.sdk.core.menu.MenuItem;
 import com.cyvalio.sdk.core.menu.MenuView;
 import com.cyvalio.sdk.core.message.SdkReddotResponse;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.panel.PanelController;
 import com.cyvalio.sdk.core.resource.ResourceManager;
 import com.cyvalio.sdk.core.config.GlobalConfig;
@@ -208,7 +208,7 @@ public class FloatWindowManager {
             return;
         }
         // In cloud game mode the overlay attaches without a device token. Otherwise it attaches
-        // only when DeviceInfo2 returns a non-empty token.
+        // only when SessionStore returns a non-empty token.
         if (AppConfig.cloudGameEnabled) {
             if (!attached) {
                 Logger2.log("Dragon is going to be attached to window");
@@ -219,7 +219,7 @@ public class FloatWindowManager {
                 menuView.hide(windowManager);
             }
         } else {
-            String deviceToken = DeviceInfo2.getToken(activity);
+            String deviceToken = SessionStore.getToken(activity);
             if (deviceToken != null && !"".equals(deviceToken)) {
                 if (!attached) {
                     Logger2.log("Dragon is going to be attached to window");

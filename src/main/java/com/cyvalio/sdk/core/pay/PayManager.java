@@ -9,7 +9,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.order.OrderDatabase;
 import com.cyvalio.sdk.core.order.OrderPollingThread;
@@ -210,7 +210,7 @@ public class PayManager {
                             // recording the order.
                             return;
                         }
-                        String userId = DeviceInfo2.getUserId(payActivity);
+                        String userId = SessionStore.getUserId(payActivity);
 
                         // JSON errors are only printed; keys put before the failure are still sent
                         // to the handler.
@@ -231,7 +231,7 @@ public class PayManager {
 
                             payChannel.getPayType();
 
-                            json.put("userId", DeviceInfo2.getUserId(payActivity));
+                            json.put("userId", SessionStore.getUserId(payActivity));
                             json.put("productId", productId);
                             json.put("wapUrl", wapUrl);
                             json.put("wapReqBody", wapReqBody);
@@ -251,7 +251,7 @@ public class PayManager {
                         order.orderId = orderId;
                         order.money = request.getMoney();
                         order.paymentId = payType;
-                        order.userId = DeviceInfo2.getUserId(payActivity);
+                        order.userId = SessionStore.getUserId(payActivity);
                         order.serverId = roleInfo.getServerID();
                         order.roleId = roleInfo.getGameRoleID();
                         order.goodsId = orderInfo.getGoodsID();

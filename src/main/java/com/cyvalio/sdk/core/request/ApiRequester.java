@@ -16,7 +16,7 @@ import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.BinaryPayload;
 import com.cyvalio.sdk.core.model.CaptchaInfo;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.LoginReply;
 import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.result.ExchangeCodeResult;
@@ -507,7 +507,7 @@ public class ApiRequester {
         Logger2.log("Request_Url:"+url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.fromJson(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(SessionStore.class, rsp);
         // The raw reply text is returned as it came from post, null included, so the caller does
         // its own parsing.
         return rsp;
@@ -526,7 +526,7 @@ public class ApiRequester {
         Logger2.log("Request_Url："+url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.fromJson(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(SessionStore.class, rsp);
         // Returns the raw reply text, null included. Parsing the order number out of it is left to
         // the caller.
         return rsp;
@@ -544,7 +544,7 @@ public class ApiRequester {
         Logger2.log("Request_Url："+url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.fromJson(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(SessionStore.class, rsp);
         return rsp;
     }
 
@@ -558,7 +558,7 @@ public class ApiRequester {
         Logger2.log("doYysCharge() Request_Url - " + url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.fromJson(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(SessionStore.class, rsp);
         // A null reply and an empty reply both return null. Text that does not parse as a JSON
         // object is printed as a stack trace and also returns null. Callers get the same null for
         // all three cases.
@@ -586,7 +586,7 @@ public class ApiRequester {
         Logger2.log("doWeixinCharge() Request_Url - " + url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.fromJson(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(SessionStore.class, rsp);
         // Same handling as the Yys charge: a null, empty or unparsable reply returns null, and
         // only a reply that parses as a JSON object reaches WeixinChargeResult.parseJson.
         if (rsp != null && !"".equals(rsp)) {
@@ -615,7 +615,7 @@ public class ApiRequester {
         Logger2.log("Request_Url："+url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.fromJson(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(SessionStore.class, rsp);
 
         Logger2.log("rsp："+rsp);
         return rsp;

@@ -23,7 +23,7 @@ import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.CaptchaInfo;
 import com.cyvalio.sdk.core.model.DevRunInfo;
 import com.cyvalio.sdk.core.model.DeviceInfo;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.ExtDeviceInfo;
 import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.platform.BindInfoParams;
@@ -92,7 +92,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             // Leaves out "GameRoleInfo" when no role is stored.
             if (RoleInfo2.getStoredRoleJson() != null) {
                 json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
@@ -110,7 +110,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -165,7 +165,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -183,7 +183,7 @@ public class RequestJsonBuilder {
             json = new JSONObject();
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -196,7 +196,7 @@ public class RequestJsonBuilder {
             json = new JSONObject();
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -213,7 +213,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
             json.put(auth.getTypeName(), auth.toJson());
         } catch (JSONException e) {
@@ -249,7 +249,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -291,7 +291,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             json.put(onlineTimeRequest.getTypeName(), onlineTimeRequest.toJson());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -306,7 +306,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
             json.put(thirdAuth.getTypeName(), thirdAuth.toJson());
         } catch (JSONException e) {
@@ -325,7 +325,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
             json.put(giftBagItem.getTypeName(), giftBagItem.toJson());
         } catch (JSONException e) {
@@ -344,7 +344,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
             json.put(giftBagExchange.getTypeName(), giftBagExchange.toJson());
         } catch (JSONException e) {
@@ -363,7 +363,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
             if (noticeRequest != null) {
                 json.put(noticeRequest.getTypeName(), noticeRequest.toJson());
@@ -385,7 +385,7 @@ public class RequestJsonBuilder {
             // already been serialized into this request, and the cleared value stays on the shared
             // networkInfo for later builders.
             json.put(eventRecord.getTypeName(), eventRecord.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             networkInfo.setToken("");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -403,7 +403,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             RealNameAuthRequest realNameAuthRequest = new RealNameAuthRequest();
             realNameAuthRequest.realName = name;
             realNameAuthRequest.idCard = id;
@@ -425,7 +425,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             UpdatePasswordRequest updatePwdRequest = new UpdatePasswordRequest(username, oldPwd, newPwd);
             json.put("UpdatePwd", updatePwdRequest.toJson());
         } catch (JSONException e) {
@@ -483,7 +483,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             BindInfoParams bindInfoParams = new BindInfoParams(openId, phone, verifyCode, gender, birthday);
             json.put("BindInfo", bindInfoParams.toJson());
             if (accountInfo != null) {
@@ -503,7 +503,7 @@ public class RequestJsonBuilder {
         try {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -520,7 +520,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
             json.put(chargeQueryResult.getTypeName(), chargeQueryResult.toJson());
         } catch (JSONException e) {
@@ -540,7 +540,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             json.put(roleInfo.getTypeName(), roleInfo.toJson());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -558,7 +558,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
             json.put(exchangeCodeRequest.getTypeName(), exchangeCodeRequest.toJson());
         } catch (JSONException e) {
@@ -577,7 +577,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
             if (activityInfo != null) {
                 json.put(activityInfo.getTypeName(), activityInfo.toJson());
@@ -598,7 +598,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
             if (request != null) {
                 json.put(request.getTypeName(), request.toJson());
@@ -619,7 +619,7 @@ public class RequestJsonBuilder {
             json.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
             VerifyCodeParams verifyCodeParams = new VerifyCodeParams(phone, captchaToken, action, loginType);
             json.put("VerifyCode", verifyCodeParams.toJson());
             if (captchaInfo != null) {
@@ -642,7 +642,7 @@ public class RequestJsonBuilder {
             if (gameQuitRequest != null) {
                 json.put(gameQuitRequest.getTypeName(), gameQuitRequest.toJson());
             }
-            json.put("Session", DeviceInfo2.getSession());
+            json.put("Session", SessionStore.getSession());
         } catch (JSONException e) {
             e.printStackTrace();
         }

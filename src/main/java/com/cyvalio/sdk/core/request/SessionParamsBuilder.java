@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.model.DevRunInfo;
 import com.cyvalio.sdk.core.model.DeviceInfo;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.ExtDeviceInfo;
 import com.cyvalio.sdk.core.platform.ActivityInfo2;
 import com.cyvalio.sdk.core.pay.AppParams;
@@ -76,7 +76,7 @@ public class SessionParamsBuilder {
             requestJson.put(systemInfo.getTypeName(), systemInfo.toJson());
             // If getSession() returns null, org.json drops the "Session" key instead of storing a
             // null value.
-            requestJson.put("Session", DeviceInfo2.getSession());
+            requestJson.put("Session", SessionStore.getSession());
             if (eventParams != null) {
                 requestJson.put(eventParams.getTypeName(), eventParams.toJson());
             }
@@ -103,7 +103,7 @@ public class SessionParamsBuilder {
             requestJson.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             requestJson.put(networkInfo.getTypeName(), networkInfo.toJson());
             requestJson.put(systemInfo.getTypeName(), systemInfo.toJson());
-            requestJson.put("Session", DeviceInfo2.getSession());
+            requestJson.put("Session", SessionStore.getSession());
             if (payRequest != null) {
                 requestJson.put(payRequest.getTypeName(), payRequest.toJson());
             }
@@ -132,7 +132,7 @@ public class SessionParamsBuilder {
             requestJson = new JSONObject();
             requestJson.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             requestJson.put(networkInfo.getTypeName(), networkInfo.toJson());
-            requestJson.put("Session", DeviceInfo2.getSession());
+            requestJson.put("Session", SessionStore.getSession());
             if (payRequest != null) {
                 requestJson.put(payRequest.getTypeName(), payRequest.toJson());
             }
@@ -151,7 +151,7 @@ public class SessionParamsBuilder {
             requestJson = new JSONObject();
             requestJson.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             requestJson.put(networkInfo.getTypeName(), networkInfo.toJson());
-            requestJson.put("Session", DeviceInfo2.getSession());
+            requestJson.put("Session", SessionStore.getSession());
             if (payRequest != null) {
                 requestJson.put(payRequest.getTypeName(), payRequest.toJson());
             }
@@ -173,7 +173,7 @@ public class SessionParamsBuilder {
             requestJson = new JSONObject();
             requestJson.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             requestJson.put(networkInfo.getTypeName(), networkInfo.toJson());
-            requestJson.put("Session", DeviceInfo2.getSession());
+            requestJson.put("Session", SessionStore.getSession());
             if (payRequest != null) {
                 requestJson.put(payRequest.getTypeName(), payRequest.toJson());
             }
@@ -195,7 +195,7 @@ public class SessionParamsBuilder {
             requestJson = new JSONObject();
             requestJson.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             requestJson.put(networkInfo.getTypeName(), networkInfo.toJson());
-            requestJson.put("Session", DeviceInfo2.getSession());
+            requestJson.put("Session", SessionStore.getSession());
             if (payRequest != null) {
                 requestJson.put(payRequest.getTypeName(), payRequest.toJson());
             }

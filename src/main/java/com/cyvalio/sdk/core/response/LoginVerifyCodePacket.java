@@ -1,18 +1,18 @@
 package com.cyvalio.sdk.core.response;
 
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 
 import org.json.JSONObject;
 
 /**
- * Reads the BaseResult fields, then the verify code, then DeviceInfo2, all from the same root
+ * Reads the BaseResult fields, then the verify code, then SessionStore, all from the same root
  * object.
  */
 public class LoginVerifyCodePacket extends BaseResult {
 
     public LoginVerifyCodeResponse verifyCodeResponse = new LoginVerifyCodeResponse();
-    public DeviceInfo2 baseInfo = new DeviceInfo2();
+    public SessionStore baseInfo = new SessionStore();
 
     @Override
     public void fromJson(JSONObject jsonObject) {

@@ -1,16 +1,16 @@
 package com.cyvalio.sdk.core.response;
 
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 
 import org.json.JSONObject;
 
 /**
- * Reads the BaseResult fields, then DeviceInfo2, both from the same root object.
+ * Reads the BaseResult fields, then SessionStore, both from the same root object.
  */
 public class MiscPacket extends BaseResult {
 
-    public DeviceInfo2 baseInfo = new DeviceInfo2();
+    public SessionStore baseInfo = new SessionStore();
 
     @Override
     public void fromJson(JSONObject jsonObject) {

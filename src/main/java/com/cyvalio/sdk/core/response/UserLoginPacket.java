@@ -3,7 +3,7 @@ package com.cyvalio.sdk.core.response;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.CaptchaInfo;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class UserLoginPacket extends BaseResult {
 
-    public DeviceInfo2 baseInfo = new DeviceInfo2();
+    public SessionStore baseInfo = new SessionStore();
     public UserLoginResponse response = new UserLoginResponse();
     public AccountInfo extra = new AccountInfo();
     /**

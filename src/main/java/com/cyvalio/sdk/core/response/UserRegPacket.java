@@ -2,7 +2,7 @@ package com.cyvalio.sdk.core.response;
 
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.CaptchaInfo;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class UserRegPacket extends BaseResult {
 
-    public DeviceInfo2 baseInfo = new DeviceInfo2();
+    public SessionStore baseInfo = new SessionStore();
     public UserRegResponse response = new UserRegResponse();
     /**
      * Stays null unless the root holds a Captcha object.

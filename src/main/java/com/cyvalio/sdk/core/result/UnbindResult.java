@@ -1,7 +1,7 @@
 package com.cyvalio.sdk.core.result;
 
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.platform.UnbindInfo;
 
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class UnbindResult extends BaseResult {
 
-    public DeviceInfo2 baseInfo = new DeviceInfo2();
+    public SessionStore baseInfo = new SessionStore();
     public UnbindInfo unbindInfo = null;
 
     @Override

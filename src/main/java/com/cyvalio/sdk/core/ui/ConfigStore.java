@@ -7,7 +7,7 @@ import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.message.SdkReddotModule;
 import com.cyvalio.sdk.core.message.SdkReddotResponse;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class ConfigStore {
      * stored entry for each AccountChannel value.
      */
     public SdkReddotResponse getAppConfig() {
-        String uid = DeviceInfo2.getUserId(LoginManager.obtainInstance().currentActivity());
+        String uid = SessionStore.getUserId(LoginManager.obtainInstance().currentActivity());
 
         if(StringUtils.isEmpty(uid)) return null;
         SdkReddotResponse sdkReddotResponse = null;
@@ -72,7 +72,7 @@ public class ConfigStore {
      * when nothing was stored.
      */
     public void resetConfigFlag() {
-        String uid = DeviceInfo2.getUserId(LoginManager.obtainInstance().currentActivity());
+        String uid = SessionStore.getUserId(LoginManager.obtainInstance().currentActivity());
         if(StringUtils.isEmpty(uid))  return;
         try {
             String key = CacheKeys.reddotGlobalKey + ":" + uid;
@@ -97,7 +97,7 @@ public class ConfigStore {
      */
     public void saveAppConfig(SdkReddotResponse sdkReddot) {
         try {
-            String uid = DeviceInfo2.getUserId(LoginManager.obtainInstance().currentActivity());
+            String uid = SessionStore.getUserId(LoginManager.obtainInstance().currentActivity());
             if(StringUtils.isEmpty(uid))  return;
             String globalKey = CacheKeys.reddotGlobalKey + ":" + uid;
             // Modules with an empty name are skipped, and a failure on one module does not stop
@@ -144,7 +144,7 @@ public class ConfigStore {
      * back unchanged.
      */
     public void resetItemFlag(String moduleName) {
-        String uid = DeviceInfo2.getUserId(LoginManager.obtainInstance().currentActivity());
+        String uid = SessionStore.getUserId(LoginManager.obtainInstance().currentActivity());
         if(StringUtils.isEmpty(uid))  return;
         try {
             String key = CacheKeys.reddotModuleKey + ":" + uid + ":" + moduleName;
@@ -166,7 +166,7 @@ public class ConfigStore {
      * Returns null for no uid, no stored entry, or JSON that fails to parse.
      */
     public SdkReddotModule getItemConfig(String moduleName) {
-        String uid = DeviceInfo2.getUserId(LoginManager.obtainInstance().currentActivity());
+        String uid = SessionStore.getUserId(LoginManager.obtainInstance().currentActivity());
         if(StringUtils.isEmpty(uid))  return null;
         SdkReddotModule sdkReddotModule = null;
         String key = CacheKeys.reddotModuleKey + ":" + uid + ":" + moduleName;

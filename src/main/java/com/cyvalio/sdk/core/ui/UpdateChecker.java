@@ -8,7 +8,7 @@ import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.login.RealNameManager;
 import com.cyvalio.sdk.core.message.OnlineTimeRequest;
 import com.cyvalio.sdk.core.message.SdkReddotResponse;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.request.ApiRequester;
@@ -63,7 +63,7 @@ public class UpdateChecker {
                             Logger2.error("stp error.", ex.toString());
                         }
 
-                        String uName = DeviceInfo2.getUserId(UpdateChecker.this.activity);
+                        String uName = SessionStore.getUserId(UpdateChecker.this.activity);
                         // If the interval is 0 or negative, the loop still wakes every 60,000 ms
                         // but skips the check. A login in progress or an empty uid also skips it.
                         if (!LoginManager.obtainInstance().loginInProgress
@@ -85,7 +85,7 @@ public class UpdateChecker {
      * results on the UI thread.
      */
     public final void checkUpdate(final Activity activity) {
-        if(StringUtils.isEmpty(DeviceInfo2.getToken(activity))) {
+        if(StringUtils.isEmpty(SessionStore.getToken(activity))) {
             return;
         }
         OnlineTimeRequest reqData = new OnlineTimeRequest();

@@ -7,7 +7,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.enums.LoginType;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.platform.AlipayConfigResp;
 import com.cyvalio.sdk.core.platform.ThirdAuth;
 import com.cyvalio.sdk.core.request.ApiRequester;
@@ -40,7 +40,7 @@ public class VerifyManager {
         final Activity activity = this.activity;
         final ThirdAuth auth = new ThirdAuth();
         auth.setThirdType(LoginType.ALI_PAY.getCode());
-        auth.setUserId(DeviceInfo2.getUserId(activity));
+        auth.setUserId(SessionStore.getUserId(activity));
         new AsyncTask2<AlipayConfigResp>() {
             @Override
             public Activity getActivity() {
@@ -65,7 +65,7 @@ public class VerifyManager {
                             return;
                         }
                         try {
-                            new DeviceInfo2().fromJson(new JSONObject(webResult.getData()));
+                            new SessionStore().fromJson(new JSONObject(webResult.getData()));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -41,7 +41,7 @@ import com.cyvalio.sdk.core.facade.SdkFacade;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.login.LoginManager2;
 import com.cyvalio.sdk.core.model.AccountInfo;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.platform.ActivityInfo2;
 import com.cyvalio.sdk.core.platform.GiftBagItem;
 import com.cyvalio.sdk.core.platform.GiftBagReceiveRequest;
@@ -155,7 +155,7 @@ public class AccountCentreJobsTest {
         assertEquals("满6减1", text(coupons.getChildAt(0), "mqaw_item_coupon_name"));
         mc.onBackPressed();
         click(mc, "mqaw_mc_user_account_layout");
-        assertEquals(DeviceInfo2.getUserId(game), rightText(view(mc, "mqaw_mc_user_id_layout")));
+        assertEquals(SessionStore.getUserId(game), rightText(view(mc, "mqaw_mc_user_id_layout")));
         mc.onBackPressed();
         click(mc, "mqaw_mc_setting_layout");
         SettingManageView settings = (SettingManageView) ShadowDialog.getLatestDialog();
@@ -216,7 +216,7 @@ public class AccountCentreJobsTest {
         assertEquals("secret1", server.lastRequest("/api/user/modifypwd").getJSONObject("UpdatePwd").getString("b"));
         assertEquals("secret2", server.lastRequest("/api/user/modifypwd").getJSONObject("UpdatePwd").getString("c"));
         // the saved account's next login sends the new password
-        assertEquals("secret2", new AccountDbHelper(game).findRecord(DeviceInfo2.getUserId(game)).password);
+        assertEquals("secret2", new AccountDbHelper(game).findRecord(SessionStore.getUserId(game)).password);
     }
 
     @Test
@@ -236,7 +236,7 @@ public class AccountCentreJobsTest {
         code(am.unbindDialog, "mqaw_phone_unbind", "13800000001");
         click(am.unbindDialog, "mqaw_phone_unbind_submit");
         TestSupport.await(() -> am.bindView.getVisibility() == View.VISIBLE);
-        assertEquals("", DeviceInfo2.getPhone(game));
+        assertEquals("", SessionStore.getPhone(game));
         assertEquals(2, bound[1]);
     }
 
@@ -248,7 +248,7 @@ public class AccountCentreJobsTest {
         // the carrier's authorisation page opens over the bind dialog
         TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.await(() -> DeviceInfo2.getPhone(game).length() == 11);
+        TestSupport.await(() -> SessionStore.getPhone(game).length() == 11);
         assertEquals(8, server.lastRequest("/api/user/bind").getJSONObject("BindInfo").getInt("e"));
     }
 
@@ -267,7 +267,7 @@ public class AccountCentreJobsTest {
         awaitToast("验证码错误或已过期");
         type(d, "mqaw_phone_bind_identify", good);
         click(d, "mqaw_phone_bind_submit");
-        TestSupport.await(() -> "13800000003".equals(DeviceInfo2.getPhone(game)));
+        TestSupport.await(() -> "13800000003".equals(SessionStore.getPhone(game)));
         // another account asks for the same phone
         ApiRequester.getInstance(game).doUserRegister2("acct_other", "secret1", "0", null);
         click(d, "mqaw_phone_bind_identify_button");
@@ -293,7 +293,7 @@ public class AccountCentreJobsTest {
         type(form, "mqaw_ed_identifying_code", "11010519491231002X");
         click(form, "mqaw_btn_submit");
         TestSupport.await(() -> !d.isShowing());
-        assertEquals("1", DeviceInfo2.getRealNameStatus(game));
+        assertEquals("1", SessionStore.getRealNameStatus(game));
     }
 
     @Test
@@ -308,7 +308,7 @@ public class AccountCentreJobsTest {
         code(am.bindEmailDialog, "mqaw_phone_bind", "player@example.com");
         click(am.bindEmailDialog, "mqaw_phone_bind_submit");
         TestSupport.await(() -> am.unbindEmailView.getVisibility() == View.VISIBLE);
-        assertEquals("player@example.com", DeviceInfo2.getEmail(game));
+        assertEquals("player@example.com", SessionStore.getEmail(game));
         click(mc, "mqaw_mc_unbind_email_layout");
         code(am.unbindEmailDialog, "mqaw_phone_unbind", "player@example.com");
         click(am.unbindEmailDialog, "mqaw_phone_unbind_submit");
@@ -317,7 +317,7 @@ public class AccountCentreJobsTest {
         click(ShadowDialog.getLatestDialog(), "mqaw_alert_positive");
         TestSupport.await(mc::isFinishing);
         assertEquals("账号已注销", toast());
-        assertEquals("", DeviceInfo2.getToken(game));
+        assertEquals("", SessionStore.getToken(game));
     }
 
     @Test
@@ -325,7 +325,7 @@ public class AccountCentreJobsTest {
         login("acct_third");
         // the link a Google sign-in leaves, made through the SDK's bind call
         AccountInfo google = new AccountInfo(5, "g-open-1", "谷歌玩家", "g-token", "", "", "", "");
-        assertEquals(0, ApiRequester.getInstance(game).bindUnbindPhone(DeviceInfo2.getUserName(game), "g-open-1", "g-token", 1, 5, google).code);
+        assertEquals(0, ApiRequester.getInstance(game).bindUnbindPhone(SessionStore.getUserName(game), "g-open-1", "g-token", 1, 5, google).code);
         ManagementCenterActivity.openBindThirdFromButton(game);
         ManagementCenterActivity mc = open(started(game, ManagementCenterActivity.class));
         ThirdPartyBindView third = (ThirdPartyBindView) content(mc);
@@ -344,8 +344,8 @@ public class AccountCentreJobsTest {
     public void giftBagBalanceExchangeAndRebateCentre() throws Exception {
         login("acct_gift");
         ApiRequester api = ApiRequester.getInstance(game);
-        api.requestVerifyCode(DeviceInfo2.getUserName(game), "13800000002", AccountAction.BIND, LoginType.MOBILE, null);
-        assertEquals(0, api.bindUnbindPhone(DeviceInfo2.getUserName(game), "13800000002", server.lastCode("13800000002"), 1, 2, null).code);
+        api.requestVerifyCode(SessionStore.getUserName(game), "13800000002", AccountAction.BIND, LoginType.MOBILE, null);
+        assertEquals(0, api.bindUnbindPhone(SessionStore.getUserName(game), "13800000002", server.lastCode("13800000002"), 1, 2, null).code);
         SdkManager.getInstance().setGameRoleInfo(game, TestSupport.role("r1"), "enterServer");
         TestSupport.await(() -> LoginManager.appSession != null);
         ManagementCenterActivity mc = open(ManagementCenterActivity.GIFT_BAG_VIEW_ID);
@@ -355,7 +355,7 @@ public class AccountCentreJobsTest {
         // no Alipay account yet: the exchange first binds one
         click(mc, "mqaw_exchange_red_bag");
         authorise(mc);
-        assertEquals("13900000009", DeviceInfo2.getVerifyInfo(game));
+        assertEquals("13900000009", SessionStore.getVerifyInfo(game));
         click(mc, "mqaw_exchange_red_bag");
         ExchangeDialog exchange = (ExchangeDialog) ShadowDialog.getLatestDialog();
         assertFalse(exchange.fiftyRadio.isClickable());

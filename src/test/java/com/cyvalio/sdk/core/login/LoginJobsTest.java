@@ -43,7 +43,7 @@ import com.cyvalio.sdk.core.enums.LoginType;
 import com.cyvalio.sdk.core.enums2.Region;
 import com.cyvalio.sdk.core.model.AppCredentials;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.onekey.OneKeyResponse;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.OneKeyManager;
@@ -133,7 +133,7 @@ public class LoginJobsTest {
         });
         SdkManager.getInstance().logout(act);
         assertEquals("logout", result[0]);
-        assertEquals("", DeviceInfo2.getUserId(act));
+        assertEquals("", SessionStore.getUserId(act));
     }
 
     private String passwordLogin(String name, String password) throws Exception {
@@ -270,8 +270,8 @@ public class LoginJobsTest {
         initSdk();
         UserInfo user = TestSupport.register(act, "player_one");
         assertEquals("player_one", user.getUserName());
-        assertEquals(DeviceInfo2.getUserId(act), user.getUserId());
-        assertEquals(DeviceInfo2.getToken(act), user.getToken());
+        assertEquals(SessionStore.getUserId(act), user.getUserId());
+        assertEquals(SessionStore.getToken(act), user.getToken());
         logout();
         assertEquals("failed:密码错误", passwordLogin("player_one", "wrong12"));
         assertEquals("ok:player_one", passwordLogin("player_one", "secret1"));
@@ -346,7 +346,7 @@ public class LoginJobsTest {
         LoginManager2.getInstance().login(act, "tap-open-2", LoginType.TAP_TAP, "tap-token", null);
         awaitResult();
         assertTrue(result[0].startsWith("ok:u"));
-        assertEquals("tap-open-2", new AccountDbHelper(act).findRecord(DeviceInfo2.getUserId(act)).account);
+        assertEquals("tap-open-2", new AccountDbHelper(act).findRecord(SessionStore.getUserId(act)).account);
         server.stop();
         result[0] = null;
         LoginManager2.getInstance().login(act, "tap-open-2", LoginType.TAP_TAP, "tap-token", null);

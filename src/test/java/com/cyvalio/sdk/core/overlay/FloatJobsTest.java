@@ -31,7 +31,7 @@ import com.cyvalio.sdk.core.dialog2.AccountLoginDialog;
 import com.cyvalio.sdk.core.dialog2.RealNameDialog;
 import com.cyvalio.sdk.core.floatview.FloatView;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.ui.ConfigStore;
 import com.cyvalio.sdk.core.ui.UpdateChecker;
 import com.cyvalio.sdk.entity.UserInfo;
@@ -143,7 +143,7 @@ public class FloatJobsTest {
         form.realNameEdit.setText("张三");
         form.idCodeEdit.setText("11010519491231002X");
         click(form.submitButton);
-        TestSupport.await(() -> "1".equals(DeviceInfo2.getRealNameStatus(game)));
+        TestSupport.await(() -> "1".equals(SessionStore.getRealNameStatus(game)));
 
         // Logged out, the beats stop.
         SdkManager.getInstance().logout(game);

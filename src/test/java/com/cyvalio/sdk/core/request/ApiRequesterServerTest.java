@@ -9,7 +9,7 @@ import com.cyvalio.sdk.core.enums.ChannelType;
 import com.cyvalio.sdk.core.enums.LoginType;
 import com.cyvalio.sdk.core.message.OnlineTimeRequest;
 import com.cyvalio.sdk.core.message.UserLoginRequest;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.pay.ChargeQueryResult;
 import com.cyvalio.sdk.core.pay.PayOrder;
 import com.cyvalio.sdk.core.pay.PayRequest;
@@ -65,11 +65,11 @@ public class ApiRequesterServerTest {
 
         assertEquals(0, packet.code);
         assertEquals(32, packet.response.sign.length());
-        assertEquals("player01", DeviceInfo2.getUserName(context));
-        assertEquals(32, DeviceInfo2.getToken(context).length());
+        assertEquals("player01", SessionStore.getUserName(context));
+        assertEquals(32, SessionStore.getToken(context).length());
         // later calls carry the kept session, and the server takes it
         assertEquals(0, requester.getGiftBagBalance2().code);
-        assertEquals(DeviceInfo2.getToken(context), server.lastRequest("/api/gift/balance").optJSONObject("Session").optString("c"));
+        assertEquals(SessionStore.getToken(context), server.lastRequest("/api/gift/balance").optJSONObject("Session").optString("c"));
     }
 
     @Test

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * in by itself), j realNameStatus ("1"/"true" verified, "2" pending, "3" failed), k realName,
  * l idNumber, m verifyInfo, n modifyLevel (int).
  */
-public class DeviceInfo2 implements JsonModel {
+public class SessionStore implements JsonModel {
 
     public static final String TYPE_NAME = "Session";
     public static final String PREFS_NAME = "csdksession";
@@ -155,7 +155,7 @@ public class DeviceInfo2 implements JsonModel {
         if (data == null) {
             return;
         }
-        synchronized (DeviceInfo2.class) {
+        synchronized (SessionStore.class) {
             session = data;
             Context context = ApiRequester.appContext;
             if (context != null) {
