@@ -221,7 +221,7 @@ public class PlatformServer {
         data.put("defaultPayType", channel.getInt("a"));
     }
 
-    /** A coupon (the ActivityInfo2 fields) every account holds from now on. */
+    /** A coupon (the ActivityCoupon fields) every account holds from now on. */
     public synchronized void addCoupon(JSONObject coupon) throws JSONException {
         data.getJSONArray("coupons").put(coupon);
     }

@@ -18,7 +18,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.alert.DialogButton;
 import com.cyvalio.sdk.core.alert.Dialog2;
-import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.platform.ActivityCoupon;
 import com.cyvalio.sdk.core.dialog.ConfigFlags;
 import com.cyvalio.sdk.core.dialog.PayConfirmDialog;
 import com.cyvalio.sdk.core.log.Logger2;
@@ -55,7 +55,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
     // cp服务器订单信息
     public OrderInfo orderInfo;
     // 支付活动
-    public List<ActivityInfo2> activityCoupons;
+    public List<ActivityCoupon> activityCoupons;
     // 角色信息
     public RoleInfo roleInfo;
     // 充值样式提示信息

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.platform.ActivityCoupon;
 import com.cyvalio.sdk.core.ui3.NoticeDialog;
 
 import java.util.List;
@@ -23,13 +23,13 @@ public class CouponListAdapter extends BaseAdapter {
 
     public Activity activity;
     public NoticeDialog dialog;
-    public List<ActivityInfo2> result;
+    public List<ActivityCoupon> result;
     public CouponView couponView;
 
     /**
      * The list reference is kept as given, not copied. A null list gives an empty adapter.
      */
-    public CouponListAdapter(Activity activity,List<ActivityInfo2> result, CouponView couponView) {
+    public CouponListAdapter(Activity activity,List<ActivityCoupon> result, CouponView couponView) {
         this.activity = activity;
         this.result =result;
         this.couponView = couponView;
@@ -66,7 +66,7 @@ public class CouponListAdapter extends BaseAdapter {
 
         LayoutInflater inflater = LayoutInflater.from(activity);
 
-        final ActivityInfo2 coupon = result.get(position);
+        final ActivityCoupon coupon = result.get(position);
 
         TextView couponValue = (TextView) couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_money"));
         couponValue.setText(coupon.getMoney());

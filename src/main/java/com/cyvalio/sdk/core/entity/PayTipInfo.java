@@ -1,7 +1,7 @@
 package com.cyvalio.sdk.core.entity;
 
 import com.cyvalio.sdk.core.model.JsonModel;
-import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.platform.ActivityCoupon;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import java.util.List;
 public class PayTipInfo implements JsonModel {
 
     public String chargeListJson;
-    public List<ActivityInfo2> activityCoupons = new ArrayList<ActivityInfo2>();
+    public List<ActivityCoupon> activityCoupons = new ArrayList<ActivityCoupon>();
     public int defaultPayType;
     public String content;
 
@@ -31,7 +31,7 @@ public class PayTipInfo implements JsonModel {
         JSONArray coupons = style.optJSONArray("b");
         if (coupons != null) {
             for (int i = 0; i < coupons.length(); i++) {
-                ActivityInfo2 coupon = new ActivityInfo2();
+                ActivityCoupon coupon = new ActivityCoupon();
                 coupon.fromJson(coupons.optJSONObject(i));
                 activityCoupons.add(coupon);
             }
@@ -54,7 +54,7 @@ public class PayTipInfo implements JsonModel {
         return chargeListJson;
     }
 
-    public List<ActivityInfo2> getActivityCoupons() {
+    public List<ActivityCoupon> getActivityCoupons() {
         return activityCoupons;
     }
 

@@ -13,7 +13,7 @@ import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.order.OrderDatabase;
 import com.cyvalio.sdk.core.order.OrderPollingThread;
-import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.platform.ActivityCoupon;
 import com.cyvalio.sdk.core.entity.PayChannel;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.response.ApiResponse;
@@ -41,7 +41,7 @@ public class PayManager {
     //区服、角色id等信息收集
     public RoleInfo2 gameInfo;
     public int payType;//支付方式
-    public ActivityInfo2 payParams;
+    public ActivityCoupon payParams;
 
     public RoleInfo roleInfo;
     public OrderDatabase orderRecorder;
@@ -61,7 +61,7 @@ public class PayManager {
      * payChannel, orderInfo and roleInfo are dereferenced and must be non-null. The loading dialog
      * shown here is dismissed on every path of onPostExecute.
      */
-    public void startPay(PayActivity context, ActivityInfo2 payParams, OrderInfo orderInfo, RoleInfo roleInfo, PayChannel payChannel) {
+    public void startPay(PayActivity context, ActivityCoupon payParams, OrderInfo orderInfo, RoleInfo roleInfo, PayChannel payChannel) {
         payActivity = context;
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;

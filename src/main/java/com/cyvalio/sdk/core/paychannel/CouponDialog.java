@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.account.CouponListAdapter;
-import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.platform.ActivityCoupon;
 import com.cyvalio.sdk.pay.PayActivity;
 
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class CouponDialog extends Dialog {
 
-    public CouponDialog(PayActivity activity, final PayView payView, final List<ActivityInfo2> coupons) {
+    public CouponDialog(PayActivity activity, final PayView payView, final List<ActivityCoupon> coupons) {
         super(activity);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestWindowFeature(Window.FEATURE_NO_TITLE);

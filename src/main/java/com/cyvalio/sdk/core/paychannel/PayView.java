@@ -14,7 +14,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.order.PayTypeStore;
 import com.cyvalio.sdk.core.pay.PayManager;
-import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.platform.ActivityCoupon;
 import com.cyvalio.sdk.core.entity.PayChannel;
 import com.cyvalio.sdk.core.entity.PayTipInfo;
 import com.cyvalio.sdk.core.ui2.HtmlUtils;
@@ -39,7 +39,7 @@ public class PayView extends BaseContainerView {
     private SuperButton payButton; //确认支付按钮
     private PayTypeAdapter adapter;
     private List<PayChannel> channels; //支付渠道列表
-    private List<ActivityInfo2> coupons; //优惠列表
+    private List<ActivityCoupon> coupons; //优惠列表
     /**
      * 0 means no choice. The pay button treats any id <= 0 as unselected.
      */
@@ -47,7 +47,7 @@ public class PayView extends BaseContainerView {
     private TextView couponAmountText; //可用优惠显示
     private RelativeLayout couponLayout;
     private NoticeDialog dialog; //显示支付方式必须选择的dialog
-    private ActivityInfo2 selectedCoupon; //选择的优惠劵
+    private ActivityCoupon selectedCoupon; //选择的优惠劵
     private FrameLayout backIv; //返回的按钮
     private PayTipInfo payNotice; //充值提示弹窗
 
@@ -55,7 +55,7 @@ public class PayView extends BaseContainerView {
      * The fields must be assigned before initViews, because it reads channels, coupons and
      * payNotice.
      */
-    public PayView(PayActivity activity, PayTipInfo payNotice, List<PayChannel> channels, List<ActivityInfo2> coupons) {
+    public PayView(PayActivity activity, PayTipInfo payNotice, List<PayChannel> channels, List<ActivityCoupon> coupons) {
         super(activity, ResUtil.getLayoutId(activity, "mqaw_pay_view"));
         this.activity = activity;
         this.channels = channels;
@@ -76,12 +76,12 @@ public class PayView extends BaseContainerView {
             }
         });
         couponAmountText = findViewById(ResUtil.getId(activity, "mqaw_pay_coupon_amount"));
-        ActivityInfo2 activityCoupon = null;
+        ActivityCoupon activityCoupon = null;
         // Pre-selects the highest-value coupon with minUsage > 0. On a tie the earlier coupon is
         // kept. If none qualifies, no coupon is set.
         if (coupons != null && coupons.size() > 0) {
             couponLayout.setVisibility(View.VISIBLE);
-            for (ActivityInfo2 act : coupons) {//默认最大的优惠券公示出来
+            for (ActivityCoupon act : coupons) {//默认最大的优惠券公示出来
                 if (activityCoupon == null) {
                     if (act.getMinUsage() > 0) {
                         activityCoupon = act;
@@ -181,7 +181,7 @@ public class PayView extends BaseContainerView {
         return backIv;
     }
 
-    public ActivityInfo2 getSelectActivityCoupon() {
+    public ActivityCoupon getSelectActivityCoupon() {
         return selectedCoupon;
     }
 
@@ -197,7 +197,7 @@ public class PayView extends BaseContainerView {
      * Re-runs selectChannel so the button price and the balance row's state follow the new coupon.
      * null means no coupon.
      */
-    public void setSelectActivityCoupon(ActivityInfo2 selectedCoupon) {
+    public void setSelectActivityCoupon(ActivityCoupon selectedCoupon) {
         if (couponAmountText != null) {
             if (selectedCoupon != null) {
                 String name = selectedCoupon.getName() + "<font color='red'>-" + selectedCoupon.getValue() + "元</font>";

@@ -5,18 +5,18 @@ import java.util.ArrayList;
 /**
  * Coupon list of the account, from "ActivityCouponListResp".
  */
-public class ActivityCouponListResult extends ListResult<ActivityInfo2> {
+public class ActivityCouponListResult extends ListResult<ActivityCoupon> {
 
     public ActivityCouponListResult() {
         super("ActivityCouponListResp");
     }
 
     @Override
-    ActivityInfo2 newItem() {
-        return new ActivityInfo2();
+    ActivityCoupon newItem() {
+        return new ActivityCoupon();
     }
 
-    public ArrayList<ActivityInfo2> getCoupons() {
+    public ArrayList<ActivityCoupon> getCoupons() {
         return list;
     }
 }

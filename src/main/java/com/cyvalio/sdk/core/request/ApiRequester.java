@@ -24,7 +24,7 @@ import com.cyvalio.sdk.core.result.GiftBagReceiveResult;
 import com.cyvalio.sdk.core.result.UnbindResult;
 import com.cyvalio.sdk.core.platform.ActivityCouponListResult;
 import com.cyvalio.sdk.core.platform.ActivityGiftBagListResult;
-import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.platform.ActivityCoupon;
 import com.cyvalio.sdk.core.platform.AlipayConfigResp;
 import com.cyvalio.sdk.core.platform.CustomerServiceListResult;
 import com.cyvalio.sdk.core.platform.ExchangeCodeRequest;
@@ -516,7 +516,7 @@ public class ApiRequester {
     /**
      * 获取充值订单号
      */
-    public String getChargeOrderNumber(final PayRequest params, final RoleInfo2 info, final AppParams appParams, final ActivityInfo2 playerInfo) {
+    public String getChargeOrderNumber(final PayRequest params, final RoleInfo2 info, final AppParams appParams, final ActivityCoupon playerInfo) {
         // This call, the basic order call, the Yys charge and the WeChat charge all post to
         // GET_CHARGE. Only the builder method differs, and that choice decides which extra fields
         // the server receives.
@@ -579,7 +579,7 @@ public class ApiRequester {
     /**
      * 微信充值
      */
-    public WeixinChargeResult doWeixinCharge2(final PayRequest params1, final RoleInfo2 params2, final ActivityInfo2 playerInfo) {
+    public WeixinChargeResult doWeixinCharge2(final PayRequest params1, final RoleInfo2 params2, final ActivityCoupon playerInfo) {
         JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithSimpleExtras(params1, params2, playerInfo);
         Logger2.log("doWeixinCharge() Request Jason -" + paramsJson.toString());
         String url = ApiUrl.GET_CHARGE.getUrlWithPrefix();
@@ -807,7 +807,7 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public ActivityCouponListResult getActivityCouponList(ActivityInfo2 cache) {
+    public ActivityCouponListResult getActivityCouponList(ActivityCoupon cache) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
         // The activity object passed in is the only input to the coupon request besides the

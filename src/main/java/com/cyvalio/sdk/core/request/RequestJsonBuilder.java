@@ -31,7 +31,7 @@ import com.cyvalio.sdk.core.platform.ExchangeCodeRequest;
 import com.cyvalio.sdk.core.platform.GiftBagExchange;
 import com.cyvalio.sdk.core.platform.GiftBagItem;
 import com.cyvalio.sdk.core.platform.GiftBagReceiveRequest;
-import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.platform.ActivityCoupon;
 import com.cyvalio.sdk.core.platform.NoticeRequest;
 import com.cyvalio.sdk.core.platform.ThirdAuth;
 import com.cyvalio.sdk.core.pay.ChargeQueryResult;
@@ -570,7 +570,7 @@ public class RequestJsonBuilder {
     /**
      * activityInfo is optional. Only its section is skipped when it is null.
      */
-    public JSONObject buildActivityParams(ActivityInfo2 activityInfo) {
+    public JSONObject buildActivityParams(ActivityCoupon activityInfo) {
         JSONObject json = null;
         try {
             json = new JSONObject();

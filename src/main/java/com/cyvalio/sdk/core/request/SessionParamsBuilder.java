@@ -11,7 +11,7 @@ import com.cyvalio.sdk.core.model.DevRunInfo;
 import com.cyvalio.sdk.core.model.DeviceInfo;
 import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.ExtDeviceInfo;
-import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.platform.ActivityCoupon;
 import com.cyvalio.sdk.core.pay.AppParams;
 import com.cyvalio.sdk.core.pay.ChargeReturnInfo;
 import com.cyvalio.sdk.core.pay.EventParams;
@@ -96,7 +96,7 @@ public class SessionParamsBuilder {
      * An extra whose type name matches an earlier key overwrites that entry, because put replaces
      * existing keys.
      */
-    public JSONObject buildParamsWithFourExtras(PayRequest payRequest, RoleInfo2 roleInfo, AppParams appParams, ActivityInfo2 activityInfo) {
+    public JSONObject buildParamsWithFourExtras(PayRequest payRequest, RoleInfo2 roleInfo, AppParams appParams, ActivityCoupon activityInfo) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
@@ -145,7 +145,7 @@ public class SessionParamsBuilder {
         return requestJson;
     }
 
-    public JSONObject buildParamsWithSimpleExtras(PayRequest payRequest, RoleInfo2 roleInfo, ActivityInfo2 activityInfo) {
+    public JSONObject buildParamsWithSimpleExtras(PayRequest payRequest, RoleInfo2 roleInfo, ActivityCoupon activityInfo) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();

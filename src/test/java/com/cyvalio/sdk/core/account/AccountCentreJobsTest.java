@@ -42,7 +42,7 @@ import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.login.LoginManager2;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.SessionStore;
-import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.platform.ActivityCoupon;
 import com.cyvalio.sdk.core.platform.GiftBagItem;
 import com.cyvalio.sdk.core.platform.GiftBagReceiveRequest;
 import com.cyvalio.sdk.core.platform.NoticeInfo;
@@ -408,9 +408,9 @@ public class AccountCentreJobsTest {
     @Test
     public void recycledRowsShowTheirOwnItem() {
         ListView parent = new ListView(game);
-        ActivityInfo2 used = new ActivityInfo2();
+        ActivityCoupon used = new ActivityCoupon();
         used.status = "1";
-        ActivityInfo2 valid = new ActivityInfo2();
+        ActivityCoupon valid = new ActivityCoupon();
         valid.status = "0";
         CouponListAdapter coupons = new CouponListAdapter(game, Arrays.asList(used, valid), null);
         View row = coupons.getView(1, coupons.getView(0, null, parent), parent);

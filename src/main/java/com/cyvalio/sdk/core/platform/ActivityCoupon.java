@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * and state. Read from the pay list and the coupon list, and sent with the order it is used on
  * (section "ActivityCoupon").
  */
-public class ActivityInfo2 implements JsonModel {
+public class ActivityCoupon implements JsonModel {
 
     public String id;
     public String name;
