@@ -26,7 +26,7 @@ import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.login.RealNameManager;
 import com.cyvalio.sdk.core.dialog.DialogManager;
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.model.GameRoleInfo;
 import com.cyvalio.sdk.core.pay.PayManager;
 import com.cyvalio.sdk.core.pay.AppParams;
 import com.cyvalio.sdk.core.paychannel.PayView;
@@ -202,7 +202,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         @Override
         public String doInBackground() {
             Logger2.log("获取支付列表");
-            RoleInfo2 roleParams = new RoleInfo2(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(),
+            GameRoleInfo roleParams = new GameRoleInfo(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(),
                     roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order", roleInfo.getRolePower());
             return ApiRequester.getInstance(mContext).getPayList(chargeStyle, orderInfo, roleParams);
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.dialog2.RuleDialog;
-import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.model.GameRoleInfo;
 import com.cyvalio.sdk.core.platform.GiftBagCenter;
 import com.cyvalio.sdk.core.platform.GiftBagItem;
 import com.cyvalio.sdk.core.platform.RebateLevelBag;
@@ -89,8 +89,8 @@ public class RebateCenterView extends BaseContainerView {
         TextView roleNameView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_info_role_name"));
         TextView serverLevelView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_info_server_name_level"));
 
-        roleNameView.setText(RoleInfo2.getRoleName(activity));
-        serverLevelView.setText(RoleInfo2.getServerName(activity) + " " + RoleInfo2.getRoleLevel(activity) +"级");
+        roleNameView.setText(GameRoleInfo.getRoleName(activity));
+        serverLevelView.setText(GameRoleInfo.getServerName(activity) + " " + GameRoleInfo.getRoleLevel(activity) +"级");
 
         activityRuleView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_activity_rule"));
         descOneView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_desc_one"));

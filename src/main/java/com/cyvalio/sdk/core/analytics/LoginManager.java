@@ -27,7 +27,7 @@ import com.cyvalio.sdk.core.message.UserLoginRequest;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
 import com.cyvalio.sdk.core.model.SessionStore;
-import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.model.GameRoleInfo;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
@@ -76,7 +76,7 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 	public static boolean autoRefresh = true;
 	
 	public static SessionStore appInfo = null;
-	public static RoleInfo2 reportParams = null;
+	public static GameRoleInfo reportParams = null;
 	
 	/**
 	 * Set to false only by notifyLoginSucceeded; a failed login leaves it true.

@@ -12,7 +12,7 @@ import com.cyvalio.sdk.core.enums.ChannelType;
 import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.SessionStore;
-import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.model.GameRoleInfo;
 import com.cyvalio.sdk.core.order.OrderDatabase;
 import com.cyvalio.sdk.core.order.OrderPollingThread;
 import com.cyvalio.sdk.core.pay.ChargeReturnInfo;
@@ -136,7 +136,7 @@ public class PayManager {
 			// Total is set to the single amount, not amount times count: amount 600 with count 2
 			// gives 600.
 			payRequest.setTotalAmount(orderInfo.getAmount());
-			RoleInfo2 roleInfoForSubmit = new RoleInfo2(
+			GameRoleInfo roleInfoForSubmit = new GameRoleInfo(
 					roleInfo.getServerID(),
 					roleInfo.getServerName(), 
 					roleInfo.getGameRoleName(),

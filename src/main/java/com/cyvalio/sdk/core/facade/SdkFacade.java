@@ -36,7 +36,7 @@ import com.cyvalio.sdk.core.message.AppUpdateInfo;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.SessionStore;
-import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.model.GameRoleInfo;
 import com.cyvalio.sdk.core.response.ApiResponse;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.callback.ResultCallback;
@@ -1017,7 +1017,7 @@ public class SdkFacade {
             String currentUserId = SessionStore.getUserId(activity);
             // 清除SDK配置及用户数据
             SessionStore.clearCache(activity);
-            RoleInfo2.clearStoredRole(activity);
+            GameRoleInfo.clearStoredRole(activity);
 
             // 清除登录状态并删除本地缓存
             LoginManager.obtainInstance().onLogoutSuccess(activity);

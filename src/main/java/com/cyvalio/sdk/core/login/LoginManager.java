@@ -43,7 +43,7 @@ import com.cyvalio.sdk.core.model.CaptchaInfo;
 import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.EventRecord;
 import com.cyvalio.sdk.core.model.FunctionConfig;
-import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.model.GameRoleInfo;
 import com.cyvalio.sdk.core.onekey.OneKeyResponse;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
@@ -85,7 +85,7 @@ public class LoginManager {
     public static boolean accountSelected = true;/*是否已经指定账号*/
     public static boolean autoLoginEnabled = true;
     public static SessionStore deviceInfo;
-    public static RoleInfo2 appSession;
+    public static GameRoleInfo appSession;
     public static LoginManager instance;
     public Activity activity;
     public Stack<Dialog> dialogStack = new Stack<>();
@@ -383,7 +383,7 @@ public class LoginManager {
         if (loginDialog != null && !loginDialog.isShowing()) {
             loginDialog.show();
             SessionStore.load(activity);
-            RoleInfo2.load(activity);
+            GameRoleInfo.load(activity);
             bindLoginDialogListeners();
         }
     }
@@ -392,7 +392,7 @@ public class LoginManager {
         if (quickLoginDialog != null && !quickLoginDialog.isShowing()) {
             quickLoginDialog.show();
             SessionStore.load(activity);
-            RoleInfo2.load(activity);
+            GameRoleInfo.load(activity);
             bindButtonListeners();
         }
     }

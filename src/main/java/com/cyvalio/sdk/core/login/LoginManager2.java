@@ -27,7 +27,7 @@ import com.cyvalio.sdk.core.message.UserLoginRequest;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
 import com.cyvalio.sdk.core.model.SessionStore;
-import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.model.GameRoleInfo;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
@@ -74,7 +74,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
     public NoticeView loginView = null;
     public NoticeDialog noticeDialog = null;
     public static SessionStore sdkConfig;
-    public static RoleInfo2 appConfig;
+    public static GameRoleInfo appConfig;
     public static boolean initialized;
     public boolean noticeShown = false;
     public boolean flagP = false;

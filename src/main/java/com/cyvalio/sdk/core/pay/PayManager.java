@@ -10,7 +10,7 @@ import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.SessionStore;
-import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.model.GameRoleInfo;
 import com.cyvalio.sdk.core.order.OrderDatabase;
 import com.cyvalio.sdk.core.order.OrderPollingThread;
 import com.cyvalio.sdk.core.platform.ActivityCoupon;
@@ -39,7 +39,7 @@ public class PayManager {
     public OrderInfo orderInfo;// 游戏发过来的订单信息，包含游戏端自定义的数据回调参数
     public PayChannel payChannel;
     //区服、角色id等信息收集
-    public RoleInfo2 gameInfo;
+    public GameRoleInfo gameInfo;
     public int payType;//支付方式
     public ActivityCoupon payParams;
 
@@ -110,7 +110,7 @@ public class PayManager {
             request.setVoucherId(payChannel.getVoucherId());
             request.setAmount(orderInfo.getAmount());
 
-            gameInfo = new RoleInfo2(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(),
+            gameInfo = new GameRoleInfo(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(),
                     roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order", roleInfo.getRolePower());
 
             Logger2.log((Object) "获取订单号");

@@ -18,7 +18,7 @@ import com.cyvalio.sdk.core.model.BinaryPayload;
 import com.cyvalio.sdk.core.model.CaptchaInfo;
 import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.LoginReply;
-import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.model.GameRoleInfo;
 import com.cyvalio.sdk.core.result.ExchangeCodeResult;
 import com.cyvalio.sdk.core.result.GiftBagReceiveResult;
 import com.cyvalio.sdk.core.result.UnbindResult;
@@ -233,10 +233,10 @@ public class ApiRequester {
      * @param roleInfo 角色信息
      */
     public BaseResult uploadRoleInfo(RoleInfo roleInfo, String roleCreateTime) {
-        // The arguments must stay in the order of the RoleInfo2 constructor. The creation time
+        // The arguments must stay in the order of the GameRoleInfo constructor. The creation time
         // comes from the separate argument, not from roleInfo, and roleInfo must not be null
         // because every other field is read from it.
-        RoleInfo2 roleInfo2 = new RoleInfo2(
+        GameRoleInfo roleInfo2 = new GameRoleInfo(
                 roleInfo.getServerID(),
                 roleInfo.getServerName(),
                 roleInfo.getGameRoleName(),
@@ -487,7 +487,7 @@ public class ApiRequester {
     /**
      * 获取充值可选列表
      */
-    public String getPayList(final EventParams params1, final OrderInfo goodsOrder, final RoleInfo2 info) {
+    public String getPayList(final EventParams params1, final OrderInfo goodsOrder, final GameRoleInfo info) {
         // The list request always sends charge type 0. The other fields are copied one for one
         // from the order, so goodsOrder must not be null.
         final PayRequest params2 = new PayRequest();
@@ -516,7 +516,7 @@ public class ApiRequester {
     /**
      * 获取充值订单号
      */
-    public String getChargeOrderNumber(final PayRequest params, final RoleInfo2 info, final AppParams appParams, final ActivityCoupon playerInfo) {
+    public String getChargeOrderNumber(final PayRequest params, final GameRoleInfo info, final AppParams appParams, final ActivityCoupon playerInfo) {
         // This call, the basic order call, the Yys charge and the WeChat charge all post to
         // GET_CHARGE. Only the builder method differs, and that choice decides which extra fields
         // the server receives.
@@ -579,7 +579,7 @@ public class ApiRequester {
     /**
      * 微信充值
      */
-    public WeixinChargeResult doWeixinCharge2(final PayRequest params1, final RoleInfo2 params2, final ActivityCoupon playerInfo) {
+    public WeixinChargeResult doWeixinCharge2(final PayRequest params1, final GameRoleInfo params2, final ActivityCoupon playerInfo) {
         JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithSimpleExtras(params1, params2, playerInfo);
         Logger2.log("doWeixinCharge() Request Jason -" + paramsJson.toString());
         String url = ApiUrl.GET_CHARGE.getUrlWithPrefix();

@@ -25,7 +25,7 @@ import com.cyvalio.sdk.core.model.DevRunInfo;
 import com.cyvalio.sdk.core.model.DeviceInfo;
 import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.ExtDeviceInfo;
-import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.model.GameRoleInfo;
 import com.cyvalio.sdk.core.platform.BindInfoParams;
 import com.cyvalio.sdk.core.platform.ExchangeCodeRequest;
 import com.cyvalio.sdk.core.platform.GiftBagExchange;
@@ -94,8 +94,8 @@ public class RequestJsonBuilder {
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
             json.put("Session", SessionStore.getSession());
             // Leaves out "GameRoleInfo" when no role is stored.
-            if (RoleInfo2.getStoredRoleJson() != null) {
-                json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
+            if (GameRoleInfo.getStoredRoleJson() != null) {
+                json.put("GameRoleInfo", GameRoleInfo.getStoredRoleJson());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -151,7 +151,7 @@ public class RequestJsonBuilder {
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
             json.put("Session", SessionStore.getSession());
-            json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
+            json.put("GameRoleInfo", GameRoleInfo.getStoredRoleJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -166,7 +166,7 @@ public class RequestJsonBuilder {
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
             json.put("Session", SessionStore.getSession());
-            json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
+            json.put("GameRoleInfo", GameRoleInfo.getStoredRoleJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -214,7 +214,7 @@ public class RequestJsonBuilder {
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
             json.put("Session", SessionStore.getSession());
-            json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
+            json.put("GameRoleInfo", GameRoleInfo.getStoredRoleJson());
             json.put(auth.getTypeName(), auth.toJson());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -250,7 +250,7 @@ public class RequestJsonBuilder {
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
             json.put("Session", SessionStore.getSession());
-            json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
+            json.put("GameRoleInfo", GameRoleInfo.getStoredRoleJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -307,7 +307,7 @@ public class RequestJsonBuilder {
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
             json.put("Session", SessionStore.getSession());
-            json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
+            json.put("GameRoleInfo", GameRoleInfo.getStoredRoleJson());
             json.put(thirdAuth.getTypeName(), thirdAuth.toJson());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -326,7 +326,7 @@ public class RequestJsonBuilder {
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
             json.put("Session", SessionStore.getSession());
-            json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
+            json.put("GameRoleInfo", GameRoleInfo.getStoredRoleJson());
             json.put(giftBagItem.getTypeName(), giftBagItem.toJson());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -345,7 +345,7 @@ public class RequestJsonBuilder {
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
             json.put("Session", SessionStore.getSession());
-            json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
+            json.put("GameRoleInfo", GameRoleInfo.getStoredRoleJson());
             json.put(giftBagExchange.getTypeName(), giftBagExchange.toJson());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -364,7 +364,7 @@ public class RequestJsonBuilder {
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
             json.put("Session", SessionStore.getSession());
-            json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
+            json.put("GameRoleInfo", GameRoleInfo.getStoredRoleJson());
             if (noticeRequest != null) {
                 json.put(noticeRequest.getTypeName(), noticeRequest.toJson());
             }
@@ -521,7 +521,7 @@ public class RequestJsonBuilder {
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
             json.put("Session", SessionStore.getSession());
-            json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
+            json.put("GameRoleInfo", GameRoleInfo.getStoredRoleJson());
             json.put(chargeQueryResult.getTypeName(), chargeQueryResult.toJson());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -533,7 +533,7 @@ public class RequestJsonBuilder {
      * The passed role goes under its own type name, and the stored "GameRoleInfo" is not added.
      * roleInfo must be non-null.
      */
-    public JSONObject buildGameRoleExtra(RoleInfo2 roleInfo) {
+    public JSONObject buildGameRoleExtra(GameRoleInfo roleInfo) {
         JSONObject json = null;
         try {
             json = new JSONObject();
@@ -559,7 +559,7 @@ public class RequestJsonBuilder {
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
             json.put("Session", SessionStore.getSession());
-            json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
+            json.put("GameRoleInfo", GameRoleInfo.getStoredRoleJson());
             json.put(exchangeCodeRequest.getTypeName(), exchangeCodeRequest.toJson());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -578,7 +578,7 @@ public class RequestJsonBuilder {
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
             json.put("Session", SessionStore.getSession());
-            json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
+            json.put("GameRoleInfo", GameRoleInfo.getStoredRoleJson());
             if (activityInfo != null) {
                 json.put(activityInfo.getTypeName(), activityInfo.toJson());
             }
@@ -599,7 +599,7 @@ public class RequestJsonBuilder {
             json.put(networkInfo.getTypeName(), networkInfo.toJson());
             json.put(systemInfo.getTypeName(), systemInfo.toJson());
             json.put("Session", SessionStore.getSession());
-            json.put("GameRoleInfo", RoleInfo2.getStoredRoleJson());
+            json.put("GameRoleInfo", GameRoleInfo.getStoredRoleJson());
             if (request != null) {
                 json.put(request.getTypeName(), request.toJson());
             }

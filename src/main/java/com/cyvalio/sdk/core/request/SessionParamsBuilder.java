@@ -17,7 +17,7 @@ import com.cyvalio.sdk.core.pay.ChargeReturnInfo;
 import com.cyvalio.sdk.core.pay.EventParams;
 import com.cyvalio.sdk.core.pay.PasswordParams;
 import com.cyvalio.sdk.core.pay.PayRequest;
-import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.model.GameRoleInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +67,7 @@ public class SessionParamsBuilder {
      * added so far are still returned. The result is never null, because the object exists before
      * any put.
      */
-    public JSONObject buildFullParams(EventParams eventParams, PayRequest payRequest, RoleInfo2 roleInfo) {
+    public JSONObject buildFullParams(EventParams eventParams, PayRequest payRequest, GameRoleInfo roleInfo) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
@@ -96,7 +96,7 @@ public class SessionParamsBuilder {
      * An extra whose type name matches an earlier key overwrites that entry, because put replaces
      * existing keys.
      */
-    public JSONObject buildParamsWithFourExtras(PayRequest payRequest, RoleInfo2 roleInfo, AppParams appParams, ActivityCoupon activityInfo) {
+    public JSONObject buildParamsWithFourExtras(PayRequest payRequest, GameRoleInfo roleInfo, AppParams appParams, ActivityCoupon activityInfo) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
@@ -145,7 +145,7 @@ public class SessionParamsBuilder {
         return requestJson;
     }
 
-    public JSONObject buildParamsWithSimpleExtras(PayRequest payRequest, RoleInfo2 roleInfo, ActivityCoupon activityInfo) {
+    public JSONObject buildParamsWithSimpleExtras(PayRequest payRequest, GameRoleInfo roleInfo, ActivityCoupon activityInfo) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Role data lives in the "cgameroleinfo" preferences, separate from "csdkbaseinfo", so the shared
  * letter keys do not collide.
  */
-public class RoleInfo2 implements JsonModel {
+public class GameRoleInfo implements JsonModel {
 
     /**
      * Copies only non-empty stored fields. With no context or nothing stored it returns an empty
@@ -138,7 +138,7 @@ public class RoleInfo2 implements JsonModel {
     /**
      * Every argument is stored exactly as given, with no checks.
      */
-    public RoleInfo2(final String serverId, final String serverName,
+    public GameRoleInfo(final String serverId, final String serverName,
                      final String roleName, final String roleId, final String roleLevel, final String vipLevel,
                      final String guildName, final String guildId) {
         this.roleName = roleName;
@@ -290,7 +290,7 @@ public class RoleInfo2 implements JsonModel {
             return;
         }
         SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
-        LoginManager.appSession = new RoleInfo2(sp.getString(serverIdKey, ""), sp.getString(serverNameKey, ""),
+        LoginManager.appSession = new GameRoleInfo(sp.getString(serverIdKey, ""), sp.getString(serverNameKey, ""),
                 sp.getString(roleNameKey, ""), sp.getString(roleIdKey, ""), sp.getString(roleLevelKey, ""),
                 sp.getString(vipLevelKey, ""), sp.getString(guildNameKey, ""), sp.getString(guildIdKey, ""));
     }
@@ -299,7 +299,7 @@ public class RoleInfo2 implements JsonModel {
      * Leaves every field null. toJson then saves nothing for these keys and omits them from the
      * JSON.
      */
-    public RoleInfo2() {
+    public GameRoleInfo() {
     }
 
     public String roleName;
