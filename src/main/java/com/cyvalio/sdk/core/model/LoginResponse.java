@@ -30,7 +30,7 @@ public class LoginResponse implements JsonModel {
      * The constructor creates this list and fromJson only appends to it, so parsing twice on one
      * instance duplicates entries.
      */
-    public ArrayList<AppCredentials> roleList;
+    public ArrayList<AppCredentials> appCredentialsList;
     public static LoginResponse create() {
         return new LoginResponse();
     }
@@ -46,30 +46,28 @@ public class LoginResponse implements JsonModel {
         // object throws ClassCastException.
         JSONObject infoJson = (JSONObject) json.opt(getTypeName());
         if (infoJson != null) {
-            // Field names and key names do not match: account is read from roleIdKey, bindPhone
-            // from serverIdKey, and so on. The same pairs are written to preferences below, and
-            // BaseInfoStore's getters read these same letter keys.
-            this.account = infoJson.optString(this.roleIdKey, "");
-            this.bindPhone = infoJson.optString(this.serverIdKey, "");
-            this.channelId = infoJson.optString(this.accountKey, "");
-            this.deviceToken = infoJson.optString(this.passwordKey, "");
+            // The same pairs are written to preferences below, and BaseInfoStore's getters read
+            // these same letter keys.
+            this.account = infoJson.optString(this.accountKey, "");
+            this.bindPhone = infoJson.optString(this.bindPhoneKey, "");
+            this.channelId = infoJson.optString(this.channelIdKey, "");
+            this.deviceToken = infoJson.optString(this.deviceTokenKey, "");
             this.mobile = infoJson.optString(this.mobileKey, "");
             this.nickName = infoJson.optString(this.nickNameKey, "");
             this.openId = infoJson.optString(this.openIdKey, "");
-            this.extraOne = infoJson.optString(this.sessionKey, "");
-            this.finalToken = infoJson.optString(this.userNameKey, "");
-            this.gameKey = infoJson.optString(this.phoneKey, "");
+            this.extraOne = infoJson.optString(this.extraOneKey, "");
+            this.finalToken = infoJson.optString(this.finalTokenKey, "");
+            this.gameKey = infoJson.optString(this.gameKeyKey, "");
             this.extraInfo = infoJson.optString(this.extraKey, "");
-            this.ageStatus = infoJson.optInt(this.statusKey, 0);
+            this.ageStatus = infoJson.optInt(this.ageStatusKey, 0);
             this.zoneCode = infoJson.optInt(this.zoneKey, 0);
             this.cashType = infoJson.optString(this.cashTypeKey, "");
             this.cashValue = infoJson.optString(this.cashValueKey, "");
             this.expireTime = infoJson.optLong(this.expireKey, 0);
             // expireTime is also published to GlobalConfig here but is not written to preferences.
             GlobalConfig.onlineCheckInterval = this.expireTime;
-            // adSwitch comes from uuidKey ("ad") and uuid from realNameKey ("u").
-            this.adSwitch = infoJson.optInt(this.uuidKey, 0);
-            this.uuid = infoJson.optString(this.realNameKey, "");
+            this.adSwitch = infoJson.optInt(this.adSwitchKey, 0);
+            this.uuid = infoJson.optString(this.uuidKey, "");
             // Only a non-empty uuid is saved under "dev_id_uuid" and causes RequestJsonBuilder to
             // be created again with the app context.
             if (!StringUtils.isEmpty(this.uuid)) {
@@ -80,15 +78,15 @@ public class LoginResponse implements JsonModel {
             // saveUuid runs even when the uuid is empty.
             AppUtils.saveUuid(this.uuid);
 
-            // serverUrl comes from ageKey ("s"). SdkRuntime.serverUrl changes only for values
-            // starting with "http", but the raw value is still written to preferences below.
-            this.serverUrl = infoJson.optString(this.ageKey, "");
+            // SdkRuntime.serverUrl changes only for values starting with "http", but the raw value
+            // is still written to preferences below.
+            this.serverUrl = infoJson.optString(this.serverUrlKey, "");
             if (!StringUtils.isEmpty(this.serverUrl) && this.serverUrl.startsWith("http")) {
                 SdkRuntime.serverUrl = this.serverUrl;
             }
 
             this.agreementUrl = infoJson.optString(this.agreementKey, "");
-            this.agreementVersion = infoJson.optString(this.updateTokenKey, "");
+            this.agreementVersion = infoJson.optString(this.agreementVersionKey, "");
             GlobalConfig.agreementUrl = this.agreementUrl;
 
             this.announcementUrl = infoJson.optString(this.announcementKey, "");
@@ -103,16 +101,16 @@ public class LoginResponse implements JsonModel {
             }
 
             try {
-                // Each entry goes into roleList and GlobalConfig.appCredentials under its platform type.
+                // Each entry goes into appCredentialsList and GlobalConfig.appCredentials under its platform type.
                 // An entry that is not an object throws and ends the loop, and the entries added
                 // before it stay.
-                JSONArray appCredentialsArr = infoJson.optJSONArray(this.questionKey);
+                JSONArray appCredentialsArr = infoJson.optJSONArray(this.appCredentialsKey);
                 if (appCredentialsArr != null && appCredentialsArr.length() > 0) {
                     int count = appCredentialsArr.length();
                     for (int i = 0; i < count; i++) {
                         AppCredentials credentials = new AppCredentials();
                         credentials.fromJson(appCredentialsArr.getJSONObject(i));
-                        this.roleList.add(credentials);
+                        this.appCredentialsList.add(credentials);
                         GlobalConfig.appCredentials.put(credentials.getType(), credentials);
                     }
                 }
@@ -143,25 +141,25 @@ public class LoginResponse implements JsonModel {
             if (prefs != null) {
                 Logger2.log("-------更新SDKBaseInfo-------");
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString(this.roleIdKey, this.account);
-                editor.putString(this.serverIdKey, this.bindPhone);
-                editor.putString(this.accountKey, this.channelId);
-                editor.putString(this.passwordKey, this.deviceToken);
-                editor.putString(this.sessionKey, this.extraOne);
-                editor.putString(this.userNameKey, this.finalToken);
-                editor.putString(this.phoneKey, this.gameKey);
+                editor.putString(this.accountKey, this.account);
+                editor.putString(this.bindPhoneKey, this.bindPhone);
+                editor.putString(this.channelIdKey, this.channelId);
+                editor.putString(this.deviceTokenKey, this.deviceToken);
+                editor.putString(this.extraOneKey, this.extraOne);
+                editor.putString(this.finalTokenKey, this.finalToken);
+                editor.putString(this.gameKeyKey, this.gameKey);
                 editor.putString(this.mobileKey, this.mobile);
                 editor.putString(this.nickNameKey, this.nickName);
                 editor.putString(this.openIdKey, this.openId);
-                editor.putString(this.ageKey, this.serverUrl);
+                editor.putString(this.serverUrlKey, this.serverUrl);
                 editor.putString(this.extraKey, this.extraInfo);
-                editor.putInt(this.statusKey, this.ageStatus);
+                editor.putInt(this.ageStatusKey, this.ageStatus);
                 editor.putInt(this.zoneKey, this.zoneCode);
                 editor.putString(this.cashTypeKey, this.cashType);
                 editor.putString(this.cashValueKey, this.cashValue);
-                editor.putInt(this.uuidKey, this.adSwitch);
+                editor.putInt(this.adSwitchKey, this.adSwitch);
                 editor.putString(this.agreementKey, this.agreementUrl);
-                editor.putString(this.updateTokenKey, this.agreementVersion);
+                editor.putString(this.agreementVersionKey, this.agreementVersion);
                 editor.putString(this.announcementKey, this.announcementUrl);
                 // commit writes synchronously, so BaseInfoStore sees the new values as soon as
                 // this returns.
@@ -208,31 +206,31 @@ public class LoginResponse implements JsonModel {
     public String announcementUrl;
     public String announcementText;
     public final String typeName = "GameLoginResp";
-    public final String roleIdKey = "a";
-    public final String serverIdKey = "b";
-    public final String accountKey = "c";
-    public final String passwordKey = "d";
-    public final String sessionKey = "e";
-    public final String userNameKey = "f";
-    public final String phoneKey = "g";
+    public final String accountKey = "a";
+    public final String bindPhoneKey = "b";
+    public final String channelIdKey = "c";
+    public final String deviceTokenKey = "d";
+    public final String extraOneKey = "e";
+    public final String finalTokenKey = "f";
+    public final String gameKeyKey = "g";
     public final String mobileKey = "m";
     public final String nickNameKey = "n";
     public final String openIdKey = "o";
     public final String idCardKey = "i";
-    public final String ageKey = "s";
-    public final String realNameKey = "u";
+    public final String serverUrlKey = "s";
+    public final String uuidKey = "u";
     public final String extraKey = "x";
-    public final String statusKey = "y";
+    public final String ageStatusKey = "y";
     public final String zoneKey = "z";
     public final String cashTypeKey = "aa";
     public final String cashValueKey = "ab";
     public final String expireKey = "ac";
-    public final String uuidKey = "ad";
+    public final String adSwitchKey = "ad";
     public final String agreementKey = "ag";
-    public final String updateTokenKey = "ah";
+    public final String agreementVersionKey = "ah";
     public final String agreementTitleKey = "aj";
     public final String appUpdateKey = "al";
-    public final String questionKey = "am";
+    public final String appCredentialsKey = "am";
     public final String announcementKey = "an";
     public final String announcementTitleKey = "ao";
     public final String functionConfKey = "aq";
@@ -241,6 +239,6 @@ public class LoginResponse implements JsonModel {
         this.appUpdateInfo = new AppUpdateInfo();
         this.functionConfig = new FunctionConfig();
         this.extraInfoObj = new LoginConfigResponse();
-        this.roleList = new ArrayList<>();
+        this.appCredentialsList = new ArrayList<>();
     }
 }
