@@ -189,8 +189,8 @@ public class SdkInitializer {
 
     // Uses the last three digits, so 1234 becomes "2.3.4". At 1000 or below, sdkVersion is left
     // unchanged.
-    String path = BaseInfoStore.activePort + "";
-    if (BaseInfoStore.activePort > 1000) {
+    String path = BaseInfoStore.sdkVersionCode + "";
+    if (BaseInfoStore.sdkVersionCode > 1000) {
       // 取末三位数字，格式化为 x.y.z
       path = path.substring(path.length() - 3);
       char[] pathChar = path.toCharArray();

@@ -1004,7 +1004,7 @@ public class LoginManager {
                 }
             }
             UserLoginRequest userLoginRequest = new UserLoginRequest(account, password, loginType, smsToken, accountId, channelType, autoLogin, captchaInfo != null);
-            BaseInfoStore.retryCount = dbHelper.getAccounts().size();
+            BaseInfoStore.accountCount = dbHelper.getAccounts().size();
             loginTask = new LoginTask(this, userLoginRequest, accountInfo, captchaInfo, account, loginType, password, smsToken, accountId, autoLogin);
             loginTask.execute();
             instance.showLoadingDialog();

@@ -175,15 +175,15 @@ public class BaseInfoStore {
     }
 
     public static boolean initialized;
-    public static int inlandPort = 41112;
-    public static int overseasPort = 51014;
+    public static int inlandVersionCode = 41112;
+    public static int overseasVersionCode = 51014;
     /**
-     * Computed once when the class loads. Later changes to GlobalConfig.region or to either port
-     * field do not update it.
+     * Computed once when the class loads. Later changes to GlobalConfig.region or to either version
+     * code field do not update it.
      */
-    public static int activePort = GlobalConfig.region.equals(Region.INLAND) ? inlandPort : overseasPort;
+    public static int sdkVersionCode = GlobalConfig.region.equals(Region.INLAND) ? inlandVersionCode : overseasVersionCode;
     /**
-     * DevRunInfo sends this value under its version key.
+     * The number of saved accounts when the last login started; DevRunInfo sends it.
      */
-    public static int retryCount = 0;
+    public static int accountCount = 0;
 }

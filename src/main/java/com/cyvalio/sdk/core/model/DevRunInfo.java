@@ -24,8 +24,8 @@ public class DevRunInfo implements JsonModel {
             // different device ids.
             SdkRuntime.uuid = UuidUtils.generateUuid();
             data.put(this.deviceIdKey, SdkRuntime.uuid);
-            // The value under versionKey is BaseInfoStore.retryCount.
-            data.put(this.versionKey, BaseInfoStore.retryCount);
+            // The number of saved accounts, as counted when the last login started.
+            data.put(this.accountCountKey, BaseInfoStore.accountCount);
             data.put(this.tokenKey, this.token);
             return data;
         } catch (final JSONException e) {
@@ -46,6 +46,6 @@ public class DevRunInfo implements JsonModel {
     public String token;
     public final String typeName = "DevRun";
     public String deviceIdKey = "a";
-    public String versionKey = "b";
+    public String accountCountKey = "b";
     public String tokenKey = "d";
 }

@@ -133,7 +133,7 @@ public class DeviceInfo implements JsonModel {
             this.packageName = "";
         }
         // Copied from a static, so it reflects BaseInfoStore at construction time.
-        this.sdkVersion = BaseInfoStore.activePort;
+        this.sdkVersion = BaseInfoStore.sdkVersionCode;
         PackageManager pm = context.getPackageManager();
         try {
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
