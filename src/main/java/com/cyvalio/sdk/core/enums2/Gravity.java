@@ -30,7 +30,7 @@ public enum Gravity {
     }
 
     // Text alignment matching this position
-    public int verticalGravity() {
+    public int textAlignment() {
         switch (this) {
             case CENTER:
                 return android.view.View.TEXT_ALIGNMENT_CENTER;
