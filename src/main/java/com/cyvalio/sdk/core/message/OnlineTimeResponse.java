@@ -58,12 +58,11 @@ public class OnlineTimeResponse implements JsonModel {
             this.endTime = item.optLong(keyEndTime, 0L);
             this.status = item.optInt(keyStatus, 0);
             this.message = item.optString(keyMessage, "");
-            this.message = item.optString(keyMessage, "");
 
             // A missing reddot object keeps the existing instance and its values.
-            JSONObject json_this = (JSONObject) item.opt(keyReddot);
-            if (null != json_this) {
-                this.reddot.fromJson(json_this);
+            JSONObject reddotJson = (JSONObject) item.opt(keyReddot);
+            if (null != reddotJson) {
+                this.reddot.fromJson(reddotJson);
             }
         }
     }

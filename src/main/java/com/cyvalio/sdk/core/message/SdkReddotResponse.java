@@ -49,7 +49,6 @@ public class SdkReddotResponse implements JsonModel {
 
         this.title = json.optString(keyTitle, "");
         this.content = json.optString(keyContent, "");
-        this.title = json.optString(keyTitle, "");
         // A missing timestamp gives 0.
         this.timestamp = json.optLong(keyTimestamp, 0);
 

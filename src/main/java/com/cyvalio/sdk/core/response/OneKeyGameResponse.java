@@ -82,7 +82,7 @@ public class OneKeyGameResponse implements JsonModel {
             this.detail = source.optString(KEY_H, "");
             // Menu status is read only when key "i" holds an object; otherwise the previous status
             // stays.
-            JSONObject sourceData = (JSONObject)source.opt("i");
+            JSONObject sourceData = (JSONObject)source.opt(KEY_I);
             if (sourceData != null) {
                 this.menuStatus.fromJson(sourceData);
             }

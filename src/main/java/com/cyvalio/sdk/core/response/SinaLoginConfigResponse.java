@@ -19,9 +19,9 @@ public class SinaLoginConfigResponse implements JsonModel {
 
             // Writes global state: a missing or empty id disables Sina login, and any non-empty id
             // enables it.
-            String SinaAppId = jsonObject.optString("a", "");
-            GlobalConfig.sinaAppId = SinaAppId;
-            if (SinaAppId != null && !SinaAppId.equals("")) {
+            String sinaAppId = jsonObject.optString("a", "");
+            GlobalConfig.sinaAppId = sinaAppId;
+            if (sinaAppId != null && !sinaAppId.equals("")) {
                 GlobalConfig.sinaLoginEnabled = true;
             } else {
                 GlobalConfig.sinaLoginEnabled = false;
