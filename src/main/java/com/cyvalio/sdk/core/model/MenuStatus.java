@@ -15,9 +15,9 @@ public class MenuStatus implements JsonModel {
         // Missing keys give Integer.MIN_VALUE, not the field default of 0, so callers can tell
         // "absent" from zero. Unlike BaseResult, keys are read from the top-level object, not from
         // a nested object.
-        this.statusA = json.optInt(this.statusAKey, Integer.MIN_VALUE);
-        this.statusB = json.optInt(this.statusBKey, Integer.MIN_VALUE);
-        this.statusC = json.optInt(this.statusCKey, Integer.MIN_VALUE);
+        this.couponSwitch = json.optInt(this.couponSwitchKey, Integer.MIN_VALUE);
+        this.activityGiftBagSwitch = json.optInt(this.activityGiftBagSwitchKey, Integer.MIN_VALUE);
+        this.noticeSwitch = json.optInt(this.noticeSwitchKey, Integer.MIN_VALUE);
         this.statusD = json.optInt(this.statusDKey, Integer.MIN_VALUE);
         this.statusE = json.optInt(this.statusEKey, Integer.MIN_VALUE);
         this.title = json.optString(this.titleKey, "");
@@ -25,9 +25,9 @@ public class MenuStatus implements JsonModel {
 
         // Every parse overwrites all of these globals, including with Integer.MIN_VALUE for absent
         // keys.
-        GlobalConfig.couponSwitch = this.statusA;
-        GlobalConfig.activityGiftBagSwitch = this.statusB;
-        GlobalConfig.noticeSwitch = this.statusC;
+        GlobalConfig.couponSwitch = this.couponSwitch;
+        GlobalConfig.activityGiftBagSwitch = this.activityGiftBagSwitch;
+        GlobalConfig.noticeSwitch = this.noticeSwitch;
         GlobalConfig.statusD = this.statusD;
         GlobalConfig.statusE = this.statusE;
         GlobalConfig.title = this.title;
@@ -35,40 +35,40 @@ public class MenuStatus implements JsonModel {
 
     }
 
-    public int getStatusB() {
-        return this.statusB;
+    public int getActivityGiftBagSwitch() {
+        return this.activityGiftBagSwitch;
     }
 
     /**
      * statusE, title and statusG have no getters or setters and are reached only through their
      * public fields.
      */
-    public void setStatusA(final int statusA) {
-        this.statusA = statusA;
+    public void setCouponSwitch(final int couponSwitch) {
+        this.couponSwitch = couponSwitch;
     }
 
-    public int getStatusC() {
-        return this.statusC;
+    public int getNoticeSwitch() {
+        return this.noticeSwitch;
     }
 
-    public int getStatusA() {
-        return this.statusA;
+    public int getCouponSwitch() {
+        return this.couponSwitch;
     }
 
     public void setStatusD(final int statusD) {
         this.statusD = statusD;
     }
 
-    public void setStatusC(final int statusC) {
-        this.statusC = statusC;
+    public void setNoticeSwitch(final int noticeSwitch) {
+        this.noticeSwitch = noticeSwitch;
     }
 
     public int getStatusD() {
         return this.statusD;
     }
 
-    public void setStatusB(final int statusB) {
-        this.statusB = statusB;
+    public void setActivityGiftBagSwitch(final int activityGiftBagSwitch) {
+        this.activityGiftBagSwitch = activityGiftBagSwitch;
     }
 
     /**
@@ -84,17 +84,17 @@ public class MenuStatus implements JsonModel {
         return this.typeName;
     }
 
-    public int statusA = 0;
-    public int statusB = 0;
-    public int statusC = 0;
+    public int couponSwitch = 0;
+    public int activityGiftBagSwitch = 0;
+    public int noticeSwitch = 0;
     public int statusD = 0;
     public int statusE = 0;
     public String title = "";
     public int statusG = 0;
     public final String typeName = "MenuStatus";
-    public final String statusAKey = "a";
-    public final String statusBKey = "b";
-    public final String statusCKey = "c";
+    public final String couponSwitchKey = "a";
+    public final String activityGiftBagSwitchKey = "b";
+    public final String noticeSwitchKey = "c";
     public final String statusDKey = "d";
     public final String statusEKey = "e";
     public final String titleKey = "f";
