@@ -10,13 +10,13 @@ import org.json.JSONObject;
  */
 public class ExtraInfoPacket extends BaseResult {
 
-    public SessionStore baseInfo = new SessionStore();
+    public SessionStore session = new SessionStore();
 
     @Override
     public void fromJson(JSONObject jsonObject) {
         if (null == jsonObject) return;
 
         super.fromJson(jsonObject);
-        this.baseInfo.fromJson(jsonObject);
+        this.session.fromJson(jsonObject);
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class LoginVerifyCodePacket extends BaseResult {
 
     public LoginVerifyCodeResponse verifyCodeResponse = new LoginVerifyCodeResponse();
-    public SessionStore baseInfo = new SessionStore();
+    public SessionStore session = new SessionStore();
 
     @Override
     public void fromJson(JSONObject jsonObject) {
@@ -20,6 +20,6 @@ public class LoginVerifyCodePacket extends BaseResult {
 
         super.fromJson(jsonObject);
         this.verifyCodeResponse.fromJson(jsonObject);
-        this.baseInfo.fromJson(jsonObject);
+        this.session.fromJson(jsonObject);
     }
 }

@@ -10,14 +10,14 @@ import org.json.JSONObject;
  */
 public class MiscPacket extends BaseResult {
 
-    public SessionStore baseInfo = new SessionStore();
+    public SessionStore session = new SessionStore();
 
     @Override
     public void fromJson(JSONObject jsonObject) {
         if (null == jsonObject) return;
 
         super.fromJson(jsonObject);
-        this.baseInfo.fromJson(jsonObject);
+        this.session.fromJson(jsonObject);
     }
 
 }

@@ -8,12 +8,12 @@ import com.cyvalio.sdk.core.model.SessionStore;
 import org.json.JSONObject;
 
 /**
- * Reads BaseResult, the login response, device info, account info and an optional captcha, all
+ * Reads BaseResult, the login response, the session, account info and an optional captcha, all
  * from the same root object.
  */
 public class UserLoginPacket extends BaseResult {
 
-    public SessionStore baseInfo = new SessionStore();
+    public SessionStore session = new SessionStore();
     public UserLoginResponse response = new UserLoginResponse();
     public AccountInfo extra = new AccountInfo();
     /**
@@ -27,7 +27,7 @@ public class UserLoginPacket extends BaseResult {
 
         super.fromJson(jsonObject);
         this.response.fromJson(jsonObject);
-        this.baseInfo.fromJson(jsonObject);
+        this.session.fromJson(jsonObject);
         // Unlike the captcha, extra is always parsed, so AccountInfo.fromJson receives null when
         // its object is missing.
         JSONObject sub = (JSONObject)jsonObject.opt(extra.getTypeName());

@@ -7,12 +7,12 @@ import com.cyvalio.sdk.core.model.SessionStore;
 import org.json.JSONObject;
 
 /**
- * Reads BaseResult, the registration response and device info, then an optional captcha, all from
+ * Reads BaseResult, the registration response and the session, then an optional captcha, all from
  * the same root object.
  */
 public class UserRegPacket extends BaseResult {
 
-    public SessionStore baseInfo = new SessionStore();
+    public SessionStore session = new SessionStore();
     public UserRegResponse response = new UserRegResponse();
     /**
      * Stays null unless the root holds a Captcha object.
@@ -25,7 +25,7 @@ public class UserRegPacket extends BaseResult {
 
         super.fromJson(jsonObject);
         this.response.fromJson(jsonObject);
-        this.baseInfo.fromJson(jsonObject);
+        this.session.fromJson(jsonObject);
         JSONObject sub = (JSONObject)jsonObject.opt("Captcha");
         if (null != sub) {
             captcha = new CaptchaInfo();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class UnbindResult extends BaseResult {
 
-    public SessionStore baseInfo = new SessionStore();
+    public SessionStore session = new SessionStore();
     public UnbindInfo unbindInfo = null;
 
     @Override
@@ -20,7 +20,7 @@ public class UnbindResult extends BaseResult {
         if (null == jsonObject) return;
 
         super.fromJson(jsonObject);
-        this.baseInfo.fromJson(jsonObject);
+        this.session.fromJson(jsonObject);
         UnbindInfo info = new UnbindInfo();
         JSONObject sub = jsonObject.optJSONObject(info.getTypeName());
         if (null != sub) {
