@@ -39,38 +39,31 @@ public class BaseInfoStore {
     }
 
     public static String getExtraOne(Context context) {
-        String value = getPref(context, "e");
-        return value;
+        return getPref(context, "e");
     }
 
     public static String getFinalToken(Context context) {
-        String value = getPref(context, "f");
-        return value;
+        return getPref(context, "f");
     }
 
     public static String getDeviceToken(Context context) {
-        String value = getPref(context, "d");
-        return value;
+        return getPref(context, "d");
     }
 
     public static String getServerUrl(Context context) {
-        String value = getPref(context, "s");
-        return value;
+        return getPref(context, "s");
     }
 
     public static String getOpenId(Context context) {
-        String value = getPref(context, "o");
-        return value;
+        return getPref(context, "o");
     }
 
     public static String getNickName(Context context) {
-        String value = getPref(context, "n");
-        return value;
+        return getPref(context, "n");
     }
 
     public static String getMobile(Context context) {
-        String value = getPref(context, "m");
-        return value;
+        return getPref(context, "m");
     }
 
     public static int getZoneCode(Context context) {
@@ -82,33 +75,27 @@ public class BaseInfoStore {
     }
 
     public static String getCashType(Context context) {
-        String value = getPref(context, "aa");
-        return value;
+        return getPref(context, "aa");
     }
 
     public static String getCashValue(Context context) {
-        String value = getPref(context, "ab");
-        return value;
+        return getPref(context, "ab");
     }
 
     public static String getBindPhone(Context context) {
-        String value = getPref(context, "b");
-        return value;
+        return getPref(context, "b");
     }
 
     public static String getAccount(Context context) {
-        String value = getPref(context, "a");
-        return value;
+        return getPref(context, "a");
     }
 
     public static String getChannelId(Context context) {
-        String value = getPref(context, "c");
-        return value;
+        return getPref(context, "c");
     }
 
     public static String getAnnouncementUrl(Context context) {
-        String value = getPref(context, "an");
-        return value;
+        return getPref(context, "an");
     }
 
     public static String getExtraInfo(Context context) {
@@ -120,8 +107,7 @@ public class BaseInfoStore {
     }
 
     public static String getGameKey(Context context) {
-        String value = getPref(context, "g");
-        return value;
+        return getPref(context, "g");
     }
 
     /**
