@@ -18,7 +18,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.alert.DialogButton;
 import com.cyvalio.sdk.core.alert.Dialog2;
-import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.platform.ActivityCoupon;
 import com.cyvalio.sdk.core.dialog.ConfigFlags;
 import com.cyvalio.sdk.core.dialog.PayConfirmDialog;
 import com.cyvalio.sdk.core.log.Logger2;
@@ -26,7 +26,7 @@ import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.login.RealNameManager;
 import com.cyvalio.sdk.core.dialog.DialogManager;
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.model.GameRoleInfo;
 import com.cyvalio.sdk.core.pay.PayManager;
 import com.cyvalio.sdk.core.pay.AppParams;
 import com.cyvalio.sdk.core.paychannel.PayView;
@@ -55,7 +55,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
     // cp服务器订单信息
     public OrderInfo orderInfo;
     // 支付活动
-    public List<ActivityInfo2> activityCoupons;
+    public List<ActivityCoupon> activityCoupons;
     // 角色信息
     public RoleInfo roleInfo;
     // 充值样式提示信息
@@ -202,7 +202,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         @Override
         public String doInBackground() {
             Logger2.log("获取支付列表");
-            RoleInfo2 roleParams = new RoleInfo2(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(),
+            GameRoleInfo roleParams = new GameRoleInfo(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(),
                     roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order", roleInfo.getRolePower());
             return ApiRequester.getInstance(mContext).getPayList(chargeStyle, orderInfo, roleParams);
         }

@@ -11,8 +11,8 @@ import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.enums.ChannelType;
 import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
-import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
+import com.cyvalio.sdk.core.model.GameRoleInfo;
 import com.cyvalio.sdk.core.order.OrderDatabase;
 import com.cyvalio.sdk.core.order.OrderPollingThread;
 import com.cyvalio.sdk.core.pay.ChargeReturnInfo;
@@ -136,7 +136,7 @@ public class PayManager {
 			// Total is set to the single amount, not amount times count: amount 600 with count 2
 			// gives 600.
 			payRequest.setTotalAmount(orderInfo.getAmount());
-			RoleInfo2 roleInfoForSubmit = new RoleInfo2(
+			GameRoleInfo roleInfoForSubmit = new GameRoleInfo(
 					roleInfo.getServerID(),
 					roleInfo.getServerName(), 
 					roleInfo.getGameRoleName(),
@@ -205,7 +205,7 @@ public class PayManager {
 							@Override
 							public void onError(String msg) { onFailed(new ApiResponse(-1, msg, "", "")); }
 						};
-						PayProcessor.getInstance().process(activity, orderId, DeviceInfo2.getUserId(activity), orderInfo, roleInfo, payOrder.getChargeUrl(), payOrder.getTimestamp(), payOrder.getSign(), callback);
+						PayProcessor.getInstance().process(activity, orderId, SessionStore.getUserId(activity), orderInfo, roleInfo, payOrder.getChargeUrl(), payOrder.getTimestamp(), payOrder.getSign(), callback);
 						// The return skips the second dismiss below.
 						DialogHelper.dismissDialog(waitingDialog);
 						return;

@@ -9,11 +9,11 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.log.Logger2;
 import com.cyvalio.sdk.core.model.BaseResult;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
-import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
+import com.cyvalio.sdk.core.model.GameRoleInfo;
 import com.cyvalio.sdk.core.order.OrderDatabase;
 import com.cyvalio.sdk.core.order.OrderPollingThread;
-import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.platform.ActivityCoupon;
 import com.cyvalio.sdk.core.entity.PayChannel;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.response.ApiResponse;
@@ -39,9 +39,9 @@ public class PayManager {
     public OrderInfo orderInfo;// 游戏发过来的订单信息，包含游戏端自定义的数据回调参数
     public PayChannel payChannel;
     //区服、角色id等信息收集
-    public RoleInfo2 gameInfo;
+    public GameRoleInfo gameInfo;
     public int payType;//支付方式
-    public ActivityInfo2 coupon;
+    public ActivityCoupon coupon;
 
     public RoleInfo roleInfo;
     public OrderDatabase orderRecorder;
@@ -61,7 +61,7 @@ public class PayManager {
      * payChannel, orderInfo and roleInfo are dereferenced and must be non-null. The loading dialog
      * shown here is dismissed on every path of onPostExecute.
      */
-    public void startPay(PayActivity context, ActivityInfo2 coupon, OrderInfo orderInfo, RoleInfo roleInfo, PayChannel payChannel) {
+    public void startPay(PayActivity context, ActivityCoupon coupon, OrderInfo orderInfo, RoleInfo roleInfo, PayChannel payChannel) {
         payActivity = context;
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;
@@ -110,7 +110,7 @@ public class PayManager {
             request.setVoucherId(payChannel.getVoucherId());
             request.setAmount(orderInfo.getAmount());
 
-            gameInfo = new RoleInfo2(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(),
+            gameInfo = new GameRoleInfo(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(),
                     roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order", roleInfo.getRolePower());
 
             Logger2.log("获取订单号");
@@ -210,7 +210,7 @@ public class PayManager {
                             // recording the order.
                             return;
                         }
-                        String userId = DeviceInfo2.getUserId(payActivity);
+                        String userId = SessionStore.getUserId(payActivity);
 
                         // JSON errors are only printed; keys put before the failure are still sent
                         // to the handler.
@@ -231,7 +231,7 @@ public class PayManager {
 
                             payChannel.getPayType();
 
-                            json.put("userId", DeviceInfo2.getUserId(payActivity));
+                            json.put("userId", SessionStore.getUserId(payActivity));
                             json.put("productId", productId);
                             json.put("wapUrl", wapUrl);
                             json.put("wapReqBody", wapReqBody);
@@ -251,7 +251,7 @@ public class PayManager {
                         order.orderId = orderId;
                         order.money = request.getMoney();
                         order.paymentId = payType;
-                        order.userId = DeviceInfo2.getUserId(payActivity);
+                        order.userId = SessionStore.getUserId(payActivity);
                         order.serverId = roleInfo.getServerID();
                         order.roleId = roleInfo.getGameRoleID();
                         order.goodsId = orderInfo.getGoodsID();

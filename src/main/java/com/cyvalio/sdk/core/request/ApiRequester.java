@@ -16,15 +16,15 @@ import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.BinaryPayload;
 import com.cyvalio.sdk.core.model.CaptchaInfo;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.LoginReply;
-import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.model.GameRoleInfo;
 import com.cyvalio.sdk.core.result.ExchangeCodeResult;
 import com.cyvalio.sdk.core.result.GiftBagReceiveResult;
 import com.cyvalio.sdk.core.result.UnbindResult;
 import com.cyvalio.sdk.core.platform.ActivityCouponListResult;
 import com.cyvalio.sdk.core.platform.ActivityGiftBagListResult;
-import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.platform.ActivityCoupon;
 import com.cyvalio.sdk.core.platform.AlipayConfigResp;
 import com.cyvalio.sdk.core.platform.CustomerServiceListResult;
 import com.cyvalio.sdk.core.platform.ExchangeCodeRequest;
@@ -233,10 +233,10 @@ public class ApiRequester {
      * @param roleInfo 角色信息
      */
     public BaseResult uploadRoleInfo(RoleInfo roleInfo, String roleCreateTime) {
-        // The arguments must stay in the order of the RoleInfo2 constructor. The creation time
+        // The arguments must stay in the order of the GameRoleInfo constructor. The creation time
         // comes from the separate argument, not from roleInfo, and roleInfo must not be null
         // because every other field is read from it.
-        RoleInfo2 roleInfo2 = new RoleInfo2(
+        GameRoleInfo roleInfo2 = new GameRoleInfo(
                 roleInfo.getServerID(),
                 roleInfo.getServerName(),
                 roleInfo.getGameRoleName(),
@@ -487,7 +487,7 @@ public class ApiRequester {
     /**
      * 获取充值可选列表
      */
-    public String getPayList(final ChargeStyle params1, final OrderInfo goodsOrder, final RoleInfo2 info) {
+    public String getPayList(final ChargeStyle params1, final OrderInfo goodsOrder, final GameRoleInfo info) {
         // The list request always sends charge type 0. The other fields are copied one for one
         // from the order, so goodsOrder must not be null.
         final PayRequest params2 = new PayRequest();
@@ -507,7 +507,7 @@ public class ApiRequester {
         Logger2.log("Request_Url:"+url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.fromJson(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(SessionStore.class, rsp);
         // The raw reply text is returned as it came from post, null included, so the caller does
         // its own parsing.
         return rsp;
@@ -516,7 +516,7 @@ public class ApiRequester {
     /**
      * 获取充值订单号
      */
-    public String getChargeOrderNumber(final PayRequest params, final RoleInfo2 info, final AppParams appParams, final ActivityInfo2 playerInfo) {
+    public String getChargeOrderNumber(final PayRequest params, final GameRoleInfo info, final AppParams appParams, final ActivityCoupon playerInfo) {
         // This call, the basic order call, the Yys charge and the WeChat charge all post to
         // GET_CHARGE. Only the builder method differs, and that choice decides which extra fields
         // the server receives.
@@ -526,7 +526,7 @@ public class ApiRequester {
         Logger2.log("Request_Url："+url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.fromJson(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(SessionStore.class, rsp);
         // Returns the raw reply text, null included. Parsing the order number out of it is left to
         // the caller.
         return rsp;
@@ -544,7 +544,7 @@ public class ApiRequester {
         Logger2.log("Request_Url："+url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.fromJson(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(SessionStore.class, rsp);
         return rsp;
     }
 
@@ -558,7 +558,7 @@ public class ApiRequester {
         Logger2.log("doYysCharge() Request_Url - " + url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.fromJson(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(SessionStore.class, rsp);
         // A null reply and an empty reply both return null. Text that does not parse as a JSON
         // object is printed as a stack trace and also returns null. Callers get the same null for
         // all three cases.
@@ -579,14 +579,14 @@ public class ApiRequester {
     /**
      * 微信充值
      */
-    public WeixinChargeResult doWeixinCharge2(final PayRequest params1, final RoleInfo2 params2, final ActivityInfo2 playerInfo) {
+    public WeixinChargeResult doWeixinCharge2(final PayRequest params1, final GameRoleInfo params2, final ActivityCoupon playerInfo) {
         JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithSimpleExtras(params1, params2, playerInfo);
         Logger2.log("doWeixinCharge() Request Jason -" + paramsJson.toString());
         String url = ApiUrl.GET_CHARGE.getUrlWithPrefix();
         Logger2.log("doWeixinCharge() Request_Url - " + url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.fromJson(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(SessionStore.class, rsp);
         // Same handling as the Yys charge: a null, empty or unparsable reply returns null, and
         // only a reply that parses as a JSON object reaches WeixinChargeResult.parseJson.
         if (rsp != null && !"".equals(rsp)) {
@@ -615,7 +615,7 @@ public class ApiRequester {
         Logger2.log("Request_Url："+url);
         HttpClient client = HttpClient.getInstance(appContext);
         String rsp = client.post(url, paramsJson.toString());
-        JsonUtil.fromJson(DeviceInfo2.class, rsp);
+        JsonUtil.fromJson(SessionStore.class, rsp);
 
         Logger2.log("rsp："+rsp);
         return rsp;
@@ -807,7 +807,7 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public ActivityCouponListResult getActivityCouponList(ActivityInfo2 cache) {
+    public ActivityCouponListResult getActivityCouponList(ActivityCoupon cache) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
         // The activity object passed in is the only input to the coupon request besides the

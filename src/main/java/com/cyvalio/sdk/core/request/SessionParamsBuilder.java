@@ -9,15 +9,15 @@ import androidx.core.content.ContextCompat;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.model.DevRunInfo;
 import com.cyvalio.sdk.core.model.DeviceInfo;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.ExtDeviceInfo;
-import com.cyvalio.sdk.core.platform.ActivityInfo2;
+import com.cyvalio.sdk.core.platform.ActivityCoupon;
 import com.cyvalio.sdk.core.pay.AppParams;
 import com.cyvalio.sdk.core.pay.ChargeReturnInfo;
 import com.cyvalio.sdk.core.pay.ChargeStyle;
 import com.cyvalio.sdk.core.pay.CardInfo;
 import com.cyvalio.sdk.core.pay.PayRequest;
-import com.cyvalio.sdk.core.model.RoleInfo2;
+import com.cyvalio.sdk.core.model.GameRoleInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +67,7 @@ public class SessionParamsBuilder {
      * added so far are still returned. The result is never null, because the object exists before
      * any put.
      */
-    public JSONObject buildFullParams(ChargeStyle eventParams, PayRequest payRequest, RoleInfo2 roleInfo) {
+    public JSONObject buildFullParams(ChargeStyle eventParams, PayRequest payRequest, GameRoleInfo roleInfo) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
@@ -76,7 +76,7 @@ public class SessionParamsBuilder {
             requestJson.put(systemInfo.getTypeName(), systemInfo.toJson());
             // If getSession() returns null, org.json drops the "Session" key instead of storing a
             // null value.
-            requestJson.put("Session", DeviceInfo2.getSession());
+            requestJson.put("Session", SessionStore.getSession());
             if (eventParams != null) {
                 requestJson.put(eventParams.getTypeName(), eventParams.toJson());
             }
@@ -96,14 +96,14 @@ public class SessionParamsBuilder {
      * An extra whose type name matches an earlier key overwrites that entry, because put replaces
      * existing keys.
      */
-    public JSONObject buildParamsWithFourExtras(PayRequest payRequest, RoleInfo2 roleInfo, AppParams appParams, ActivityInfo2 activityInfo) {
+    public JSONObject buildParamsWithFourExtras(PayRequest payRequest, GameRoleInfo roleInfo, AppParams appParams, ActivityCoupon activityInfo) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
             requestJson.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             requestJson.put(networkInfo.getTypeName(), networkInfo.toJson());
             requestJson.put(systemInfo.getTypeName(), systemInfo.toJson());
-            requestJson.put("Session", DeviceInfo2.getSession());
+            requestJson.put("Session", SessionStore.getSession());
             if (payRequest != null) {
                 requestJson.put(payRequest.getTypeName(), payRequest.toJson());
             }
@@ -132,7 +132,7 @@ public class SessionParamsBuilder {
             requestJson = new JSONObject();
             requestJson.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             requestJson.put(networkInfo.getTypeName(), networkInfo.toJson());
-            requestJson.put("Session", DeviceInfo2.getSession());
+            requestJson.put("Session", SessionStore.getSession());
             if (payRequest != null) {
                 requestJson.put(payRequest.getTypeName(), payRequest.toJson());
             }
@@ -145,13 +145,13 @@ public class SessionParamsBuilder {
         return requestJson;
     }
 
-    public JSONObject buildParamsWithSimpleExtras(PayRequest payRequest, RoleInfo2 roleInfo, ActivityInfo2 activityInfo) {
+    public JSONObject buildParamsWithSimpleExtras(PayRequest payRequest, GameRoleInfo roleInfo, ActivityCoupon activityInfo) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
             requestJson.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             requestJson.put(networkInfo.getTypeName(), networkInfo.toJson());
-            requestJson.put("Session", DeviceInfo2.getSession());
+            requestJson.put("Session", SessionStore.getSession());
             if (payRequest != null) {
                 requestJson.put(payRequest.getTypeName(), payRequest.toJson());
             }
@@ -173,7 +173,7 @@ public class SessionParamsBuilder {
             requestJson = new JSONObject();
             requestJson.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             requestJson.put(networkInfo.getTypeName(), networkInfo.toJson());
-            requestJson.put("Session", DeviceInfo2.getSession());
+            requestJson.put("Session", SessionStore.getSession());
             if (payRequest != null) {
                 requestJson.put(payRequest.getTypeName(), payRequest.toJson());
             }
@@ -195,7 +195,7 @@ public class SessionParamsBuilder {
             requestJson = new JSONObject();
             requestJson.put(deviceInfo.getTypeName(), deviceInfo.toJson());
             requestJson.put(networkInfo.getTypeName(), networkInfo.toJson());
-            requestJson.put("Session", DeviceInfo2.getSession());
+            requestJson.put("Session", SessionStore.getSession());
             if (payRequest != null) {
                 requestJson.put(payRequest.getTypeName(), payRequest.toJson());
             }

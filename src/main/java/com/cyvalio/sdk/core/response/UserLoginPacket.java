@@ -3,17 +3,17 @@ package com.cyvalio.sdk.core.response;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.CaptchaInfo;
-import com.cyvalio.sdk.core.model.DeviceInfo2;
+import com.cyvalio.sdk.core.model.SessionStore;
 
 import org.json.JSONObject;
 
 /**
- * Reads BaseResult, the login response, device info, account info and an optional captcha, all
+ * Reads BaseResult, the login response, the session, account info and an optional captcha, all
  * from the same root object.
  */
 public class UserLoginPacket extends BaseResult {
 
-    public DeviceInfo2 baseInfo = new DeviceInfo2();
+    public SessionStore session = new SessionStore();
     public UserLoginResponse response = new UserLoginResponse();
     public AccountInfo extra = new AccountInfo();
     /**
@@ -27,7 +27,7 @@ public class UserLoginPacket extends BaseResult {
 
         super.fromJson(jsonObject);
         this.response.fromJson(jsonObject);
-        this.baseInfo.fromJson(jsonObject);
+        this.session.fromJson(jsonObject);
         // Unlike the captcha, extra is always parsed, so AccountInfo.fromJson receives null when
         // its object is missing.
         JSONObject sub = (JSONObject)jsonObject.opt(extra.getTypeName());
