@@ -21,7 +21,7 @@ public class SdkApplication extends Application {
         XuiEnv.setApplication(this);
         // Manifest settings (region, channel, ids, server address) come first: the rest reads them.
         AppConfig.initialize(this);
-        EventDispatcher.getInstance().onCreate2(this, AppUtils.getProductId(this).trim(),
+        EventDispatcher.getInstance().onCreate(this, AppUtils.getProductId(this).trim(),
                 BaseInfoStore.isSessionValid(this), null);
         SdkInitializer.getInstance().loadAppInfo(this);
     }

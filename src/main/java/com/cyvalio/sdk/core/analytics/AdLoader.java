@@ -10,7 +10,7 @@ import com.cyvalio.sdk.core.config.GlobalConfig;
 
 /**
  * Overseas ad step of the init: hands the activity's listener the advertising id that the GOOGLE
- * attribution adapter stored (EventDispatcher.onCreate2), or a failure while there is none.
+ * attribution adapter stored (EventDispatcher.onCreate), or a failure while there is none.
  */
 public class AdLoader implements ActivityListener {
 

@@ -115,7 +115,7 @@ public class EventDispatcher {
      * Starts AdSdkManager, then every registered adapter. A failure in one step is logged and does
      * not stop the rest.
      */
-    public void onCreate2(Application application, String appId, boolean supportTrackingAppTransparency, ResultCallback resultCallback) {
+    public void onCreate(Application application, String appId, boolean supportTrackingAppTransparency, ResultCallback resultCallback) {
         try {
             AdSdkManager.getInstance().onCreate(application, appId, supportTrackingAppTransparency);
         } catch (Exception e) {
@@ -166,7 +166,7 @@ public class EventDispatcher {
 
     }
 
-    public void init2(Activity activity, String isReInit, boolean orderCenter, ResultCallback resultCallback, String cpsList) {
+    public void init(Activity activity, String isReInit, boolean orderCenter, ResultCallback resultCallback, String cpsList) {
         try {
             AdSdkManager.getInstance().init(activity, isReInit, orderCenter);
         } catch (Exception e) {
@@ -201,7 +201,7 @@ public class EventDispatcher {
     /**
      * Reports a registration to AdSdkManager and to each adapter as ActionType.REGISTER.
      */
-    public void register2(String eventId, String userId, String userName) {
+    public void register(String eventId, String userId, String userName) {
         try {
             AdSdkManager.getInstance().register(userId, userName);
         } catch (Exception e) {
@@ -218,7 +218,7 @@ public class EventDispatcher {
                         }
                         extra.put("userId", userId);
                         extra.put("userName", userName);
-                        // eventId travels as regMethod. As in init2, these keys remain in the
+                        // eventId travels as regMethod. As in init, these keys remain in the
                         // stored entry afterwards.
                         extra.put("regMethod", eventId);
                         adapter.setEvent(ActionType.REGISTER, extra.toString());
@@ -235,7 +235,7 @@ public class EventDispatcher {
      * isReInit goes only to the adapters. AdSdkManager.showLogin takes just the activity and
      * orderCenter.
      */
-    public void showLogin2(Activity activity, String isReInit, boolean orderCenter) {
+    public void showLogin(Activity activity, String isReInit, boolean orderCenter) {
         try {
             AdSdkManager.getInstance().showLogin(activity, orderCenter);
         } catch (Exception e) {
@@ -261,7 +261,7 @@ public class EventDispatcher {
     /**
      * Only AdSdkManager is told here. Adapters receive no exit call.
      */
-    public void exit2() {
+    public void exit() {
         try {
             AdSdkManager.getInstance().exit();
         } catch (Exception e) {
@@ -279,7 +279,7 @@ public class EventDispatcher {
      * Adapters get onResume even when AdSdkManager.onResume throws. Each adapter's failure is
      * logged on its own and does not skip the others.
      */
-    public void onResume2(Activity activity) {
+    public void onResume(Activity activity) {
         try {
             AdSdkManager.getInstance().onResume(activity);
         } catch (Exception e) {
@@ -309,9 +309,9 @@ public class EventDispatcher {
     }
 
     /**
-     * Same flow as register2, but with ActionType.LOGIN, and eventId is sent as loginMethod.
+     * Same flow as register, but with ActionType.LOGIN, and eventId is sent as loginMethod.
      */
-    public void login2(String eventId, String userId, String userName) {
+    public void login(String eventId, String userId, String userName) {
         try {
             AdSdkManager.getInstance().login(userId, userName);
         } catch (Exception e) {
@@ -421,9 +421,9 @@ public class EventDispatcher {
     }
 
     /**
-     * Same order and isolation as onResume2: AdSdkManager first, then each adapter in its own try.
+     * Same order and isolation as onResume: AdSdkManager first, then each adapter in its own try.
      */
-    public void onPause2(Activity activity) {
+    public void onPause(Activity activity) {
         try {
             AdSdkManager.getInstance().onPause(activity);
         } catch (Exception e) {
@@ -457,7 +457,7 @@ public class EventDispatcher {
      * while id is empty. So the first non-empty adapter answer is used, and ConcurrentHashMap
      * iteration order decides which adapter that is.
      */
-    public String getChannelId2(Context context) {
+    public String getChannelId(Context context) {
         String id = null;
         try {
             id = AdSdkManager.getInstance().getChannelId(context);

@@ -73,7 +73,7 @@ public class RegisterTask extends AsyncTask2<UserRegPacket> {
 						MessageUtil.getString(dialog.activity.getBaseContext(), ResUtil.getStringId(dialog.activity, "mqaw_reg_succeeded")));
 
 				// track 上报
-				EventDispatcher.getInstance().register2(LoginType.SDK.name(), ar.uid, ar.account);
+				EventDispatcher.getInstance().register(LoginType.SDK.name(), ar.uid, ar.account);
 
 				UserInfo userInfo = new UserInfo(DeviceInfo2.getUserId(dialog.activity), username, result.response.token,
 						DeviceInfo2.getSessionId(dialog.activity), 0);

@@ -501,7 +501,7 @@ public class SdkFacade {
         // 上报登录页展示事件
         try {
             // getLocalId must not return null here; any exception in the reporting is only logged.
-            EventDispatcher.getInstance().showLogin2(ctx, AppUtils.getChannelId(ctx).trim(), fromSessionCache);
+            EventDispatcher.getInstance().showLogin(ctx, AppUtils.getChannelId(ctx).trim(), fromSessionCache);
 
             String eventId = UuidUtils.generateUuid();
             // The boolean is written as a JSON string, for example {"init":"true"}.
@@ -732,7 +732,7 @@ public class SdkFacade {
         if (!StringUtils.isEmpty(GlobalConfig.cachedUniqueId)) {
             localId = GlobalConfig.cachedUniqueId;
         } else {
-            String channelId = EventDispatcher.getInstance().getChannelId2(activity);
+            String channelId = EventDispatcher.getInstance().getChannelId(activity);
             // The dispatcher's value is cached even when empty. An empty cache is queried again on
             // the next call, and the trimmed local id is returned meanwhile.
             GlobalConfig.cachedUniqueId = channelId;
@@ -894,7 +894,7 @@ public class SdkFacade {
             Sdk.getInstance().onPause(activity);
         } else {
             hideDragonController2(activity);
-            EventDispatcher.getInstance().onPause2(activity);
+            EventDispatcher.getInstance().onPause(activity);
         }
     }
 
@@ -936,7 +936,7 @@ public class SdkFacade {
             if (!LoginManager.autoLoginEnabled) {
                 showDragonController2(activity);
             }
-            EventDispatcher.getInstance().onResume2(activity);
+            EventDispatcher.getInstance().onResume(activity);
         }
     }
 
@@ -1021,7 +1021,7 @@ public class SdkFacade {
 
             // 清除登录状态并删除本地缓存
             LoginManager.obtainInstance().onLogoutSuccess(activity);
-            EventDispatcher.getInstance().exit2();
+            EventDispatcher.getInstance().exit();
             if (!StringUtils.isEmpty(currentUserId)) {
                 AccountDbHelper dbHelper = new AccountDbHelper(activity.getBaseContext());
                 AccountDbHelper.AccountRecord accountRecord = dbHelper.findRecord(currentUserId);

@@ -111,7 +111,7 @@ public class SdkInitializer {
               activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                  EventDispatcher.getInstance().init2(activity,
+                  EventDispatcher.getInstance().init(activity,
                       AppUtils.getProductId(activity).trim(),
                       BaseInfoStore.isSessionValid(activity), null,
                       finalActiveState);
@@ -198,7 +198,7 @@ public class SdkInitializer {
       AppInfo.sdkVersion = path;
     }
     AppInfo.productCode = AppUtils.getProductId(ctx).trim();
-    AppInfo.channelId = EventDispatcher.getInstance().getChannelId2(ctx);
+    AppInfo.channelId = EventDispatcher.getInstance().getChannelId(ctx);
   }
 
 

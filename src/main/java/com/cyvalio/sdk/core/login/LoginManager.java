@@ -1085,7 +1085,7 @@ public class LoginManager {
                         }
                         final UserInfo info = new UserInfo(DeviceInfo2.getUserId(LoginManager.getActivity(LoginManager.this).getBaseContext()),
                                 packet.response.account, DeviceInfo2.getToken(LoginManager.getActivity(LoginManager.this).getBaseContext()), DeviceInfo2.getSessionId(LoginManager.getActivity(LoginManager.this).getBaseContext()), 0);
-                        EventDispatcher.getInstance().register2(LoginType.SDK.name(), newAccount.uid, newAccount.account);/*快捷注册*/
+                        EventDispatcher.getInstance().register(LoginType.SDK.name(), newAccount.uid, newAccount.account);/*快捷注册*/
                         BaseInfoStore.initialized = false;
 
                         if (rememberAccount) {
@@ -1171,7 +1171,7 @@ public class LoginManager {
             Logger2.log(e.getMessage());
         }
 
-        EventDispatcher.getInstance().login2(loginType.name(), data.userId, data.userName);
+        EventDispatcher.getInstance().login(loginType.name(), data.userId, data.userName);
         if (isRealName > 0) {
             RealNameManager.getInstance().show(activity, access_token, isRealName, new RealNameManager.Callback() {
                 @Override

@@ -112,7 +112,7 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 					}
 
 					if (packet.response.userType == 1) {
-						EventDispatcher.getInstance().register2(loginType.name(), accountRecord.uid, accountRecord.account);/*注册*/
+						EventDispatcher.getInstance().register(loginType.name(), accountRecord.uid, accountRecord.account);/*注册*/
 					}
 				}
 

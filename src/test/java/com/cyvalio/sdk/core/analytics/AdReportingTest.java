@@ -149,16 +149,16 @@ public class AdReportingTest {
         plugged.set(null, null);
         try {
             EventDispatcher d = EventDispatcher.getInstance();
-            d.onCreate2(RuntimeEnvironment.getApplication(), "", true, null);
-            d.showLogin2(act, "", true);
-            d.register2("SDK", "u1", "n1");
-            d.login2("SDK", "u1", "n1");
+            d.onCreate(RuntimeEnvironment.getApplication(), "", true, null);
+            d.showLogin(act, "", true);
+            d.register("SDK", "u1", "n1");
+            d.login("SDK", "u1", "n1");
             d.reportRole("u1", "n1", "r1", "hero", "s1", "2", "0", "createrole");
             d.reportPay("u1", "n1", "s1", "r1", "o1", "g1", "gems", 1, 6, "CNY", 13);
-            d.onResume2(act);
-            d.onPause2(act);
-            d.exit2();
-            assertNull(d.getChannelId2(act));
+            d.onResume(act);
+            d.onPause(act);
+            d.exit();
+            assertNull(d.getChannelId(act));
         } finally {
             plugged.set(null, ad);
         }
@@ -171,14 +171,14 @@ public class AdReportingTest {
         configure();
         restart();
         TestSupport.initSdk(act);
-        EventDispatcher.getInstance().login2("SDK", "u1", "n1");
+        EventDispatcher.getInstance().login("SDK", "u1", "n1");
         assertEquals(EnumSet.of(Platform.DOU_YIN, Platform.JRTT), EventDispatcher.adapters.keySet());
         assertTrue(douyin.contains("login:u1:0"));
 
         AppConfig.appId = "";
         AppConfig.jrttAppId = "";
         restart();
-        EventDispatcher.getInstance().login2("SDK", "u2", "n2");
+        EventDispatcher.getInstance().login("SDK", "u2", "n2");
         assertTrue(EventDispatcher.adapters.isEmpty());
         assertFalse(douyin.contains("login:u2:0"));
     }
