@@ -115,9 +115,9 @@ public class EventDispatcher {
      * Starts AdSdkManager, then every registered adapter. A failure in one step is logged and does
      * not stop the rest.
      */
-    public void onCreate(Application application, String appId, boolean supportTrackingAppTransparency, ResultCallback resultCallback) {
+    public void onCreate(Application application, String appId, boolean hasSession, ResultCallback resultCallback) {
         try {
-            AdSdkManager.getInstance().onCreate(application, appId, supportTrackingAppTransparency);
+            AdSdkManager.getInstance().onCreate(application, appId, hasSession);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public class EventDispatcher {
                         }
                         // The adapter receives its config as a JSON string, or null when the entry
                         // has no value.
-                        adapter.onCreate(application, appId, supportTrackingAppTransparency, entry.getValue() == null ? null : entry.getValue().toString(), isDebug, callback);
+                        adapter.onCreate(application, appId, hasSession, entry.getValue() == null ? null : entry.getValue().toString(), isDebug, callback);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -166,9 +166,9 @@ public class EventDispatcher {
 
     }
 
-    public void init(Activity activity, String isReInit, boolean orderCenter, ResultCallback resultCallback, String cpsList) {
+    public void init(Activity activity, String appId, boolean hasSession, ResultCallback resultCallback, String activeState) {
         try {
-            AdSdkManager.getInstance().init(activity, isReInit, orderCenter);
+            AdSdkManager.getInstance().init(activity, appId, hasSession);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,9 +185,9 @@ public class EventDispatcher {
                         if (extra == null) {
                             extra = new JSONObject();
                         }
-                        // cpsList reaches adapters under the key "isActive".
-                        extra.put("isActive", cpsList);
-                        adapter.init(activity, isReInit, orderCenter, extra.toString(), resultCallback);
+                        // activeState reaches adapters under the key "isActive".
+                        extra.put("isActive", activeState);
+                        adapter.init(activity, appId, hasSession, extra.toString(), resultCallback);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -232,12 +232,12 @@ public class EventDispatcher {
     }
 
     /**
-     * isReInit goes only to the adapters. AdSdkManager.showLogin takes just the activity and
-     * orderCenter.
+     * channelId goes only to the adapters. AdSdkManager.showLogin takes just the activity and
+     * hasSession.
      */
-    public void showLogin(Activity activity, String isReInit, boolean orderCenter) {
+    public void showLogin(Activity activity, String channelId, boolean hasSession) {
         try {
-            AdSdkManager.getInstance().showLogin(activity, orderCenter);
+            AdSdkManager.getInstance().showLogin(activity, hasSession);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -247,7 +247,7 @@ public class EventDispatcher {
                 ChannelSdk adapter = AdapterRegistry.getInstance().getAdapter(entry.getKey());
                 if (adapter != null) {
                     try {
-                        adapter.showLogin(activity, isReInit, orderCenter, entry.getValue() == null ? null : entry.getValue().toString());
+                        adapter.showLogin(activity, channelId, hasSession, entry.getValue() == null ? null : entry.getValue().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -339,12 +339,12 @@ public class EventDispatcher {
     }
 
     /**
-     * Arguments map onto adapter keys by position, not by name. orderNo is sent as roleLevel and
-     * _vipName as source.
+     * Arguments map onto AdSdkManager.role by position, not by name. action is sent to the
+     * adapters as source.
      */
-    public void reportRole(String userId, String nickName, String roleId, String roleName, String serverId, String orderNo, String _vipLevel, String _vipName) {
+    public void reportRole(String userId, String nickName, String roleId, String roleName, String serverId, String roleLevel, String vipLevel, String action) {
         try {
-            AdSdkManager.getInstance().role(userId, nickName, roleId, roleName, serverId, orderNo, _vipLevel, _vipName);
+            AdSdkManager.getInstance().role(userId, nickName, roleId, roleName, serverId, roleLevel, vipLevel, action);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -362,9 +362,9 @@ public class EventDispatcher {
                         extra.put("roleId", roleId);
                         extra.put("roleName", roleName);
                         extra.put("roleServer", serverId);
-                        extra.put("roleLevel", orderNo);
-                        extra.put("roleVip", _vipLevel);
-                        extra.put("source", _vipName);
+                        extra.put("roleLevel", roleLevel);
+                        extra.put("roleVip", vipLevel);
+                        extra.put("source", action);
                         adapter.setEvent(ActionType.ROLE, extra.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -377,13 +377,13 @@ public class EventDispatcher {
 
 
     /**
-     * reportItemId goes out as roleId, extension as serviceId and reportEventId as orderId.
-     * currencyCode reaches only the adapters, because AdSdkManager.pay does not take it.
+     * serverId goes out to the adapters as serviceId. currencyCode reaches only the adapters,
+     * because AdSdkManager.pay does not take it.
      */
-    public void reportPay(String userId, String nickName, String extension, String reportItemId, String reportEventId, String itemId, String itemName, int num, double amount, String currencyCode, int payType) {
+    public void reportPay(String userId, String nickName, String serverId, String roleId, String orderId, String itemId, String itemName, int num, double amount, String currencyCode, int payType) {
 
         try {
-            AdSdkManager.getInstance().pay(reportEventId, reportItemId, "", String.valueOf(amount), "", itemId, itemName, num, amount, payType);
+            AdSdkManager.getInstance().pay(orderId, roleId, "", String.valueOf(amount), "", itemId, itemName, num, amount, payType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -398,9 +398,9 @@ public class EventDispatcher {
                         }
                         extra.put("userId", userId);
                         extra.put("userName", nickName);
-                        extra.put("roleId", reportItemId);
-                        extra.put("serviceId", extension);
-                        extra.put("orderId", reportEventId);
+                        extra.put("roleId", roleId);
+                        extra.put("serviceId", serverId);
+                        extra.put("orderId", orderId);
                         extra.put("goodsId", itemId);
                         extra.put("goodsName", itemName);
                         // goodsCount, amount and paymentType stay numeric in the JSON. For

@@ -8,5 +8,5 @@ import com.cyvalio.sdk.core.callback.AdListener;
  * Receives an Activity together with the AdListener to act on for it.
  */
 public interface ActivityListener {
-    void handleActivity(Activity activity,AdListener directFlowBiz);
+    void handleActivity(Activity activity,AdListener listener);
 }

@@ -13,10 +13,10 @@ import com.cyvalio.sdk.core.callback.ResultCallback;
  */
 public interface ChannelSdk {
     String getChannelId(Context context, String channelName);
-    String init(Activity activity, String channelName, boolean b, String str, ResultCallback resultCallback);
-    String onCreate(Application application, String channelName, boolean b, String str, boolean debugModel, ResultCallback resultCallback);
+    String init(Activity activity, String channelName, boolean hasSession, String config, ResultCallback resultCallback);
+    String onCreate(Application application, String channelName, boolean hasSession, String config, boolean debugModel, ResultCallback resultCallback);
     String onResume(Activity activity);
     String onPause(Activity activity);
     String setEvent( ActionType actionType,String channelName);
-    String showLogin(Activity activity, String channelName, boolean b, String str);
+    String showLogin(Activity activity, String channelName, boolean hasSession, String config);
 }

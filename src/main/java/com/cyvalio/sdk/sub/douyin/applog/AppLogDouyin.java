@@ -45,7 +45,7 @@ public class AppLogDouyin implements ChannelSdk {
     }
 
     @Override
-    public String init(Activity activity, String appId, boolean isInit, String gameConfig, ResultCallback resultCallback) {
+    public String init(Activity activity, String appId, boolean hasSession, String gameConfig, ResultCallback resultCallback) {
         // The flag is set before the init attempt, so an init that throws or fails is never
         // retried on a later call.
         if (!this.isInit) {
@@ -99,7 +99,7 @@ public class AppLogDouyin implements ChannelSdk {
 
 
     @Override
-    public String onCreate(final Application application, final String appId, final boolean isInit, final String gameConfig, boolean isSandbox, final ResultCallback resultCallback) {
+    public String onCreate(final Application application, final String appId, final boolean hasSession, final String gameConfig, boolean isSandbox, final ResultCallback resultCallback) {
         // onCreate runs on a new thread and this method returns before it finishes. The return
         // value says nothing about its outcome.
         Thread ttThread = new Thread(new Runnable() {
@@ -118,7 +118,7 @@ public class AppLogDouyin implements ChannelSdk {
     }
 
     @Override
-    public String showLogin(Activity activity, String appId, boolean isInit, String gameConfig) {
+    public String showLogin(Activity activity, String appId, boolean hasSession, String gameConfig) {
         // Same one-time init as init(). Here activation is reported only through IDataLinkService,
         // on the callback's own thread.
         if (!this.isInit) {
