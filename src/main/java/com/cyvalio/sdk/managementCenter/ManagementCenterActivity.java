@@ -281,7 +281,7 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 				// entry points, the floating controller is shown again before the activity
 				// finishes.
 				if (!isOpenedFromButton) {
-					SdkFacade.getInstance().showDragonController2(this);
+					SdkFacade.getInstance().showDragonController(this);
 				}
 				super.onBackPressed();
 			}

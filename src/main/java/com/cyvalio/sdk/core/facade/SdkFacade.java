@@ -149,7 +149,7 @@ public class SdkFacade {
         // falls through to the normal steps.
         if (AppConfig.cloudGameEnabled) {
             try {
-                com.cyvalio.sdk.core.dialog.ConfigFlags.getInstance().init(activity);
+                ConfigFlags.getInstance().init(activity);
                 if (initListener != null)
                     initListener.onSuccess();
                 return;
@@ -303,7 +303,7 @@ public class SdkFacade {
             return;
         }
 
-        PrivacyListener listener2 = new PrivacyListener() {
+        PrivacyListener consentListener = new PrivacyListener() {
             @Override
             public void onAgree() {
                 // 记录用户同意
@@ -326,7 +326,7 @@ public class SdkFacade {
         // With a valid session the dialog is skipped: consent is recorded first, then the listener
         // is told it was agreed.
         if (!hasSession) {
-            PrivacyDialogHelper.show(activity, listener2);
+            PrivacyDialogHelper.show(activity, consentListener);
         } else {
             ConsentHelper.recordConsent(activity);
             if (listener != null) {
@@ -351,7 +351,7 @@ public class SdkFacade {
         boolean hasSession = BaseInfoStore.isSessionValid(activity);
 
         if (AppConfig.cloudGameEnabled) {
-            com.cyvalio.sdk.core.dialog.ConfigFlags.getInstance().checkPermissionAndLogin(activity);
+            ConfigFlags.getInstance().checkPermissionAndLogin(activity);
             return;
         }
 
@@ -446,8 +446,7 @@ public class SdkFacade {
                 ctx.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ThirdPartyLogin tpLoginF = ThirdPartyLogin.getInstance();
-                        tpLoginF.loginThirdParty(ctx, new ResultCallback() {
+                        ThirdPartyLogin.getInstance().loginThirdParty(ctx, new ResultCallback() {
                             @Override
                             public void onSuccess(String result) {
 
@@ -467,7 +466,7 @@ public class SdkFacade {
 
         // 显示登录界面
         if (ConfigFlags.useNewFlow) {
-            com.cyvalio.sdk.core.dialog.ConfigFlags.getInstance().checkPermissionAndLogin(ctx);
+            ConfigFlags.getInstance().checkPermissionAndLogin(ctx);
         } else if (useSubSdk) {
             Sdk.getInstance().onStart(ctx);
         } else {
@@ -583,7 +582,7 @@ public class SdkFacade {
      *
      * @param ctx 上下文
      */
-    public void showDragonController2(Activity ctx) {
+    public void showDragonController(Activity ctx) {
         Logger2.info("showDragonController() called in thread [" + Thread.currentThread().getId() + "]");
         FloatWindowManager.getInstance(ctx).attachIfReady();
     }
@@ -593,7 +592,7 @@ public class SdkFacade {
      *
      * @param ctx 上下文
      */
-    public void hideDragonController2(Activity ctx) {
+    public void hideDragonController(Activity ctx) {
         Logger2.info("hideDragonController() called in thread [" + Thread.currentThread().getId() + "]");
         FloatWindowManager.getInstance(ctx).detachFromWindow();
     }
@@ -607,7 +606,7 @@ public class SdkFacade {
         if (AppConfig.cloudGameEnabled) {
             return;
         }
-        ServiceRouter.getInstance().open(ctx, 1);
+        ServiceRouter.getInstance().open(ctx, ServiceRouter.PAGE_MANAGEMENT_CENTER);
     }
 
     /**
@@ -893,7 +892,7 @@ public class SdkFacade {
         if (useSubSdk) {
             Sdk.getInstance().onPause(activity);
         } else {
-            hideDragonController2(activity);
+            hideDragonController(activity);
             EventDispatcher.getInstance().onPause(activity);
         }
     }
@@ -934,7 +933,7 @@ public class SdkFacade {
         } else {
             // The floating controller is shown only when auto login is off.
             if (!LoginManager.autoLoginEnabled) {
-                showDragonController2(activity);
+                showDragonController(activity);
             }
             EventDispatcher.getInstance().onResume(activity);
         }
@@ -952,7 +951,7 @@ public class SdkFacade {
         if (useSubSdk) {
             Sdk.getInstance().onDestroy(activity);
         } else {
-            hideDragonController2(activity);
+            hideDragonController(activity);
             // Besides hiding the controller, destroying tells the server the game quit.
             SdkInitializer.getInstance().loadConfig(activity);
         }
@@ -1011,7 +1010,7 @@ public class SdkFacade {
             return;
         }
         try {
-            hideDragonController2(activity);
+            hideDragonController(activity);
             // Read the user id before clearing the cache, because the account record lookup below
             // needs it after the cache is gone.
             String currentUserId = DeviceInfo2.getUserId(activity);
@@ -1030,8 +1029,7 @@ public class SdkFacade {
                 if (accountRecord != null && LoginType.TAP_TAP.getCode().intValue() == accountRecord.loginType) {
                     //执行3方账号登出
                     try {
-                        ThirdPartyLogin tpLoginF = ThirdPartyLogin.getInstance();
-                        tpLoginF.logoutThirdParty(activity);
+                        ThirdPartyLogin.getInstance().logoutThirdParty(activity);
                     } catch (Exception e) {
                         Logger2.logError("tpLoginF error." + e.getMessage());
                     }
