@@ -953,7 +953,7 @@ public class SdkFacade {
         } else {
             hideDragonController(activity);
             // Besides hiding the controller, destroying tells the server the game quit.
-            SdkInitializer.getInstance().loadConfig(activity);
+            SdkInitializer.getInstance().sendGameQuit(activity);
         }
     }
 

@@ -61,19 +61,19 @@ public class SdkInitializer {
    */
   public void init(final Activity activity, final InitSdkListener listener) {
     Logger2.info("init Sdk " + activity + " " + listener);
-    // Stored before the task starts because the background request and getHostActivity read it
-    // through getActivity.
+    // Stored before the task starts because the background request and the task's getActivity
+    // read it.
     this.activity = activity;
 
     new AsyncTask2<LoginReply>() {
       @Override
       public Activity getActivity() {
-        return SdkInitializer.getActivity(SdkInitializer.this);
+        return SdkInitializer.this.activity;
       }
 
       @Override
       public LoginReply doInBackground() {
-        return ApiRequester.getInstance(SdkInitializer.getActivity(SdkInitializer.this).getBaseContext()).doGameLogin2(new GameLoginRequest(0));
+        return ApiRequester.getInstance(SdkInitializer.this.activity.getBaseContext()).doGameLogin2(new GameLoginRequest(0));
       }
 
       @Override
@@ -123,7 +123,7 @@ public class SdkInitializer {
                   && !StringUtils.isEmpty(functionConfig.functionOne) && "1".equals(functionConfig.functionOne)) {
                 // This runs before the agreement flag is saved below, so on a first launch
                 // requestPermission finds no agreement and returns 1 without asking.
-                checkPermission(SdkInitializer.this, activity);
+                requestPermission(activity);
 
                 AdLoader.getInstance().handleActivity(activity, new AdListener() {
                   @Override
@@ -165,14 +165,6 @@ public class SdkInitializer {
     }
   }
 
-  public static Activity getActivity(SdkInitializer sdkInitializer) {
-    return sdkInitializer.activity;
-  }
-
-  public static int checkPermission(SdkInitializer initializer, Activity activity) {
-    return initializer.requestPermission(activity);
-  }
-
   public final void loadAppInfo(Context ctx) {
     GlobalConfig.appKey = AppUtils.getAppKey(ctx).trim();
     PackageManager packageManager = ctx.getPackageManager();
@@ -189,13 +181,13 @@ public class SdkInitializer {
 
     // Uses the last three digits, so 1234 becomes "2.3.4". At 1000 or below, sdkVersion is left
     // unchanged.
-    String path = BaseInfoStore.activePort + "";
+    String version = BaseInfoStore.activePort + "";
     if (BaseInfoStore.activePort > 1000) {
       // 取末三位数字，格式化为 x.y.z
-      path = path.substring(path.length() - 3);
-      char[] pathChar = path.toCharArray();
-      path = pathChar[0] + "." + pathChar[1] + "." + pathChar[2];
-      AppInfo.sdkVersion = path;
+      version = version.substring(version.length() - 3);
+      char[] digits = version.toCharArray();
+      version = digits[0] + "." + digits[1] + "." + digits[2];
+      AppInfo.sdkVersion = version;
     }
     AppInfo.productCode = AppUtils.getProductId(ctx).trim();
     AppInfo.channelId = EventDispatcher.getInstance().getChannelId(ctx);
@@ -226,7 +218,7 @@ public class SdkInitializer {
         Logger2.log("requestPhoneStatePermission");
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Older versions skip the
         // request. Request code 1 is what onRequestPermissionsResult will receive.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
           if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
           }
@@ -272,7 +264,7 @@ public class SdkInitializer {
 
   }
 
-  public void loadConfig(final Activity activity) {
+  public void sendGameQuit(final Activity activity) {
     // An activity already set by init is kept; this one is used only when none is stored.
     if (this.activity == null) {
       this.activity = activity;
@@ -281,7 +273,7 @@ public class SdkInitializer {
     new AsyncTask2<ConfigDataPacket>() {
       @Override
       public Activity getActivity() {
-        return SdkInitializer.getActivity(SdkInitializer.this);
+        return SdkInitializer.this.activity;
       }
 
       @Override
@@ -289,7 +281,7 @@ public class SdkInitializer {
         GameQuitRequest req = new GameQuitRequest();
         req.setGameId("");
         // The reply is discarded, since onPostExecute ignores it.
-        return ApiRequester.getInstance(SdkInitializer.getActivity(SdkInitializer.this)).doGameQuit2(req);
+        return ApiRequester.getInstance(SdkInitializer.this.activity).doGameQuit2(req);
       }
 
       @Override
