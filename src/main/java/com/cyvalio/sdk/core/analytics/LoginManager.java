@@ -26,6 +26,7 @@ import com.cyvalio.sdk.core.message.OnlineTimeRequest;
 import com.cyvalio.sdk.core.message.UserLoginRequest;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
+import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
 import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
@@ -85,8 +86,8 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 	
 	public Stack<Dialog> dialogStack = new Stack<Dialog>();
 	
-	public AccountDbHelper orderStore;
-	public ArrayList<AccountDbHelper.AccountRecord> orderList = new ArrayList<AccountDbHelper.AccountRecord>();
+	public AccountDbHelper accountStore;
+	public ArrayList<AccountDbHelper.AccountRecord> accountList = new ArrayList<AccountDbHelper.AccountRecord>();
 	public ArrayList<OrderDatabase.OrderRecord> pendingOrders = new ArrayList<OrderDatabase.OrderRecord>();
 	
 	public LoginListener loginListener = null;
@@ -281,7 +282,7 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 							// resultShown is set on the UI thread, which also stops the polling
 							// loop from calling again.
 							resultShown = true;
-							if (packet.status == 101 || packet.status == 102) {
+							if (packet.status == BaseResult.STATE_ERROR_101 || packet.status == BaseResult.STATE_ERROR_102) {
 								DialogManager.getInstance().showDialog(activity, packet.status, packet.detail);
 							} else {
 								resultDialog = new LimitLoginDialog(activity, packet.detail, packet.status);
@@ -337,19 +338,19 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 				LoginManager.current().cancelWaitingDialog();
 				if (packet != null) {
 					if (packet.code == 0) {
-						AccountDbHelper.AccountRecord newOrder = new AccountDbHelper.AccountRecord();
-						newOrder.selected = 1;
-						newOrder.account = userName;
-						newOrder.uid = DeviceInfo2.getUserId(LoginManager.this.activity.getBaseContext());
-						newOrder.loginType = DeviceInfo2.getLoginType(LoginManager.this.activity.getBaseContext());
-						newOrder.source = OrderConstants.ACCOUNT_SOURCE;
-						newOrder.token = DeviceInfo2.getToken(LoginManager.this.activity);
-						newOrder.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager.this.activity);
-						newOrder.password = password;
-						if (orderStore.exists(newOrder)) {
-							orderStore.update(newOrder);
+						AccountDbHelper.AccountRecord newAccount = new AccountDbHelper.AccountRecord();
+						newAccount.selected = 1;
+						newAccount.account = userName;
+						newAccount.uid = DeviceInfo2.getUserId(LoginManager.this.activity.getBaseContext());
+						newAccount.loginType = DeviceInfo2.getLoginType(LoginManager.this.activity.getBaseContext());
+						newAccount.source = OrderConstants.ACCOUNT_SOURCE;
+						newAccount.token = DeviceInfo2.getToken(LoginManager.this.activity);
+						newAccount.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager.this.activity);
+						newAccount.password = password;
+						if (accountStore.exists(newAccount)) {
+							accountStore.update(newAccount);
 						} else {
-							orderStore.insert(newOrder);
+							accountStore.insert(newAccount);
 						}
 						UserInfo userInfo = new UserInfo(
 								DeviceInfo2.getUserId(LoginManager.this.activity
@@ -406,19 +407,19 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 	}
 		
 	public void startLogin(final Activity activity, final String username,
-			final LoginType loginType, final String password, AccountInfo accountInfo, ChannelType authInfo) {
+			final LoginType loginType, final String password, AccountInfo accountInfo, ChannelType channelType) {
 		
 		// The activity must be set first, because the store and requestLogin both read it.
 		setActivity(activity);
 		
-		orderStore = new AccountDbHelper(LoginManager.this.activity.getBaseContext());
+		accountStore = new AccountDbHelper(LoginManager.this.activity.getBaseContext());
 		
 		/**
 		 * 登录接口
 		 */
 		try {
 			requestLogin(username,
-					loginType, password, accountInfo, authInfo);
+					loginType, password, accountInfo, channelType);
 		} catch (Exception e) {
 			Logger2.logError("initac error." + e.getMessage());
 		}
@@ -453,7 +454,7 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 		// so showNotice() can still display the notice later.
 		if (status > 0) {
 			resultShown = true;
-			if (status == 101 || status == 102) {
+			if (status == BaseResult.STATE_ERROR_101 || status == BaseResult.STATE_ERROR_102) {
 				DialogManager.getInstance().showDialog(activity, status, detail);
 			} else {
 				resultDialog = new LimitLoginDialog(activity, detail, status);
@@ -499,7 +500,7 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 		// The limit dialog is shown before the listener hears of the failure.
 		if (status > 0) {
 			resultShown = true;
-			if (status == 101 || status == 102) {
+			if (status == BaseResult.STATE_ERROR_101 || status == BaseResult.STATE_ERROR_102) {
 				DialogManager.getInstance().showDialog(activity, status, detail);
 			} else {
 				resultDialog = new LimitLoginDialog(activity, detail, status);
