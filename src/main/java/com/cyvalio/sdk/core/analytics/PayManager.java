@@ -43,8 +43,8 @@ public class PayManager {
 	public Stack<Dialog> dialogStack = new Stack<Dialog>();
 	public static boolean payInProgress = false;
 	public Activity activity = null;
-	public AccountDbHelper orderStore;
-	public ArrayList<AccountDbHelper.AccountRecord> orderList = new ArrayList<AccountDbHelper.AccountRecord>();
+	public AccountDbHelper accountStore;
+	public ArrayList<AccountDbHelper.AccountRecord> accountList = new ArrayList<AccountDbHelper.AccountRecord>();
 	public ArrayList<OrderDatabase.OrderRecord> pendingOrders = new ArrayList<OrderDatabase.OrderRecord>();
 	public Dialog waitingDialog = null;
 	public static PayResultListener payListener = null;
@@ -68,7 +68,7 @@ public class PayManager {
 	public void startPay(Activity context, final OrderInfo orderInfo,
 			final RoleInfo roleInfo, ChannelType config, PayResultListener callback) {
 		this.activity = context;
-		orderStore = new AccountDbHelper(PayManager.this.activity.getBaseContext());
+		accountStore = new AccountDbHelper(PayManager.this.activity.getBaseContext());
 		try {
 			SubOrderInfo subOrderInfo = new SubOrderInfo();
 			subOrderInfo.setGoodsID(orderInfo.getGoodsID());
@@ -145,7 +145,7 @@ public class PayManager {
 					roleInfo.getVipLevel(),
 					"order", 
 					roleInfo.getRolePower());
-			Logger2.logError((Object) "获取订单号");
+			Logger2.logError("获取订单号");
 			return ApiRequester.getInstance(PayManager.this.activity)
 					.getChargeOrderNumber(payRequest,
 							roleInfoForSubmit, null, null);
@@ -157,13 +157,13 @@ public class PayManager {
 			// Payment continues only for non-empty JSON with code 0 that parses as a PayOrder.
 			// Every other case only dismisses the waiting dialog; the listener is not told.
 			if (!StringUtils.isEmpty(json)) {
-				BaseResult base = (BaseResult) JsonUtil.fromJson(BaseResult.class, json);
+				BaseResult base = JsonUtil.fromJson(BaseResult.class, json);
 				if (base != null && base.code == 0) {
-					PayOrder payOrder = (PayOrder) JsonUtil.fromJson(PayOrder.class, json);
+					PayOrder payOrder = JsonUtil.fromJson(PayOrder.class, json);
 					if (payOrder != null) {
 						Logger2.logError(payOrder);
 						final String orderId = payOrder.getOrderId();
-						// Worked out the same way as in runTask, from whatever payConfig holds
+						// Worked out the same way as in doInBackground, from whatever payConfig holds
 						// when the result arrives.
 						final int channelCode = payConfig  == null ? 0 : payConfig.getCode();
 						

@@ -20,16 +20,9 @@ import com.cyvalio.sdk.listener.PayResultListener;
 public class Sdk {
 
     /**
-     * Set by init and null until then. The success path of login reads it through getActivity.
+     * Set by init and null until then. The success path of login reads it.
      */
     public Activity activity;
-
-    /**
-     * Reads the field of the given instance. The login callback passes Sdk.this.
-     */
-    public static Activity getActivity(Sdk instance) {
-        return instance.activity;
-    }
 
     /**
      * These lifecycle calls forward unchanged to PayProcessor.
@@ -118,7 +111,7 @@ public class Sdk {
                         response.token, response.avatar, response.unionId, response.extra, response.authCode);
                ChannelType channelType =  ChannelManager.getInstance().getChannelType();
 
-                LoginManager.getInstance().startLogin(getActivity(Sdk.this), response.userId, response.loginType, response.token, accountInfo, channelType);
+                LoginManager.getInstance().startLogin(Sdk.this.activity, response.userId, response.loginType, response.token, accountInfo, channelType);
 
             }
 

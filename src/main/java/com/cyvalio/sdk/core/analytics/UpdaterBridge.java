@@ -58,11 +58,11 @@ public class UpdaterBridge {
             if(targetClass==null){
                 return;
             }
-            Class[] parames = { Activity.class, AppUpdateInfo.class };
+            Class[] paramTypes = { Activity.class, AppUpdateInfo.class };
             // The method is looked up on every call. Any reflection or updater failure is logged,
             // not thrown.
-            Method func_method = targetClass.getMethod("update",parames);
-            func_method.invoke(target,new Object[] { activity, updateInfo });
+            Method method = targetClass.getMethod("update",paramTypes);
+            method.invoke(target,new Object[] { activity, updateInfo });
 
         } catch (Exception e) {
             e.printStackTrace();
