@@ -49,7 +49,7 @@ public class Ad implements AdSdk{
      */
     public static int getIntFromMetaData(Context context,String key)
     {
-        int mapp = 0;
+        int value = 0;
         PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo;
         try {
@@ -58,19 +58,19 @@ public class Ad implements AdSdk{
             Bundle metaData = applicationInfo.metaData;
             // getInt gives 0 for a missing key or a non-int value. The string parse below also
             // accepts values stored as text, such as "1".
-            mapp = metaData.getInt(key);
+            value = metaData.getInt(key);
             Object ret = metaData.get(key);
             if(ret!=null) {
                 String s = ret.toString();
                 // A value like "1.5" throws here and becomes 0 through the catch.
-                mapp = Integer.parseInt(s);
+                value = Integer.parseInt(s);
             }
-            Log.i("mqaw_sdk","Find is_platform Id in Manifest File = "+mapp);
+            Log.i("mqaw_sdk","Find is_platform Id in Manifest File = "+value);
         } catch (Exception e) {
             Log.w("mqaw_sdk","metadata exception");
-            mapp = 0;
+            value = 0;
         }
-        return mapp;
+        return value;
     }
     /**
      * Returns an empty string when the key is missing or the metadata cannot be read. A numeric
@@ -78,7 +78,7 @@ public class Ad implements AdSdk{
      */
     public static String getStringFromMetaData(Context context,String key)
     {
-        String mapp = "";
+        String value = "";
         PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo;
         try {
@@ -87,14 +87,14 @@ public class Ad implements AdSdk{
             Bundle metaData = applicationInfo.metaData;
             Object v = metaData.get(key);
             if(v!=null) {
-                mapp = v.toString();
+                value = v.toString();
             }
 
-            Log.i("mqaw_sdk","Find is_platform Id in Manifest File = "+mapp);
+            Log.i("mqaw_sdk","Find is_platform Id in Manifest File = "+value);
         } catch (Exception e) {
             Log.w("mqaw_sdk","metadata exception");
         }
-        return mapp;
+        return value;
     }
     /**
      * Does nothing unless the third argument is true. AdSdkManager.onCreate passes its isPlatform
@@ -304,7 +304,7 @@ public class Ad implements AdSdk{
                 // Quantity is always reported as 1, and the price is truncated to an int, so 6.99
                 // is sent as 6.
                 GameReportHelper.onEventPurchase("GameCurrency",
-                        waresName, waresid, (int)1, paychannel, "\u00a5", true,(int)price);
+                        waresName, waresid, 1, paychannel, "\u00a5", true,(int)price);
             }
 
         }

@@ -31,8 +31,8 @@ public class AdSdkManager {
             // The static fields are set only on the first call, inside this synchronized method.
             try {
                 adSdk = Class.forName("com.cyvalio.sdk.adplug.Ad");
-                Method b   = adSdk.getMethod("getInstance");
-                adSdkEntity  = b.invoke(null);
+                Method method = adSdk.getMethod("getInstance");
+                adSdkEntity  = method.invoke(null);
             }
             catch (ClassNotFoundException e)
             {
@@ -53,32 +53,30 @@ public class AdSdkManager {
 	 * The method name and parameter types must match Ad exactly. If they don't, getMethod throws
 	 * and the call is only logged.
 	 */
-	public void onPause(Activity paramActivity)
+	public void onPause(Activity activity)
     {
         try {
             if(adSdk==null)
                 return;
-            String mName="j";
             Class[] parameterTypes = new Class[]{Activity.class};
-            Method b   = adSdk.getMethod(new String(mName), parameterTypes);
+            Method method = adSdk.getMethod("j", parameterTypes);
             // Exceptions thrown inside Ad arrive wrapped in InvocationTargetException and are
             // caught below, so none reach the caller.
-            b.invoke(adSdkEntity, paramActivity);
+            method.invoke(adSdkEntity, activity);
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
     }
-    public void onResume(Activity paramActivity)
+    public void onResume(Activity activity)
     {
         try {
             if(adSdk==null)
                 return;
-            String mName="i";
             Class[] parameterTypes = new Class[]{Activity.class};
-            Method b   = adSdk.getMethod(new String(mName), parameterTypes);
-            b.invoke(adSdkEntity, paramActivity);
+            Method method = adSdk.getMethod("i", parameterTypes);
+            method.invoke(adSdkEntity, activity);
         }
         catch (Exception e)
         {
@@ -91,11 +89,10 @@ public class AdSdkManager {
         try {
             if(adSdk==null)
                 return;
-            String mName="k";
             Class[] parameterTypes = new Class[]{String.class, String.class ,String.class,String.class,String.class};
-            Method b   = adSdk.getMethod(new String(mName), parameterTypes);
+            Method method = adSdk.getMethod("k", parameterTypes);
             // Ad.k has an empty body, so this call has no effect.
-            b.invoke(adSdkEntity, paramString1, paramString2, paramString3, paramString4,paramString5);
+            method.invoke(adSdkEntity, paramString1, paramString2, paramString3, paramString4,paramString5);
         }
         catch (Exception e)
         {
@@ -107,10 +104,9 @@ public class AdSdkManager {
         try {
             if(adSdk==null)
                 return;
-            String mName="h";
             Class[] parameterTypes = new Class[]{};
-            Method b   = adSdk.getMethod(new String(mName), parameterTypes);
-            b.invoke(adSdkEntity);
+            Method method = adSdk.getMethod("h", parameterTypes);
+            method.invoke(adSdkEntity);
         }
         catch (Exception e)
         {
@@ -125,10 +121,9 @@ public class AdSdkManager {
         try {
             if(adSdk==null)
                 return null;
-            String mName="l";
             Class[] parameterTypes = new Class[]{Context.class};
-            Method b   = adSdk.getMethod(new String(mName), parameterTypes);
-            return (String)b.invoke(adSdkEntity,context);
+            Method method = adSdk.getMethod("l", parameterTypes);
+            return (String)method.invoke(adSdkEntity,context);
         }
         catch (Exception e)
         {
@@ -145,12 +140,11 @@ public class AdSdkManager {
         if(adSdk==null)
             return;
         try {
-            String mName="a";
             // boolean.class, not Boolean.class: getMethod matches primitive parameter types
             // exactly, and invoke unboxes the Boolean argument.
             Class[] parameterTypes = new Class[]{Application.class, String.class, boolean.class};
-            Method b =adSdk.getMethod(new String(mName), parameterTypes);
-            b.invoke(adSdkEntity, application,channel,isPlatform);
+            Method method = adSdk.getMethod("a", parameterTypes);
+            method.invoke(adSdkEntity, application,channel,isPlatform);
         }
         catch (Exception e)
         {
@@ -164,10 +158,9 @@ public class AdSdkManager {
             return;
 
         try{
-            String mName="b";
             Class[] parameterTypes = new Class[]{Activity.class, String.class,boolean.class};
-            Method b   = adSdk.getMethod(new String(mName), parameterTypes);
-            b.invoke(adSdkEntity, activity, channel, isPlatform);
+            Method method = adSdk.getMethod("b", parameterTypes);
+            method.invoke(adSdkEntity, activity, channel, isPlatform);
         }
         catch (Exception e)
         {
@@ -179,10 +172,9 @@ public class AdSdkManager {
         if(adSdk==null)
             return;
         try {
-            String mName="d";
             Class[] parameterTypes = new Class[]{String.class, String.class};
-            Method b =  adSdk.getMethod(new String(mName), parameterTypes);
-            b.invoke(adSdkEntity, userName, loginType);
+            Method method = adSdk.getMethod("d", parameterTypes);
+            method.invoke(adSdkEntity, userName, loginType);
         }
         catch (Exception e)
         {
@@ -195,10 +187,9 @@ public class AdSdkManager {
         try {
             // The channel passed on comes from AppUtils, not from the caller.
             String channel =AppUtils.getChannelId(activity).trim();
-            String mName="c";
             Class[] parameterTypes = new Class[]{Activity.class, String.class ,boolean.class};
-            Method b =  adSdk.getMethod(new String(mName), parameterTypes);
-            b.invoke(adSdkEntity, activity,channel,isPlatform);
+            Method method = adSdk.getMethod("c", parameterTypes);
+            method.invoke(adSdkEntity, activity,channel,isPlatform);
         }
         catch (Exception e)
         {
@@ -211,10 +202,9 @@ public class AdSdkManager {
 
         try{
 
-            String mName="e";
             Class[] parameterTypes = new Class[]{String.class, String.class};
-            Method b =  adSdk.getMethod(new String(mName), parameterTypes);
-            b.invoke(adSdkEntity, userName, loginType);
+            Method method = adSdk.getMethod("e", parameterTypes);
+            method.invoke(adSdkEntity, userName, loginType);
         }
         catch (Exception e)
         {
@@ -230,12 +220,11 @@ public class AdSdkManager {
 
         try {
 
-            String mName="f";
             Class[] parameterTypes = new Class[]{String.class, String.class,
                     String.class,String.class,String.class,
                     String.class, String.class,String.class };
-            Method b=adSdk.getMethod(new String(mName), parameterTypes);
-            b.invoke(adSdkEntity, roleId, rolename, serverName, serverId,roleLevel,vip,balance,event);
+            Method method = adSdk.getMethod("f", parameterTypes);
+            method.invoke(adSdkEntity, roleId, rolename, serverName, serverId,roleLevel,vip,balance,event);
         }
         catch (Exception e)
         {
@@ -250,13 +239,12 @@ public class AdSdkManager {
             return;
 
         try {
-            String mName="g";
             Class[] parameterTypes = new Class[]{String.class, String.class ,String.class,String.class,String.class
                     ,String.class, String.class ,int.class,double.class,int.class};
             // invoke boxes count, price and payFlag, then unboxes them to int, double and int for
             // Ad.g.
-            Method b   = adSdk.getMethod(new String(mName), parameterTypes);
-            b.invoke(adSdkEntity, orderId, roleId, rolename, amount,serverName,waresid,waresName,count,price,payFlag);
+            Method method = adSdk.getMethod("g", parameterTypes);
+            method.invoke(adSdkEntity, orderId, roleId, rolename, amount,serverName,waresid,waresName,count,price,payFlag);
         }
         catch (Exception e)
         {
