@@ -97,10 +97,10 @@ public class SdkManager {
      * 角色信息上报
      * @param act
      * @param role
-     * @param s
+     * @param action
      */
-    public void setGameRoleInfo(Activity act, RoleInfo role, String s) {
-        SdkFacade.getInstance().reportRoleInfo(act, role, s);
+    public void setGameRoleInfo(Activity act, RoleInfo role, String action) {
+        SdkFacade.getInstance().reportRoleInfo(act, role, action);
     }
 
     /**
@@ -160,18 +160,18 @@ public class SdkManager {
 
     /**
      * 设置登录监听
-     * @param onOneKeyCallback
+     * @param listener
      */
-    public void setLoginListener(LoginListener onOneKeyCallback) {
-        SdkFacade.getInstance().login(onOneKeyCallback);
+    public void setLoginListener(LoginListener listener) {
+        SdkFacade.getInstance().login(listener);
     }
 
 
     /**
      * 退出应用
      */
-    public void exit(final Activity mActivity) {
-        SdkFacade.getInstance().exitGame(mActivity);
+    public void exit(final Activity act) {
+        SdkFacade.getInstance().exitGame(act);
     }
 
 
