@@ -34,7 +34,7 @@ public class ThirdPartyLogin {
     }
 
     /** Sets up the TapTap SDK from the TapTap ids. */
-    public void loginThirdParty(Activity activity, ResultCallback callback) {
+    public void initThirdParty(Activity activity, ResultCallback callback) {
         if (tapSdk != null) {
             tapSdk.init(activity, callback);
         }

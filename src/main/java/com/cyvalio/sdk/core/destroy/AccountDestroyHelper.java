@@ -107,7 +107,7 @@ public class AccountDestroyHelper {
                 }
             }
         };
-        // The loading dialog is shown after execute; onResponse dismisses it.
+        // The loading dialog is shown after execute; onPostExecute dismisses it.
         task.execute();
 
         // request started, show the loading dialog

@@ -446,7 +446,7 @@ public class SdkFacade {
                 ctx.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ThirdPartyLogin.getInstance().loginThirdParty(ctx, new ResultCallback() {
+                        ThirdPartyLogin.getInstance().initThirdParty(ctx, new ResultCallback() {
                             @Override
                             public void onSuccess(String result) {
 

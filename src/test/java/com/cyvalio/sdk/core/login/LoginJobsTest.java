@@ -494,7 +494,7 @@ public class LoginJobsTest {
         assertTrue(result[0].startsWith("ok:u"));
         assertEquals(16, server.lastRequest("/api/user/login").getJSONObject("AccountInfo").getInt("a"));
         // the TapTap set-up answers its caller
-        ThirdPartyLogin.getInstance().loginThirdParty(act, new ResultCallback() {
+        ThirdPartyLogin.getInstance().initThirdParty(act, new ResultCallback() {
             @Override public void onSuccess(String s) { result[0] = "set up"; }
             @Override public void onFailed(String s) { result[0] = s; }
         });
