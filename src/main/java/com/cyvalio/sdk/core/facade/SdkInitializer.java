@@ -232,8 +232,8 @@ public class SdkInitializer {
   /* 加载皮肤 */
   public void loadSkin(final Activity activity, final String skinName) {
 
-    final ResourceManager mInstance = ResourceManager.getInstance();
-    mInstance.load(skinName + ".skin", new SkinCallback() {
+    final ResourceManager resourceManager = ResourceManager.getInstance();
+    resourceManager.load(skinName + ".skin", new SkinCallback() {
       @Override
       public void onStart() {
         Log.d("mqaw_sdk", "load skin ");

@@ -60,8 +60,8 @@ public class AppLogDouyin implements ChannelSdk {
                 boolean isActive = false;
                 try {
                     JSONObject json = new JSONObject(gameConfig);
-                    String f = json.optString("isActive");
-                    isActive = !StringUtils.isEmpty(f) && f.equals("1");
+                    String activeValue = json.optString("isActive");
+                    isActive = !StringUtils.isEmpty(activeValue) && activeValue.equals("1");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -131,8 +131,8 @@ public class AppLogDouyin implements ChannelSdk {
                 boolean isActive = false;
                 try {
                     JSONObject json = new JSONObject(gameConfig);
-                    String f = json.optString("isActive");
-                    isActive = !StringUtils.isEmpty(f) && f.equals("1");
+                    String activeValue = json.optString("isActive");
+                    isActive = !StringUtils.isEmpty(activeValue) && activeValue.equals("1");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
