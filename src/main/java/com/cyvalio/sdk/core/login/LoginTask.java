@@ -29,23 +29,23 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 	public final CaptchaInfo captcha;
 	public final String account;
 	public final LoginType loginType;
-	public final String secret;
 	public final String password;
-	public final String token;
+	public final String smsToken;
+	public final String accountId;
 	public final boolean autoLogin;
 
 	public LoginTask(LoginManager loginManager, UserLoginRequest request, AccountInfo accountInfo,
-					 CaptchaInfo captcha, String account, LoginType loginType, String secret,
-					 String password, String token, boolean autoLogin) {
+					 CaptchaInfo captcha, String account, LoginType loginType, String password,
+					 String smsToken, String accountId, boolean autoLogin) {
 		this.loginManager = loginManager;
 		this.request = request;
 		this.accountInfo = accountInfo;
 		this.captcha = captcha;
 		this.account = account;
 		this.loginType = loginType;
-		this.secret = secret;
 		this.password = password;
-		this.token = token;
+		this.smsToken = smsToken;
+		this.accountId = accountId;
 		this.autoLogin = autoLogin;
 	}
 
@@ -78,7 +78,7 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 				accountRecord.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager.getActivity(loginManager));
 				//判断账号登录类型
 				if (null == loginType || loginType.equals(LoginType.SDK) || loginType.equals(LoginType.NULL)) {
-					accountRecord.password = secret;
+					accountRecord.password = password;
 					if (!StringUtils.isEmpty(packet.response.sign)) {
 						accountRecord.credential = packet.response.sign;
 					}
@@ -138,8 +138,7 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 				Logger2.log("login failed:" + packet.message);
 				if(packet.captcha!=null){
 					LoginManager.getInstance().onLoginFailed(packet.message, packet.detail, packet.status,false);
-					final CaptchaInfo captchaInfo = packet.captcha;
-					LoginTaskCallback callback = new LoginTaskCallback(this, captchaInfo);
+					LoginTaskCallback callback = new LoginTaskCallback(this, packet.captcha);
 					WebViewActivity.start(LoginManager.getActivity(loginManager),callback,packet.captcha.answer,null,"",1001,null);
 				}else{
 					LoginManager.getInstance().onLoginFailed(packet.message, packet.detail, packet.status,true);

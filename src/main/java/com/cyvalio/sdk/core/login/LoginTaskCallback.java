@@ -21,8 +21,8 @@ public class LoginTaskCallback implements PayCallback {
 		if (result != null) {
 			if (!StringUtils.isEmpty(result.getCode()) && result.getCode().equals("0") && !StringUtils.isEmpty(result.getData())) {
 				captchaInfo.setResult(result.getData());
-				LoginManager.attemptLogin(loginTask.loginManager, loginTask.account, loginTask.secret, loginTask.password,
-						loginTask.loginType, loginTask.token, loginTask.accountInfo, captchaInfo, loginTask.autoLogin);
+				LoginManager.attemptLogin(loginTask.loginManager, loginTask.account, loginTask.password, loginTask.smsToken,
+						loginTask.loginType, loginTask.accountId, loginTask.accountInfo, captchaInfo, loginTask.autoLogin);
 			} else {
 				LoginManager.obtainInstance().showToast(result.getMessage());
 			}
