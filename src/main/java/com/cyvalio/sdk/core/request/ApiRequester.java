@@ -299,7 +299,7 @@ public class ApiRequester {
 
         // The body merges the login request, the saved account and the captcha into one JSON
         // object. All three are handed to the builder as given.
-        JSONObject jsonParam = builder.buildParamsWithThree(loginRequest, savedAccount,verifyCode);
+        JSONObject jsonParam = builder.buildUserLoginParams(loginRequest, savedAccount,verifyCode);
         Logger2.logTagged("doUserLogin() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.USER_LOGIN.getUrl();
         Logger2.logTagged("doUserLogin() - Request_Url", posturl);
@@ -673,7 +673,7 @@ public class ApiRequester {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
-        JSONObject jsonParam = builder.buildParamsWithG(cache);
+        JSONObject jsonParam = builder.buildOnlineTimeParams(cache);
         Logger2.logTagged("upOnlineTime() - Request_Jason", jsonParam.toString());
         // The online time endpoint is resolved with getUrlSimple. It is the only call in this
         // class that uses that form of the URL.
@@ -697,7 +697,7 @@ public class ApiRequester {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The authorization object goes to the builder as is. The reply is parsed as
         // AlipayConfigResp.
-        JSONObject jsonParam = builder.buildGameRoleParamsWithV(cache);
+        JSONObject jsonParam = builder.buildThirdAuthParams(cache);
         Logger2.logTagged("thirdAuth() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.REQ_THIRD_AUTH.getUrl();
         Logger2.logTagged("thirdAuth() - Request_Url", posturl);
@@ -719,7 +719,7 @@ public class ApiRequester {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // Receiving a single item and exchanging a gift bag use separate builders and endpoints,
         // but both parse the reply as BaseResult.
-        JSONObject jsonParam = builder.buildGameRoleParamsWithP(cache);
+        JSONObject jsonParam = builder.buildGiftBagItemParams(cache);
         Logger2.logTagged("giftBagItemReceive() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.REQ_GIFT_BAG_ITEM_RECEIVE.getUrl();
         Logger2.logTagged("giftBagItemReceive() - Request_Url", posturl);
@@ -739,7 +739,7 @@ public class ApiRequester {
     public BaseResult exchangeGiftBag(GiftBagExchange cache) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
-        JSONObject jsonParam = builder.buildGameRoleParamsWithO(cache);
+        JSONObject jsonParam = builder.buildGiftBagExchangeParams(cache);
         Logger2.logTagged("giftBagExchange() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.REQ_GIFT_BAG_EXCHANGE.getUrl();
         Logger2.logTagged("giftBagExchange() - Request_Url", posturl);
@@ -832,7 +832,7 @@ public class ApiRequester {
     public NoticeResponse getNoticeList2(NoticeRequest result) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
-        JSONObject jsonParam = builder.buildParamsWithT(result);
+        JSONObject jsonParam = builder.buildNoticeParams(result);
         Logger2.logTagged("getNoticeList() - Request_Jason", jsonParam.toString());
 
         String apiUrl = ApiUrl.REQ_NOTICE.getUrl();
@@ -883,7 +883,7 @@ public class ApiRequester {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The event record is turned into the body by the builder. A null reply returns null, so
         // nothing here tells a lost upload apart from a missing reply.
-        JSONObject jsonParam = builder.buildParamsWithM(cache);
+        JSONObject jsonParam = builder.buildEventParams(cache);
         Logger2.logTagged("doUploadEvent() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.UPLOAD_EVENT.getUrl();
         Logger2.logTagged("doUploadEvent() - Request_Url", posturl);

@@ -261,7 +261,7 @@ public class RequestJsonBuilder {
      * userLoginRequest must be non-null. The account and captcha sections are optional, and no
      * Session key is sent.
      */
-    public JSONObject buildParamsWithThree(UserLoginRequest userLoginRequest, AccountInfo accountInfo, CaptchaInfo captchaInfo) {
+    public JSONObject buildUserLoginParams(UserLoginRequest userLoginRequest, AccountInfo accountInfo, CaptchaInfo captchaInfo) {
         JSONObject json = null;
         try {
             json = new JSONObject();
@@ -284,7 +284,7 @@ public class RequestJsonBuilder {
     /**
      * onlineTimeRequest must be non-null.
      */
-    public JSONObject buildParamsWithG(OnlineTimeRequest onlineTimeRequest) {
+    public JSONObject buildOnlineTimeParams(OnlineTimeRequest onlineTimeRequest) {
         JSONObject json = null;
         try {
             json = new JSONObject();
@@ -299,7 +299,7 @@ public class RequestJsonBuilder {
         return json;
     }
 
-    public JSONObject buildGameRoleParamsWithV(ThirdAuth thirdAuth) {
+    public JSONObject buildThirdAuthParams(ThirdAuth thirdAuth) {
         JSONObject json = null;
         try {
             json = new JSONObject();
@@ -318,7 +318,7 @@ public class RequestJsonBuilder {
     /**
      * giftBagItem must be non-null.
      */
-    public JSONObject buildGameRoleParamsWithP(GiftBagItem giftBagItem) {
+    public JSONObject buildGiftBagItemParams(GiftBagItem giftBagItem) {
         JSONObject json = null;
         try {
             json = new JSONObject();
@@ -337,7 +337,7 @@ public class RequestJsonBuilder {
     /**
      * giftBagExchange must be non-null.
      */
-    public JSONObject buildGameRoleParamsWithO(GiftBagExchange giftBagExchange) {
+    public JSONObject buildGiftBagExchangeParams(GiftBagExchange giftBagExchange) {
         JSONObject json = null;
         try {
             json = new JSONObject();
@@ -356,7 +356,7 @@ public class RequestJsonBuilder {
     /**
      * noticeRequest is optional. Session and GameRoleInfo are always attempted.
      */
-    public JSONObject buildParamsWithT(NoticeRequest noticeRequest) {
+    public JSONObject buildNoticeParams(NoticeRequest noticeRequest) {
         JSONObject json = null;
         try {
             json = new JSONObject();
@@ -374,7 +374,7 @@ public class RequestJsonBuilder {
         return json;
     }
 
-    public JSONObject buildParamsWithM(EventRecord eventRecord) {
+    public JSONObject buildEventParams(EventRecord eventRecord) {
         JSONObject json = null;
         try {
             json = new JSONObject();
