@@ -117,7 +117,7 @@ public class ApiRequester {
         Logger2.logTagged("doGeneratedAccount() - Response_Jason_String", response);
         // What comes back for non-null text is whatever JsonUtil.fromJson builds from it. A null
         // return from this method itself only means post returned null.
-        return (GenerateAccountPacket) JsonUtil.fromJson(GenerateAccountPacket.class, response);
+        return JsonUtil.fromJson(GenerateAccountPacket.class, response);
     }
 
     /**
@@ -139,7 +139,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("getActivityGiftBagList() - Response_Jason_String", response);
-        return (ActivityGiftBagListResult) JsonUtil.fromJson(ActivityGiftBagListResult.class, response);
+        return JsonUtil.fromJson(ActivityGiftBagListResult.class, response);
     }
 
     /**
@@ -160,7 +160,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("getCustomerServiceList() - Response_Jason_String", response);
-        return (CustomerServiceListResult) JsonUtil.fromJson(CustomerServiceListResult.class, response);
+        return JsonUtil.fromJson(CustomerServiceListResult.class, response);
     }
 
     /**
@@ -182,7 +182,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("getGiftBagBalance() - Response_Jason_String", response);
-        return (GiftBagBalanceResult) JsonUtil.fromJson(GiftBagBalanceResult.class, response);
+        return JsonUtil.fromJson(GiftBagBalanceResult.class, response);
     }
 
     /**
@@ -203,7 +203,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("getThirdInfo() - Response_Jason_String", response);
-        return (ThirdUserInfoResp) JsonUtil.fromJson(ThirdUserInfoResp.class, response);
+        return JsonUtil.fromJson(ThirdUserInfoResp.class, response);
     }
 
     /**
@@ -224,7 +224,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("giftBagCenter() - Response_Jason_String", response);
-        return (GiftBagCenter) JsonUtil.fromJson(GiftBagCenter.class, response);
+        return JsonUtil.fromJson(GiftBagCenter.class, response);
     }
 
     /**
@@ -261,7 +261,7 @@ public class ApiRequester {
         }
         Logger2.logTagged("Response_Jason_String", rsp);
 
-        return (BaseResult) JsonUtil.fromJson(BaseResult.class, rsp);
+        return JsonUtil.fromJson(BaseResult.class, rsp);
     }
 
     /**
@@ -285,7 +285,7 @@ public class ApiRequester {
         Logger2.logTagged("doGameLogin() - Response_Jason_String", rsp);
 
         //解析登录结果
-        return (LoginReply) JsonUtil.fromJson(LoginReply.class, rsp);
+        return JsonUtil.fromJson(LoginReply.class, rsp);
     }
 
     /**
@@ -311,7 +311,7 @@ public class ApiRequester {
         }
 
         Logger2.logTagged("doUserLogin() - Response_Jason_String", rsp);
-        return (UserLoginPacket) JsonUtil.fromJson(UserLoginPacket.class, rsp);
+        return JsonUtil.fromJson(UserLoginPacket.class, rsp);
     }
 
     /**
@@ -333,7 +333,7 @@ public class ApiRequester {
         String rsp = client.post(userRegUrl, regData.toString());
         Logger2.logTagged("doUserRegister() - Response_Jason_String", rsp);
 
-        return (UserRegPacket) JsonUtil.fromJson(UserRegPacket.class, rsp);
+        return JsonUtil.fromJson(UserRegPacket.class, rsp);
     }
 
     /**
@@ -357,7 +357,7 @@ public class ApiRequester {
         }
 
         Logger2.logTagged("doOneKeyGame() - Response_Jason_String", rsp);
-        return (OneKeyGamePacket) JsonUtil.fromJson(OneKeyGamePacket.class, rsp);
+        return JsonUtil.fromJson(OneKeyGamePacket.class, rsp);
     }
 
     /**
@@ -380,7 +380,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doVerifyCode() - Response_Jason_String", rsp);
-        return (CaptchaPacket) JsonUtil.fromJson(CaptchaPacket.class, rsp);
+        return JsonUtil.fromJson(CaptchaPacket.class, rsp);
     }
 
     /**
@@ -401,7 +401,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doModifyPassword() - Response_Jason_String", rsp);
-        return (ExtraInfoPacket) JsonUtil.fromJson(ExtraInfoPacket.class, rsp);
+        return JsonUtil.fromJson(ExtraInfoPacket.class, rsp);
     }
 
     /**
@@ -424,7 +424,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doFindPassword() - Response_Jason_String", rsp);
-        return (FindPasswordPacket) JsonUtil.fromJson(FindPasswordPacket.class, rsp);
+        return JsonUtil.fromJson(FindPasswordPacket.class, rsp);
     }
 
     /**
@@ -452,7 +452,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doBindUnbindPhone() - Response_Jason_String", rsp);
-        return (UnbindResult) JsonUtil.fromJson(UnbindResult.class, rsp);
+        return JsonUtil.fromJson(UnbindResult.class, rsp);
     }
 
     /**
@@ -481,7 +481,7 @@ public class ApiRequester {
         String jason = rsp.getName();
         Logger2.logTagged("doGameQuit() - Response_Jason_String", jason);
 
-        return (ConfigDataPacket) JsonUtil.fromJson(ConfigDataPacket.class, jason);
+        return JsonUtil.fromJson(ConfigDataPacket.class, jason);
     }
 
     /**
@@ -641,7 +641,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doRealNameAuth() - Response_Jason_String", rsp);
-        return (MiscPacket) JsonUtil.fromJson(MiscPacket.class, rsp);
+        return JsonUtil.fromJson(MiscPacket.class, rsp);
     }
 
     /**
@@ -663,7 +663,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doDestroyAccount() - Response_Jason_String", rsp);
-        return (BaseResult) JsonUtil.fromJson(BaseResult.class, rsp);
+        return JsonUtil.fromJson(BaseResult.class, rsp);
     }
 
     /**
@@ -686,7 +686,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doUserLogin() - Response_Jason_String", rsp);
-        return (GameCenterPacket) JsonUtil.fromJson(GameCenterPacket.class, rsp);
+        return JsonUtil.fromJson(GameCenterPacket.class, rsp);
     }
 
     /**
@@ -708,7 +708,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("thirdAuth() - Response_Jason_String", rsp);
-        return (AlipayConfigResp) JsonUtil.fromJson(AlipayConfigResp.class, rsp);
+        return JsonUtil.fromJson(AlipayConfigResp.class, rsp);
     }
 
     /**
@@ -730,7 +730,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("giftBagItemReceive() - Response_Jason_String", rsp);
-        return (BaseResult) JsonUtil.fromJson(BaseResult.class, rsp);
+        return JsonUtil.fromJson(BaseResult.class, rsp);
     }
 
     /**
@@ -750,7 +750,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("giftBagExchange() - Response_Jason_String", rsp);
-        return (BaseResult) JsonUtil.fromJson(BaseResult.class, rsp);
+        return JsonUtil.fromJson(BaseResult.class, rsp);
     }
 
     /**
@@ -773,7 +773,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("queryChargeResult() - Response_Jason_String", rsp);
-        return (ChargeQueryResult) JsonUtil.fromJson(ChargeQueryResult.class, rsp);
+        return JsonUtil.fromJson(ChargeQueryResult.class, rsp);
     }
 
 
@@ -799,7 +799,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doExchangeCode() - Response_Jason_String", rsp);
-        return (ExchangeCodeResult) JsonUtil.fromJson(ExchangeCodeResult.class, rsp);
+        return JsonUtil.fromJson(ExchangeCodeResult.class, rsp);
     }
 
     /**
@@ -823,7 +823,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("getActivityCouponList() - Response_Jason_String", response);
-        return (ActivityCouponListResult) JsonUtil.fromJson(ActivityCouponListResult.class, response);
+        return JsonUtil.fromJson(ActivityCouponListResult.class, response);
     }
 
     /**
@@ -844,7 +844,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("getNoticeList() - Response_Jason_String", response);
-        return (NoticeResponse) JsonUtil.fromJson(NoticeResponse.class, response);
+        return JsonUtil.fromJson(NoticeResponse.class, response);
     }
 
 
@@ -872,7 +872,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doActivityGiftBagReceive() - Response_Jason_String", rsp);
-        return (GiftBagReceiveResult) JsonUtil.fromJson(GiftBagReceiveResult.class, rsp);
+        return JsonUtil.fromJson(GiftBagReceiveResult.class, rsp);
     }
 
     /**
@@ -894,7 +894,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doUserLogin() - Response_Jason_String", rsp);
-        return (EventUploadResult) JsonUtil.fromJson(EventUploadResult.class, rsp);
+        return JsonUtil.fromJson(EventUploadResult.class, rsp);
     }
 
 }
