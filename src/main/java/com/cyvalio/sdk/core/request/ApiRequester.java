@@ -294,12 +294,12 @@ public class ApiRequester {
      * @param loginRequest 登录参数
      * @return 登录结果
      */
-    public UserLoginPacket doUserLogin2(UserLoginRequest loginRequest, AccountInfo savedAccount, CaptchaInfo verifyCode) {
+    public UserLoginPacket doUserLogin2(UserLoginRequest loginRequest, AccountInfo savedAccount, CaptchaInfo captchaInfo) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
         // The body merges the login request, the saved account and the captcha into one JSON
         // object. All three are handed to the builder as given.
-        JSONObject jsonParam = builder.buildUserLoginParams(loginRequest, savedAccount,verifyCode);
+        JSONObject jsonParam = builder.buildUserLoginParams(loginRequest, savedAccount,captchaInfo);
         Logger2.logTagged("doUserLogin() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.USER_LOGIN.getUrl();
         Logger2.logTagged("doUserLogin() - Request_Url", posturl);
@@ -319,12 +319,12 @@ public class ApiRequester {
      *
      * @return 注册结果
      */
-    public UserRegPacket doUserRegister2(String account, String password, String verifyCode, CaptchaInfo verifyCodeIdCache) {
+    public UserRegPacket doUserRegister2(String account, String password, String verifyCode, CaptchaInfo captchaInfo) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The captcha argument is passed next to the plain verification code string, and both
         // reach the builder.
-        JSONObject regData = builder.buildUserRegParams(account, password, verifyCode, verifyCodeIdCache);
+        JSONObject regData = builder.buildUserRegParams(account, password, verifyCode, captchaInfo);
         Logger2.logTagged("doUserRegister() - Request_Jason", regData.toString());
         String userRegUrl = ApiUrl.USER_REGISTER.getUrl();
         Logger2.logTagged("doUserRegister() - Request_Url", userRegUrl);
@@ -341,11 +341,11 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public OneKeyGamePacket doOneKeyGame2(CaptchaInfo vercode) {
+    public OneKeyGamePacket doOneKeyGame2(CaptchaInfo captchaInfo) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // Trial play sends only the captcha object on top of the builder's own fields, with no
         // account or password.
-        JSONObject jsonParam = builder.buildExtraParams(vercode);
+        JSONObject jsonParam = builder.buildExtraParams(captchaInfo);
         Logger2.logTagged("doOneKeyGame() - Request_Jason", jsonParam.toString());
         String okurl = ApiUrl.ONE_KEY_GAME.getUrl();
         Logger2.logTagged("doOneKeyGame() - Request_Url", okurl);
@@ -365,11 +365,11 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public CaptchaPacket requestVerifyCode(String verType, String target, AccountAction action, LoginType loginType, CaptchaInfo verifyCode) {
+    public CaptchaPacket requestVerifyCode(String verType, String target, AccountAction action, LoginType loginType, CaptchaInfo captchaInfo) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // One endpoint serves every captcha purpose. The verification type, target, account action
         // and login type are all handed to the builder, which puts them in the body.
-        JSONObject jsonParam = builder.buildVerifyCodeParams(verType, target, action, loginType, verifyCode);
+        JSONObject jsonParam = builder.buildVerifyCodeParams(verType, target, action, loginType, captchaInfo);
         Logger2.logTagged("doVerifyCode() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.GET_VERIFY_CODE.getUrl();
         Logger2.logTagged("doVerifyCode() - Request_Url", posturl);
@@ -435,13 +435,13 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public UnbindResult bindUnbindPhone(String veri_type, String phone, String vercode, int actionType, int bindPwd, AccountInfo loginType) {
+    public UnbindResult bindUnbindPhone(String veri_type, String phone, String vercode, int actionType, int bindPwd, AccountInfo accountInfo) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
-        // One URL serves both binding and unbinding. The AccountInfo argument named loginType,
+        // One URL serves both binding and unbinding. The AccountInfo argument,
         // actionType and bindPwd all reach the builder unchanged.
-        JSONObject jsonParam = builder.buildBindInfoParams(veri_type, phone, vercode, actionType, bindPwd, loginType);
+        JSONObject jsonParam = builder.buildBindInfoParams(veri_type, phone, vercode, actionType, bindPwd, accountInfo);
         Logger2.logTagged("doBindUnbindPhone() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.BIND_UNBIND_PHONE.getUrl();
         Logger2.logTagged("doBindUnbindPhone() - Request_Url", posturl);
@@ -460,11 +460,11 @@ public class ApiRequester {
      *
      * @param cache 游戏退出参数
      */
-    public ConfigDataPacket doGameQuit2(final GameQuitRequest cache) {
+    public ConfigDataPacket doGameQuit2(final GameQuitRequest request) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The quit request object is turned into the body by the builder. This method adds nothing
         // of its own.
-        JSONObject gameQuitJsonParam = builder.buildSessionAfterParams(cache);
+        JSONObject gameQuitJsonParam = builder.buildSessionAfterParams(request);
         Logger2.logTagged("doGameQuit() - Request_Jason", gameQuitJsonParam.toString());
         String gameQuitUrl = ApiUrl.GAME_QUIT.getUrl();
         Logger2.logTagged("doGameQuit() - Request_Url", gameQuitUrl);
@@ -478,10 +478,10 @@ public class ApiRequester {
         }
         // The JSON reply is read from the payload's getName(). That string, not the payload
         // object, is logged and parsed.
-        String jason = rsp.getName();
-        Logger2.logTagged("doGameQuit() - Response_Jason_String", jason);
+        String reply = rsp.getName();
+        Logger2.logTagged("doGameQuit() - Response_Jason_String", reply);
 
-        return JsonUtil.fromJson(ConfigDataPacket.class, jason);
+        return JsonUtil.fromJson(ConfigDataPacket.class, reply);
     }
 
     /**
@@ -669,11 +669,11 @@ public class ApiRequester {
     /**
      * 上传累计游戏时间
      */
-    public GameCenterPacket uploadOnlineTime(final OnlineTimeRequest cache) {
+    public GameCenterPacket uploadOnlineTime(final OnlineTimeRequest request) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
-        JSONObject jsonParam = builder.buildOnlineTimeParams(cache);
+        JSONObject jsonParam = builder.buildOnlineTimeParams(request);
         Logger2.logTagged("upOnlineTime() - Request_Jason", jsonParam.toString());
         // The online time endpoint is resolved with getUrlSimple. It is the only call in this
         // class that uses that form of the URL.
@@ -692,12 +692,12 @@ public class ApiRequester {
     /**
      * 第三方授权
      */
-    public AlipayConfigResp thirdAuth2(ThirdAuth cache) {
+    public AlipayConfigResp thirdAuth2(ThirdAuth auth) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The authorization object goes to the builder as is. The reply is parsed as
         // AlipayConfigResp.
-        JSONObject jsonParam = builder.buildThirdAuthParams(cache);
+        JSONObject jsonParam = builder.buildThirdAuthParams(auth);
         Logger2.logTagged("thirdAuth() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.REQ_THIRD_AUTH.getUrl();
         Logger2.logTagged("thirdAuth() - Request_Url", posturl);
@@ -714,12 +714,12 @@ public class ApiRequester {
     /**
      * 领取礼包项
      */
-    public BaseResult receiveGiftBagItem(GiftBagItem cache) {
+    public BaseResult receiveGiftBagItem(GiftBagItem item) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // Receiving a single item and exchanging a gift bag use separate builders and endpoints,
         // but both parse the reply as BaseResult.
-        JSONObject jsonParam = builder.buildGiftBagItemParams(cache);
+        JSONObject jsonParam = builder.buildGiftBagItemParams(item);
         Logger2.logTagged("giftBagItemReceive() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.REQ_GIFT_BAG_ITEM_RECEIVE.getUrl();
         Logger2.logTagged("giftBagItemReceive() - Request_Url", posturl);
@@ -736,10 +736,10 @@ public class ApiRequester {
     /**
      * 礼包兑换
      */
-    public BaseResult exchangeGiftBag(GiftBagExchange cache) {
+    public BaseResult exchangeGiftBag(GiftBagExchange exchange) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
-        JSONObject jsonParam = builder.buildGiftBagExchangeParams(cache);
+        JSONObject jsonParam = builder.buildGiftBagExchangeParams(exchange);
         Logger2.logTagged("giftBagExchange() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.REQ_GIFT_BAG_EXCHANGE.getUrl();
         Logger2.logTagged("giftBagExchange() - Request_Url", posturl);
@@ -756,10 +756,10 @@ public class ApiRequester {
     /**
      * 查询充值结果
      */
-    public ChargeQueryResult queryChargeResult2(ChargeQueryResult cache) {
+    public ChargeQueryResult queryChargeResult2(ChargeQueryResult query) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
-        JSONObject jsonParam = builder.buildChargeQueryParams(cache);
+        JSONObject jsonParam = builder.buildChargeQueryParams(query);
         Logger2.logTagged("queryChargeResult() - Request_Jason", jsonParam.toString());
         // The same ChargeQueryResult type serves as the query input and as the parsed reply. This
         // method does not write the reply back into the argument, so callers must use the returned
@@ -782,19 +782,19 @@ public class ApiRequester {
      *
      * @return exchangeResult
      */
-    public ExchangeCodeResult doExchangeCode2(ExchangeCodeRequest result) {
+    public ExchangeCodeResult doExchangeCode2(ExchangeCodeRequest request) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
         // The exchange code request is turned into the body by the builder; this method adds no
         // fields of its own.
-        JSONObject jsonParam = builder.buildExchangeCodeParams(result);
+        JSONObject jsonParam = builder.buildExchangeCodeParams(request);
 
         Logger2.logTagged("doExchangeCode() - Request_Jason", jsonParam.toString());
-        String gameLoginUrl = ApiUrl.REQ_EXCHANGE_CODE.getUrl();
-        Logger2.logTagged("doExchangeCode() - Request_Url", gameLoginUrl);
+        String apiUrl = ApiUrl.REQ_EXCHANGE_CODE.getUrl();
+        Logger2.logTagged("doExchangeCode() - Request_Url", apiUrl);
 
         HttpClient client = HttpClient.getInstance(appContext);
-        String rsp = client.post(gameLoginUrl, jsonParam.toString());
+        String rsp = client.post(apiUrl, jsonParam.toString());
         if (null == rsp) {
             return null;
         }
@@ -807,12 +807,12 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public ActivityCouponListResult getActivityCouponList(ActivityInfo2 cache) {
+    public ActivityCouponListResult getActivityCouponList(ActivityInfo2 activityInfo) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
         // The activity object passed in is the only input to the coupon request besides the
         // builder's own fields.
-        JSONObject jsonParam = builder.buildActivityParams(cache
+        JSONObject jsonParam = builder.buildActivityParams(activityInfo
         );
         Logger2.logTagged("getActivityCouponList() - Request_Jason", jsonParam.toString());
         String apiUrl = ApiUrl.REQ_ACTIVITY_COUPON.getUrl();
@@ -829,10 +829,10 @@ public class ApiRequester {
     /**
      * 公告请求
      */
-    public NoticeResponse getNoticeList2(NoticeRequest result) {
+    public NoticeResponse getNoticeList2(NoticeRequest request) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
-        JSONObject jsonParam = builder.buildNoticeParams(result);
+        JSONObject jsonParam = builder.buildNoticeParams(request);
         Logger2.logTagged("getNoticeList() - Request_Jason", jsonParam.toString());
 
         String apiUrl = ApiUrl.REQ_NOTICE.getUrl();
@@ -854,20 +854,20 @@ public class ApiRequester {
      * @return GiftBagReceiveResult
      */
     //活动礼包兑换编号请求
-    public GiftBagReceiveResult doActivityGiftBagReceive(GiftBagReceiveRequest result) {
+    public GiftBagReceiveResult doActivityGiftBagReceive(GiftBagReceiveRequest request) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
         // The activity gift bag receive request goes to its own endpoint and is parsed as
         // GiftBagReceiveResult, not as BaseResult like the other gift calls.
         JSONObject jsonParam =
-                builder.buildGiftBagReceiveParams(result);
+                builder.buildGiftBagReceiveParams(request);
 
         Logger2.logTagged("doActivityGiftBagReceive() - Request_Jason", jsonParam.toString());
-        String gameLoginUrl = ApiUrl.REQ_ACTIVITY_GIFT_BAG_RECEIVE.getUrl();
-        Logger2.logTagged("doActivityGiftBagReceive() - Request_Url", gameLoginUrl);
+        String apiUrl = ApiUrl.REQ_ACTIVITY_GIFT_BAG_RECEIVE.getUrl();
+        Logger2.logTagged("doActivityGiftBagReceive() - Request_Url", apiUrl);
 
         HttpClient client = HttpClient.getInstance(appContext);
-        String rsp = client.post(gameLoginUrl, jsonParam.toString());
+        String rsp = client.post(apiUrl, jsonParam.toString());
         if (null == rsp) {
             return null;
         }
@@ -878,12 +878,12 @@ public class ApiRequester {
     /**
      * 上报游戏事件
      */
-    public EventUploadResult uploadEvent(EventRecord cache) {
+    public EventUploadResult uploadEvent(EventRecord event) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The event record is turned into the body by the builder. A null reply returns null, so
         // nothing here tells a lost upload apart from a missing reply.
-        JSONObject jsonParam = builder.buildEventParams(cache);
+        JSONObject jsonParam = builder.buildEventParams(event);
         Logger2.logTagged("doUploadEvent() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.UPLOAD_EVENT.getUrl();
         Logger2.logTagged("doUploadEvent() - Request_Url", posturl);
