@@ -59,7 +59,7 @@ public class GameCallsJobsTest {
         app.metaData = app.metaData == null ? new Bundle() : app.metaData;
         app.metaData.putString("com.cyvalio.channel_id", "ch-9527");
         TestSupport.initSdk(game);
-        assertNotNull(ApiRequester.getInstance(game).doOneKeyGame2(null)); // a guest session, as a login leaves it
+        assertNotNull(ApiRequester.getInstance(game).doOneKeyGame(null)); // a guest session, as a login leaves it
     }
 
     @After
@@ -132,7 +132,7 @@ public class GameCallsJobsTest {
 
     @Test
     public void realNameInfoGivesTheStoredRecord() throws Exception {
-        assertEquals(0, ApiRequester.getInstance(game).doRealNameAuth2("张三", "11010519491231002X").code);
+        assertEquals(0, ApiRequester.getInstance(game).doRealNameAuth("张三", "11010519491231002X").code);
         final RealNameInfo[] got = new RealNameInfo[1];
         SdkManager.getInstance().realNameInfo(game, new RealNameInfoListener() {
             @Override public void onSuccess(RealNameInfo info) { got[0] = info; }

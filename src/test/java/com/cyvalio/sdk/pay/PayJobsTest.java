@@ -70,7 +70,7 @@ public class PayJobsTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        assertEquals(0, new ApiRequester(game).doOneKeyGame2(null).code);
+        assertEquals(0, new ApiRequester(game).doOneKeyGame(null).code);
     }
 
     @After

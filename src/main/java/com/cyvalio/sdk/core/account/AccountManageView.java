@@ -72,7 +72,7 @@ public class AccountManageView extends BaseContainerView {
 
 
     /**
-     * Sends the account destruction request (doDestroyAccount2) for the stored user and reacts to
+     * Sends the account destruction request (doDestroyAccount) for the stored user and reacts to
      * the server result.
      */
     public final void refreshAccount() {
@@ -93,7 +93,7 @@ public class AccountManageView extends BaseContainerView {
 
             @Override
             public BaseResult doInBackground() {
-                return ApiRequester.getInstance(getContext()).doDestroyAccount2();
+                return ApiRequester.getInstance(getContext()).doDestroyAccount();
             }
 
             @Override

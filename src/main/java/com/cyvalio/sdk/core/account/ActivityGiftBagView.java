@@ -50,7 +50,7 @@ public class ActivityGiftBagView extends BaseContainerView {
 
             @Override
             public ActivityGiftBagListResult doInBackground() {
-                return ApiRequester.getInstance(activity).getActivityGiftBagList2();
+                return ApiRequester.getInstance(activity).getActivityGiftBagList();
             }
 
             @Override

@@ -204,7 +204,7 @@ public class GiftBagView extends BaseContainerView {
 
             @Override
             public GiftBagBalanceResult doInBackground() {
-                return ApiRequester.getInstance(GiftBagView.this.activity).getGiftBagBalance2();
+                return ApiRequester.getInstance(GiftBagView.this.activity).getGiftBagBalance();
             }
 
             @Override

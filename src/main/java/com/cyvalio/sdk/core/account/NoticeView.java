@@ -92,7 +92,7 @@ public class NoticeView extends BaseContainerView {
             @Override
             public NoticeResponse doInBackground() {
                 NoticeRequest request = new NoticeRequest();
-                return ApiRequester.getInstance(activity).getNoticeList2(request);
+                return ApiRequester.getInstance(activity).getNoticeList(request);
             }
 
             @Override

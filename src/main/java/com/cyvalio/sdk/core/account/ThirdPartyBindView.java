@@ -554,7 +554,7 @@ public class ThirdPartyBindView extends BaseContainerView {
 
         @Override
         public ThirdUserInfoResp doInBackground() {
-            return ApiRequester.getInstance(activity).getThirdInfo2();
+            return ApiRequester.getInstance(activity).getThirdInfo();
         }
 
         @Override

@@ -328,7 +328,7 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 			@Override
 			public UserLoginPacket doInBackground() {
 				return ApiRequester.getInstance(
-						LoginManager.this.activity.getBaseContext()).doUserLogin2(request, accountInfo, null);
+						LoginManager.this.activity.getBaseContext()).doUserLogin(request, accountInfo, null);
 			}
 
 			@Override

@@ -80,7 +80,7 @@ public class AccountDestroyHelper {
 
             @Override
             public BaseResult doInBackground() {
-                return ApiRequester.getInstance(activity).doDestroyAccount2();
+                return ApiRequester.getInstance(activity).doDestroyAccount();
             }
 
             @Override

@@ -285,7 +285,7 @@ public class RealNameDialog extends BaseDialog implements NoticeListener{
 
             @Override
             public MiscPacket doInBackground() {
-                return ApiRequester.getInstance(RealNameDialog.this.getContext()).doRealNameAuth2(realName,idCode);
+                return ApiRequester.getInstance(RealNameDialog.this.getContext()).doRealNameAuth(realName,idCode);
             }
 
             @Override

@@ -40,7 +40,7 @@ public class RegisterTask extends AsyncTask2<UserRegPacket> {
 
 	@Override
 	public UserRegPacket doInBackground() {
-		return ApiRequester.getInstance(dialog.getContext()).doUserRegister2(username, password, "", captcha);
+		return ApiRequester.getInstance(dialog.getContext()).doUserRegister(username, password, "", captcha);
 	}
 
 	@Override

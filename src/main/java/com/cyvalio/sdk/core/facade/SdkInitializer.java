@@ -73,7 +73,7 @@ public class SdkInitializer {
 
       @Override
       public LoginReply doInBackground() {
-        return ApiRequester.getInstance(SdkInitializer.getActivity(SdkInitializer.this).getBaseContext()).doGameLogin2(new GameLoginRequest(0));
+        return ApiRequester.getInstance(SdkInitializer.getActivity(SdkInitializer.this).getBaseContext()).doGameLogin(new GameLoginRequest(0));
       }
 
       @Override
@@ -289,7 +289,7 @@ public class SdkInitializer {
         GameQuitRequest req = new GameQuitRequest();
         req.setGameId("");
         // The reply is discarded, since onPostExecute ignores it.
-        return ApiRequester.getInstance(SdkInitializer.getActivity(SdkInitializer.this)).doGameQuit2(req);
+        return ApiRequester.getInstance(SdkInitializer.getActivity(SdkInitializer.this)).doGameQuit(req);
       }
 
       @Override

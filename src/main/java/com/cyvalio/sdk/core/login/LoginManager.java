@@ -1048,7 +1048,7 @@ public class LoginManager {
 
             @Override
             public OneKeyGamePacket doInBackground() {
-                return ApiRequester.getInstance(LoginManager.getActivity(LoginManager.this)).doOneKeyGame2(captchaInfo);
+                return ApiRequester.getInstance(LoginManager.getActivity(LoginManager.this)).doOneKeyGame(captchaInfo);
             }
 
             @Override

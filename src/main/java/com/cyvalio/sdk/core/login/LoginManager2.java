@@ -186,7 +186,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
 
             @Override
             public UserLoginPacket doInBackground() {
-                return ApiRequester.getInstance(LoginManager2.this.activity.getBaseContext()).doUserLogin2(request, account, null);
+                return ApiRequester.getInstance(LoginManager2.this.activity.getBaseContext()).doUserLogin(request, account, null);
             }
 
             @Override

@@ -57,7 +57,7 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 	@Override
 	public UserLoginPacket doInBackground() {
 		return ApiRequester.getInstance(LoginManager.getActivity(loginManager).getBaseContext())
-				.doUserLogin2(request, accountInfo, captcha);
+				.doUserLogin(request, accountInfo, captcha);
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class OrderSyncManager {
 			return;
 		}
 		ApiRequester requester = ApiRequester.getInstance(this.context);
-		ChargeQueryResult result = requester.queryChargeResult2(info);
+		ChargeQueryResult result = requester.queryChargeResult(info);
 		// Set even when the result is null, so a request that got no answer still counts for the
 		// 5-minute check.
 		lastSyncTime = now;

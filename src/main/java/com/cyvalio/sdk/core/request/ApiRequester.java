@@ -125,7 +125,7 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public ActivityGiftBagListResult getActivityGiftBagList2() {
+    public ActivityGiftBagListResult getActivityGiftBagList() {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // Body carries game, role and session fields. The customer service and balance calls use
         // different builders, so their bodies are not the same.
@@ -147,7 +147,7 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public CustomerServiceListResult getCustomerServiceList2() {
+    public CustomerServiceListResult getCustomerServiceList() {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // Role parameters without the session, unlike the gift bag list above.
         JSONObject jsonParam = builder.buildSessionParamsWithRole();
@@ -168,7 +168,7 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public GiftBagBalanceResult getGiftBagBalance2() {
+    public GiftBagBalanceResult getGiftBagBalance() {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The "Full" role builder is used here, so this body differs from the customer service
         // request even though both describe the role.
@@ -190,7 +190,7 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public ThirdUserInfoResp getThirdInfo2() {
+    public ThirdUserInfoResp getThirdInfo() {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // Only session fields are sent; no game or role data goes with the third party info query.
         JSONObject jsonParam = builder.buildSessionOnly();
@@ -270,7 +270,7 @@ public class ApiRequester {
      * @param gameLoginRequest  游戏登录所需要的参数
      * @return 登录结果
      */
-    public LoginReply doGameLogin2(GameLoginRequest gameLoginRequest) {
+    public LoginReply doGameLogin(GameLoginRequest gameLoginRequest) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         JSONObject gameLoginJsonParam = builder.buildGameLoginParams(gameLoginRequest);
         Logger2.logTagged("doGameLogin() - Request_Jason", gameLoginJsonParam.toString());
@@ -294,7 +294,7 @@ public class ApiRequester {
      * @param loginRequest 登录参数
      * @return 登录结果
      */
-    public UserLoginPacket doUserLogin2(UserLoginRequest loginRequest, AccountInfo savedAccount, CaptchaInfo captchaInfo) {
+    public UserLoginPacket doUserLogin(UserLoginRequest loginRequest, AccountInfo savedAccount, CaptchaInfo captchaInfo) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
         // The body merges the login request, the saved account and the captcha into one JSON
@@ -319,7 +319,7 @@ public class ApiRequester {
      *
      * @return 注册结果
      */
-    public UserRegPacket doUserRegister2(String account, String password, String verifyCode, CaptchaInfo captchaInfo) {
+    public UserRegPacket doUserRegister(String account, String password, String verifyCode, CaptchaInfo captchaInfo) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The captcha argument is passed next to the plain verification code string, and both
@@ -341,7 +341,7 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public OneKeyGamePacket doOneKeyGame2(CaptchaInfo captchaInfo) {
+    public OneKeyGamePacket doOneKeyGame(CaptchaInfo captchaInfo) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // Trial play sends only the captcha object on top of the builder's own fields, with no
         // account or password.
@@ -460,7 +460,7 @@ public class ApiRequester {
      *
      * @param cache 游戏退出参数
      */
-    public ConfigDataPacket doGameQuit2(final GameQuitRequest request) {
+    public ConfigDataPacket doGameQuit(final GameQuitRequest request) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The quit request object is turned into the body by the builder. This method adds nothing
         // of its own.
@@ -551,7 +551,7 @@ public class ApiRequester {
     /**
      * Yys 充值
      */
-    public YysChargeResult doYysCharge2(final PayRequest params1, final PasswordParams params2) {
+    public YysChargeResult doYysCharge(final PayRequest params1, final PasswordParams params2) {
         JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithExtra(params1, params2);
         Logger2.log("doYysCharge() Request Jason -" + paramsJson.toString());
         String url = ApiUrl.GET_CHARGE.getUrlWithPrefix();
@@ -579,7 +579,7 @@ public class ApiRequester {
     /**
      * 微信充值
      */
-    public WeixinChargeResult doWeixinCharge2(final PayRequest params1, final RoleInfo2 params2, final ActivityInfo2 playerInfo) {
+    public WeixinChargeResult doWeixinCharge(final PayRequest params1, final RoleInfo2 params2, final ActivityInfo2 playerInfo) {
         JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithSimpleExtras(params1, params2, playerInfo);
         Logger2.log("doWeixinCharge() Request Jason -" + paramsJson.toString());
         String url = ApiUrl.GET_CHARGE.getUrlWithPrefix();
@@ -625,7 +625,7 @@ public class ApiRequester {
     /**
      * 实名认证
      */
-    public MiscPacket doRealNameAuth2(String idCodeNumber, String realName) {
+    public MiscPacket doRealNameAuth(String idCodeNumber, String realName) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The id number and the real name are the only caller values; anything else in the body
@@ -647,7 +647,7 @@ public class ApiRequester {
     /**
      * 注销账号
      */
-    public BaseResult doDestroyAccount2() {
+    public BaseResult doDestroyAccount() {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // Account removal sends only the session parameters, so the account affected is the one
@@ -692,7 +692,7 @@ public class ApiRequester {
     /**
      * 第三方授权
      */
-    public AlipayConfigResp thirdAuth2(ThirdAuth auth) {
+    public AlipayConfigResp thirdAuth(ThirdAuth auth) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The authorization object goes to the builder as is. The reply is parsed as
@@ -756,7 +756,7 @@ public class ApiRequester {
     /**
      * 查询充值结果
      */
-    public ChargeQueryResult queryChargeResult2(ChargeQueryResult query) {
+    public ChargeQueryResult queryChargeResult(ChargeQueryResult query) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         JSONObject jsonParam = builder.buildChargeQueryParams(query);
@@ -782,7 +782,7 @@ public class ApiRequester {
      *
      * @return exchangeResult
      */
-    public ExchangeCodeResult doExchangeCode2(ExchangeCodeRequest request) {
+    public ExchangeCodeResult doExchangeCode(ExchangeCodeRequest request) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
         // The exchange code request is turned into the body by the builder; this method adds no
@@ -829,7 +829,7 @@ public class ApiRequester {
     /**
      * 公告请求
      */
-    public NoticeResponse getNoticeList2(NoticeRequest request) {
+    public NoticeResponse getNoticeList(NoticeRequest request) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         JSONObject jsonParam = builder.buildNoticeParams(request);

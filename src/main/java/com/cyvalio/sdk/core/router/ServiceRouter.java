@@ -41,7 +41,7 @@ public class ServiceRouter {
 
                 @Override
                 public CustomerServiceListResult doInBackground() {
-                    return ApiRequester.getInstance(activity).getCustomerServiceList2();
+                    return ApiRequester.getInstance(activity).getCustomerServiceList();
                 }
 
                 @Override

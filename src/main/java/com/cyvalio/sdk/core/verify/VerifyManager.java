@@ -49,7 +49,7 @@ public class VerifyManager {
 
             @Override
             public AlipayConfigResp doInBackground() {
-                return ApiRequester.getInstance(activity).thirdAuth2(auth);
+                return ApiRequester.getInstance(activity).thirdAuth(auth);
             }
 
             @Override

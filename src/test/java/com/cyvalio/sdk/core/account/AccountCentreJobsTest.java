@@ -269,7 +269,7 @@ public class AccountCentreJobsTest {
         click(d, "mqaw_phone_bind_submit");
         TestSupport.await(() -> "13800000003".equals(DeviceInfo2.getPhone(game)));
         // another account asks for the same phone
-        ApiRequester.getInstance(game).doUserRegister2("acct_other", "secret1", "0", null);
+        ApiRequester.getInstance(game).doUserRegister("acct_other", "secret1", "0", null);
         click(d, "mqaw_phone_bind_identify_button");
         awaitToast("该号码已绑定其他账号");
         // logged out: the account check stops the bind before it is sent
@@ -337,7 +337,7 @@ public class AccountCentreJobsTest {
         click(mc, "mqaw_mc_bind_google_layout");
         click(ShadowDialog.getLatestDialog(), "mqaw_alert_positive");
         TestSupport.await(() -> content(mc) instanceof BindResultView);
-        assertTrue(ApiRequester.getInstance(game).getThirdInfo2().userInfos.isEmpty());
+        assertTrue(ApiRequester.getInstance(game).getThirdInfo().userInfos.isEmpty());
     }
 
     @Test

@@ -106,7 +106,7 @@ public class FloatCloudGameTest {
         server.PlatformServer platform = new server.PlatformServer(0).start();
         SdkRuntime.baseUrl = platform.url();
         SdkRuntime.serverUrl = "";
-        ApiRequester.getInstance(game).getCustomerServiceList2(); // the platform would answer
+        ApiRequester.getInstance(game).getCustomerServiceList(); // the platform would answer
         JSONObject asked = platform.lastRequest("/api/service/list");
         sdk.openCustomerService(game);
         Thread.sleep(500);

@@ -54,13 +54,13 @@ public class ApiRequesterServerTest {
     }
 
     private UserLoginPacket login(String account, String password) {
-        return requester.doUserLogin2(new UserLoginRequest(account, password, LoginType.SDK, "", "",
+        return requester.doUserLogin(new UserLoginRequest(account, password, LoginType.SDK, "", "",
                 ChannelType.SDK, false, false), null, null);
     }
 
     @Test
     public void registeredAccountLogsInAndItsTokenIsKeptForLaterCalls() {
-        assertEquals(0, requester.doUserRegister2("player01", "secret01", "", null).code);
+        assertEquals(0, requester.doUserRegister("player01", "secret01", "", null).code);
         UserLoginPacket packet = login("player01", "secret01");
 
         assertEquals(0, packet.code);
@@ -68,13 +68,13 @@ public class ApiRequesterServerTest {
         assertEquals("player01", DeviceInfo2.getUserName(context));
         assertEquals(32, DeviceInfo2.getToken(context).length());
         // later calls carry the kept session, and the server takes it
-        assertEquals(0, requester.getGiftBagBalance2().code);
+        assertEquals(0, requester.getGiftBagBalance().code);
         assertEquals(DeviceInfo2.getToken(context), server.lastRequest("/api/gift/balance").optJSONObject("Session").optString("c"));
     }
 
     @Test
     public void refusedLoginsComeBackAsFailureWithTheServersMessage() {
-        assertEquals(0, requester.doUserRegister2("player02", "secret02", "", null).code);
+        assertEquals(0, requester.doUserRegister("player02", "secret02", "", null).code);
 
         UserLoginPacket wrongPassword = login("player02", "nope1234");
         UserLoginPacket unknown = login("nobody99", "secret02");
@@ -82,12 +82,12 @@ public class ApiRequesterServerTest {
         assertEquals(1, wrongPassword.code);
         assertEquals("密码错误", wrongPassword.message);
         assertEquals("账号不存在", unknown.message);
-        assertEquals("该账号已被注册", requester.doUserRegister2("player02", "other999", "", null).message);
+        assertEquals("该账号已被注册", requester.doUserRegister("player02", "other999", "", null).message);
     }
 
     @Test
     public void orderReadsUnpaidUntilMarkedPaid() {
-        requester.doUserRegister2("player03", "secret03", "", null);
+        requester.doUserRegister("player03", "secret03", "", null);
         PayRequest pay = new PayRequest();
         pay.setGoodsId("gem60");
         pay.setAmount(6);
@@ -98,9 +98,9 @@ public class ApiRequesterServerTest {
         query.setOrders(new ArrayList<SyncOrderItem>());
         query.getOrders().add(item);
 
-        SyncOrderItem before = requester.queryChargeResult2(query).getOrders().get(0);
+        SyncOrderItem before = requester.queryChargeResult(query).getOrders().get(0);
         server.markPaid(order.getOrderId());
-        SyncOrderItem after = requester.queryChargeResult2(query).getOrders().get(0);
+        SyncOrderItem after = requester.queryChargeResult(query).getOrders().get(0);
 
         assertEquals(0, before.getStatus());
         assertEquals(3, after.getStatus());
@@ -109,13 +109,13 @@ public class ApiRequesterServerTest {
 
     @Test
     public void noticeAndRedDotListsGoOutAsArraysAndReadBackWhole() throws Exception {
-        requester.doUserRegister2("player04", "secret04", "", null);
+        requester.doUserRegister("player04", "secret04", "", null);
         NoticeCache seen = new NoticeCache();
         seen.content = "维护公告";
         seen.noticeId = 7;
         NoticeRequest request = new NoticeRequest();
         request.noticeCaches = Collections.singletonList(seen);
-        NoticeInfo notice = requester.getNoticeList2(request).getNotices().get(1);
+        NoticeInfo notice = requester.getNoticeList(request).getNotices().get(1);
         assertEquals("[{\"a\":\"维护公告\",\"b\":7}]", server.lastRequest("/api/notice/list").getJSONObject("NoticeReq").get("a").toString());
         NoticeInfo copy = new NoticeInfo();
         copy.fromJson(notice.toJson());
