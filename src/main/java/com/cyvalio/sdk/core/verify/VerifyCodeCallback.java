@@ -3,7 +3,7 @@ package com.cyvalio.sdk.core.verify;
 /**
  * Callback for sending a verification code.
  **/
-public interface VerifyCallback2 {
+public interface VerifyCodeCallback {
 
     /**
      * Called once the code has been sent.
