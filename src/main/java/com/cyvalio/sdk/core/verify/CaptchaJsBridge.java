@@ -19,13 +19,13 @@ import org.json.JSONObject;
  * the listener and closes the page.
  */
 public class CaptchaJsBridge implements JsCallback {
-    public WebViewActivity act;
+    public WebViewActivity activity;
     public PayCallback mListener;
     public int what;
 
     public CaptchaJsBridge(WebViewActivity activity, PayCallback listener) {
         this.mListener = listener;
-        this.act = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -52,13 +52,12 @@ public class CaptchaJsBridge implements JsCallback {
             webResult = new WebResult("0", "success", value, code);
         }
         else {
-            WebViewActivity webViewActivity = this.act;
-            value = MessageUtil.getString(webViewActivity, ResUtil.getStringId(webViewActivity, "mqaw_login_vcode_fail"));
+            value = MessageUtil.getString(this.activity, ResUtil.getStringId(this.activity, "mqaw_login_vcode_fail"));
             webResult = new WebResult("2", value, "", code);
         }
         // The listener is told before the activity finishes. Every call ends the page, whether the
         // check passed or not.
         this.mListener.onResult(webResult);
-        this.act.finish();
+        this.activity.finish();
     }
 }

@@ -16,9 +16,9 @@ public class CaptchaResultListener implements PayCallback {
     public final VerifyCodeRequest request;
     public final CaptchaInfo captcha;
 
-    public CaptchaResultListener(VerifyCodeRequest req, CaptchaInfo c) {
-        request = req;
-        captcha = c;
+    public CaptchaResultListener(VerifyCodeRequest request, CaptchaInfo captcha) {
+        this.request = request;
+        this.captcha = captcha;
     }
 
     @Override

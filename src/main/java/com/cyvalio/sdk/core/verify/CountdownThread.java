@@ -11,14 +11,14 @@ public class CountdownThread extends Thread {
 
     public final VerifyCodeRequest request;
 
-    public CountdownThread(VerifyCodeRequest r) {
-        request = r;
+    public CountdownThread(VerifyCodeRequest request) {
+        this.request = request;
     }
 
     @Override
     public void run() {
-        // Must match VerifyCodeManager.COUNTDOWN_SECONDS. It sends 60 down to 1, then 0.
-        int second = 60;
+        // It sends COUNTDOWN_SECONDS (60) down to 1, then 0.
+        int second = VerifyCodeManager.COUNTDOWN_SECONDS;
         try {
             while (second > 0 && !VerifyCodeManager.stopCountdown) {
                 Message msg = request.manager.handler.obtainMessage();

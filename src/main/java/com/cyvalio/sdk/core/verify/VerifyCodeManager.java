@@ -60,8 +60,7 @@ public class VerifyCodeManager {
         }
     };
     /**
-     * This only sets the first label. CountdownThread counts from its own 60, so the two values
-     * must change together.
+     * The first label, and the second CountdownThread counts down from.
      */
     public static final int COUNTDOWN_SECONDS = 60;
     public Button button;

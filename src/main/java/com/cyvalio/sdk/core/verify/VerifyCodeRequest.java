@@ -80,12 +80,12 @@ public class VerifyCodeRequest extends AsyncTask2<BaseResult> {
 
     }
 
-    public VerifyCodeRequest(VerifyCodeManager m, String a, String c, AccountAction at, LoginType l, CaptchaInfo ci) {
-        manager = m;
-        accountName = a;
-        contact = c;
-        actionType = at;
-        loginType = l;
-        captchaInfo = ci;
+    public VerifyCodeRequest(VerifyCodeManager manager, String accountName, String contact, AccountAction actionType, LoginType loginType, CaptchaInfo captchaInfo) {
+        this.manager = manager;
+        this.accountName = accountName;
+        this.contact = contact;
+        this.actionType = actionType;
+        this.loginType = loginType;
+        this.captchaInfo = captchaInfo;
     }
 }
