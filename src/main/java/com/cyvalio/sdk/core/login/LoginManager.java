@@ -92,7 +92,7 @@ public class LoginManager {
     public ArrayList<AccountRecord> accountList = new ArrayList<>();
     //自动登录倒计时定时器
     public CountDownTimer countdownTimer = null;
-    public AppUpdateInfo requestHelper;
+    public AppUpdateInfo updateInfo;
     // 用于管理账号
     public AccountDbHelper dbHelper;
     // 用于接收客户端回调
@@ -104,7 +104,7 @@ public class LoginManager {
     public AccountLoginDialog loginDialog = null;
     public LoginDialog quickLoginDialog = null;
 
-    public AutoLoginDialog verifyDialog = null;
+    public AutoLoginDialog autoLoginDialog = null;
 
     public RegisterDialog registerDialog = null;
     public FindPasswordDialog emailDialog = null;
@@ -650,8 +650,8 @@ public class LoginManager {
 
                 {
                     public void onClick(View view) {
-                        String dyWhitelisted = BaseInfoStore.getAnnouncementUrl(getActivity(LoginManager.this));
-                        if (StringUtils.isEmpty(dyWhitelisted) || dyWhitelisted.equals("1")) {
+                        String registerUrl = BaseInfoStore.getAnnouncementUrl(getActivity(LoginManager.this));
+                        if (StringUtils.isEmpty(registerUrl) || registerUrl.equals("1")) {
                             registerDialog = new RegisterDialog(getActivity(LoginManager.this));
                             getRegisterDialog(LoginManager.this).show();
                             LoginManager.obtainInstance().dismissLoginDialog();
@@ -803,14 +803,14 @@ public class LoginManager {
     }
 
     public void updateCountdown(int countdownSeconds) {
-        if (verifyDialog != null) {
-            verifyDialog.updateTimer(countdownSeconds);
+        if (autoLoginDialog != null) {
+            autoLoginDialog.updateTimer(countdownSeconds);
         }
     }
 
     public void cancelTimers() {
-        if (verifyDialog != null && verifyDialog.isShowing()) {
-            verifyDialog.cancel();
+        if (autoLoginDialog != null && autoLoginDialog.isShowing()) {
+            autoLoginDialog.cancel();
         }
         if (countdownTimer != null) {
             countdownTimer.cancel();
@@ -845,7 +845,7 @@ public class LoginManager {
     }
 
     // 打开登录窗口
-    public void init(final Activity activity, boolean isAutoLogin, boolean isRemember, String onwerId) {
+    public void init(final Activity activity, boolean isAutoLogin, boolean isRemember, String ownerId) {
         this.activity = activity;
         // 初始化账号管理相关对象
         this.dbHelper = new AccountDbHelper(this.activity.getBaseContext());
@@ -853,7 +853,7 @@ public class LoginManager {
             loginDialog.dismiss();
         }
         this.rememberAccount = isRemember;
-        this.ownerAccount = onwerId;
+        this.ownerAccount = ownerId;
         // 初始化用户界面相关对象
         loginDialog = new AccountLoginDialog(activity);
         quickLoginDialog = new LoginDialog(activity);
@@ -915,15 +915,14 @@ public class LoginManager {
                 accountSelected = false;
                 autoLoginCancelled = false;
                 //自动登录
-                String lastAccount = usrRecord.account;
-                String toUser = lastAccount;
+                String toUser = usrRecord.account;
                 if (usrRecord.loginType > 1 && !usrRecord.nickname.isEmpty()) {
                     toUser = usrRecord.nickname;
                 }
-                verifyDialog = new AutoLoginDialog(activity);
-                verifyDialog.setUsername(toUser);
-                LoginManager.this.obtainInstance().dismissLoginDialog();
-                LoginManager.this.obtainInstance().dismissQuickLoginDialog();
+                autoLoginDialog = new AutoLoginDialog(activity);
+                autoLoginDialog.setUsername(toUser);
+                LoginManager.obtainInstance().dismissLoginDialog();
+                LoginManager.obtainInstance().dismissQuickLoginDialog();
                 final AccountRecord record = usrRecord;
                 this.countdownTimer = new CountDownTimer(3000, 1000) {
                     @Override
@@ -932,7 +931,7 @@ public class LoginManager {
                             onTick(0);
                             return;
                         }
-                        LoginManager.this.obtainInstance().cancelTimers();
+                        LoginManager.obtainInstance().cancelTimers();
                         autoLoginCancelled = false;
                         LoginType type = LoginType.fromCode(record.loginType);
                         String password = record.password;
@@ -944,33 +943,33 @@ public class LoginManager {
                         AccountInfo accountInfo = new AccountInfo(record.loginType, record.ownerId, record.nickname, record.credential, record.extraInfo, record.extraValue, record.extraData, record.extraText);
                         boolean isSuccess = LoginManager.attemptLogin(LoginManager.getInstance(), username, password, "", type, record.credential, accountInfo, null, true);
                         if (!isSuccess) {
-                            LoginManager.this.obtainInstance().showLoginDialog();
+                            LoginManager.obtainInstance().showLoginDialog();
                         }
                     }
 
                     @Override
                     public void onTick(long millisUntilFinished) {
                         int seconds = (int) (millisUntilFinished / 1000);
-                        LoginManager.this.obtainInstance().updateCountdown(seconds);
+                        LoginManager.obtainInstance().updateCountdown(seconds);
                         if (autoLoginCancelled) {
-                            LoginManager.this.obtainInstance().cancelTimers();
+                            LoginManager.obtainInstance().cancelTimers();
                             if (GlobalConfig.region.equals(Region.INLAND)) {
-                                LoginManager.this.obtainInstance().showLoginDialog();
+                                LoginManager.obtainInstance().showLoginDialog();
                             } else {
-                                LoginManager.this.obtainInstance().showQuickLoginDialog();
+                                LoginManager.obtainInstance().showQuickLoginDialog();
                             }
                         }
                     }
                 };
-                verifyDialog.show();
+                autoLoginDialog.show();
                 this.countdownTimer.start();
             }
         } else {
             FunctionConfig functionConfig = FunctionConfig.loadFromStore();
             if (!rememberAccount) {
                 if (!GlobalConfig.region.equals(Region.INLAND) && functionConfig != null && !StringUtils.isEmpty(functionConfig.functionTwo) && "1".equals(functionConfig.functionTwo)) {
-                    LoginManager.this.obtainInstance().dismissLoginDialog();
-                    LoginManager.this.obtainInstance().dismissQuickLoginDialog();
+                    LoginManager.obtainInstance().dismissLoginDialog();
+                    LoginManager.obtainInstance().dismissQuickLoginDialog();
                     loginWithSavedAccount(null);
                 } else {
                     loginDialog.fillAccount("", "", "", null);

@@ -125,13 +125,13 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 				} else {
 					LoginManager.getDbHelper(loginManager).insert(accountRecord);
 				}
-				int threeLogins = 0;
+				int thirdPartyType = 0;
 				if (LoginType.WEI_XIN.equals(loginType)||LoginType.WEI_XIN_UNIONID.equals(loginType)) {
-					threeLogins = LoginType.WEI_XIN.getCode();
+					thirdPartyType = LoginType.WEI_XIN.getCode();
 				}
 				UserInfo userInfo = new UserInfo(DeviceInfo2.getUserId(LoginManager.getActivity(loginManager).getBaseContext())
 						, DeviceInfo2.getUserName(LoginManager.getActivity(loginManager).getBaseContext()),
-						DeviceInfo2.getToken(LoginManager.getActivity(loginManager).getBaseContext()), DeviceInfo2.getSessionId(LoginManager.getActivity(loginManager).getBaseContext()), threeLogins);
+						DeviceInfo2.getToken(LoginManager.getActivity(loginManager).getBaseContext()), DeviceInfo2.getSessionId(LoginManager.getActivity(loginManager).getBaseContext()), thirdPartyType);
 				BaseInfoStore.initialized = false;
 				LoginManager.getInstance().onLoginSuccess(loginType, userInfo, packet.detail, packet.status, packet.response.eventRecords);
 			} else {

@@ -396,7 +396,7 @@ public class LoginJobsTest {
         assertEquals("player_three", text(d, "mqaw_ed_account"));
         click(d, "mqaw_more_account");
         d.accountList.getAdapter().getView(0, null, d.accountList).performClick();
-        assertTrue(LoginManager.obtainInstance().verifyDialog.isShowing());
+        assertTrue(LoginManager.obtainInstance().autoLoginDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         awaitResult();
         assertEquals("ok:player_three", result[0]);
@@ -410,7 +410,7 @@ public class LoginJobsTest {
         LoginManager.accountSelected = true;
         SdkManager.getInstance().setLoginListener(loginListener);
         SdkManager.getInstance().login(act);
-        Dialog auto = LoginManager.obtainInstance().verifyDialog;
+        Dialog auto = LoginManager.obtainInstance().autoLoginDialog;
         assertTrue(auto.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         click(auto, "mqaw_switch_account"); // in the last second of the countdown
