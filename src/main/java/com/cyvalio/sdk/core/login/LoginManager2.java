@@ -26,6 +26,7 @@ import com.cyvalio.sdk.core.message.OnlineTimeRequest;
 import com.cyvalio.sdk.core.message.UserLoginRequest;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
+import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
 import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
@@ -59,8 +60,8 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
 
     public AsyncTask<Integer, Integer, Integer> asyncTask;
     public Activity activity;
-    public AsyncTask2<UserLoginPacket> loginCallback;
-    public AsyncTask2<OneKeyGamePacket> logoutCheckCallback;
+    public AsyncTask2<UserLoginPacket> loginTask;
+    public AsyncTask2<OneKeyGamePacket> accountTask;
     public static final int TYPE_DEFAULT = 1;
     public static boolean loginAllowed = true;
     public Stack<Dialog> dialogStack = new Stack<>();
@@ -73,7 +74,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
     public Dialog waitingDialog = null;
     public NoticeView loginView = null;
     public NoticeDialog noticeDialog = null;
-    public static DeviceInfo2 sdkConfig;
+    public static DeviceInfo2 deviceInfo;
     public static RoleInfo2 appConfig;
     public static boolean initialized;
     public boolean noticeShown = false;
@@ -81,7 +82,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
     public boolean dialogShowing = false;
     public LimitLoginDialog limitDialog = null;
 
-    public TermsDialog limitState = null;
+    public TermsDialog termsDialog = null;
     public long lastCheckTime = 0;
 
     /**
@@ -109,8 +110,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
 
         this.waitingDialog = new Dialog(activity, ResUtil.getStyleId(activity, "mqaw_waiting_dialog"));
         this.waitingDialog.setCanceledOnTouchOutside(false);
-        // -1 is MATCH_PARENT for both width and height.
-        this.waitingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        this.waitingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         // The back key can close it, although a touch outside cannot.
         this.waitingDialog.setCancelable(true);
@@ -178,7 +178,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
     public final void requestLogin(final String loginName, final LoginType type, final String rawPassword, final AccountInfo account) {
         final UserLoginRequest request = new UserLoginRequest(loginName, "", type, "", rawPassword, ChannelType.SDK, true, false);
 
-        this.loginCallback = new AsyncTask2<UserLoginPacket>() {
+        this.loginTask = new AsyncTask2<UserLoginPacket>() {
             @Override
             public Activity getActivity() {
                 return LoginManager2.this.activity;
@@ -255,7 +255,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
             public void onCancelled() {
             }
         };
-        this.loginCallback.execute();
+        this.loginTask.execute();
 
         // Shown after execute() is called. showWaitingDialog() itself removes any earlier waiting
         // dialog.
@@ -287,7 +287,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
             dialogShowing = true;
             // Codes 101 and 102 go to LimitDialogManager. Any other positive code uses
             // LimitLoginDialog. refreshLimit and notifyLoginFailed use the same split.
-            if (limitType == 101 || limitType == 102 ) {
+            if (limitType == BaseResult.STATE_ERROR_101 || limitType == BaseResult.STATE_ERROR_102 ) {
                 DialogManager.getInstance().showDialog(activity, limitType, limitInfo);
             }else {
                 limitDialog = new LimitLoginDialog(activity, limitInfo, limitType);
@@ -305,13 +305,13 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                 // Never exits. An interrupt is logged and the loop goes on sleeping.
                 while (true) {
                     try {
-                        long _sleep = GlobalConfig.onlineCheckInterval;
+                        long sleepMillis = GlobalConfig.onlineCheckInterval;
                         // With a non-positive interval it still wakes every 60 000 ms, but the
                         // check below then skips refreshLimit.
-                        if (_sleep <= 0) {
-                            _sleep = 60*1000;
+                        if (sleepMillis <= 0) {
+                            sleepMillis = 60*1000;
                         }
-                        Thread.sleep(_sleep);
+                        Thread.sleep(sleepMillis);
                     } catch (InterruptedException e) {
                         Logger2.info("stp error.", e.toString());
                     }
@@ -334,8 +334,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(LoginManager2.this.activity, msg, 0).show();
+                Toast.makeText(LoginManager2.this.activity, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -353,7 +352,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
         // The limit dialog is raised before the listener hears of the failure.
         if (limitType > 0) {
             dialogShowing = true;
-            if (limitType == 101 || limitType == 102) {
+            if (limitType == BaseResult.STATE_ERROR_101 || limitType == BaseResult.STATE_ERROR_102) {
                 DialogManager.getInstance().showDialog(activity, limitType, limitInfo);
             }else {
                 limitDialog = new LimitLoginDialog(activity, limitInfo, limitType);
@@ -405,7 +404,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                     @Override
                     public void run() {
                         dialogShowing = true;
-                        if (packet.status == 101 || packet.status == 102 ) {
+                        if (packet.status == BaseResult.STATE_ERROR_101 || packet.status == BaseResult.STATE_ERROR_102 ) {
                             DialogManager.getInstance().showDialog(activity, packet.status, packet.detail);
                         }else {
                             limitDialog = new LimitLoginDialog(activity, packet.detail, packet.status);
