@@ -78,8 +78,8 @@ public class GameCallsJobsTest {
         JSONObject r = awaitRequest("/api/game/role", null).getJSONObject("GameRoleInfo");
         assertEquals("勇者|12|r-g8|s9|九区|3|enterServer|880", r.getString("a") + "|" + r.getString("b") + "|" + r.getString("c")
                 + "|" + r.getString("d") + "|" + r.getString("e") + "|" + r.getString("f") + "|" + r.getString("g") + "|" + r.getString("h"));
-        assertEquals("r-g8", LoginManager.appSession.roleId);
-        assertEquals("s9", LoginManager.appSession.serverId);
+        assertEquals("r-g8", LoginManager.roleInfo.roleId);
+        assertEquals("s9", LoginManager.roleInfo.serverId);
     }
 
     @Test

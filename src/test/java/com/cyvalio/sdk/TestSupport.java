@@ -77,7 +77,7 @@ public final class TestSupport {
         LoginManager.instance = null;
         LoginManager.autoLoginEnabled = true;
         LoginManager.accountSelected = true;
-        LoginManager.appSession = null;
+        LoginManager.roleInfo = null;
         FloatWindowManager.instance = null;
         FloatWindowManager.attached = false;
         FloatWindowManager.hasUserName = false;

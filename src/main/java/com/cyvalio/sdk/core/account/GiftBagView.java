@@ -150,7 +150,7 @@ public class GiftBagView extends BaseContainerView {
 
         // Gates run in order: entered server role first, then bound phone, and only then the
         // per-button action.
-        if(LoginManager.appSession == null){
+        if(LoginManager.roleInfo == null){
             LoginManager.obtainInstance().showToast("请先进入区服！");
             return;
         }
@@ -168,11 +168,11 @@ public class GiftBagView extends BaseContainerView {
         }
 
         if(id == ResUtil.getId(activity,"mqaw_rebate_tip")){
-            if(LoginManager.appSession != null) {
+            if(LoginManager.roleInfo != null) {
                 controller.pushViewToStack(new RebateCenterView(activity, controller, GiftBagView.this));
             }
         }else if(id == ResUtil.getId(activity,"mqaw_exchange_red_bag")){
-            if(LoginManager.appSession != null) {
+            if(LoginManager.roleInfo != null) {
                 // Without verification info, the verification flow is started instead of the
                 // dialog, and the dialog opens on a later tap.
                 if(StringUtils.isEmpty(DeviceInfo2.getVerifyInfo(activity))){
@@ -193,7 +193,7 @@ public class GiftBagView extends BaseContainerView {
      */
     public void refreshRedBagValue(){
         LoginManager.obtainInstance();
-        if(LoginManager.appSession == null){
+        if(LoginManager.roleInfo == null){
             return;
         }
         new AsyncTask2<GiftBagBalanceResult>() {

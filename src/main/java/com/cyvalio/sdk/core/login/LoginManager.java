@@ -85,7 +85,7 @@ public class LoginManager {
     public static boolean accountSelected = true;/*是否已经指定账号*/
     public static boolean autoLoginEnabled = true;
     public static DeviceInfo2 deviceInfo;
-    public static RoleInfo2 appSession;
+    public static RoleInfo2 roleInfo;
     public static LoginManager instance;
     public Activity activity;
     public Stack<Dialog> dialogStack = new Stack<>();

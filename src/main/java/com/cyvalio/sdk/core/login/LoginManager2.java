@@ -75,7 +75,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
     public NoticeView loginView = null;
     public NoticeDialog noticeDialog = null;
     public static DeviceInfo2 deviceInfo;
-    public static RoleInfo2 appConfig;
+    public static RoleInfo2 roleInfo;
     public static boolean initialized;
     public boolean noticeShown = false;
     public boolean flagP = false;

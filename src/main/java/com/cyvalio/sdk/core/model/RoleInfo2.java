@@ -93,7 +93,7 @@ public class RoleInfo2 implements JsonModel {
             SharedPreferences sp = ApiRequester.appContext.getSharedPreferences(prefsName, 0);
             if (sp != null) {
                 // Serializing has side effects: it saves every field and sets
-                // LoginManager.appSession to this instance.
+                // LoginManager.roleInfo to this instance.
                 Logger2.log("-------更新SDK GameRoleInfo-------");
                 SharedPreferences.Editor editor = sp.edit();
                 // A null field passed to putString removes that key, so the getters then return an
@@ -108,7 +108,7 @@ public class RoleInfo2 implements JsonModel {
                 editor.putString(guildIdKey, this.guildId);
                 editor.commit();
 
-                LoginManager.appSession = this;
+                LoginManager.roleInfo = this;
             }
 
             // JSONObject.put with a null value leaves the key out, so unset fields are omitted
@@ -241,7 +241,7 @@ public class RoleInfo2 implements JsonModel {
     /**
      * Clears fields by writing empty strings rather than removing keys, which the getters and
      * getStoredRoleJson treat as unset. A null context returns without resetting
-     * LoginManager.appSession.
+     * LoginManager.roleInfo.
      */
     public static void clearStoredRole(Context context) {
         if (context == null) {
@@ -260,7 +260,7 @@ public class RoleInfo2 implements JsonModel {
             editor.putString(guildNameKey, "");
             editor.putString(guildIdKey, "");
             editor.commit();
-            LoginManager.appSession = null;
+            LoginManager.roleInfo = null;
         }
     }
 
@@ -282,7 +282,7 @@ public class RoleInfo2 implements JsonModel {
     }
 
     /**
-     * Puts the stored role back into LoginManager.appSession, as toJson left it; with no stored
+     * Puts the stored role back into LoginManager.roleInfo, as toJson left it; with no stored
      * role (none reported yet, or cleared at logout) there is nothing to put back.
      */
     public static void load(Context context) {
@@ -290,7 +290,7 @@ public class RoleInfo2 implements JsonModel {
             return;
         }
         SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
-        LoginManager.appSession = new RoleInfo2(sp.getString(serverIdKey, ""), sp.getString(serverNameKey, ""),
+        LoginManager.roleInfo = new RoleInfo2(sp.getString(serverIdKey, ""), sp.getString(serverNameKey, ""),
                 sp.getString(roleNameKey, ""), sp.getString(roleIdKey, ""), sp.getString(roleLevelKey, ""),
                 sp.getString(vipLevelKey, ""), sp.getString(guildNameKey, ""), sp.getString(guildIdKey, ""));
     }

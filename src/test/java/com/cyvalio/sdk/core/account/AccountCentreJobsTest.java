@@ -347,7 +347,7 @@ public class AccountCentreJobsTest {
         api.requestVerifyCode(DeviceInfo2.getUserName(game), "13800000002", AccountAction.BIND, LoginType.MOBILE, null);
         assertEquals(0, api.bindUnbindPhone(DeviceInfo2.getUserName(game), "13800000002", server.lastCode("13800000002"), 1, 2, null).code);
         SdkManager.getInstance().setGameRoleInfo(game, TestSupport.role("r1"), "enterServer");
-        TestSupport.await(() -> LoginManager.appSession != null);
+        TestSupport.await(() -> LoginManager.roleInfo != null);
         ManagementCenterActivity mc = open(ManagementCenterActivity.GIFT_BAG_VIEW_ID);
         GiftBagView gift = (GiftBagView) content(mc);
         TestSupport.await(() -> "12.50".equals(gift.redBagValueView.getText().toString()));
