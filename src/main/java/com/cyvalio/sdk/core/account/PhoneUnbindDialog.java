@@ -32,7 +32,7 @@ import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.InputValidator;
 import com.cyvalio.sdk.core.request.OneKeyManager;
-import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.request.AccountConstants;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
 import com.cyvalio.sdk.core.verify.VerifyCodeManager;
@@ -395,7 +395,7 @@ public final void updateSubmitButton() {
                         accountRecord.credential = "";
                         accountRecord.selected = 1;
                         accountRecord.autoLogin = 1;
-                        accountRecord.source = OrderConstants.ACCOUNT_SOURCE;
+                        accountRecord.source = AccountConstants.ACCOUNT_SOURCE;
                         accountRecord.lastLoginTime = System.currentTimeMillis();
                         accountRecord.ownerId = LoginManager.obtainInstance().ownerAccount;
                         

@@ -32,7 +32,7 @@ import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.InputValidator;
 import com.cyvalio.sdk.core.request.OneKeyManager;
-import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.request.AccountConstants;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
 import com.cyvalio.sdk.core.verify.VerifyCodeManager;
@@ -396,7 +396,7 @@ public class UnbindDialog extends BaseDialog {
                             record.credential  = "";
                             record.selected  = 1;
                             record.autoLogin  = 1;
-                            record.source  = OrderConstants.ACCOUNT_SOURCE;
+                            record.source  = AccountConstants.ACCOUNT_SOURCE;
                             record.lastLoginTime  = System.currentTimeMillis();
                             record.ownerId  = LoginManager.obtainInstance().ownerAccount;
                             if (dbHelper.exists(record)) {

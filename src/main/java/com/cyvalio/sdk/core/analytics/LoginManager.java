@@ -31,7 +31,7 @@ import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
-import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.request.AccountConstants;
 import com.cyvalio.sdk.core.order.OrderDatabase;
 import com.cyvalio.sdk.core.response.GameCenterPacket;
 import com.cyvalio.sdk.core.response.OneKeyGamePacket;
@@ -342,7 +342,7 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 						newOrder.account = userName;
 						newOrder.uid = DeviceInfo2.getUserId(LoginManager.this.activity.getBaseContext());
 						newOrder.loginType = DeviceInfo2.getLoginType(LoginManager.this.activity.getBaseContext());
-						newOrder.source = OrderConstants.ACCOUNT_SOURCE;
+						newOrder.source = AccountConstants.ACCOUNT_SOURCE;
 						newOrder.token = DeviceInfo2.getToken(LoginManager.this.activity);
 						newOrder.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager.this.activity);
 						newOrder.password = password;

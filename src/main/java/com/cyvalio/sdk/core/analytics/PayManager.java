@@ -20,7 +20,7 @@ import com.cyvalio.sdk.core.pay.PayOrder;
 import com.cyvalio.sdk.core.pay.PayRequest;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
-import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.request.AccountConstants;
 import com.cyvalio.sdk.core.response.ApiResponse;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.JsonUtil;

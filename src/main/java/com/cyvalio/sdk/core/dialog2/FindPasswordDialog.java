@@ -26,7 +26,7 @@ import com.cyvalio.sdk.core.paychannel.PaySuccessDialog;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.InputValidator;
-import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.request.AccountConstants;
 import com.cyvalio.sdk.core.response.FindPasswordPacket;
 import com.cyvalio.sdk.core.response.FindPasswordResponse;
 import com.cyvalio.sdk.core.router.ServiceRouter;
@@ -177,7 +177,7 @@ public class FindPasswordDialog extends BaseDialog {
                         account.account = response.userName;
                         account.nickname = response.nickname;
                         account.token = response.sessionId;
-                        account.source = OrderConstants.ACCOUNT_SOURCE;
+                        account.source = AccountConstants.ACCOUNT_SOURCE;
                         // The login time is stamped with the reset time.
                         account.lastLoginTime = System.currentTimeMillis();
                         account.selected = 0;

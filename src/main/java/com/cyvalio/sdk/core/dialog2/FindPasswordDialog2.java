@@ -23,7 +23,7 @@ import com.cyvalio.sdk.core.enums2.AccountAction;
 import com.cyvalio.sdk.core.login.LoginManager;
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.paychannel.PaySuccessDialog;
-import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.request.AccountConstants;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.InputValidator;
@@ -141,7 +141,7 @@ public class FindPasswordDialog2 extends BaseDialog {
                         account.account = res.userName;
                         account.nickname = res.nickname;
                         account.token = res.sessionId;
-                        account.source = OrderConstants.ACCOUNT_SOURCE;
+                        account.source = AccountConstants.ACCOUNT_SOURCE;
                         account.lastLoginTime = System.currentTimeMillis();
                         account.selected = 0;
 

@@ -13,7 +13,7 @@ import com.cyvalio.sdk.core.model.DeviceInfo2;
 import com.cyvalio.sdk.core.response.UserRegPacket;
 import com.cyvalio.sdk.core.request.AccountDbHelper.AccountRecord;
 import com.cyvalio.sdk.core.request.ApiRequester;
-import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.request.AccountConstants;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
 import com.cyvalio.sdk.entity.UserInfo;
@@ -56,7 +56,7 @@ public class RegisterTask extends AsyncTask2<UserRegPacket> {
 				ar.password = password;
 				ar.loginType = DeviceInfo2.getLoginType(dialog.activity.getBaseContext());
 				ar.uid = DeviceInfo2.getUserId(dialog.activity);
-				ar.source = OrderConstants.ACCOUNT_SOURCE;
+				ar.source = AccountConstants.ACCOUNT_SOURCE;
 				ar.token = result.response.token;
 				ar.autoLogin = DeviceInfo2.getAutoLoginFlag(dialog.activity);
 				if (LoginManager.obtainInstance().rememberAccount) {

@@ -51,7 +51,7 @@ import com.cyvalio.sdk.core.request.AccountDbHelper.AccountRecord;
 import com.cyvalio.sdk.core.request.ApiRequester;
 import com.cyvalio.sdk.core.request.InputValidator;
 import com.cyvalio.sdk.core.request.OneKeyManager;
-import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.request.AccountConstants;
 import com.cyvalio.sdk.core.response.OneKeyGamePacket;
 import com.cyvalio.sdk.core.response.UserLoginPacket;
 import com.cyvalio.sdk.core.ui.GuideHelper;
@@ -1070,7 +1070,7 @@ public class LoginManager {
                         newAccount.password = packet.response.password;
                         newAccount.loginType = DeviceInfo2.getLoginType(LoginManager.getActivity(LoginManager.this));
                         newAccount.uid = DeviceInfo2.getUserId(LoginManager.getActivity(LoginManager.this).getBaseContext());
-                        newAccount.source = OrderConstants.ACCOUNT_SOURCE;
+                        newAccount.source = AccountConstants.ACCOUNT_SOURCE;
                         newAccount.token = DeviceInfo2.getToken(LoginManager.getActivity(LoginManager.this).getBaseContext());
                         newAccount.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager.getActivity(LoginManager.this));
                         if (rememberAccount) {

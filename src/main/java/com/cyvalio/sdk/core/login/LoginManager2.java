@@ -32,7 +32,7 @@ import com.cyvalio.sdk.core.model.RoleInfo2;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
-import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.request.AccountConstants;
 import com.cyvalio.sdk.core.order.OrderDatabase;
 import com.cyvalio.sdk.core.response.GameCenterPacket;
 import com.cyvalio.sdk.core.response.OneKeyGamePacket;
@@ -199,7 +199,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                         col.account = loginName;
                         col.uid = DeviceInfo2.getUserId(LoginManager2.this.activity.getBaseContext());
                         col.loginType = DeviceInfo2.getLoginType(LoginManager2.this.activity.getBaseContext());
-                        col.source = OrderConstants.ACCOUNT_SOURCE;
+                        col.source = AccountConstants.ACCOUNT_SOURCE;
                         col.token = DeviceInfo2.getToken(LoginManager2.this.activity.getBaseContext());
                         col.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager2.this.activity);
 

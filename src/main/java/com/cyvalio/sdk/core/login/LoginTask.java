@@ -15,7 +15,7 @@ import com.cyvalio.sdk.core.model.CaptchaInfo;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
 import com.cyvalio.sdk.core.request.AccountDbHelper.AccountRecord;
 import com.cyvalio.sdk.core.request.ApiRequester;
-import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.request.AccountConstants;
 import com.cyvalio.sdk.core.response.UserLoginPacket;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
@@ -73,7 +73,7 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 				accountRecord.account = account;
 				accountRecord.uid = DeviceInfo2.getUserId(LoginManager.getActivity(loginManager).getBaseContext());
 				accountRecord.loginType = DeviceInfo2.getLoginType(LoginManager.getActivity(loginManager).getBaseContext());
-				accountRecord.source = OrderConstants.ACCOUNT_SOURCE;
+				accountRecord.source = AccountConstants.ACCOUNT_SOURCE;
 				accountRecord.token = DeviceInfo2.getToken(LoginManager.getActivity(loginManager).getBaseContext());
 				accountRecord.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager.getActivity(loginManager));
 				//判断账号登录类型
