@@ -52,8 +52,8 @@ public class DouyinLoginSdk implements AuthClient {
         // Does nothing unless both a listener and an activity are set. On failure it also finishes
         // the stored activity.
         if (loginListener != null && mActivity != null) {
-            String error_msg = mActivity.getResources().getString(ResUtil.getStringId(mActivity, "mqaw_login_third_error"));
-            loginListener.onFailed(error_msg + "(" + msg + ")");
+            String errorMessage = mActivity.getResources().getString(ResUtil.getStringId(mActivity, "mqaw_login_third_error"));
+            loginListener.onFailed(errorMessage + "(" + msg + ")");
             mActivity.finish();
         }
     }

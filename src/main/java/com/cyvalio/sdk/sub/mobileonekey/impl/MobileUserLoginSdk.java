@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Bridges FlyVerify one-tap mobile login into the ThirdSdk interface. init must run before login,
+ * Bridges FlyVerify one-tap mobile login into the AuthClient interface. init must run before login,
  * because the agreement link used by the login page is read from initJson in init. If login runs
  * first, that link keeps its initial value.
  */
@@ -36,8 +36,8 @@ public class MobileUserLoginSdk implements AuthClient {
     public LoginType loginType = LoginType.MOBILE_ONE_KEY;
     private Activity mActivity = null;
     private LoadingDialog waitingLoadDialog;
-    private String privacyTextAndUrl1 = "";
-    private String privacyTextAndUrl2 = "";
+    private String privacyUrl = "";
+    private String agreementUrl = "";
     private String initUserId = "";
     private String logBtnText = "";
     private ResultCallback initListener;
@@ -102,7 +102,7 @@ public class MobileUserLoginSdk implements AuthClient {
                 .setAgreementCtccText("《电信统一认证服务条款》")
                 //自定义隐私协议
                 .setCusAgreementNameId1(ResUtil.getResId(activity,"R.string.fly_verify_demo_service"))
-                .setCusAgreementUrl1(privacyTextAndUrl1)
+                .setCusAgreementUrl1(privacyUrl)
                 .setCusAgreementPageOneTitle("隐私政策")
                 //进入动画
                 .setBottomTranslateAnim(true)
@@ -141,7 +141,7 @@ public class MobileUserLoginSdk implements AuthClient {
                 .setAgreementOffsetRightX(30)
                 .setAgreementColorId(ResUtil.getResId(activity,"R.color.fly_verify_demo_main_color"))
                 .setCusAgreementNameId1(ResUtil.getResId(activity,"R.string.fly_verify_demo_service"))
-                .setCusAgreementUrl1(privacyTextAndUrl1)
+                .setCusAgreementUrl1(privacyUrl)
                 .setCusAgreementPageOneTitle("隐私政策")
                 .setAgreementTextStart("同意")
                 .setAgreementTextEnd("并授权本APP获取本机号码")
@@ -228,8 +228,8 @@ public class MobileUserLoginSdk implements AuthClient {
 
             // privacy_url becomes the first custom agreement link in both the portrait and
             // landscape settings built by customizeUi.
-            privacyTextAndUrl1 = object.optString("privacy_url");
-            privacyTextAndUrl2 = object.optString("agreement_url");
+            privacyUrl = object.optString("privacy_url");
+            agreementUrl = object.optString("agreement_url");
 
             // 關閉調試模式
             FlyVerify.setDebugMode(false);

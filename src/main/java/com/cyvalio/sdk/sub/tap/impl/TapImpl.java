@@ -146,8 +146,8 @@ public class TapImpl implements ChannelTapSdk {
     }
 
     @Override
-    public void setLogoutListener(LogoutListener loginListener) {
-        this.logoutListener = loginListener;
+    public void setLogoutListener(LogoutListener logoutListener) {
+        this.logoutListener = logoutListener;
     }
 
     /**
@@ -335,7 +335,7 @@ public class TapImpl implements ChannelTapSdk {
                     loginListener.onFailed(exception.getMessage());
                 }
             });
-            Log.i("mqawsdk ===> ", "TapTap c mont");
+            Log.i(TAG, "TapTap c mont");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("mqaw_sdk", "login exception", e);
