@@ -102,9 +102,9 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
 
         LayoutInflater inflater = LayoutInflater.from(this.activity.getBaseContext());
         View dialogView = inflater.inflate(ResUtil.getLayoutId(activity, "mqaw_waiting_dialog"), null);
-        LinearLayout layout = (LinearLayout) dialogView.findViewById(ResUtil.getId(activity, "mqaw_waiting_dialog_layout"));
+        LinearLayout layout = dialogView.findViewById(ResUtil.getId(activity, "mqaw_waiting_dialog_layout"));
 
-        ImageView imageView = (ImageView) dialogView.findViewById(ResUtil.getId(activity, "mqaw_waiting_img"));
+        ImageView imageView = dialogView.findViewById(ResUtil.getId(activity, "mqaw_waiting_img"));
 
         imageView.startAnimation(AnimationUtils.loadAnimation(activity, ResUtil.getAnimId(activity, "mqaw_waiting_anim")));
 
@@ -194,14 +194,14 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                 LoginManager2.peekInstance().cancelWaitingDialog();
                 if (loginPacket != null) {
                     if (loginPacket.code == 0) {
-                        AccountDbHelper.AccountRecord col = new AccountDbHelper.AccountRecord();
-                        col.selected = 1;
-                        col.account = loginName;
-                        col.uid = DeviceInfo2.getUserId(LoginManager2.this.activity.getBaseContext());
-                        col.loginType = DeviceInfo2.getLoginType(LoginManager2.this.activity.getBaseContext());
-                        col.source = AccountConstants.ACCOUNT_SOURCE;
-                        col.token = DeviceInfo2.getToken(LoginManager2.this.activity.getBaseContext());
-                        col.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager2.this.activity);
+                        AccountDbHelper.AccountRecord record = new AccountDbHelper.AccountRecord();
+                        record.selected = 1;
+                        record.account = loginName;
+                        record.uid = DeviceInfo2.getUserId(LoginManager2.this.activity.getBaseContext());
+                        record.loginType = DeviceInfo2.getLoginType(LoginManager2.this.activity.getBaseContext());
+                        record.source = AccountConstants.ACCOUNT_SOURCE;
+                        record.token = DeviceInfo2.getToken(LoginManager2.this.activity.getBaseContext());
+                        record.autoLogin = DeviceInfo2.getAutoLoginFlag(LoginManager2.this.activity);
 
                         if ((type != null) && (type.equals(LoginType.MOBILE))) {
                             // A mobile token of exactly 32 characters is kept as the session token
@@ -209,17 +209,17 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                             // type with an empty session token. A longer or empty one leaves both
                             // unset.
                             if ((!StringUtils.isEmpty(loginPacket.response.sign)) && (loginPacket.response.sign.length() == 32)) {
-                                col.password = GlobalConfig.passwordPlaceholder;
-                                col.credential = loginPacket.response.sign;
+                                record.password = GlobalConfig.passwordPlaceholder;
+                                record.credential = loginPacket.response.sign;
                             } else if ((!StringUtils.isEmpty(loginPacket.response.sign)) && (loginPacket.response.sign.length() < 32)) {
-                                col.password = loginPacket.response.sign;
-                                col.credential = "";
+                                record.password = loginPacket.response.sign;
+                                record.credential = "";
                             }
                         }
-                        if (LoginManager2.this.dbHelper.exists(col)) {
-                            LoginManager2.this.dbHelper.update(col);
+                        if (LoginManager2.this.dbHelper.exists(record)) {
+                            LoginManager2.this.dbHelper.update(record);
                         } else {
-                            LoginManager2.this.dbHelper.insert(col);
+                            LoginManager2.this.dbHelper.insert(record);
                         }
                         UserInfo loginInfo = new UserInfo(DeviceInfo2.getUserId(LoginManager2.this.activity.getBaseContext()), DeviceInfo2.getUserName(LoginManager2.this.activity.getBaseContext()), DeviceInfo2.getToken(LoginManager2.this.activity.getBaseContext()), DeviceInfo2.getSessionId(LoginManager2.this.activity.getBaseContext()), 0);
                         // Reset before the success handling so base info is loaded again for the

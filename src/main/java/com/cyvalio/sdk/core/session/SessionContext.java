@@ -8,7 +8,7 @@ import com.cyvalio.sdk.core.ui2.AsyncTask2;
 public class SessionContext {
     public Activity activity;
     public static SessionContext instance;
-    public AsyncTask2<BaseResult> callback = null;
+    public AsyncTask2<BaseResult> task = null;
     /**
      * Synchronized, so concurrent first calls still create only one shared instance.
      */
