@@ -487,21 +487,21 @@ public class ApiRequester {
     /**
      * 获取充值可选列表
      */
-    public String getPayList(final EventParams params1, final OrderInfo goodsOrder, final RoleInfo2 info) {
+    public String getPayList(final EventParams eventParams, final OrderInfo goodsOrder, final RoleInfo2 info) {
         // The list request always sends charge type 0. The other fields are copied one for one
         // from the order, so goodsOrder must not be null.
-        final PayRequest params2 = new PayRequest();
-        params2.setCallBackInfo(goodsOrder.getCallBackInfo());
-        params2.setChargeType(0);
-        params2.setGoodsId(goodsOrder.getGoodsID());
-        params2.setGoodsName(goodsOrder.getGoodsName());
-        params2.setCpOrderId(goodsOrder.getCpOrderID());
-        params2.setCount(goodsOrder.getCount());
-        params2.setAmount(goodsOrder.getAmount());
+        final PayRequest payRequest = new PayRequest();
+        payRequest.setCallBackInfo(goodsOrder.getCallBackInfo());
+        payRequest.setChargeType(0);
+        payRequest.setGoodsId(goodsOrder.getGoodsID());
+        payRequest.setGoodsName(goodsOrder.getGoodsName());
+        payRequest.setCpOrderId(goodsOrder.getCpOrderID());
+        payRequest.setCount(goodsOrder.getCount());
+        payRequest.setAmount(goodsOrder.getAmount());
         // Payment calls build their bodies with SessionParamsBuilder and resolve URLs with
         // getUrlWithPrefix. The account and gift calls use RequestJsonBuilder and getUrl. Mixing
         // the two changes both the body fields and the address.
-        JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildFullParams(params1, params2, info);
+        JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildFullParams(eventParams, payRequest, info);
         Logger2.log("请求支付列表 Request_Jason："+paramsJson.toString());
         String url = ApiUrl.GET_PAYLIST.getUrlWithPrefix();
         Logger2.log("Request_Url:"+url);
@@ -551,8 +551,8 @@ public class ApiRequester {
     /**
      * Yys 充值
      */
-    public YysChargeResult doYysCharge(final PayRequest params1, final PasswordParams params2) {
-        JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithExtra(params1, params2);
+    public YysChargeResult doYysCharge(final PayRequest payRequest, final PasswordParams passwordParams) {
+        JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithExtra(payRequest, passwordParams);
         Logger2.log("doYysCharge() Request Jason -" + paramsJson.toString());
         String url = ApiUrl.GET_CHARGE.getUrlWithPrefix();
         Logger2.log("doYysCharge() Request_Url - " + url);
@@ -579,8 +579,8 @@ public class ApiRequester {
     /**
      * 微信充值
      */
-    public WeixinChargeResult doWeixinCharge(final PayRequest params1, final RoleInfo2 params2, final ActivityInfo2 playerInfo) {
-        JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithSimpleExtras(params1, params2, playerInfo);
+    public WeixinChargeResult doWeixinCharge(final PayRequest payRequest, final RoleInfo2 roleInfo, final ActivityInfo2 playerInfo) {
+        JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithSimpleExtras(payRequest, roleInfo, playerInfo);
         Logger2.log("doWeixinCharge() Request Jason -" + paramsJson.toString());
         String url = ApiUrl.GET_CHARGE.getUrlWithPrefix();
         Logger2.log("doWeixinCharge() Request_Url - " + url);
@@ -606,10 +606,10 @@ public class ApiRequester {
     /**
      * 支付方式返回结果上报
      */
-    public String reportChargeResult(final PayRequest params1, final ChargeReturnInfo chargeResult, final PasswordParams playerInfo) {
+    public String reportChargeResult(final PayRequest payRequest, final ChargeReturnInfo chargeResult, final PasswordParams passwordParams) {
         // Reports the outcome of a payment method to RETURN_CHARGERESULT. The raw reply is logged
         // and returned without a null check, so the caller receives null if post gave null.
-        JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithDualExtras(params1, chargeResult, playerInfo);
+        JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithDualExtras(payRequest, chargeResult, passwordParams);
         Logger2.log("支付返回结果 Request_Jason："+paramsJson.toString());
         String url = ApiUrl.RETURN_CHARGERESULT.getUrlWithPrefix();
         Logger2.log("Request_Url："+url);
