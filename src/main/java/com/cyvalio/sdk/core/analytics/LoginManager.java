@@ -32,7 +32,7 @@ import com.cyvalio.sdk.core.model.GameRoleInfo;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
-import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.request.AccountConstants;
 import com.cyvalio.sdk.core.order.OrderDatabase;
 import com.cyvalio.sdk.core.response.GameCenterPacket;
 import com.cyvalio.sdk.core.response.OneKeyGamePacket;
@@ -329,7 +329,7 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 			@Override
 			public UserLoginPacket doInBackground() {
 				return ApiRequester.getInstance(
-						LoginManager.this.activity.getBaseContext()).doUserLogin2(request, accountInfo, null);
+						LoginManager.this.activity.getBaseContext()).doUserLogin(request, accountInfo, null);
 			}
 
 			@Override
@@ -343,7 +343,7 @@ public class LoginManager implements View.OnClickListener, ViewStackController {
 						newAccount.account = userName;
 						newAccount.uid = SessionStore.getUserId(LoginManager.this.activity.getBaseContext());
 						newAccount.loginType = SessionStore.getLoginType(LoginManager.this.activity.getBaseContext());
-						newAccount.source = OrderConstants.ACCOUNT_SOURCE;
+						newAccount.source = AccountConstants.ACCOUNT_SOURCE;
 						newAccount.token = SessionStore.getToken(LoginManager.this.activity);
 						newAccount.autoLogin = SessionStore.getAutoLoginFlag(LoginManager.this.activity);
 						newAccount.password = password;

@@ -73,7 +73,7 @@ public class SdkInitializer {
 
       @Override
       public LoginReply doInBackground() {
-        return ApiRequester.getInstance(SdkInitializer.this.activity.getBaseContext()).doGameLogin2(new GameLoginRequest(0));
+        return ApiRequester.getInstance(SdkInitializer.this.activity.getBaseContext()).doGameLogin(new GameLoginRequest(0));
       }
 
       @Override
@@ -281,7 +281,7 @@ public class SdkInitializer {
         GameQuitRequest req = new GameQuitRequest();
         req.setGameId("");
         // The reply is discarded, since onPostExecute ignores it.
-        return ApiRequester.getInstance(SdkInitializer.this.activity).doGameQuit2(req);
+        return ApiRequester.getInstance(SdkInitializer.this.activity).doGameQuit(req);
       }
 
       @Override

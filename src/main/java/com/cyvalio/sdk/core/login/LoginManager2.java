@@ -26,12 +26,13 @@ import com.cyvalio.sdk.core.message.OnlineTimeRequest;
 import com.cyvalio.sdk.core.message.UserLoginRequest;
 import com.cyvalio.sdk.core.model.AccountInfo;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
+import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.model.GameRoleInfo;
 import com.cyvalio.sdk.core.overlay.FloatWindowManager;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
-import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.request.AccountConstants;
 import com.cyvalio.sdk.core.order.OrderDatabase;
 import com.cyvalio.sdk.core.response.GameCenterPacket;
 import com.cyvalio.sdk.core.response.OneKeyGamePacket;
@@ -59,8 +60,8 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
 
     public AsyncTask<Integer, Integer, Integer> asyncTask;
     public Activity activity;
-    public AsyncTask2<UserLoginPacket> loginCallback;
-    public AsyncTask2<OneKeyGamePacket> logoutCheckCallback;
+    public AsyncTask2<UserLoginPacket> loginTask;
+    public AsyncTask2<OneKeyGamePacket> accountTask;
     public static final int TYPE_DEFAULT = 1;
     public static boolean loginAllowed = true;
     public Stack<Dialog> dialogStack = new Stack<>();
@@ -73,15 +74,15 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
     public Dialog waitingDialog = null;
     public NoticeView loginView = null;
     public NoticeDialog noticeDialog = null;
-    public static SessionStore sdkConfig;
-    public static GameRoleInfo appConfig;
+    public static SessionStore deviceInfo;
+    public static GameRoleInfo roleInfo;
     public static boolean initialized;
     public boolean noticeShown = false;
     public boolean flagP = false;
     public boolean dialogShowing = false;
     public LimitLoginDialog limitDialog = null;
 
-    public TermsDialog limitState = null;
+    public TermsDialog termsDialog = null;
     public long lastCheckTime = 0;
 
     /**
@@ -101,16 +102,15 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
 
         LayoutInflater inflater = LayoutInflater.from(this.activity.getBaseContext());
         View dialogView = inflater.inflate(ResUtil.getLayoutId(activity, "mqaw_waiting_dialog"), null);
-        LinearLayout layout = (LinearLayout) dialogView.findViewById(ResUtil.getId(activity, "mqaw_waiting_dialog_layout"));
+        LinearLayout layout = dialogView.findViewById(ResUtil.getId(activity, "mqaw_waiting_dialog_layout"));
 
-        ImageView imageView = (ImageView) dialogView.findViewById(ResUtil.getId(activity, "mqaw_waiting_img"));
+        ImageView imageView = dialogView.findViewById(ResUtil.getId(activity, "mqaw_waiting_img"));
 
         imageView.startAnimation(AnimationUtils.loadAnimation(activity, ResUtil.getAnimId(activity, "mqaw_waiting_anim")));
 
         this.waitingDialog = new Dialog(activity, ResUtil.getStyleId(activity, "mqaw_waiting_dialog"));
         this.waitingDialog.setCanceledOnTouchOutside(false);
-        // -1 is MATCH_PARENT for both width and height.
-        this.waitingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        this.waitingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         // The back key can close it, although a touch outside cannot.
         this.waitingDialog.setCancelable(true);
@@ -178,7 +178,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
     public final void requestLogin(final String loginName, final LoginType type, final String rawPassword, final AccountInfo account) {
         final UserLoginRequest request = new UserLoginRequest(loginName, "", type, "", rawPassword, ChannelType.SDK, true, false);
 
-        this.loginCallback = new AsyncTask2<UserLoginPacket>() {
+        this.loginTask = new AsyncTask2<UserLoginPacket>() {
             @Override
             public Activity getActivity() {
                 return LoginManager2.this.activity;
@@ -186,7 +186,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
 
             @Override
             public UserLoginPacket doInBackground() {
-                return ApiRequester.getInstance(LoginManager2.this.activity.getBaseContext()).doUserLogin2(request, account, null);
+                return ApiRequester.getInstance(LoginManager2.this.activity.getBaseContext()).doUserLogin(request, account, null);
             }
 
             @Override
@@ -194,14 +194,14 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                 LoginManager2.peekInstance().cancelWaitingDialog();
                 if (loginPacket != null) {
                     if (loginPacket.code == 0) {
-                        AccountDbHelper.AccountRecord col = new AccountDbHelper.AccountRecord();
-                        col.selected = 1;
-                        col.account = loginName;
-                        col.uid = SessionStore.getUserId(LoginManager2.this.activity.getBaseContext());
-                        col.loginType = SessionStore.getLoginType(LoginManager2.this.activity.getBaseContext());
-                        col.source = OrderConstants.ACCOUNT_SOURCE;
-                        col.token = SessionStore.getToken(LoginManager2.this.activity.getBaseContext());
-                        col.autoLogin = SessionStore.getAutoLoginFlag(LoginManager2.this.activity);
+                        AccountDbHelper.AccountRecord record = new AccountDbHelper.AccountRecord();
+                        record.selected = 1;
+                        record.account = loginName;
+                        record.uid = SessionStore.getUserId(LoginManager2.this.activity.getBaseContext());
+                        record.loginType = SessionStore.getLoginType(LoginManager2.this.activity.getBaseContext());
+                        record.source = AccountConstants.ACCOUNT_SOURCE;
+                        record.token = SessionStore.getToken(LoginManager2.this.activity.getBaseContext());
+                        record.autoLogin = SessionStore.getAutoLoginFlag(LoginManager2.this.activity);
 
                         if ((type != null) && (type.equals(LoginType.MOBILE))) {
                             // A mobile token of exactly 32 characters is kept as the session token
@@ -209,17 +209,17 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                             // type with an empty session token. A longer or empty one leaves both
                             // unset.
                             if ((!StringUtils.isEmpty(loginPacket.response.sign)) && (loginPacket.response.sign.length() == 32)) {
-                                col.password = GlobalConfig.passwordPlaceholder;
-                                col.credential = loginPacket.response.sign;
+                                record.password = GlobalConfig.passwordPlaceholder;
+                                record.credential = loginPacket.response.sign;
                             } else if ((!StringUtils.isEmpty(loginPacket.response.sign)) && (loginPacket.response.sign.length() < 32)) {
-                                col.password = loginPacket.response.sign;
-                                col.credential = "";
+                                record.password = loginPacket.response.sign;
+                                record.credential = "";
                             }
                         }
-                        if (LoginManager2.this.dbHelper.exists(col)) {
-                            LoginManager2.this.dbHelper.update(col);
+                        if (LoginManager2.this.dbHelper.exists(record)) {
+                            LoginManager2.this.dbHelper.update(record);
                         } else {
-                            LoginManager2.this.dbHelper.insert(col);
+                            LoginManager2.this.dbHelper.insert(record);
                         }
                         UserInfo loginInfo = new UserInfo(SessionStore.getUserId(LoginManager2.this.activity.getBaseContext()), SessionStore.getUserName(LoginManager2.this.activity.getBaseContext()), SessionStore.getToken(LoginManager2.this.activity.getBaseContext()), SessionStore.getSessionId(LoginManager2.this.activity.getBaseContext()), 0);
                         // Reset before the success handling so base info is loaded again for the
@@ -255,7 +255,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
             public void onCancelled() {
             }
         };
-        this.loginCallback.execute();
+        this.loginTask.execute();
 
         // Shown after execute() is called. showWaitingDialog() itself removes any earlier waiting
         // dialog.
@@ -287,7 +287,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
             dialogShowing = true;
             // Codes 101 and 102 go to LimitDialogManager. Any other positive code uses
             // LimitLoginDialog. refreshLimit and notifyLoginFailed use the same split.
-            if (limitType == 101 || limitType == 102 ) {
+            if (limitType == BaseResult.STATE_ERROR_101 || limitType == BaseResult.STATE_ERROR_102 ) {
                 DialogManager.getInstance().showDialog(activity, limitType, limitInfo);
             }else {
                 limitDialog = new LimitLoginDialog(activity, limitInfo, limitType);
@@ -305,13 +305,13 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                 // Never exits. An interrupt is logged and the loop goes on sleeping.
                 while (true) {
                     try {
-                        long _sleep = GlobalConfig.onlineCheckInterval;
+                        long sleepMillis = GlobalConfig.onlineCheckInterval;
                         // With a non-positive interval it still wakes every 60 000 ms, but the
                         // check below then skips refreshLimit.
-                        if (_sleep <= 0) {
-                            _sleep = 60*1000;
+                        if (sleepMillis <= 0) {
+                            sleepMillis = 60*1000;
                         }
-                        Thread.sleep(_sleep);
+                        Thread.sleep(sleepMillis);
                     } catch (InterruptedException e) {
                         Logger2.info("stp error.", e.toString());
                     }
@@ -334,8 +334,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(LoginManager2.this.activity, msg, 0).show();
+                Toast.makeText(LoginManager2.this.activity, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -353,7 +352,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
         // The limit dialog is raised before the listener hears of the failure.
         if (limitType > 0) {
             dialogShowing = true;
-            if (limitType == 101 || limitType == 102) {
+            if (limitType == BaseResult.STATE_ERROR_101 || limitType == BaseResult.STATE_ERROR_102) {
                 DialogManager.getInstance().showDialog(activity, limitType, limitInfo);
             }else {
                 limitDialog = new LimitLoginDialog(activity, limitInfo, limitType);
@@ -405,7 +404,7 @@ public class LoginManager2 implements ViewStackController, View.OnClickListener 
                     @Override
                     public void run() {
                         dialogShowing = true;
-                        if (packet.status == 101 || packet.status == 102 ) {
+                        if (packet.status == BaseResult.STATE_ERROR_101 || packet.status == BaseResult.STATE_ERROR_102 ) {
                             DialogManager.getInstance().showDialog(activity, packet.status, packet.detail);
                         }else {
                             limitDialog = new LimitLoginDialog(activity, packet.detail, packet.status);

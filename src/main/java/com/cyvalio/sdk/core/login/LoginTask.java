@@ -15,7 +15,7 @@ import com.cyvalio.sdk.core.model.CaptchaInfo;
 import com.cyvalio.sdk.core.model.SessionStore;
 import com.cyvalio.sdk.core.request.AccountDbHelper.AccountRecord;
 import com.cyvalio.sdk.core.request.ApiRequester;
-import com.cyvalio.sdk.core.request.OrderConstants;
+import com.cyvalio.sdk.core.request.AccountConstants;
 import com.cyvalio.sdk.core.response.UserLoginPacket;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.MessageUtil;
@@ -29,23 +29,23 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 	public final CaptchaInfo captcha;
 	public final String account;
 	public final LoginType loginType;
-	public final String secret;
 	public final String password;
-	public final String token;
+	public final String smsToken;
+	public final String accountId;
 	public final boolean autoLogin;
 
 	public LoginTask(LoginManager loginManager, UserLoginRequest request, AccountInfo accountInfo,
-					 CaptchaInfo captcha, String account, LoginType loginType, String secret,
-					 String password, String token, boolean autoLogin) {
+					 CaptchaInfo captcha, String account, LoginType loginType, String password,
+					 String smsToken, String accountId, boolean autoLogin) {
 		this.loginManager = loginManager;
 		this.request = request;
 		this.accountInfo = accountInfo;
 		this.captcha = captcha;
 		this.account = account;
 		this.loginType = loginType;
-		this.secret = secret;
 		this.password = password;
-		this.token = token;
+		this.smsToken = smsToken;
+		this.accountId = accountId;
 		this.autoLogin = autoLogin;
 	}
 
@@ -57,7 +57,7 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 	@Override
 	public UserLoginPacket doInBackground() {
 		return ApiRequester.getInstance(LoginManager.getActivity(loginManager).getBaseContext())
-				.doUserLogin2(request, accountInfo, captcha);
+				.doUserLogin(request, accountInfo, captcha);
 	}
 
 	@Override
@@ -73,12 +73,12 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 				accountRecord.account = account;
 				accountRecord.uid = SessionStore.getUserId(LoginManager.getActivity(loginManager).getBaseContext());
 				accountRecord.loginType = SessionStore.getLoginType(LoginManager.getActivity(loginManager).getBaseContext());
-				accountRecord.source = OrderConstants.ACCOUNT_SOURCE;
+				accountRecord.source = AccountConstants.ACCOUNT_SOURCE;
 				accountRecord.token = SessionStore.getToken(LoginManager.getActivity(loginManager).getBaseContext());
 				accountRecord.autoLogin = SessionStore.getAutoLoginFlag(LoginManager.getActivity(loginManager));
 				//判断账号登录类型
 				if (null == loginType || loginType.equals(LoginType.SDK) || loginType.equals(LoginType.NULL)) {
-					accountRecord.password = secret;
+					accountRecord.password = password;
 					if (!StringUtils.isEmpty(packet.response.sign)) {
 						accountRecord.credential = packet.response.sign;
 					}
@@ -125,21 +125,20 @@ public class LoginTask extends AsyncTask2<UserLoginPacket> {
 				} else {
 					LoginManager.getDbHelper(loginManager).insert(accountRecord);
 				}
-				int threeLogins = 0;
+				int thirdPartyType = 0;
 				if (LoginType.WEI_XIN.equals(loginType)||LoginType.WEI_XIN_UNIONID.equals(loginType)) {
-					threeLogins = LoginType.WEI_XIN.getCode();
+					thirdPartyType = LoginType.WEI_XIN.getCode();
 				}
 				UserInfo userInfo = new UserInfo(SessionStore.getUserId(LoginManager.getActivity(loginManager).getBaseContext())
 						, SessionStore.getUserName(LoginManager.getActivity(loginManager).getBaseContext()),
-						SessionStore.getToken(LoginManager.getActivity(loginManager).getBaseContext()), SessionStore.getSessionId(LoginManager.getActivity(loginManager).getBaseContext()), threeLogins);
+						SessionStore.getToken(LoginManager.getActivity(loginManager).getBaseContext()), SessionStore.getSessionId(LoginManager.getActivity(loginManager).getBaseContext()), thirdPartyType);
 				BaseInfoStore.initialized = false;
 				LoginManager.getInstance().onLoginSuccess(loginType, userInfo, packet.detail, packet.status, packet.response.eventRecords);
 			} else {
 				Logger2.log("login failed:" + packet.message);
 				if(packet.captcha!=null){
 					LoginManager.getInstance().onLoginFailed(packet.message, packet.detail, packet.status,false);
-					final CaptchaInfo captchaInfo = packet.captcha;
-					LoginTaskCallback callback = new LoginTaskCallback(this, captchaInfo);
+					LoginTaskCallback callback = new LoginTaskCallback(this, packet.captcha);
 					WebViewActivity.start(LoginManager.getActivity(loginManager),callback,packet.captcha.answer,null,"",1001,null);
 				}else{
 					LoginManager.getInstance().onLoginFailed(packet.message, packet.detail, packet.status,true);

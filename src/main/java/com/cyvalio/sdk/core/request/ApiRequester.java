@@ -117,7 +117,7 @@ public class ApiRequester {
         Logger2.logTagged("doGeneratedAccount() - Response_Jason_String", response);
         // What comes back for non-null text is whatever JsonUtil.fromJson builds from it. A null
         // return from this method itself only means post returned null.
-        return (GenerateAccountPacket) JsonUtil.fromJson(GenerateAccountPacket.class, response);
+        return JsonUtil.fromJson(GenerateAccountPacket.class, response);
     }
 
     /**
@@ -125,7 +125,7 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public ActivityGiftBagListResult getActivityGiftBagList2() {
+    public ActivityGiftBagListResult getActivityGiftBagList() {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // Body carries game, role and session fields. The customer service and balance calls use
         // different builders, so their bodies are not the same.
@@ -139,7 +139,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("getActivityGiftBagList() - Response_Jason_String", response);
-        return (ActivityGiftBagListResult) JsonUtil.fromJson(ActivityGiftBagListResult.class, response);
+        return JsonUtil.fromJson(ActivityGiftBagListResult.class, response);
     }
 
     /**
@@ -147,7 +147,7 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public CustomerServiceListResult getCustomerServiceList2() {
+    public CustomerServiceListResult getCustomerServiceList() {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // Role parameters without the session, unlike the gift bag list above.
         JSONObject jsonParam = builder.buildSessionParamsWithRole();
@@ -160,7 +160,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("getCustomerServiceList() - Response_Jason_String", response);
-        return (CustomerServiceListResult) JsonUtil.fromJson(CustomerServiceListResult.class, response);
+        return JsonUtil.fromJson(CustomerServiceListResult.class, response);
     }
 
     /**
@@ -168,7 +168,7 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public GiftBagBalanceResult getGiftBagBalance2() {
+    public GiftBagBalanceResult getGiftBagBalance() {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The "Full" role builder is used here, so this body differs from the customer service
         // request even though both describe the role.
@@ -182,7 +182,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("getGiftBagBalance() - Response_Jason_String", response);
-        return (GiftBagBalanceResult) JsonUtil.fromJson(GiftBagBalanceResult.class, response);
+        return JsonUtil.fromJson(GiftBagBalanceResult.class, response);
     }
 
     /**
@@ -190,7 +190,7 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public ThirdUserInfoResp getThirdInfo2() {
+    public ThirdUserInfoResp getThirdInfo() {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // Only session fields are sent; no game or role data goes with the third party info query.
         JSONObject jsonParam = builder.buildSessionOnly();
@@ -203,7 +203,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("getThirdInfo() - Response_Jason_String", response);
-        return (ThirdUserInfoResp) JsonUtil.fromJson(ThirdUserInfoResp.class, response);
+        return JsonUtil.fromJson(ThirdUserInfoResp.class, response);
     }
 
     /**
@@ -224,7 +224,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("giftBagCenter() - Response_Jason_String", response);
-        return (GiftBagCenter) JsonUtil.fromJson(GiftBagCenter.class, response);
+        return JsonUtil.fromJson(GiftBagCenter.class, response);
     }
 
     /**
@@ -261,7 +261,7 @@ public class ApiRequester {
         }
         Logger2.logTagged("Response_Jason_String", rsp);
 
-        return (BaseResult) JsonUtil.fromJson(BaseResult.class, rsp);
+        return JsonUtil.fromJson(BaseResult.class, rsp);
     }
 
     /**
@@ -270,7 +270,7 @@ public class ApiRequester {
      * @param gameLoginRequest  游戏登录所需要的参数
      * @return 登录结果
      */
-    public LoginReply doGameLogin2(GameLoginRequest gameLoginRequest) {
+    public LoginReply doGameLogin(GameLoginRequest gameLoginRequest) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         JSONObject gameLoginJsonParam = builder.buildGameLoginParams(gameLoginRequest);
         Logger2.logTagged("doGameLogin() - Request_Jason", gameLoginJsonParam.toString());
@@ -285,7 +285,7 @@ public class ApiRequester {
         Logger2.logTagged("doGameLogin() - Response_Jason_String", rsp);
 
         //解析登录结果
-        return (LoginReply) JsonUtil.fromJson(LoginReply.class, rsp);
+        return JsonUtil.fromJson(LoginReply.class, rsp);
     }
 
     /**
@@ -294,12 +294,12 @@ public class ApiRequester {
      * @param loginRequest 登录参数
      * @return 登录结果
      */
-    public UserLoginPacket doUserLogin2(UserLoginRequest loginRequest, AccountInfo savedAccount, CaptchaInfo verifyCode) {
+    public UserLoginPacket doUserLogin(UserLoginRequest loginRequest, AccountInfo savedAccount, CaptchaInfo captchaInfo) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
         // The body merges the login request, the saved account and the captcha into one JSON
         // object. All three are handed to the builder as given.
-        JSONObject jsonParam = builder.buildParamsWithThree(loginRequest, savedAccount,verifyCode);
+        JSONObject jsonParam = builder.buildUserLoginParams(loginRequest, savedAccount,captchaInfo);
         Logger2.logTagged("doUserLogin() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.USER_LOGIN.getUrl();
         Logger2.logTagged("doUserLogin() - Request_Url", posturl);
@@ -311,7 +311,7 @@ public class ApiRequester {
         }
 
         Logger2.logTagged("doUserLogin() - Response_Jason_String", rsp);
-        return (UserLoginPacket) JsonUtil.fromJson(UserLoginPacket.class, rsp);
+        return JsonUtil.fromJson(UserLoginPacket.class, rsp);
     }
 
     /**
@@ -319,12 +319,12 @@ public class ApiRequester {
      *
      * @return 注册结果
      */
-    public UserRegPacket doUserRegister2(String account, String password, String verifyCode, CaptchaInfo verifyCodeIdCache) {
+    public UserRegPacket doUserRegister(String account, String password, String verifyCode, CaptchaInfo captchaInfo) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The captcha argument is passed next to the plain verification code string, and both
         // reach the builder.
-        JSONObject regData = builder.buildUserRegParams(account, password, verifyCode, verifyCodeIdCache);
+        JSONObject regData = builder.buildUserRegParams(account, password, verifyCode, captchaInfo);
         Logger2.logTagged("doUserRegister() - Request_Jason", regData.toString());
         String userRegUrl = ApiUrl.USER_REGISTER.getUrl();
         Logger2.logTagged("doUserRegister() - Request_Url", userRegUrl);
@@ -333,7 +333,7 @@ public class ApiRequester {
         String rsp = client.post(userRegUrl, regData.toString());
         Logger2.logTagged("doUserRegister() - Response_Jason_String", rsp);
 
-        return (UserRegPacket) JsonUtil.fromJson(UserRegPacket.class, rsp);
+        return JsonUtil.fromJson(UserRegPacket.class, rsp);
     }
 
     /**
@@ -341,11 +341,11 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public OneKeyGamePacket doOneKeyGame2(CaptchaInfo vercode) {
+    public OneKeyGamePacket doOneKeyGame(CaptchaInfo captchaInfo) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // Trial play sends only the captcha object on top of the builder's own fields, with no
         // account or password.
-        JSONObject jsonParam = builder.buildExtraParams(vercode);
+        JSONObject jsonParam = builder.buildExtraParams(captchaInfo);
         Logger2.logTagged("doOneKeyGame() - Request_Jason", jsonParam.toString());
         String okurl = ApiUrl.ONE_KEY_GAME.getUrl();
         Logger2.logTagged("doOneKeyGame() - Request_Url", okurl);
@@ -357,7 +357,7 @@ public class ApiRequester {
         }
 
         Logger2.logTagged("doOneKeyGame() - Response_Jason_String", rsp);
-        return (OneKeyGamePacket) JsonUtil.fromJson(OneKeyGamePacket.class, rsp);
+        return JsonUtil.fromJson(OneKeyGamePacket.class, rsp);
     }
 
     /**
@@ -365,11 +365,11 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public CaptchaPacket requestVerifyCode(String verType, String target, AccountAction action, LoginType loginType, CaptchaInfo verifyCode) {
+    public CaptchaPacket requestVerifyCode(String verType, String target, AccountAction action, LoginType loginType, CaptchaInfo captchaInfo) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // One endpoint serves every captcha purpose. The verification type, target, account action
         // and login type are all handed to the builder, which puts them in the body.
-        JSONObject jsonParam = builder.buildVerifyCodeParams(verType, target, action, loginType, verifyCode);
+        JSONObject jsonParam = builder.buildVerifyCodeParams(verType, target, action, loginType, captchaInfo);
         Logger2.logTagged("doVerifyCode() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.GET_VERIFY_CODE.getUrl();
         Logger2.logTagged("doVerifyCode() - Request_Url", posturl);
@@ -380,7 +380,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doVerifyCode() - Response_Jason_String", rsp);
-        return (CaptchaPacket) JsonUtil.fromJson(CaptchaPacket.class, rsp);
+        return JsonUtil.fromJson(CaptchaPacket.class, rsp);
     }
 
     /**
@@ -401,7 +401,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doModifyPassword() - Response_Jason_String", rsp);
-        return (ExtraInfoPacket) JsonUtil.fromJson(ExtraInfoPacket.class, rsp);
+        return JsonUtil.fromJson(ExtraInfoPacket.class, rsp);
     }
 
     /**
@@ -424,7 +424,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doFindPassword() - Response_Jason_String", rsp);
-        return (FindPasswordPacket) JsonUtil.fromJson(FindPasswordPacket.class, rsp);
+        return JsonUtil.fromJson(FindPasswordPacket.class, rsp);
     }
 
     /**
@@ -435,13 +435,13 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public UnbindResult bindUnbindPhone(String veri_type, String phone, String vercode, int actionType, int bindPwd, AccountInfo loginType) {
+    public UnbindResult bindUnbindPhone(String veri_type, String phone, String vercode, int actionType, int bindPwd, AccountInfo accountInfo) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
-        // One URL serves both binding and unbinding. The AccountInfo argument named loginType,
+        // One URL serves both binding and unbinding. The AccountInfo argument,
         // actionType and bindPwd all reach the builder unchanged.
-        JSONObject jsonParam = builder.buildBindInfoParams(veri_type, phone, vercode, actionType, bindPwd, loginType);
+        JSONObject jsonParam = builder.buildBindInfoParams(veri_type, phone, vercode, actionType, bindPwd, accountInfo);
         Logger2.logTagged("doBindUnbindPhone() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.BIND_UNBIND_PHONE.getUrl();
         Logger2.logTagged("doBindUnbindPhone() - Request_Url", posturl);
@@ -452,7 +452,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doBindUnbindPhone() - Response_Jason_String", rsp);
-        return (UnbindResult) JsonUtil.fromJson(UnbindResult.class, rsp);
+        return JsonUtil.fromJson(UnbindResult.class, rsp);
     }
 
     /**
@@ -460,11 +460,11 @@ public class ApiRequester {
      *
      * @param cache 游戏退出参数
      */
-    public ConfigDataPacket doGameQuit2(final GameQuitRequest cache) {
+    public ConfigDataPacket doGameQuit(final GameQuitRequest request) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The quit request object is turned into the body by the builder. This method adds nothing
         // of its own.
-        JSONObject gameQuitJsonParam = builder.buildSessionAfterParams(cache);
+        JSONObject gameQuitJsonParam = builder.buildSessionAfterParams(request);
         Logger2.logTagged("doGameQuit() - Request_Jason", gameQuitJsonParam.toString());
         String gameQuitUrl = ApiUrl.GAME_QUIT.getUrl();
         Logger2.logTagged("doGameQuit() - Request_Url", gameQuitUrl);
@@ -478,30 +478,30 @@ public class ApiRequester {
         }
         // The JSON reply is read from the payload's getName(). That string, not the payload
         // object, is logged and parsed.
-        String jason = rsp.getName();
-        Logger2.logTagged("doGameQuit() - Response_Jason_String", jason);
+        String reply = rsp.getName();
+        Logger2.logTagged("doGameQuit() - Response_Jason_String", reply);
 
-        return (ConfigDataPacket) JsonUtil.fromJson(ConfigDataPacket.class, jason);
+        return JsonUtil.fromJson(ConfigDataPacket.class, reply);
     }
 
     /**
      * 获取充值可选列表
      */
-    public String getPayList(final ChargeStyle params1, final OrderInfo goodsOrder, final GameRoleInfo info) {
+    public String getPayList(final ChargeStyle chargeStyle, final OrderInfo goodsOrder, final GameRoleInfo info) {
         // The list request always sends charge type 0. The other fields are copied one for one
         // from the order, so goodsOrder must not be null.
-        final PayRequest params2 = new PayRequest();
-        params2.setCallBackInfo(goodsOrder.getCallBackInfo());
-        params2.setChargeType(0);
-        params2.setGoodsId(goodsOrder.getGoodsID());
-        params2.setGoodsName(goodsOrder.getGoodsName());
-        params2.setCpOrderId(goodsOrder.getCpOrderID());
-        params2.setCount(goodsOrder.getCount());
-        params2.setAmount(goodsOrder.getAmount());
+        final PayRequest payRequest = new PayRequest();
+        payRequest.setCallBackInfo(goodsOrder.getCallBackInfo());
+        payRequest.setChargeType(0);
+        payRequest.setGoodsId(goodsOrder.getGoodsID());
+        payRequest.setGoodsName(goodsOrder.getGoodsName());
+        payRequest.setCpOrderId(goodsOrder.getCpOrderID());
+        payRequest.setCount(goodsOrder.getCount());
+        payRequest.setAmount(goodsOrder.getAmount());
         // Payment calls build their bodies with SessionParamsBuilder and resolve URLs with
         // getUrlWithPrefix. The account and gift calls use RequestJsonBuilder and getUrl. Mixing
         // the two changes both the body fields and the address.
-        JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildFullParams(params1, params2, info);
+        JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildFullParams(chargeStyle, payRequest, info);
         Logger2.log("请求支付列表 Request_Jason："+paramsJson.toString());
         String url = ApiUrl.GET_PAYLIST.getUrlWithPrefix();
         Logger2.log("Request_Url:"+url);
@@ -551,8 +551,8 @@ public class ApiRequester {
     /**
      * Yys 充值
      */
-    public YysChargeResult doYysCharge2(final PayRequest params1, final CardInfo params2) {
-        JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithExtra(params1, params2);
+    public YysChargeResult doYysCharge(final PayRequest payRequest, final CardInfo cardInfo) {
+        JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithExtra(payRequest, cardInfo);
         Logger2.log("doYysCharge() Request Jason -" + paramsJson.toString());
         String url = ApiUrl.GET_CHARGE.getUrlWithPrefix();
         Logger2.log("doYysCharge() Request_Url - " + url);
@@ -579,8 +579,8 @@ public class ApiRequester {
     /**
      * 微信充值
      */
-    public WeixinChargeResult doWeixinCharge2(final PayRequest params1, final GameRoleInfo params2, final ActivityCoupon playerInfo) {
-        JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithSimpleExtras(params1, params2, playerInfo);
+    public WeixinChargeResult doWeixinCharge(final PayRequest payRequest, final GameRoleInfo roleInfo, final ActivityCoupon playerInfo) {
+        JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithSimpleExtras(payRequest, roleInfo, playerInfo);
         Logger2.log("doWeixinCharge() Request Jason -" + paramsJson.toString());
         String url = ApiUrl.GET_CHARGE.getUrlWithPrefix();
         Logger2.log("doWeixinCharge() Request_Url - " + url);
@@ -606,10 +606,10 @@ public class ApiRequester {
     /**
      * 支付方式返回结果上报
      */
-    public String reportChargeResult(final PayRequest params1, final ChargeReturnInfo chargeResult, final CardInfo playerInfo) {
+    public String reportChargeResult(final PayRequest payRequest, final ChargeReturnInfo chargeResult, final CardInfo cardInfo) {
         // Reports the outcome of a payment method to RETURN_CHARGERESULT. The raw reply is logged
         // and returned without a null check, so the caller receives null if post gave null.
-        JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithDualExtras(params1, chargeResult, playerInfo);
+        JSONObject paramsJson = SessionParamsBuilder.getInstance(appContext).buildParamsWithDualExtras(payRequest, chargeResult, cardInfo);
         Logger2.log("支付返回结果 Request_Jason："+paramsJson.toString());
         String url = ApiUrl.RETURN_CHARGERESULT.getUrlWithPrefix();
         Logger2.log("Request_Url："+url);
@@ -625,7 +625,7 @@ public class ApiRequester {
     /**
      * 实名认证
      */
-    public MiscPacket doRealNameAuth2(String idCodeNumber, String realName) {
+    public MiscPacket doRealNameAuth(String idCodeNumber, String realName) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The id number and the real name are the only caller values; anything else in the body
@@ -641,13 +641,13 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doRealNameAuth() - Response_Jason_String", rsp);
-        return (MiscPacket) JsonUtil.fromJson(MiscPacket.class, rsp);
+        return JsonUtil.fromJson(MiscPacket.class, rsp);
     }
 
     /**
      * 注销账号
      */
-    public BaseResult doDestroyAccount2() {
+    public BaseResult doDestroyAccount() {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // Account removal sends only the session parameters, so the account affected is the one
@@ -663,17 +663,17 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doDestroyAccount() - Response_Jason_String", rsp);
-        return (BaseResult) JsonUtil.fromJson(BaseResult.class, rsp);
+        return JsonUtil.fromJson(BaseResult.class, rsp);
     }
 
     /**
      * 上传累计游戏时间
      */
-    public GameCenterPacket uploadOnlineTime(final OnlineTimeRequest cache) {
+    public GameCenterPacket uploadOnlineTime(final OnlineTimeRequest request) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
-        JSONObject jsonParam = builder.buildParamsWithG(cache);
+        JSONObject jsonParam = builder.buildOnlineTimeParams(request);
         Logger2.logTagged("upOnlineTime() - Request_Jason", jsonParam.toString());
         // The online time endpoint is resolved with getUrlSimple. It is the only call in this
         // class that uses that form of the URL.
@@ -686,18 +686,18 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doUserLogin() - Response_Jason_String", rsp);
-        return (GameCenterPacket) JsonUtil.fromJson(GameCenterPacket.class, rsp);
+        return JsonUtil.fromJson(GameCenterPacket.class, rsp);
     }
 
     /**
      * 第三方授权
      */
-    public AlipayConfigResp thirdAuth2(ThirdAuth cache) {
+    public AlipayConfigResp thirdAuth(ThirdAuth auth) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The authorization object goes to the builder as is. The reply is parsed as
         // AlipayConfigResp.
-        JSONObject jsonParam = builder.buildGameRoleParamsWithV(cache);
+        JSONObject jsonParam = builder.buildThirdAuthParams(auth);
         Logger2.logTagged("thirdAuth() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.REQ_THIRD_AUTH.getUrl();
         Logger2.logTagged("thirdAuth() - Request_Url", posturl);
@@ -708,18 +708,18 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("thirdAuth() - Response_Jason_String", rsp);
-        return (AlipayConfigResp) JsonUtil.fromJson(AlipayConfigResp.class, rsp);
+        return JsonUtil.fromJson(AlipayConfigResp.class, rsp);
     }
 
     /**
      * 领取礼包项
      */
-    public BaseResult receiveGiftBagItem(GiftBagItem cache) {
+    public BaseResult receiveGiftBagItem(GiftBagItem item) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // Receiving a single item and exchanging a gift bag use separate builders and endpoints,
         // but both parse the reply as BaseResult.
-        JSONObject jsonParam = builder.buildGameRoleParamsWithP(cache);
+        JSONObject jsonParam = builder.buildGiftBagItemParams(item);
         Logger2.logTagged("giftBagItemReceive() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.REQ_GIFT_BAG_ITEM_RECEIVE.getUrl();
         Logger2.logTagged("giftBagItemReceive() - Request_Url", posturl);
@@ -730,16 +730,16 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("giftBagItemReceive() - Response_Jason_String", rsp);
-        return (BaseResult) JsonUtil.fromJson(BaseResult.class, rsp);
+        return JsonUtil.fromJson(BaseResult.class, rsp);
     }
 
     /**
      * 礼包兑换
      */
-    public BaseResult exchangeGiftBag(GiftBagExchange cache) {
+    public BaseResult exchangeGiftBag(GiftBagExchange exchange) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
-        JSONObject jsonParam = builder.buildGameRoleParamsWithO(cache);
+        JSONObject jsonParam = builder.buildGiftBagExchangeParams(exchange);
         Logger2.logTagged("giftBagExchange() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.REQ_GIFT_BAG_EXCHANGE.getUrl();
         Logger2.logTagged("giftBagExchange() - Request_Url", posturl);
@@ -750,16 +750,16 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("giftBagExchange() - Response_Jason_String", rsp);
-        return (BaseResult) JsonUtil.fromJson(BaseResult.class, rsp);
+        return JsonUtil.fromJson(BaseResult.class, rsp);
     }
 
     /**
      * 查询充值结果
      */
-    public ChargeQueryResult queryChargeResult2(ChargeQueryResult cache) {
+    public ChargeQueryResult queryChargeResult(ChargeQueryResult query) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
-        JSONObject jsonParam = builder.buildChargeQueryParams(cache);
+        JSONObject jsonParam = builder.buildChargeQueryParams(query);
         Logger2.logTagged("queryChargeResult() - Request_Jason", jsonParam.toString());
         // The same ChargeQueryResult type serves as the query input and as the parsed reply. This
         // method does not write the reply back into the argument, so callers must use the returned
@@ -773,7 +773,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("queryChargeResult() - Response_Jason_String", rsp);
-        return (ChargeQueryResult) JsonUtil.fromJson(ChargeQueryResult.class, rsp);
+        return JsonUtil.fromJson(ChargeQueryResult.class, rsp);
     }
 
 
@@ -782,24 +782,24 @@ public class ApiRequester {
      *
      * @return exchangeResult
      */
-    public ExchangeCodeResult doExchangeCode2(ExchangeCodeRequest result) {
+    public ExchangeCodeResult doExchangeCode(ExchangeCodeRequest request) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
         // The exchange code request is turned into the body by the builder; this method adds no
         // fields of its own.
-        JSONObject jsonParam = builder.buildExchangeCodeParams(result);
+        JSONObject jsonParam = builder.buildExchangeCodeParams(request);
 
         Logger2.logTagged("doExchangeCode() - Request_Jason", jsonParam.toString());
-        String gameLoginUrl = ApiUrl.REQ_EXCHANGE_CODE.getUrl();
-        Logger2.logTagged("doExchangeCode() - Request_Url", gameLoginUrl);
+        String apiUrl = ApiUrl.REQ_EXCHANGE_CODE.getUrl();
+        Logger2.logTagged("doExchangeCode() - Request_Url", apiUrl);
 
         HttpClient client = HttpClient.getInstance(appContext);
-        String rsp = client.post(gameLoginUrl, jsonParam.toString());
+        String rsp = client.post(apiUrl, jsonParam.toString());
         if (null == rsp) {
             return null;
         }
         Logger2.logTagged("doExchangeCode() - Response_Jason_String", rsp);
-        return (ExchangeCodeResult) JsonUtil.fromJson(ExchangeCodeResult.class, rsp);
+        return JsonUtil.fromJson(ExchangeCodeResult.class, rsp);
     }
 
     /**
@@ -807,12 +807,12 @@ public class ApiRequester {
      *
      * @return the result packet
      */
-    public ActivityCouponListResult getActivityCouponList(ActivityCoupon cache) {
+    public ActivityCouponListResult getActivityCouponList(ActivityCoupon activityInfo) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
         // The activity object passed in is the only input to the coupon request besides the
         // builder's own fields.
-        JSONObject jsonParam = builder.buildActivityParams(cache
+        JSONObject jsonParam = builder.buildActivityParams(activityInfo
         );
         Logger2.logTagged("getActivityCouponList() - Request_Jason", jsonParam.toString());
         String apiUrl = ApiUrl.REQ_ACTIVITY_COUPON.getUrl();
@@ -823,16 +823,16 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("getActivityCouponList() - Response_Jason_String", response);
-        return (ActivityCouponListResult) JsonUtil.fromJson(ActivityCouponListResult.class, response);
+        return JsonUtil.fromJson(ActivityCouponListResult.class, response);
     }
 
     /**
      * 公告请求
      */
-    public NoticeResponse getNoticeList2(NoticeRequest result) {
+    public NoticeResponse getNoticeList(NoticeRequest request) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
-        JSONObject jsonParam = builder.buildParamsWithT(result);
+        JSONObject jsonParam = builder.buildNoticeParams(request);
         Logger2.logTagged("getNoticeList() - Request_Jason", jsonParam.toString());
 
         String apiUrl = ApiUrl.REQ_NOTICE.getUrl();
@@ -844,7 +844,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("getNoticeList() - Response_Jason_String", response);
-        return (NoticeResponse) JsonUtil.fromJson(NoticeResponse.class, response);
+        return JsonUtil.fromJson(NoticeResponse.class, response);
     }
 
 
@@ -854,36 +854,36 @@ public class ApiRequester {
      * @return GiftBagReceiveResult
      */
     //活动礼包兑换编号请求
-    public GiftBagReceiveResult doActivityGiftBagReceive(GiftBagReceiveRequest result) {
+    public GiftBagReceiveResult doActivityGiftBagReceive(GiftBagReceiveRequest request) {
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
 
         // The activity gift bag receive request goes to its own endpoint and is parsed as
         // GiftBagReceiveResult, not as BaseResult like the other gift calls.
         JSONObject jsonParam =
-                builder.buildGiftBagReceiveParams(result);
+                builder.buildGiftBagReceiveParams(request);
 
         Logger2.logTagged("doActivityGiftBagReceive() - Request_Jason", jsonParam.toString());
-        String gameLoginUrl = ApiUrl.REQ_ACTIVITY_GIFT_BAG_RECEIVE.getUrl();
-        Logger2.logTagged("doActivityGiftBagReceive() - Request_Url", gameLoginUrl);
+        String apiUrl = ApiUrl.REQ_ACTIVITY_GIFT_BAG_RECEIVE.getUrl();
+        Logger2.logTagged("doActivityGiftBagReceive() - Request_Url", apiUrl);
 
         HttpClient client = HttpClient.getInstance(appContext);
-        String rsp = client.post(gameLoginUrl, jsonParam.toString());
+        String rsp = client.post(apiUrl, jsonParam.toString());
         if (null == rsp) {
             return null;
         }
         Logger2.logTagged("doActivityGiftBagReceive() - Response_Jason_String", rsp);
-        return (GiftBagReceiveResult) JsonUtil.fromJson(GiftBagReceiveResult.class, rsp);
+        return JsonUtil.fromJson(GiftBagReceiveResult.class, rsp);
     }
 
     /**
      * 上报游戏事件
      */
-    public EventUploadResult uploadEvent(EventRecord cache) {
+    public EventUploadResult uploadEvent(EventRecord event) {
 
         RequestJsonBuilder builder = RequestJsonBuilder.getInstance(appContext);
         // The event record is turned into the body by the builder. A null reply returns null, so
         // nothing here tells a lost upload apart from a missing reply.
-        JSONObject jsonParam = builder.buildParamsWithM(cache);
+        JSONObject jsonParam = builder.buildEventParams(event);
         Logger2.logTagged("doUploadEvent() - Request_Jason", jsonParam.toString());
         String posturl = ApiUrl.UPLOAD_EVENT.getUrl();
         Logger2.logTagged("doUploadEvent() - Request_Url", posturl);
@@ -894,7 +894,7 @@ public class ApiRequester {
             return null;
         }
         Logger2.logTagged("doUserLogin() - Response_Jason_String", rsp);
-        return (EventUploadResult) JsonUtil.fromJson(EventUploadResult.class, rsp);
+        return JsonUtil.fromJson(EventUploadResult.class, rsp);
     }
 
 }

@@ -67,7 +67,7 @@ public class SessionParamsBuilder {
      * added so far are still returned. The result is never null, because the object exists before
      * any put.
      */
-    public JSONObject buildFullParams(ChargeStyle eventParams, PayRequest payRequest, GameRoleInfo roleInfo) {
+    public JSONObject buildFullParams(ChargeStyle chargeStyle, PayRequest payRequest, GameRoleInfo roleInfo) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
@@ -77,8 +77,8 @@ public class SessionParamsBuilder {
             // If getSession() returns null, org.json drops the "Session" key instead of storing a
             // null value.
             requestJson.put("Session", SessionStore.getSession());
-            if (eventParams != null) {
-                requestJson.put(eventParams.getTypeName(), eventParams.toJson());
+            if (chargeStyle != null) {
+                requestJson.put(chargeStyle.getTypeName(), chargeStyle.toJson());
             }
             if (payRequest != null) {
                 requestJson.put(payRequest.getTypeName(), payRequest.toJson());
@@ -167,7 +167,7 @@ public class SessionParamsBuilder {
         return requestJson;
     }
 
-    public JSONObject buildParamsWithDualExtras(PayRequest payRequest, ChargeReturnInfo returnInfo, CardInfo passwordParams) {
+    public JSONObject buildParamsWithDualExtras(PayRequest payRequest, ChargeReturnInfo returnInfo, CardInfo cardInfo) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
@@ -180,8 +180,8 @@ public class SessionParamsBuilder {
             if (returnInfo != null) {
                 requestJson.put(returnInfo.getTypeName(), returnInfo.toJson());
             }
-            if (passwordParams != null) {
-                requestJson.put(passwordParams.getTypeName(), passwordParams.toJson());
+            if (cardInfo != null) {
+                requestJson.put(cardInfo.getTypeName(), cardInfo.toJson());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -189,7 +189,7 @@ public class SessionParamsBuilder {
         return requestJson;
     }
 
-    public JSONObject buildParamsWithExtra(PayRequest payRequest, CardInfo passwordParams) {
+    public JSONObject buildParamsWithExtra(PayRequest payRequest, CardInfo cardInfo) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
@@ -199,8 +199,8 @@ public class SessionParamsBuilder {
             if (payRequest != null) {
                 requestJson.put(payRequest.getTypeName(), payRequest.toJson());
             }
-            if (passwordParams != null) {
-                requestJson.put(passwordParams.getTypeName(), passwordParams.toJson());
+            if (cardInfo != null) {
+                requestJson.put(cardInfo.getTypeName(), cardInfo.toJson());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -269,7 +269,7 @@ public class AccountCentreJobsTest {
         click(d, "mqaw_phone_bind_submit");
         TestSupport.await(() -> "13800000003".equals(SessionStore.getPhone(game)));
         // another account asks for the same phone
-        ApiRequester.getInstance(game).doUserRegister2("acct_other", "secret1", "0", null);
+        ApiRequester.getInstance(game).doUserRegister("acct_other", "secret1", "0", null);
         click(d, "mqaw_phone_bind_identify_button");
         awaitToast("该号码已绑定其他账号");
         // logged out: the account check stops the bind before it is sent
@@ -337,7 +337,7 @@ public class AccountCentreJobsTest {
         click(mc, "mqaw_mc_bind_google_layout");
         click(ShadowDialog.getLatestDialog(), "mqaw_alert_positive");
         TestSupport.await(() -> content(mc) instanceof BindResultView);
-        assertTrue(ApiRequester.getInstance(game).getThirdInfo2().userInfos.isEmpty());
+        assertTrue(ApiRequester.getInstance(game).getThirdInfo().userInfos.isEmpty());
     }
 
     @Test
@@ -347,7 +347,7 @@ public class AccountCentreJobsTest {
         api.requestVerifyCode(SessionStore.getUserName(game), "13800000002", AccountAction.BIND, LoginType.MOBILE, null);
         assertEquals(0, api.bindUnbindPhone(SessionStore.getUserName(game), "13800000002", server.lastCode("13800000002"), 1, 2, null).code);
         SdkManager.getInstance().setGameRoleInfo(game, TestSupport.role("r1"), "enterServer");
-        TestSupport.await(() -> LoginManager.appSession != null);
+        TestSupport.await(() -> LoginManager.roleInfo != null);
         ManagementCenterActivity mc = open(ManagementCenterActivity.GIFT_BAG_VIEW_ID);
         GiftBagView gift = (GiftBagView) content(mc);
         TestSupport.await(() -> "12.50".equals(gift.redBagValueView.getText().toString()));
