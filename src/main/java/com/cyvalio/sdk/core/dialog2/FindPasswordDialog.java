@@ -173,7 +173,7 @@ public class FindPasswordDialog extends BaseDialog {
                     if (packet.code == 0) {
                         AccountDbHelper.AccountRecord account = new AccountDbHelper.AccountRecord();
 
-                        account.loginType = 0x0001;
+                        account.loginType = LoginType.SDK.getCode();
                         account.account = response.userName;
                         account.nickname = response.nickname;
                         account.token = response.sessionId;
@@ -234,7 +234,7 @@ public class FindPasswordDialog extends BaseDialog {
         };
         resetCallback.execute();
 
-        // Shown after execute(). onResult above is what dismisses it.
+        // Shown after execute(). onPostExecute above is what dismisses it.
         LoginManager.obtainInstance().showLoadingDialog();
     }
 
@@ -440,7 +440,7 @@ public class FindPasswordDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // 打开服务页面
-                ServiceRouter.getInstance().open(hostActivity, 2);
+                ServiceRouter.getInstance().open(hostActivity, ServiceRouter.PAGE_CUSTOMER_SERVICE);
             }
         });
     }

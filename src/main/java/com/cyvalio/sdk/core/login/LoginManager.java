@@ -21,7 +21,7 @@ import com.cyvalio.sdk.core.config.GlobalConfig;
 import com.cyvalio.sdk.core.dialog2.AccountLoginDialog;
 import com.cyvalio.sdk.core.dialog2.AutoLoginDialog;
 import com.cyvalio.sdk.core.dialog2.FindPasswordDialog;
-import com.cyvalio.sdk.core.dialog2.FindPasswordDialog2;
+import com.cyvalio.sdk.core.dialog2.EmailFindPasswordDialog;
 import com.cyvalio.sdk.core.dialog2.LoginDialog;
 import com.cyvalio.sdk.core.dialog2.OneKeyLoginDialog;
 import com.cyvalio.sdk.core.dialog2.OneKeyTipsDialog;
@@ -108,7 +108,7 @@ public class LoginManager {
 
     public RegisterDialog registerDialog = null;
     public FindPasswordDialog emailDialog = null;
-    public FindPasswordDialog2 hkDialog = null;
+    public EmailFindPasswordDialog hkDialog = null;
     public NoticeDialog messageDialog;
 
     // 用于接收服务端响应数据
@@ -153,7 +153,7 @@ public class LoginManager {
         return manager.registerDialog;
     }
 
-    public static FindPasswordDialog2 getHkDialog(LoginManager manager) {
+    public static EmailFindPasswordDialog getHkDialog(LoginManager manager) {
         return manager.hkDialog;
     }
 
@@ -194,7 +194,7 @@ public class LoginManager {
         manager.loginWithSavedAccount(captchaInfo);
     }
 
-    public static FindPasswordDialog2 setHkDialog(LoginManager manager, FindPasswordDialog2 dialog) {
+    public static EmailFindPasswordDialog setHkDialog(LoginManager manager, EmailFindPasswordDialog dialog) {
         manager.hkDialog = dialog;
         return dialog;
     }
@@ -699,7 +699,7 @@ public class LoginManager {
                     public void onClick(View view) {
 
                         if (GlobalConfig.region.equals(Region.HONG_KONG)) {
-                            hkDialog = new FindPasswordDialog2(getActivity(LoginManager.this), true);
+                            hkDialog = new EmailFindPasswordDialog(getActivity(LoginManager.this), true);
                             getHkDialog(LoginManager.this).show();
                         } else {
                             emailDialog = new FindPasswordDialog(getActivity(LoginManager.this), true);

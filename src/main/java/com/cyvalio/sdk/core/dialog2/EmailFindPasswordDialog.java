@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -37,17 +38,17 @@ import com.cyvalio.sdk.core.verify.VerifyCodeManager;
 import com.cyvalio.sdk.core.base.BaseDialog;
 
 /**
- * Reset-password dialog with phone, verification code and new password fields. On success the
+ * Reset-password dialog with email, verification code and new password fields. On success the
  * returned session is stored as a local account record. When forceExit is set, leaving the dialog
  * hands control back to the login flow instead of only closing it.
  */
-public class FindPasswordDialog2 extends BaseDialog {
+public class EmailFindPasswordDialog extends BaseDialog {
 
     public View rootView;
     public RelativeLayout containerLayout;
     public ImageView backImage;
-    public TextView phoneTitle;
-    public MqawEditText phoneInput;
+    public TextView emailTitle;
+    public MqawEditText emailInput;
     public TextView codeTitle;
     public MqawEditText codeInput;
     public TextView newPasswordTitle;
@@ -69,7 +70,7 @@ public class FindPasswordDialog2 extends BaseDialog {
      * forceExit decides where back and success lead. When true, back shows the login dialog and
      * success reloads accounts. When false, both only dismiss this dialog.
      */
-    public FindPasswordDialog2(Activity activity, boolean forceExit) {
+    public EmailFindPasswordDialog(Activity activity, boolean forceExit) {
         super(activity, ResUtil.getStyleId(activity, "mqaw_login_dialog"));
         this.activity = activity;
         accountStore = new AccountDbHelper(activity.getBaseContext());
@@ -79,18 +80,18 @@ public class FindPasswordDialog2 extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Views exist only after this call, so fields such as phoneInput are null before onCreate.
+        // Views exist only after this call, so fields such as emailInput are null before onCreate.
         initViews();
     }
 
     /**
-     * Validates phone, then code, then password, each on trimmed text. The first check that fails
+     * Validates email, then code, then password, each on trimmed text. The first check that fails
      * shows its hint and nothing is sent. A check passes only when it returns
      * InputValidator.VALID.
      */
     public final void resetPassword() {
-        String phone = phoneInput.getText().toString().trim();
-        String hint = InputValidator.validateEmail(phone, getContext());
+        String email = emailInput.getText().toString().trim();
+        String hint = InputValidator.validateEmail(email, getContext());
         if (!hint.equals(InputValidator.VALID)) {
             LoginManager.getInstance().showToast(hint);
             return;
@@ -114,7 +115,7 @@ public class FindPasswordDialog2 extends BaseDialog {
             public FindPasswordPacket doInBackground() {
                 // Runs off the UI thread. onPostExecute casts the returned packet back to
                 // FindPasswordPacket.
-                return ApiRequester.getInstance(getContext()).findPassword(phone, code, password, LoginType.EMAIL);
+                return ApiRequester.getInstance(getContext()).findPassword(email, code, password, LoginType.EMAIL);
 
             }
 
@@ -137,7 +138,7 @@ public class FindPasswordDialog2 extends BaseDialog {
 
                         // 创建/更新账户记录
                         AccountDbHelper.AccountRecord account = new AccountDbHelper.AccountRecord();
-                        account.loginType = 1;
+                        account.loginType = LoginType.SDK.getCode();
                         account.account = res.userName;
                         account.nickname = res.nickname;
                         account.token = res.sessionId;
@@ -169,7 +170,7 @@ public class FindPasswordDialog2 extends BaseDialog {
                                             LoginManager.getInstance().dismissHkDialog();
                                             LoginManager.getInstance().loadAccounts(true, null);
                                         } else {
-                                            FindPasswordDialog2.this.dismiss();
+                                            EmailFindPasswordDialog.this.dismiss();
                                         }
                                     }
                                 }).show();
@@ -208,7 +209,7 @@ public class FindPasswordDialog2 extends BaseDialog {
 
             @Override
             public void onClick(View arg0) {
-                FindPasswordDialog2.this.dismiss();
+                EmailFindPasswordDialog.this.dismiss();
                 if (forceExit) {
                     LoginManager.getInstance().showLoginDialog();
                 }
@@ -219,8 +220,8 @@ public class FindPasswordDialog2 extends BaseDialog {
         // The back key can close the dialog, but an outside touch cannot.
         this.setCancelable(true);
 
-        phoneTitle = (TextView) findViewById(ResUtil.getId(activity.getBaseContext(), "mqaw_ed_title_resetPhone"));
-        phoneInput = (MqawEditText) findViewById(ResUtil.getId(activity.getBaseContext(), "mqaw_ed_phone"));
+        emailTitle = (TextView) findViewById(ResUtil.getId(activity.getBaseContext(), "mqaw_ed_title_resetPhone"));
+        emailInput = (MqawEditText) findViewById(ResUtil.getId(activity.getBaseContext(), "mqaw_ed_phone"));
         codeTitle = (TextView) findViewById(ResUtil.getId(activity.getBaseContext(), "mqaw_ed_title_resetCode"));
         codeInput = (MqawEditText) findViewById(ResUtil.getId(activity.getBaseContext(), "mqaw_ed_identifying_code"));
         newPasswordTitle = (TextView) findViewById(ResUtil.getId(activity.getBaseContext(), "mqaw_ed_title_newCode"));
@@ -229,14 +230,14 @@ public class FindPasswordDialog2 extends BaseDialog {
         confirmButton = (Button) findViewById(ResUtil.getId(activity.getBaseContext(), "mqaw_btn_confirm"));
         servicesTitle = (TextView) findViewById(ResUtil.getId(activity, "mqaw_txt_title_services"));
 
-        // All three watchers keep one rule: confirm is enabled only while phone, code and password
+        // All three watchers keep one rule: confirm is enabled only while email, code and password
         // are all non-empty. Each watcher checks its own text plus the other two fields. Each
         // field's title label is visible only while that field has text.
-        phoneInput.addTextWatcher(new TextWatcher() {
+        emailInput.addTextWatcher(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    phoneTitle.setVisibility(View.VISIBLE);
+                    emailTitle.setVisibility(View.VISIBLE);
                     // Get-code is enabled by length alone, from 11 characters up; 10 characters
                     // keeps it disabled. Format is checked only on click. getCodeButton is
                     // assigned later in initViews, so this relies on no text change happening
@@ -249,7 +250,7 @@ public class FindPasswordDialog2 extends BaseDialog {
                         getCodeButton.setSelected(false);
                     }
                 } else {
-                    phoneTitle.setVisibility(View.GONE);
+                    emailTitle.setVisibility(View.GONE);
                 }
                 if (s.length() > 0) {
                     if (StringUtils.isEmpty(codeInput.getText()) || StringUtils.isEmpty(passwordInput.getText())) {
@@ -282,7 +283,7 @@ public class FindPasswordDialog2 extends BaseDialog {
                     codeTitle.setVisibility(View.GONE);
                 }
                 if (s.length() > 0) {
-                    if (StringUtils.isEmpty(phoneInput.getText()) || StringUtils.isEmpty(passwordInput.getText())) {
+                    if (StringUtils.isEmpty(emailInput.getText()) || StringUtils.isEmpty(passwordInput.getText())) {
                         confirmButton.setEnabled(false);
                     } else {
                         confirmButton.setEnabled(true);
@@ -312,7 +313,7 @@ public class FindPasswordDialog2 extends BaseDialog {
                     newPasswordTitle.setVisibility(View.GONE);
                 }
                 if (s.length() > 0) {
-                    if (StringUtils.isEmpty(phoneInput.getText()) || StringUtils.isEmpty(codeInput.getText())) {
+                    if (StringUtils.isEmpty(emailInput.getText()) || StringUtils.isEmpty(codeInput.getText())) {
                         confirmButton.setEnabled(false);
                     } else {
                         confirmButton.setEnabled(true);
@@ -344,21 +345,17 @@ public class FindPasswordDialog2 extends BaseDialog {
                 if (eyeIcon.isSelected()) {
                     eyeIcon.setSelected(false);
                     eyeIcon.setBackgroundResource(ResUtil.getDrawableId(activity.getBaseContext(), "mqaw_eye_off"));
-                    // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), which gives
-                    // masked text.
-                    passwordInput.setInputType(129);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     eyeIcon.setSelected(true);
                     eyeIcon.setBackgroundResource(ResUtil.getDrawableId(activity.getBaseContext(), "mqaw_eye_on"));
-                    // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 + 0x90), which
-                    // shows the password in clear.
-                    passwordInput.setInputType(145);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });
 
         getCodeButton = (Button) findViewById(ResUtil.getId(getContext(), "mqaw_btn_get_identifying_code"));
-        // Stays disabled until the phone watcher sees at least 11 characters.
+        // Stays disabled until the email watcher sees at least 11 characters.
         getCodeButton.setEnabled(false);
         getCodeButton.setSelected(false);
         getCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -366,8 +363,8 @@ public class FindPasswordDialog2 extends BaseDialog {
             public void onClick(View v) {
                 // Taps act only when AppUtils.canClick() returns true.
                 if (AppUtils.canClick()) {
-                    String phone = phoneInput.getText().toString().trim();
-                    String hint = InputValidator.validateEmail(phone, activity);
+                    String email = emailInput.getText().toString().trim();
+                    String hint = InputValidator.validateEmail(email, activity);
                     // A null hint also counts as failure and is passed to showToast as is.
                     if (hint == null || !hint.equals(InputValidator.VALID)) {
                         LoginManager.getInstance().showToast(hint);
@@ -376,7 +373,7 @@ public class FindPasswordDialog2 extends BaseDialog {
                     // The code request goes through VerifyCodeManager with the find-password
                     // action, and getCodeButton is handed to it.
                     VerifyCodeManager.getInstance().checkAndRequest(activity, "",
-                            phone, AccountAction.FINDPWD, LoginType.EMAIL, getCodeButton);
+                            email, AccountAction.FINDPWD, LoginType.EMAIL, getCodeButton);
                 }
             }
         });
@@ -394,7 +391,7 @@ public class FindPasswordDialog2 extends BaseDialog {
         servicesTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceRouter.getInstance().open(activity, 2);
+                ServiceRouter.getInstance().open(activity, ServiceRouter.PAGE_CUSTOMER_SERVICE);
             }
         });
     }
