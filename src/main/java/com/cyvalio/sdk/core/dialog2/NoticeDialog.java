@@ -1,13 +1,17 @@
 package com.cyvalio.sdk.core.dialog2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -76,7 +80,7 @@ public class NoticeDialog extends BaseDialog implements NoticeListener {
     }
 
     public final void initView() {
-        this.noticeView = LayoutInflater.from(this.getContext()).inflate(ResUtil.getLayoutId(this.activity, "mqaw_notice_view"), (ViewGroup)null);
+        this.noticeView = LayoutInflater.from(this.getContext()).inflate(ResUtil.getLayoutId(this.activity, "mqaw_notice_view"), null);
         this.backButton = (ImageView)this.noticeView.findViewById(ResUtil.getId(this.activity, "mqaw_back"));
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,17 +98,17 @@ public class NoticeDialog extends BaseDialog implements NoticeListener {
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);
         this.webView = (WebView)this.noticeView.findViewById(ResUtil.getId(this.activity, "mqaw_bbs_webview"));
-        // 2 is WebSettings.LOAD_NO_CACHE, so every page load goes to the network.
-        this.webView.getSettings().setCacheMode(2);
+        // No cache, so every page load goes to the network.
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.getSettings().setDatabaseEnabled(true);
         this.webView.getSettings().setDomStorageEnabled(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
-        this.webView.setScrollBarStyle(0);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.webView.getSettings().setDomStorageEnabled(true);
-        // 1 is WebSettings.MIXED_CONTENT_NEVER_ALLOW: a secure page loads nothing over plain HTTP.
-        this.webView.getSettings().setMixedContentMode(1);
+        // A secure page loads nothing over plain HTTP.
+        this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -123,10 +127,9 @@ public class NoticeDialog extends BaseDialog implements NoticeListener {
                 // returns null, and nothing opens.
                 if (!StringUtils.isEmpty(host) && !StringUtils.isEmpty(scheme)) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", uri);
-                        // 65536 is PackageManager.MATCH_DEFAULT_ONLY. Launching only when a
-                        // handler exists avoids ActivityNotFoundException.
-                        boolean isLegalIntent = NoticeDialog.this.activity.getPackageManager().queryIntentActivities(intent, 65536).size() > 0;
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        // Launching only when a handler exists avoids ActivityNotFoundException.
+                        boolean isLegalIntent = NoticeDialog.this.activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
                         if (isLegalIntent) {
                             NoticeDialog.this.activity.startActivity(intent);
                         }
@@ -152,8 +155,7 @@ public class NoticeDialog extends BaseDialog implements NoticeListener {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 boolean isPortrait;
-                // 1 is Configuration.ORIENTATION_PORTRAIT.
-                if (NoticeDialog.this.noticeView.getResources().getConfiguration().orientation == 1) {
+                if (NoticeDialog.this.noticeView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     isPortrait = true;
                 } else {
                     isPortrait = false;
@@ -161,24 +163,24 @@ public class NoticeDialog extends BaseDialog implements NoticeListener {
 
                 int height = v.getHeight();
                 int width = v.getWidth();
-                WindowManager windowManager = (WindowManager)NoticeDialog.this.activity.getSystemService("window");
-                int suitableWidth = (int)((double)windowManager.getDefaultDisplay().getWidth() * 0.5D);
-                int suitableHeight = (int)((double)windowManager.getDefaultDisplay().getHeight() * 0.8D);
+                WindowManager windowManager = (WindowManager)NoticeDialog.this.activity.getSystemService(Context.WINDOW_SERVICE);
+                int suitableWidth = (int)(windowManager.getDefaultDisplay().getWidth() * 0.5);
+                int suitableHeight = (int)(windowManager.getDefaultDisplay().getHeight() * 0.8);
                 if (isPortrait) {
-                    suitableWidth = (int)((double)windowManager.getDefaultDisplay().getWidth() * 0.7D);
-                    suitableHeight = (int)((double)windowManager.getDefaultDisplay().getHeight() * 0.6D);
+                    suitableWidth = (int)(windowManager.getDefaultDisplay().getWidth() * 0.7);
+                    suitableHeight = (int)(windowManager.getDefaultDisplay().getHeight() * 0.6);
                 }
 
                 // Only a root that is narrower or taller than the target is resized. The dimension
-                // inside its bound is set to -2 (WRAP_CONTENT). For example, a 600x1000 root on
+                // inside its bound is set to WRAP_CONTENT. For example, a 600x1000 root on
                 // that display becomes 756 wide and wraps its height.
                 if (width < suitableWidth || height > suitableHeight) {
                     if (width > suitableWidth) {
-                        suitableWidth = -2;
+                        suitableWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
                     }
 
                     if (height < suitableHeight) {
-                        suitableHeight = -2;
+                        suitableHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
                     }
 
                     // FrameLayout params are only honored if root's parent is a FrameLayout.
