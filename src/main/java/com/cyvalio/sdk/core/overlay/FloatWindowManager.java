@@ -53,7 +53,7 @@ public class FloatWindowManager {
     public int                                 screenWidth, screenHeight;
     public int                                 positionX, positionY;
 
-    public static PanelController sharedInstance;
+    public static PanelController panelController;
     public AttachCallback attachCallback;
 
     public static  interface AttachCallback{
@@ -72,26 +72,26 @@ public class FloatWindowManager {
     }
 
     /**
-     * Replaces the static PanelController each time a manager is created. getSharedInstance
+     * Replaces the static PanelController each time a manager is created. getPanelController
      * returns null until this has run.
      */
     public final void initCallbacks(){
-        sharedInstance = new PanelController();
+        panelController = new PanelController();
         setAttachCallback(new AttachCallback() {
             @Override
             public boolean attachToActivity() {
-                hideOn(activityOf(FloatWindowManager.this));
+                hideOn(activity);
                 return true;
             }
 
             @Override
             public void hideOn(Context context) {
-                getSharedInstance().hide(context);
+                getPanelController().hide(context);
             }
 
             @Override
             public boolean isShownOn(Context context) {
-                return getSharedInstance().isShowing(context);
+                return getPanelController().isShowing(context);
             }
         });
 
@@ -132,11 +132,11 @@ public class FloatWindowManager {
         MenuItem acctItem = new MenuItem(activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_float_acct_nonlogo"))) {
             @Override
             public void onClick() {
-                Intent intent = new Intent(activityOf(FloatWindowManager.this), ManagementCenterActivity.class);
+                Intent intent = new Intent(activity, ManagementCenterActivity.class);
                 // NEW_TASK lets the activity start even when the caller is not the top activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("mc_view_id", 1);
-                activityOf(FloatWindowManager.this).startActivity(intent);
+                intent.putExtra(ManagementCenterActivity.MC_VIEW_ID, ManagementCenterActivity.MY_MANAGEMENT_VIEW_ID);
+                activity.startActivity(intent);
                 FloatWindowManager.instance.updateMenu();
             }
         };
@@ -145,10 +145,10 @@ public class FloatWindowManager {
         MenuItem bindItem = new MenuItem(activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_float_bind_nonlogo"))) {
             @Override
             public void onClick() {
-                Intent intent = new Intent(activityOf(FloatWindowManager.this), ManagementCenterActivity.class);
+                Intent intent = new Intent(activity, ManagementCenterActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("mc_view_id", 4);
-                activityOf(FloatWindowManager.this).startActivity(intent);
+                intent.putExtra(ManagementCenterActivity.MC_VIEW_ID, ManagementCenterActivity.BIND_PHONE_VIEW_ID);
+                activity.startActivity(intent);
                 FloatWindowManager.instance.updateMenu();
             }
         };
@@ -156,10 +156,10 @@ public class FloatWindowManager {
         MenuItem servicesItem= new MenuItem(activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_float_services_nonlogo"))) {
             @Override
             public void onClick() {
-                Intent intent = new Intent(activityOf(FloatWindowManager.this), ManagementCenterActivity.class);
+                Intent intent = new Intent(activity, ManagementCenterActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("mc_view_id", 6);
-                activityOf(FloatWindowManager.this).startActivity(intent);
+                intent.putExtra(ManagementCenterActivity.MC_VIEW_ID, ManagementCenterActivity.CUSTOMER_SERVICES_VIEW_ID);
+                activity.startActivity(intent);
                 FloatWindowManager.instance.updateMenu();
             }
         };
@@ -167,10 +167,10 @@ public class FloatWindowManager {
         MenuItem bbsItem = new MenuItem(activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_float_bbs_nonlogo"))) {
             @Override
             public void onClick() {
-                String usernameFromAccount = BaseInfoStore.getDeviceToken(FloatWindowManager.activityOf(FloatWindowManager.this));
+                String usernameFromAccount = BaseInfoStore.getDeviceToken(activity);
                 // The dialog opens only when a device token is stored.
                 if (!StringUtils.isEmpty(usernameFromAccount)) {
-                    ChangePasswordDialog changePwdDialog = new ChangePasswordDialog(FloatWindowManager.activityOf(FloatWindowManager.this), usernameFromAccount);
+                    ChangePasswordDialog changePwdDialog = new ChangePasswordDialog(activity, usernameFromAccount);
                     changePwdDialog.show();
                 }
             }
@@ -248,7 +248,7 @@ public class FloatWindowManager {
     /**
      * Only clears the highlight; the float view stays visible.
      */
-    public void hideFloatView() {
+    public void clearFloatHighlight() {
         if (floatView != null) {
             floatView.setHighlighted(false);
         }
@@ -275,9 +275,8 @@ public class FloatWindowManager {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
 
-                    // 2 is Configuration.ORIENTATION_LANDSCAPE, which slides the bar in from the
-                    // side. Portrait uses the bottom animations.
-                    if (activity.getResources().getConfiguration().orientation == 2) {
+                    // Landscape slides the bar in from the side. Portrait uses the bottom animations.
+                    if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         activity.overridePendingTransition(
                                 ResUtil.getResId(activity, "R.anim.mqaw_slide_bar_in"),
                                 ResUtil.getResId(activity, "R.anim.slide_bar_out"));
@@ -291,11 +290,11 @@ public class FloatWindowManager {
                 } else {
                     Intent intent = new Intent(activity, ManagementCenterActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // An ad switch of 1 opens view 2; any other value opens view 1.
+                    // An ad switch of 1 opens the gift bag view; otherwise my management view.
                     if (BaseInfoStore.getAdSwitch(activity) == 1)
-                        intent.putExtra("mc_view_id", 2);
+                        intent.putExtra(ManagementCenterActivity.MC_VIEW_ID, ManagementCenterActivity.GIFT_BAG_VIEW_ID);
                     else
-                        intent.putExtra("mc_view_id", 1);
+                        intent.putExtra(ManagementCenterActivity.MC_VIEW_ID, ManagementCenterActivity.MY_MANAGEMENT_VIEW_ID);
                     activity.startActivity(intent);
 
                     if (actionListener != null)
@@ -393,12 +392,8 @@ public class FloatWindowManager {
         this.activity = activity;
     }
 
-    public static PanelController getSharedInstance() {
-        return sharedInstance;
-    }
-
-    public static Activity activityOf(FloatWindowManager thisManager) {
-        return thisManager.activity;
+    public static PanelController getPanelController() {
+        return panelController;
     }
 
     /**

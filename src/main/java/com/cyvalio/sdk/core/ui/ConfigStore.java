@@ -86,7 +86,7 @@ public class ConfigStore {
                 BaseInfoStore.putPref(LoginManager.obtainInstance().currentActivity(), key, sdkReddotGlobal.toJson().toString());
             }
             // A null instance throws here, and the catch below absorbs it.
-            FloatWindowManager.instance.hideFloatView();
+            FloatWindowManager.instance.clearFloatHighlight();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

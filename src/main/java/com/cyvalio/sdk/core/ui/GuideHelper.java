@@ -29,7 +29,7 @@ public class GuideHelper {
         if (reddot != null && "1".equals(reddot.content)) {
             manager.highlightFloat();
         } else {
-            manager.hideFloatView();
+            manager.clearFloatHighlight();
         }
     }
 }
