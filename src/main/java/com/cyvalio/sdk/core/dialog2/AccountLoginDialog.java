@@ -240,7 +240,7 @@ public class AccountLoginDialog extends BaseDialog {
      * type leaves currentLoginType unchanged. selectedLoginType is never touched, so the visible
      * form does not change.
      */
-    public void fillAccount(String accountId, String password, String loginId, LoginType __loginType) {
+    public void fillAccount(String accountId, String password, String loginId, LoginType loginType) {
         if (accountInput != null) {
             accountInput.setText(accountId);
         }
@@ -248,8 +248,8 @@ public class AccountLoginDialog extends BaseDialog {
             passwordInput.setText(password);
         }
         selectedAccountId = loginId;
-        if (__loginType != null) {
-            AccountLoginDialog.currentLoginType = __loginType;
+        if (loginType != null) {
+            AccountLoginDialog.currentLoginType = loginType;
         }
     }
 
@@ -976,14 +976,13 @@ public class AccountLoginDialog extends BaseDialog {
         if (this.accounts.size() > 0) {
             this.moreAccountLayout.setClickable(true);
             for (int i = 0; i < this.accounts.size(); i++) {
-                AccountDbHelper.AccountRecord r = (AccountDbHelper.AccountRecord) this.accounts.get(i);
+                AccountDbHelper.AccountRecord r = this.accounts.get(i);
                 // Only SDK, MOBILE and EMAIL records are listed; saved records of any other login
                 // type are skipped.
                 if ((r.loginType == LoginType.SDK.getCode())
                         || (r.loginType == LoginType.MOBILE.getCode())
                         || (r.loginType == LoginType.EMAIL.getCode())) {
-                    // New rows are given flag 1; the delete handler builds its pending order with
-                    // 0.
+                    // New rows are given flag 1; the delete handler builds its deleted item with 0.
                     this.accountItems.add(
                             new AccountItem(r.account, r.password, 1, r.loginType, r.credential));
                 }
@@ -1006,9 +1005,8 @@ public class AccountLoginDialog extends BaseDialog {
         this.accountList.setCacheColorHint(0xffefeee8);
         this.accountList.setAdapter(this.accountAdapter);
         if (this.accountPopup == null) {
-            // A height of -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the popup grows with the
-            // number of rows.
-            this.accountPopup = new PopupWindow(this.accountList, this.dropdownWidth, -2, true);
+            // The height wraps its content, so the popup grows with the number of rows.
+            this.accountPopup = new PopupWindow(this.accountList, this.dropdownWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
         // Focusable together with outside-touchable makes a tap outside the popup dismiss it
         // instead of reaching the dialog.
@@ -1089,10 +1087,10 @@ public class AccountLoginDialog extends BaseDialog {
         public View getView(final int position, View convertView, ViewGroup parent) {
             // Logs each bound position at error level.
             Log.e("position", position + "");
-            final String name = ((AccountItem) this.items.get(position)).accountName;
-            final String password = ((AccountItem) this.items.get(position)).password;
-            final int loginType = ((AccountItem) this.items.get(position)).loginType;
-            final String accountId = ((AccountItem) this.items.get(position)).accountId;
+            final String name = this.items.get(position).accountName;
+            final String password = this.items.get(position).password;
+            final int loginType = this.items.get(position).loginType;
+            final String accountId = this.items.get(position).accountId;
             AccountLoginDialog.ViewHolder holder = null;
             // Row views are inflated only when there is nothing to recycle. The holder is stored
             // as the view's tag so that reused rows skip the lookups.
@@ -1133,13 +1131,13 @@ public class AccountLoginDialog extends BaseDialog {
                     // Position, name and the other values are captured when the row is bound. The
                     // delete button removes that index from the shared list, then deletes the
                     // stored record by name.
-                    AccountItem pendingOrder = new AccountItem(name, password, 0, loginType, accountId);
+                    AccountItem deletedItem = new AccountItem(name, password, 0, loginType, accountId);
                     AccountAdapter.this.items.remove(position);
                     // The inputs are cleared only when the account field, trimmed, shows the
                     // deleted name. This keeps a removed account from being submitted with its
                     // filled-in password.
                     if (AccountLoginDialog.getAccountInput(AccountLoginDialog.this).getText().toString().trim()
-                            .equals(pendingOrder.accountName)) {
+                            .equals(deletedItem.accountName)) {
                         AccountLoginDialog.getAccountInput(AccountLoginDialog.this).setText("");
                         AccountLoginDialog.getPasswordInput(AccountLoginDialog.this).setText("");
                         AccountLoginDialog.this.selectedAccountId = "";
