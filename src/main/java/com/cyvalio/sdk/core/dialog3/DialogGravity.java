@@ -11,53 +11,53 @@ public enum DialogGravity {
   DialogGravity() {}
 
   /**
-   * START and END map to relative Gravity.START and Gravity.END while useAbsoluteGravity is true.
+   * START and END map to relative Gravity.START and Gravity.END while useRelativeGravity is true.
    * These follow layout direction, so in right-to-left layouts START is on the right.
    */
   public int getGravity() {
-    int idRes;
+    int gravity;
     switch (this) {
       case START:
-        idRes = Gravity.LEFT;
-        if (useAbsoluteGravity) idRes = Gravity.START;
+        gravity = Gravity.LEFT;
+        if (useRelativeGravity) gravity = Gravity.START;
         break;
       case CENTER:
-        idRes = Gravity.CENTER_HORIZONTAL;
+        gravity = Gravity.CENTER_HORIZONTAL;
         break;
       case END:
-        idRes = Gravity.RIGHT;
-        if (useAbsoluteGravity) idRes = Gravity.END;
+        gravity = Gravity.RIGHT;
+        if (useRelativeGravity) gravity = Gravity.END;
         break;
       default:
         throw new IllegalStateException("Invalid gravity constant");
     }
-    return idRes;
+    return gravity;
   }
 
   /** 返回对应的文字对齐方式 */
   public int getSecondaryGravity() {
-    int idRes;
+    int alignment;
     switch (this) {
       case CENTER:
-        idRes = View.TEXT_ALIGNMENT_CENTER;
+        alignment = View.TEXT_ALIGNMENT_CENTER;
         break;
       case END:
-        idRes = View.TEXT_ALIGNMENT_VIEW_END;
+        alignment = View.TEXT_ALIGNMENT_VIEW_END;
         break;
       case START:
       default:
-        idRes = View.TEXT_ALIGNMENT_VIEW_START;
+        alignment = View.TEXT_ALIGNMENT_VIEW_START;
         break;
     }
-    return idRes;
+    return alignment;
   }
 
   /**
    * Fixed to true in the static block below.
    */
-  public static final boolean useAbsoluteGravity; // 为true时返回START/END，否则返回LEFT/RIGHT
+  public static final boolean useRelativeGravity; // 为true时返回START/END，否则返回LEFT/RIGHT
 
   static {
-    useAbsoluteGravity = true;
+    useRelativeGravity = true;
   }
 }
