@@ -108,7 +108,7 @@ public class RegisterDialog extends BaseDialog {
 
 			@Override
 			public void onClick(View v) {
-				ServiceRouter.getInstance().open(activity, 2);
+				ServiceRouter.getInstance().open(activity, ServiceRouter.PAGE_CUSTOMER_SERVICE);
 
 			}
 		});
@@ -179,7 +179,7 @@ public class RegisterDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				if (agreementCheck.isChecked()) {
-					attemptLogin();
+					attemptRegister();
 				} else {
 					String tipsStr = MessageUtil.getString(activity, "R.string.mqaw_priavateagreement_tip");
 					LoginManager.obtainInstance().showToast(tipsStr);
@@ -293,7 +293,7 @@ public class RegisterDialog extends BaseDialog {
 		return passwordInput;
 	}
 	
-	public final void attemptLogin() {
+	public final void attemptRegister() {
 		
 		String username = usernameInput.getText().toString().trim();
 		String password = passwordInput.getText().toString().trim();
