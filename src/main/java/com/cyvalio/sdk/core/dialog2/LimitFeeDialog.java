@@ -47,8 +47,8 @@ public class LimitFeeDialog extends BaseDialog {
         return contentText;
     }
 
-    public void setConfirmButton(Button mConfirm_bt) {
-        this.confirmButton = mConfirm_bt;
+    public void setConfirmButton(Button confirmButton) {
+        this.confirmButton = confirmButton;
     }
 
     public final void initViews() {

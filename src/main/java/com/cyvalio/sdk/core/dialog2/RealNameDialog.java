@@ -61,7 +61,7 @@ public class RealNameDialog extends BaseDialog implements NoticeListener{
     public DismissListener dismissListener;
     public OnWindowShowListener showListener;
 
-    public AccountDbHelper prefs;
+    public AccountDbHelper accountStore;
 
     // 实名验证
     public AsyncTask2<MiscPacket> verifyTask = null;
@@ -72,7 +72,7 @@ public class RealNameDialog extends BaseDialog implements NoticeListener{
         this.mode = mode;
         this.callback = callback;
         // Created from the activity's base context.
-        prefs = new AccountDbHelper(activity.getBaseContext());
+        accountStore = new AccountDbHelper(activity.getBaseContext());
     }
 
     @Override

@@ -19,7 +19,7 @@ public class WebPageView extends BaseContainerView {
 
     public Context context;
     public LoginManager controller;
-    public LayoutInflater inflater2;
+    public LayoutInflater inflater;
     public LinearLayout rootLayout;
     public WebView webView;
 
@@ -27,8 +27,8 @@ public class WebPageView extends BaseContainerView {
         super(context);
         this.context = context;
         this.controller = controller;
-        this.inflater2 = LayoutInflater.from(context);
-        this.rootLayout = (LinearLayout) inflater2.inflate(ResUtil.getLayoutId(this.context, "mqaw_line_and_shadow"), null);
+        this.inflater = LayoutInflater.from(context);
+        this.rootLayout = (LinearLayout) inflater.inflate(ResUtil.getLayoutId(this.context, "mqaw_line_and_shadow"), null);
         this.webView = new WebView(getContext());
         webView.setBackgroundColor(Color.parseColor("#fff2ebdc"));
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
