@@ -63,10 +63,6 @@ public class AgreementFragment extends BaseAgreementFragment {
     public RelativeLayout titleLayout;
     public  LoadingDialog  loadingDialog  ;
 
-    public static LoadingDialog getLoadingDialog(AgreementFragment fragment) {
-        return fragment.loadingDialog;
-    }
-
     /**
      * Must be called before the view is created. initViews and onViewCreated each read the type
      * once.
@@ -242,7 +238,7 @@ public class AgreementFragment extends BaseAgreementFragment {
             hostActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    getLoadingDialog(AgreementFragment.this).dismiss();
+                    loadingDialog.dismiss();
                 }
             });
 

@@ -73,7 +73,7 @@ public class ConfigFlags {
         if (context == null) {
             context = activity.getApplicationContext();
             IntentFilter filter = new IntentFilter(ACTION_TO_GAME);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);

@@ -20,6 +20,6 @@ public class LoadingDialog extends Dialog {
         View image = layout.findViewById(ResUtil.getId(context, "mqaw_waiting_img"));
         image.startAnimation(AnimationUtils.loadAnimation(context, ResUtil.getAnimId(context, "mqaw_waiting_anim")));
         setCanceledOnTouchOutside(false);
-        setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 }

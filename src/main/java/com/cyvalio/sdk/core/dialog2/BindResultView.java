@@ -71,7 +71,7 @@ public class BindResultView extends BaseContainerView {
 	@Override
 	public void onAttachedToWindow() {
 		this.host.showTitleBar(true);
-		this.host.setTitleDesc(0, this.title);
+		this.host.setTitleDesc(View.VISIBLE, this.title);
 
 		super.onAttachedToWindow();
 	}
@@ -79,7 +79,7 @@ public class BindResultView extends BaseContainerView {
 	@Override
 	public void onDetachedFromWindow() {
 		this.host.showTitleBar(false);
-		this.host.setTitleDesc(8, "");
+		this.host.setTitleDesc(View.GONE, "");
 
 		super.onDetachedFromWindow();
 	}

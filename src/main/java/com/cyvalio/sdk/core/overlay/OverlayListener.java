@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface OverlayListener {
 
-	public void attachTo(Context view);
+	public void attachTo(Context context);
 	
 	public int[] getPosition();
 
