@@ -130,94 +130,6 @@ public class AccountLoginDialog extends BaseDialog {
         this.accountStore = new AccountDbHelper(context.getBaseContext());
     }
 
-    /**
-     * These static accessors read fields of the given dialog; the listeners in initViews call them
-     * with AccountLoginDialog.this.
-     */
-    public static TextView getAccountTitle(AccountLoginDialog dialog) {
-        return dialog.accountTitle;
-    }
-
-    public static MqawEditText getPasswordInput(AccountLoginDialog dialog) {
-        return dialog.passwordInput;
-    }
-
-    public static MqawEditText getPhoneInput(AccountLoginDialog dialog) {
-        return dialog.phoneInput;
-    }
-
-    public static CheckBox getAgreementCheckOf(AccountLoginDialog dialog) {
-        return dialog.agreementCheck;
-    }
-
-    public static TextView getEmailTitle(AccountLoginDialog dialog) {
-        return dialog.emailTitle;
-    }
-
-    public static Button getEmailCodeButton(AccountLoginDialog dialog) {
-        return dialog.emailCodeButton;
-    }
-
-    public static MqawEditText getEmailCodeInput(AccountLoginDialog dialog) {
-        return dialog.emailCodeInput;
-    }
-
-    public static TextView getEmailCodeTitle(AccountLoginDialog dialog) {
-        return dialog.emailCodeTitle;
-    }
-
-    public static MqawEditText getEmailInput(AccountLoginDialog dialog) {
-        return dialog.emailInput;
-    }
-
-    public static void prepareAccountPopup(AccountLoginDialog dialog) {
-        dialog.buildAccountPopup();
-    }
-
-    public static PopupWindow getAccountPopup(AccountLoginDialog dialog) {
-        return dialog.accountPopup;
-    }
-
-    public static AccountDbHelper getAccountStore(AccountLoginDialog dialog) {
-        return dialog.accountStore;
-    }
-
-    public static TextView getPasswordTitle(AccountLoginDialog dialog) {
-        return dialog.passwordTitle;
-    }
-
-    public static AccountAdapter getAccountAdapter(AccountLoginDialog dialog) {
-        return dialog.accountAdapter;
-    }
-
-    public static MqawEditText getAccountInput(AccountLoginDialog dialog) {
-        return dialog.accountInput;
-    }
-
-    public static ImageView getEyeImage(AccountLoginDialog dialog) {
-        return dialog.eyeImage;
-    }
-
-    public static Activity getActivity(AccountLoginDialog dialog) {
-        return dialog.activity;
-    }
-
-    public static TextView getPhoneTitle(AccountLoginDialog dialog) {
-        return dialog.phoneTitle;
-    }
-
-    public static Button getPhoneCodeButton(AccountLoginDialog dialog) {
-        return dialog.phoneCodeButton;
-    }
-
-    public static MqawEditText getPhoneCodeInput(AccountLoginDialog dialog) {
-        return dialog.phoneCodeInput;
-    }
-
-    public static TextView getPhoneCodeTitle(AccountLoginDialog dialog) {
-        return dialog.phoneCodeTitle;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -414,14 +326,14 @@ public class AccountLoginDialog extends BaseDialog {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The title label above each field is shown only while that field has text.
                 if (s.length() > 0) {
-                    getAccountTitle(AccountLoginDialog.this).setVisibility(View.VISIBLE);
+                    accountTitle.setVisibility(View.VISIBLE);
                 } else {
-                    getAccountTitle(AccountLoginDialog.this).setVisibility(View.GONE);
+                    accountTitle.setVisibility(View.GONE);
                 }
                 // The login button is shared by all forms, and each field's watcher also checks
                 // its partner field. So the last edited field, in whichever form, sets the button:
                 // enabled only when both fields of that pair are non-empty.
-                if (s.length() > 0 && !StringUtils.isEmpty(getPasswordInput(AccountLoginDialog.this).getText())) {
+                if (s.length() > 0 && !StringUtils.isEmpty(passwordInput.getText())) {
                     loginButton.setEnabled(true);
                 } else {
                     loginButton.setEnabled(false);
@@ -441,11 +353,11 @@ public class AccountLoginDialog extends BaseDialog {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    getPasswordTitle(AccountLoginDialog.this).setVisibility(View.VISIBLE);
+                    passwordTitle.setVisibility(View.VISIBLE);
                 } else {
-                    getPasswordTitle(AccountLoginDialog.this).setVisibility(View.GONE);
+                    passwordTitle.setVisibility(View.GONE);
                 }
-                if (s.length() > 0 && !StringUtils.isEmpty(getAccountInput(AccountLoginDialog.this).getText())) {
+                if (s.length() > 0 && !StringUtils.isEmpty(accountInput.getText())) {
                     loginButton.setEnabled(true);
                 } else {
                     loginButton.setEnabled(false);
@@ -465,18 +377,15 @@ public class AccountLoginDialog extends BaseDialog {
             public void onClick(View v) {
                 // The selected state of the eye image tracks whether the password is shown.
                 // Selected means visible text; unselected means masked password input.
-                if (getEyeImage(AccountLoginDialog.this).isSelected()) {
-                    getEyeImage(AccountLoginDialog.this).setSelected(false);
-                    getEyeImage(AccountLoginDialog.this)
-                            .setBackgroundResource(ResUtil.getDrawableId(getActivity(AccountLoginDialog.this), "mqaw_eye_off"));
-                    getPasswordInput(AccountLoginDialog.this).setInputType(
+                if (eyeImage.isSelected()) {
+                    eyeImage.setSelected(false);
+                    eyeImage.setBackgroundResource(ResUtil.getDrawableId(activity, "mqaw_eye_off"));
+                    passwordInput.setInputType(
                             InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
-                    getEyeImage(AccountLoginDialog.this).setSelected(true);
-                    getEyeImage(AccountLoginDialog.this)
-                            .setBackgroundResource(ResUtil.getDrawableId(getActivity(AccountLoginDialog.this), "mqaw_eye_on"));
-                    getPasswordInput(AccountLoginDialog.this)
-                            .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    eyeImage.setSelected(true);
+                    eyeImage.setBackgroundResource(ResUtil.getDrawableId(activity, "mqaw_eye_on"));
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });
@@ -497,21 +406,21 @@ public class AccountLoginDialog extends BaseDialog {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    getPhoneTitle(AccountLoginDialog.this).setVisibility(View.VISIBLE);
+                    phoneTitle.setVisibility(View.VISIBLE);
                     // The code button is enabled at 11 or more characters. For example, 10 digits
                     // keep it disabled and 11 enable it. Selected mirrors enabled for the button's
                     // styling.
                     if (s.length() >= 11) {
-                        getPhoneCodeButton(AccountLoginDialog.this).setEnabled(true);
-                        getPhoneCodeButton(AccountLoginDialog.this).setSelected(true);
+                        phoneCodeButton.setEnabled(true);
+                        phoneCodeButton.setSelected(true);
                     } else {
-                        getPhoneCodeButton(AccountLoginDialog.this).setEnabled(false);
-                        getPhoneCodeButton(AccountLoginDialog.this).setSelected(false);
+                        phoneCodeButton.setEnabled(false);
+                        phoneCodeButton.setSelected(false);
                     }
                 } else {
-                    getPhoneTitle(AccountLoginDialog.this).setVisibility(View.GONE);
+                    phoneTitle.setVisibility(View.GONE);
                 }
-                if (s.length() > 0 && !StringUtils.isEmpty(getPhoneCodeInput(AccountLoginDialog.this).getText())) {
+                if (s.length() > 0 && !StringUtils.isEmpty(phoneCodeInput.getText())) {
                     loginButton.setEnabled(true);
                 } else {
                     loginButton.setEnabled(false);
@@ -531,11 +440,11 @@ public class AccountLoginDialog extends BaseDialog {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    getPhoneCodeTitle(AccountLoginDialog.this).setVisibility(View.VISIBLE);
+                    phoneCodeTitle.setVisibility(View.VISIBLE);
                 } else {
-                    getPhoneCodeTitle(AccountLoginDialog.this).setVisibility(View.GONE);
+                    phoneCodeTitle.setVisibility(View.GONE);
                 }
-                if (s.length() > 0 && !StringUtils.isEmpty(getPhoneInput(AccountLoginDialog.this).getText())) {
+                if (s.length() > 0 && !StringUtils.isEmpty(phoneInput.getText())) {
                     loginButton.setEnabled(true);
                 } else {
                     loginButton.setEnabled(false);
@@ -556,8 +465,8 @@ public class AccountLoginDialog extends BaseDialog {
             public void onClick(View v) {
                 // No code is requested until the agreement is ticked; the user gets a toast
                 // instead.
-                if (!getAgreementCheckOf(AccountLoginDialog.this).isChecked()) {
-                    String toastInfo = MessageUtil.getString(getActivity(AccountLoginDialog.this),
+                if (!agreementCheck.isChecked()) {
+                    String toastInfo = MessageUtil.getString(activity,
                             "R.string.mqaw_priavateagreement_tip");
                     LoginManager.obtainInstance().showToast(toastInfo);
                     return;
@@ -565,16 +474,16 @@ public class AccountLoginDialog extends BaseDialog {
 
                 // When AppUtils.canClick() is false the click does nothing.
                 if (AppUtils.canClick()) {
-                    String number = getPhoneInput(AccountLoginDialog.this).getText().toString().trim();
+                    String number = phoneInput.getText().toString().trim();
                     String verificationMsg = InputValidator.validatePhone(number,
-                            getActivity(AccountLoginDialog.this));
+                            activity);
                     // 判断是否通过了校验
                     if (verificationMsg == null || !verificationMsg.equals(InputValidator.VALID)) {
                         LoginManager.obtainInstance().showToast(verificationMsg);
                     } else {
                         // The button is handed to VerifyCodeManager along with the request.
-                        VerifyCodeManager.getInstance().checkAndRequest(getActivity(AccountLoginDialog.this), "", number,
-                                AccountAction.LOGIN, LoginType.MOBILE, getPhoneCodeButton(AccountLoginDialog.this));
+                        VerifyCodeManager.getInstance().checkAndRequest(activity, "", number,
+                                AccountAction.LOGIN, LoginType.MOBILE, phoneCodeButton);
                     }
                 }
             }
@@ -597,18 +506,18 @@ public class AccountLoginDialog extends BaseDialog {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (s.length() > 0) {
-                    getEmailTitle(AccountLoginDialog.this).setVisibility(View.VISIBLE);
+                    emailTitle.setVisibility(View.VISIBLE);
                     if ((s.length() >= 6) && (s.toString().indexOf("@") > 0)) {
-                        getEmailCodeButton(AccountLoginDialog.this).setEnabled(true);
-                        getEmailCodeButton(AccountLoginDialog.this).setSelected(true);
+                        emailCodeButton.setEnabled(true);
+                        emailCodeButton.setSelected(true);
                     } else {
-                        getEmailCodeButton(AccountLoginDialog.this).setEnabled(false);
-                        getEmailCodeButton(AccountLoginDialog.this).setSelected(false);
+                        emailCodeButton.setEnabled(false);
+                        emailCodeButton.setSelected(false);
                     }
                 } else {
-                    getEmailTitle(AccountLoginDialog.this).setVisibility(View.GONE);
+                    emailTitle.setVisibility(View.GONE);
                 }
-                if (s.length() > 0 && !StringUtils.isEmpty(getEmailCodeInput(AccountLoginDialog.this).getText())) {
+                if (s.length() > 0 && !StringUtils.isEmpty(emailCodeInput.getText())) {
                     loginButton.setEnabled(true);
                 } else {
                     loginButton.setEnabled(false);
@@ -629,11 +538,11 @@ public class AccountLoginDialog extends BaseDialog {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (s.length() > 0) {
-                    getEmailCodeTitle(AccountLoginDialog.this).setVisibility(View.VISIBLE);
+                    emailCodeTitle.setVisibility(View.VISIBLE);
                 } else {
-                    getEmailCodeTitle(AccountLoginDialog.this).setVisibility(View.GONE);
+                    emailCodeTitle.setVisibility(View.GONE);
                 }
-                if (s.length() > 0 && !StringUtils.isEmpty(getEmailInput(AccountLoginDialog.this).getText())) {
+                if (s.length() > 0 && !StringUtils.isEmpty(emailInput.getText())) {
                     loginButton.setEnabled(true);
                 } else {
                     loginButton.setEnabled(false);
@@ -653,22 +562,22 @@ public class AccountLoginDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
 
-                if (!getAgreementCheckOf(AccountLoginDialog.this).isChecked()) {
-                    String toastInfo = MessageUtil.getString(getActivity(AccountLoginDialog.this),
+                if (!agreementCheck.isChecked()) {
+                    String toastInfo = MessageUtil.getString(activity,
                             "R.string.mqaw_priavateagreement_tip");
                     LoginManager.obtainInstance().showToast(toastInfo);
                     return;
                 }
                 if (AppUtils.canClick()) {
-                    String number = getEmailInput(AccountLoginDialog.this).getText().toString().trim();
+                    String number = emailInput.getText().toString().trim();
                     String verificationMsg = InputValidator.validateEmail(number,
-                            getActivity(AccountLoginDialog.this));
+                            activity);
                     // 判断是否通过了校验
                     if (verificationMsg == null || !verificationMsg.equals(InputValidator.VALID)) {
                         LoginManager.obtainInstance().showToast(verificationMsg);
                     } else {
-                        VerifyCodeManager.getInstance().checkAndRequest(getActivity(AccountLoginDialog.this), "", number,
-                                AccountAction.LOGIN, LoginType.EMAIL, getEmailCodeButton(AccountLoginDialog.this));
+                        VerifyCodeManager.getInstance().checkAndRequest(activity, "", number,
+                                AccountAction.LOGIN, LoginType.EMAIL, emailCodeButton);
                     }
                 }
             }
@@ -681,8 +590,8 @@ public class AccountLoginDialog extends BaseDialog {
             public void onClick(View v) {
                 // Rebuilding before the toggle means rows saved or deleted elsewhere show up. A
                 // click with an empty list only dismisses.
-                prepareAccountPopup(AccountLoginDialog.this);
-                if (getAccountPopup(AccountLoginDialog.this).isShowing() || accountItems.size() == 0) {
+                buildAccountPopup();
+                if (accountPopup.isShowing() || accountItems.size() == 0) {
                     dismissAccountPopup();
                 } else {
                     showAccountPopupAt();
@@ -746,9 +655,9 @@ public class AccountLoginDialog extends BaseDialog {
         this.userAgreementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String title = MessageUtil.getString(getActivity(AccountLoginDialog.this),
+                String title = MessageUtil.getString(activity,
                         "R.string.mqaw_useragreement_user_agreement");
-                new AgreementDialog(getActivity(AccountLoginDialog.this), title, url_Ref, new AgreementListener() {
+                new AgreementDialog(activity, title, url_Ref, new AgreementListener() {
                     @Override
                     public void onCancel(String arg0) {
 
@@ -758,15 +667,15 @@ public class AccountLoginDialog extends BaseDialog {
                     // cancel leaves it as it was.
                     @Override
                     public void onFailed(String arg0) {
-                        if (getAgreementCheckOf(AccountLoginDialog.this) != null) {
-                            getAgreementCheckOf(AccountLoginDialog.this).setChecked(false);
+                        if (agreementCheck != null) {
+                            agreementCheck.setChecked(false);
                         }
                     }
 
                     @Override
                     public void onSuccess(String arg0) {
-                        if (getAgreementCheckOf(AccountLoginDialog.this) != null) {
-                            getAgreementCheckOf(AccountLoginDialog.this).setChecked(true);
+                        if (agreementCheck != null) {
+                            agreementCheck.setChecked(true);
                         }
                     }
                 }).show();
@@ -778,9 +687,9 @@ public class AccountLoginDialog extends BaseDialog {
         this.privacyAgreementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String title = MessageUtil.getString(getActivity(AccountLoginDialog.this),
+                String title = MessageUtil.getString(activity,
                         "R.string.mqaw_priavateagreement_priavate_agreement");
-                new AgreementDialog(getActivity(AccountLoginDialog.this), title, privacy_urlRef,
+                new AgreementDialog(activity, title, privacy_urlRef,
                         new AgreementListener() {
                             @Override
                             public void onCancel(String arg0) {
@@ -789,15 +698,15 @@ public class AccountLoginDialog extends BaseDialog {
 
                             @Override
                             public void onFailed(String arg0) {
-                                if (getAgreementCheckOf(AccountLoginDialog.this) != null) {
-                                    getAgreementCheckOf(AccountLoginDialog.this).setChecked(false);
+                                if (agreementCheck != null) {
+                                    agreementCheck.setChecked(false);
                                 }
                             }
 
                             @Override
                             public void onSuccess(String arg0) {
-                                if (getAgreementCheckOf(AccountLoginDialog.this) != null) {
-                                    getAgreementCheckOf(AccountLoginDialog.this).setChecked(true);
+                                if (agreementCheck != null) {
+                                    agreementCheck.setChecked(true);
                                 }
                             }
                         }).show();
@@ -1096,14 +1005,14 @@ public class AccountLoginDialog extends BaseDialog {
             // as the view's tag so that reused rows skip the lookups.
             if (convertView == null) {
                 convertView = LayoutInflater.from(AccountLoginDialog.this.getContext()).inflate(
-                        ResUtil.getLayoutId(AccountLoginDialog.getActivity(AccountLoginDialog.this),
+                        ResUtil.getLayoutId(activity,
                                 "mqaw_account_list_item"),
                         null);
                 holder = new AccountLoginDialog.ViewHolder();
                 holder.nameView = ((TextView) convertView.findViewById(ResUtil
-                        .getId(AccountLoginDialog.getActivity(AccountLoginDialog.this), "mqaw_account_name")));
+                        .getId(activity, "mqaw_account_name")));
                 holder.deleteLayout = ((RelativeLayout) convertView.findViewById(ResUtil
-                        .getId(AccountLoginDialog.getActivity(AccountLoginDialog.this), "mqaw_account_dele")));
+                        .getId(activity, "mqaw_account_dele")));
                 convertView.setTag(holder);
             } else {
                 holder = (AccountLoginDialog.ViewHolder) convertView.getTag();
@@ -1115,8 +1024,8 @@ public class AccountLoginDialog extends BaseDialog {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AccountLoginDialog.getAccountInput(AccountLoginDialog.this).setText(name);
-                    AccountLoginDialog.getPasswordInput(AccountLoginDialog.this).setText(password);
+                    accountInput.setText(name);
+                    passwordInput.setText(password);
                     AccountLoginDialog.this.selectedAccountId = accountId;
                     // Only the effective login type follows the saved record; the visible form
                     // stays the account form.
@@ -1136,20 +1045,20 @@ public class AccountLoginDialog extends BaseDialog {
                     // The inputs are cleared only when the account field, trimmed, shows the
                     // deleted name. This keeps a removed account from being submitted with its
                     // filled-in password.
-                    if (AccountLoginDialog.getAccountInput(AccountLoginDialog.this).getText().toString().trim()
+                    if (accountInput.getText().toString().trim()
                             .equals(deletedItem.accountName)) {
-                        AccountLoginDialog.getAccountInput(AccountLoginDialog.this).setText("");
-                        AccountLoginDialog.getPasswordInput(AccountLoginDialog.this).setText("");
+                        accountInput.setText("");
+                        passwordInput.setText("");
                         AccountLoginDialog.this.selectedAccountId = "";
                     }
-                    AccountLoginDialog.getAccountStore(AccountLoginDialog.this).deleteAccount(name);
+                    accountStore.deleteAccount(name);
 
                     // Closes the popup once the last row is gone. The next more-accounts click
                     // rebuilds the list from the store and, with no items, just dismisses again.
                     if (AccountAdapter.this.items.size() == 0) {
                         AccountLoginDialog.this.dismissAccountPopup();
                     }
-                    AccountLoginDialog.getAccountAdapter(AccountLoginDialog.this).notifyDataSetChanged();
+                    accountAdapter.notifyDataSetChanged();
                 }
             });
             return convertView;
