@@ -141,11 +141,4 @@ public class AgreementDialog extends Dialog {
 
 
 
-    public static AgreementListener getListener(AgreementDialog agreementDialog) {
-        return agreementDialog.listener;
-    }
-
-
-
-
 }

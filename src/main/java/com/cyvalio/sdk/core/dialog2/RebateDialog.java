@@ -28,7 +28,7 @@ public class RebateDialog extends BaseDialog {
 
     public static boolean enabled = false;
 
-    public AccountDbHelper manager; // dbHelper
+    public AccountDbHelper accountStore;
 
     public Activity activity;
     public PaySuccessDialog helper;
@@ -56,7 +56,7 @@ public class RebateDialog extends BaseDialog {
         this.activity = activity;
         // The account database helper is built from the activity's base context when the dialog is
         // constructed, before it is ever shown.
-        manager = new AccountDbHelper(activity.getBaseContext());
+        accountStore = new AccountDbHelper(activity.getBaseContext());
     }
     public final void initView() {
         // Inflated with a null parent, so the root's layout_ attributes are not applied and the
