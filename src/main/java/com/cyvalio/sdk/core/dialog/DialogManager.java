@@ -75,7 +75,7 @@ public class DialogManager {
      * closes it and then resets the shared instance.
      */
     public void showDialog(Activity activity, int loginType, String title) {
-        // 类型 102 使用 ConfirmDialog，其余使用 NoticeDialog
+        // 类型 102 与其余类型都使用 NoticeDialog
         if (loginType == 102) {
             // Final so the click listeners can capture it.
             final NoticeDialog dialog = new NoticeDialog(activity, title);

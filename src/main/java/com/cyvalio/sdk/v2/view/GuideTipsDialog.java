@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -31,7 +32,7 @@ public class GuideTipsDialog extends BaseDialog implements View.OnClickListener,
 	private String url;
 	public GuideTipsDialog(Context context, String str) {
 		super(context, ResUtil.getResId(context, "R.layout.mqaw_dialog_guide_tips"));
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		url = str;
 
 	}
@@ -50,7 +51,7 @@ public class GuideTipsDialog extends BaseDialog implements View.OnClickListener,
 		// outside touch dismisses it.
 		this.setCanceledOnTouchOutside(true);
 
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview.getSettings().setDatabaseEnabled(true);
