@@ -4,10 +4,10 @@ import android.content.Context;
 import android.widget.Scroller;
 
 /** 常规的滚动效果实现 */
-public class ClassicScroller extends Scroller2 {
+public class ClassicScroller extends ScrollerProxy {
 
     /**
-     * Public, so callers can reach Scroller methods that Scroller2 does not wrap.
+     * Public, so callers can reach Scroller methods that ScrollerProxy does not wrap.
      */
     public final Scroller scroller;
 

@@ -7,7 +7,7 @@ import android.widget.OverScroller;
  * 基于 OverScroller 的滚动实现
  *
  */
-public class OverScrollerScroller extends Scroller2 {
+public class OverScrollerScroller extends ScrollerProxy {
 
     /**
      * When set, the next computeScrollOffset advances the scroller one extra step before the step

@@ -3,7 +3,7 @@ package com.cyvalio.sdk.core.scroll2;
 /**
  * 滚动计算的统一接口，由 Scroller 或 OverScroller 实现
  */
-public abstract class Scroller2 {
+public abstract class ScrollerProxy {
 
     public abstract boolean computeScrollOffset();
 
