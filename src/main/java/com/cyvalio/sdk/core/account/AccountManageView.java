@@ -19,7 +19,7 @@ import com.cyvalio.sdk.core.message.SdkReddotModule;
 import com.cyvalio.sdk.core.model.BaseResult;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
 import com.cyvalio.sdk.core.request.ApiRequester;
-import com.cyvalio.sdk.core.ui.ConfigStore;
+import com.cyvalio.sdk.core.ui.ReddotStore;
 import com.cyvalio.sdk.core.ui2.AppUtils;
 import com.cyvalio.sdk.core.ui2.AsyncTask2;
 import com.cyvalio.sdk.core.ui2.MaskUtil;
@@ -263,7 +263,7 @@ public class AccountManageView extends BaseContainerView {
 
         updateBindState();
 
-        SdkReddotModule item = ConfigStore.getInstance().getItemConfig(AccountChannel.PHONE.getValue());
+        SdkReddotModule item = ReddotStore.getInstance().getModule(AccountChannel.PHONE.getValue());
         // The red dot is added only when the bind row is visible and the phone channel config's
         // moduleTitle is "1".
         if (bindView.getVisibility() == View.VISIBLE && item != null && !StringUtils.isEmpty(item.moduleTitle) && "1".equals(item.moduleTitle)) {
@@ -298,7 +298,7 @@ public class AccountManageView extends BaseContainerView {
             // a dot was created.
             if (bindTipPopup != null) {
                 bindTipPopup.hide(true);
-                ConfigStore.getInstance().resetItemFlag(AccountChannel.PHONE.getValue());
+                ReddotStore.getInstance().resetModuleFlag(AccountChannel.PHONE.getValue());
             }
 
             BindListener listener = new BindListener() {

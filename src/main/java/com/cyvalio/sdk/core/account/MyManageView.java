@@ -23,7 +23,7 @@ import com.cyvalio.sdk.core.message.H5GameCenterInfo;
 import com.cyvalio.sdk.core.message.SdkReddotModule;
 import com.cyvalio.sdk.core.router.ServiceRouter;
 import com.cyvalio.sdk.core.config.GlobalConfig;
-import com.cyvalio.sdk.core.ui.ConfigStore;
+import com.cyvalio.sdk.core.ui.ReddotStore;
 import com.cyvalio.sdk.core.ui.ImageLoader;
 import com.cyvalio.sdk.core.ui.TaskManager;
 import com.cyvalio.sdk.core.ui2.AppUtils;
@@ -91,7 +91,7 @@ public class MyManageView extends BaseContainerView
         this.centerActivity.showMenuItems(0, 1);
 
         //游戏中心红点
-        SdkReddotModule gameCenterReddot = ConfigStore.getInstance().getItemConfig(AccountChannel.GAME_CENTER.getValue());
+        SdkReddotModule gameCenterReddot = ReddotStore.getInstance().getModule(AccountChannel.GAME_CENTER.getValue());
         // A badge is added only when the row is visible and the channel's config has moduleTitle
         // "1"; missing config or any other value leaves no badge.
         if(gameCenterImage.getVisibility() == View.VISIBLE && gameCenterReddot != null && !StringUtils.isEmpty(gameCenterReddot.moduleTitle) && "1".equals(gameCenterReddot.moduleTitle)) {
@@ -99,7 +99,7 @@ public class MyManageView extends BaseContainerView
             gameCenterBadge.bindTarget(gameCenterImage).setBadgeGravity(Gravity.TOP | Gravity.END).setBadgeText("new");
         }
         //优惠券红点
-        SdkReddotModule couponReddot = ConfigStore.getInstance().getItemConfig(AccountChannel.COUPON.getValue());
+        SdkReddotModule couponReddot = ReddotStore.getInstance().getModule(AccountChannel.COUPON.getValue());
         if( mbagLayout.getVisibility() == View.VISIBLE && couponReddot != null && !StringUtils.isEmpty(couponReddot.moduleTitle) && "1".equals(couponReddot.moduleTitle)){
             couponBadge = new BadgeView(activity);
             couponBadge.setBadgePadding(5,true);
@@ -107,7 +107,7 @@ public class MyManageView extends BaseContainerView
             couponBadge.bindTarget(mbagLayout).setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL).setBadgeText("");
         }
         //账号管理红点
-        SdkReddotModule accountReddot = ConfigStore.getInstance().getItemConfig(AccountChannel.PHONE.getValue());
+        SdkReddotModule accountReddot = ReddotStore.getInstance().getModule(AccountChannel.PHONE.getValue());
         if( accountLayout.getVisibility() == View.VISIBLE && accountReddot != null && !StringUtils.isEmpty(accountReddot.moduleTitle) && "1".equals(accountReddot.moduleTitle)){
             accountBadge = new BadgeView(activity);
             accountBadge.setBadgePadding(5,true);
@@ -115,7 +115,7 @@ public class MyManageView extends BaseContainerView
             accountBadge.bindTarget(accountLayout).setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL).setBadgeText("");
         }
         //三方绑定管理红点
-        SdkReddotModule thirdBindReddot = ConfigStore.getInstance().getItemConfig(AccountChannel.THIRD_BIND.getValue());
+        SdkReddotModule thirdBindReddot = ReddotStore.getInstance().getModule(AccountChannel.THIRD_BIND.getValue());
         if( thirdBindLayout.getVisibility() == View.VISIBLE && thirdBindReddot != null && !StringUtils.isEmpty(thirdBindReddot.moduleTitle) && "1".equals(thirdBindReddot.moduleTitle)){
             thirdBindBadge = new BadgeView(activity);
             thirdBindBadge.setBadgePadding(5,true);
@@ -189,7 +189,7 @@ public class MyManageView extends BaseContainerView
                             // 清除红点小角标
                             if (gameCenterBadge != null) {
                                 gameCenterBadge.hide(false);
-                                ConfigStore.getInstance().resetItemFlag(AccountChannel.GAME_CENTER.getValue());
+                                ReddotStore.getInstance().resetModuleFlag(AccountChannel.GAME_CENTER.getValue());
                             }
                             if (!StringUtils.isEmpty(title)) {
                                 // A title not starting with "http" is not opened. The check also
@@ -256,7 +256,7 @@ public class MyManageView extends BaseContainerView
             // 清除优惠券红点小角标
             if (couponBadge != null) {
                 couponBadge.hide(true);
-                ConfigStore.getInstance().resetItemFlag(AccountChannel.COUPON.getValue());
+                ReddotStore.getInstance().resetModuleFlag(AccountChannel.COUPON.getValue());
             }
             viewStack.pushViewToStack(new CouponView(activity, viewStack));
         }

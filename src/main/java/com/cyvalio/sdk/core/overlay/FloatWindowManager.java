@@ -27,7 +27,7 @@ import com.cyvalio.sdk.core.model.DeviceInfo2;
 import com.cyvalio.sdk.core.panel.PanelController;
 import com.cyvalio.sdk.core.resource.ResourceManager;
 import com.cyvalio.sdk.core.config.GlobalConfig;
-import com.cyvalio.sdk.core.ui.ConfigStore;
+import com.cyvalio.sdk.core.ui.ReddotStore;
 import com.cyvalio.sdk.core.util.DensityUtil;
 import com.cyvalio.sdk.managementCenter.GameSliderBarActivityV2;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
@@ -231,7 +231,7 @@ public class FloatWindowManager {
                 }
                 // The float is highlighted only when the stored red-dot content is exactly "1".
                 // This check runs on every call, even when the views were already attached.
-                SdkReddotResponse resp = ConfigStore.getInstance().getAppConfig();
+                SdkReddotResponse resp = ReddotStore.getInstance().getReddot();
                 if (resp != null && !StringUtils.isEmpty(resp.content)) {
                     if ("1".equals(resp.content)) {
                         highlightFloat();
@@ -264,7 +264,7 @@ public class FloatWindowManager {
             menuView.show(windowManager);
         }
         else {
-            ConfigStore.getInstance().resetConfigFlag();
+            ReddotStore.getInstance().resetGlobalFlag();
             if (AppConfig.cloudGameEnabled && activity != null) {
                 ConfigFlags.getInstance().open(activity);
                 if (actionListener != null)

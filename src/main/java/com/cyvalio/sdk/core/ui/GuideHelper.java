@@ -25,7 +25,7 @@ public class GuideHelper {
     /** After a login: the dot shows when this user's stored global content is "1", else it goes. */
     public void refresh() {
         FloatWindowManager manager = FloatWindowManager.getInstance(activity);
-        SdkReddotResponse reddot = ConfigStore.getInstance().getAppConfig();
+        SdkReddotResponse reddot = ReddotStore.getInstance().getReddot();
         if (reddot != null && "1".equals(reddot.content)) {
             manager.highlightFloat();
         } else {

@@ -89,7 +89,7 @@ public class UpdateChecker {
             return;
         }
         OnlineTimeRequest reqData = new OnlineTimeRequest();
-        reqData.reddot = ConfigStore.getInstance().getAppConfig();
+        reqData.reddot = ReddotStore.getInstance().getReddot();
         final GameCenterPacket packet = ApiRequester.getInstance(activity).uploadOnlineTime(reqData);
         if (packet != null) {
             if (packet.gameCenter != null && packet.gameCenter.getReddot() != null) {
@@ -98,7 +98,7 @@ public class UpdateChecker {
                         new Runnable() {
                             @Override
                             public void run() {
-                                ConfigStore.getInstance().saveAppConfig(reddot);
+                                ReddotStore.getInstance().saveReddot(reddot);
                             }
                         }
                 );

@@ -48,7 +48,7 @@ import com.cyvalio.sdk.core.platform.GiftBagReceiveRequest;
 import com.cyvalio.sdk.core.platform.NoticeInfo;
 import com.cyvalio.sdk.core.request.AccountDbHelper;
 import com.cyvalio.sdk.core.request.ApiRequester;
-import com.cyvalio.sdk.core.ui.ConfigStore;
+import com.cyvalio.sdk.core.ui.ReddotStore;
 import com.cyvalio.sdk.core.ui.UpdateChecker;
 import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
@@ -145,11 +145,11 @@ public class AccountCentreJobsTest {
         login("acct_badges");
         UpdateChecker.getInstance().checkUpdate(game);
         TestSupport.idle();
-        assertEquals("1", ConfigStore.getInstance().getItemConfig("coupon").moduleTitle);
+        assertEquals("1", ReddotStore.getInstance().getModule("coupon").moduleTitle);
         ManagementCenterActivity mc = open(ManagementCenterActivity.MY_MANAGEMENT_VIEW_ID);
         click(mc, "mqaw_mc_mbag_layout");
         // the tap clears the coupon badge
-        assertEquals("0", ConfigStore.getInstance().getItemConfig("coupon").moduleTitle);
+        assertEquals("0", ReddotStore.getInstance().getModule("coupon").moduleTitle);
         ViewGroup coupons = (ViewGroup) view(content(mc), "mqaw_coupon_list");
         TestSupport.await(() -> coupons.getChildCount() == 2);
         assertEquals("满6减1", text(coupons.getChildAt(0), "mqaw_item_coupon_name"));

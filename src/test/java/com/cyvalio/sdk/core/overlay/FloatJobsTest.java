@@ -32,7 +32,7 @@ import com.cyvalio.sdk.core.dialog2.RealNameDialog;
 import com.cyvalio.sdk.core.floatview.FloatView;
 import com.cyvalio.sdk.core.model.BaseInfoStore;
 import com.cyvalio.sdk.core.model.DeviceInfo2;
-import com.cyvalio.sdk.core.ui.ConfigStore;
+import com.cyvalio.sdk.core.ui.ReddotStore;
 import com.cyvalio.sdk.core.ui.UpdateChecker;
 import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.listener.LoginListener;
@@ -130,7 +130,7 @@ public class FloatJobsTest {
         login("float_beat");
         // Modules kept for the user and sent back with the next beat; the page that reads one shows its badge.
         TestSupport.await(() -> modulesSentBack().contains("phone"));
-        assertEquals("1", ConfigStore.getInstance().getItemConfig("phone").moduleTitle);
+        assertEquals("1", ReddotStore.getInstance().getModule("phone").moduleTitle);
         ManagementCenterActivity mc = Robolectric.buildActivity(ManagementCenterActivity.class, new Intent()
                 .putExtra(ManagementCenterActivity.MC_VIEW_ID, ManagementCenterActivity.MY_MANAGEMENT_VIEW_ID)).setup().get();
         MyManageView page = (MyManageView) ((ViewGroup) view(mc, "mqaw_m_content")).getChildAt(0);

@@ -20,15 +20,15 @@ import org.json.JSONObject;
  * Stores red-dot state per user: one global entry under "reddotGlobalKey:uid" and one per module
  * under "reddotModuleKey:uid:moduleName". Every method returns early when there is no uid.
  */
-public class ConfigStore {
-    public static ConfigStore instance = null;
-    public static ConfigStore getInstance() {
+public class ReddotStore {
+    public static ReddotStore instance = null;
+    public static ReddotStore getInstance() {
         if (instance == null) {
-            instance = new ConfigStore();
+            instance = new ReddotStore();
         }
         return instance;
     }
-    public ConfigStore() {
+    public ReddotStore() {
 
     }
 
@@ -36,7 +36,7 @@ public class ConfigStore {
      * Returns null when there is no uid or no stored global entry. Its modules are replaced by the
      * stored entry for each AccountChannel value.
      */
-    public SdkReddotResponse getAppConfig() {
+    public SdkReddotResponse getReddot() {
         String uid = DeviceInfo2.getUserId(LoginManager.obtainInstance().currentActivity());
 
         if(StringUtils.isEmpty(uid)) return null;
@@ -52,7 +52,7 @@ public class ConfigStore {
                 List<SdkReddotModule> sdkRedList = new ArrayList<>();
                 AccountChannel[] channels = AccountChannel.values();
                 for(AccountChannel channel : channels) {
-                    SdkReddotModule module = getItemConfig(channel.getValue());
+                    SdkReddotModule module = getModule(channel.getValue());
                     if(module != null && !StringUtils.isEmpty(module.moduleName)) {
                         sdkRedList.add(module);
                     }
@@ -71,7 +71,7 @@ public class ConfigStore {
      * Sets a non-empty global content to "0", writes the entry back, and hides the float view even
      * when nothing was stored.
      */
-    public void resetConfigFlag() {
+    public void resetGlobalFlag() {
         String uid = DeviceInfo2.getUserId(LoginManager.obtainInstance().currentActivity());
         if(StringUtils.isEmpty(uid))  return;
         try {
@@ -95,7 +95,7 @@ public class ConfigStore {
      * Writes each named module under its own key, then the whole response under the global key. It
      * reads the global entry back, and content "1" highlights the float view.
      */
-    public void saveAppConfig(SdkReddotResponse sdkReddot) {
+    public void saveReddot(SdkReddotResponse sdkReddot) {
         try {
             String uid = DeviceInfo2.getUserId(LoginManager.obtainInstance().currentActivity());
             if(StringUtils.isEmpty(uid))  return;
@@ -143,7 +143,7 @@ public class ConfigStore {
      * Clears a module's flag by setting moduleTitle to "0". An entry without moduleName is written
      * back unchanged.
      */
-    public void resetItemFlag(String moduleName) {
+    public void resetModuleFlag(String moduleName) {
         String uid = DeviceInfo2.getUserId(LoginManager.obtainInstance().currentActivity());
         if(StringUtils.isEmpty(uid))  return;
         try {
@@ -165,7 +165,7 @@ public class ConfigStore {
     /**
      * Returns null for no uid, no stored entry, or JSON that fails to parse.
      */
-    public SdkReddotModule getItemConfig(String moduleName) {
+    public SdkReddotModule getModule(String moduleName) {
         String uid = DeviceInfo2.getUserId(LoginManager.obtainInstance().currentActivity());
         if(StringUtils.isEmpty(uid))  return null;
         SdkReddotModule sdkReddotModule = null;
