@@ -49,7 +49,7 @@ public class PayListPanel extends BaseCard {
     private ListView listView;
 
     @Override
-    public View getView2() {
+    public View getView() {
         LayoutInflater inflater = LayoutInflater.from(activity);
         view = inflater.inflate(ResUtil.getLayoutId(activity, "mqaw_pay_paylist_view"), null);
 
@@ -63,7 +63,7 @@ public class PayListPanel extends BaseCard {
 
     @Override
     public void perform() {
-        // This reads listView, which getView2 assigns, so getView2 must run first. Each call
+        // This reads listView, which getView assigns, so getView must run first. Each call
         // builds a fresh adapter over activity.chargeLists.
         adapter = new PayListAdapter(activity.chargeLists);
         listView.setAdapter(adapter);
