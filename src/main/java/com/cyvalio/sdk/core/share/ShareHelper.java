@@ -169,7 +169,7 @@ public class ShareHelper {
                     ResUtil.getResId(activity, "R.drawable.mqaw_icon_more_operation_share_facebook"),
                     "Facebook",
                     5,
-                    0
+                    ShareSheetBuilder.FIRST_LINE
             );
           } else {
             // Item ids 0, 1 and 3 select the branches in the click listener above. Tag 2 is never
@@ -178,19 +178,19 @@ public class ShareHelper {
                     ResUtil.getResId(activity, "R.drawable.mqaw_icon_more_operation_share_friend"),
                     "分享到微信",
                     0,
-                    0
+                    ShareSheetBuilder.FIRST_LINE
             )
                     .addItem(
                             ResUtil.getResId(activity, "R.drawable.mqaw_icon_more_operation_share_moment"),
                             "分享到朋友圈",
                             1,
-                            0
+                            ShareSheetBuilder.FIRST_LINE
                     )
                     .addItem(
                             ResUtil.getResId(activity, "R.drawable.mqaw_icon_more_operation_share_taptap"),
                             "分享到TapTap",
                             3,
-                            0
+                            ShareSheetBuilder.FIRST_LINE
                     );
           }
           shareSheetBuilder.build().show();
@@ -230,12 +230,11 @@ public class ShareHelper {
    * Only the given bitmap is shared. imgUrl is ignored, and a null bitmap returns silently.
    */
   public final void shareBitmapChecked(Activity activity, Bitmap imgBitmap, String imgUrl) {
-    Bitmap bitmap = imgBitmap;
     //只分享已有的图片，图片链接不处理
-    if (bitmap == null) {
+    if (imgBitmap == null) {
       return;
     }
-    shareBitmap(activity, bitmap);
+    shareBitmap(activity, imgBitmap);
   }
 
   /**
@@ -264,10 +263,6 @@ public class ShareHelper {
     // Each call adds a new image titled "Image" to the user's gallery.
     String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Image", null);
     return path == null ? null : Uri.parse(path);
-  }
-
-  public static LruCache getCache(ShareHelper shareHelper) {
-    return shareHelper.bitmapCache;
   }
 
   /**
@@ -309,7 +304,7 @@ public class ShareHelper {
       try {
         bitmap = AssetFileReader.loadBitmap(strings[0]);
         if (bitmap != null) {
-          ShareHelper.getCache(ShareHelper.this).put(strings[0], bitmap);
+          bitmapCache.put(strings[0], bitmap);
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -321,12 +316,8 @@ public class ShareHelper {
     public void onPostExecute(Bitmap bitmap) {
       super.onPostExecute(bitmap);
       if (bitmap != null) {
-        showBitmap(ShareHelper.this, activity, bitmap);
+        shareBitmap(activity, bitmap);
       }
     }
-  }
-
-  public static void showBitmap(ShareHelper shareHelper, Activity activity, Bitmap bitmap) {
-    shareHelper.shareBitmap(activity, bitmap);
   }
 }
