@@ -49,7 +49,7 @@ public class FacebookShareLoader {
             Class[] args = new Class[] { Activity.class, String.class, ResultCallback.class };
             // The method is looked up on every call. Any failure, including an exception thrown
             // inside the target, is only printed and never reaches the caller.
-            Method method = shareClass.getMethod(new String("init"), args);
+            Method method = shareClass.getMethod("init", args);
             method.invoke(shareInstance, activity, appInfo, resultCallback);
         } catch (Exception e) {
             e.printStackTrace();

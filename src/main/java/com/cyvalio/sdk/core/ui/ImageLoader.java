@@ -47,7 +47,7 @@ public class ImageLoader {
             Bitmap bitmap = cache.get(url);
             if (null == bitmap) {
                 // 如果缓存中没有，则启动异步任务去加载
-                new LoadBitmapTask(imageView, url).execute(new String[]{url});
+                new LoadBitmapTask(imageView, url).execute(url);
             } else {
                 // 如果缓存中有，则直接设置图片
                 imageView.setImageBitmap(bitmap);

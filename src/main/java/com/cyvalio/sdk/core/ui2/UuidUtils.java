@@ -14,7 +14,6 @@ public class UuidUtils {
      */
     public static String generateUuid() {
         // A random UUID string has 36 characters. Removing its four dashes leaves 32 hex digits.
-        String noDashUuid = UUID.randomUUID().toString().replace("-", "");
-        return noDashUuid;
+        return UUID.randomUUID().toString().replace("-", "");
     }
 }

@@ -50,8 +50,7 @@ public class ToastWrapper {
 	 * @return
 	 */
 	public static ToastWrapper makeToast(Context context, CharSequence text, int duration) {
-		ToastWrapper toastWrapper = new ToastWrapper(context, text, duration);
-		return toastWrapper;
+		return new ToastWrapper(context, text, duration);
 	}
 	
 	/**
