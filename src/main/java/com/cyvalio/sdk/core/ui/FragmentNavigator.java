@@ -52,9 +52,9 @@ public class FragmentNavigator {
     }
 
     public final Fragment getTopFragment() {
-        int size = fragmentStacks.get(currentActivity).size() - 1;
-        if (size >= 0) {
-            return fragmentStacks.get(currentActivity).get(size);
+        int topIndex = fragmentStacks.get(currentActivity).size() - 1;
+        if (topIndex >= 0) {
+            return fragmentStacks.get(currentActivity).get(topIndex);
         }
         return null;
     }
@@ -72,7 +72,7 @@ public class FragmentNavigator {
             hideFragment(hideFragment);
         }
         fragmentStacks.get(currentActivity).add(fragment);
-        // The container id is looked up by name at runtime through ResourceUtils.
+        // The container id is looked up by name at runtime through ResUtil.
         fragmentManagers.get(currentActivity).beginTransaction().add(ResUtil.getResId(currentActivity, containerId), fragment).commitAllowingStateLoss();
     }
 

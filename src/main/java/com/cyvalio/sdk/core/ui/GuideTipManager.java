@@ -78,7 +78,7 @@ public class GuideTipManager {
                 hasCancelBtn = true;
             }
 
-            Dialog2.DialogBuilder toastWithSubtitleBuilder = new  Dialog2.DialogBuilder(this.activity)
+            Dialog2.DialogBuilder dialogBuilder = new  Dialog2.DialogBuilder(this.activity)
                     .title(title).content(subtitle).positiveText(okBtnTitle)
                     .cancelable(false).autoDismiss(true)
                     .onNegative(new Dialog2.DialogClickListener() {
@@ -181,10 +181,10 @@ public class GuideTipManager {
                         }
                     });
             if(hasCancelBtn) {
-                toastWithSubtitleBuilder.negativeText(cancelBtnTitle);
+                dialogBuilder.negativeText(cancelBtnTitle);
             }
             // Tagged with the tip title, which may be empty or null.
-            DialogRequest dialogRequest = new DialogRequest(new DialogRequest.DialogTaskBuilder().setPriority(0).setDialog(toastWithSubtitleBuilder.build()).setMode(DialogMode.DIALOG).setCancelable(true).setTag(tip.getTitle()));
+            DialogRequest dialogRequest = new DialogRequest(new DialogRequest.DialogTaskBuilder().setPriority(0).setDialog(dialogBuilder.build()).setMode(DialogMode.DIALOG).setCancelable(true).setTag(tip.getTitle()));
             DialogManager.getInstance().enqueue(dialogRequest);
         }
     }

@@ -52,23 +52,23 @@ public class UpdateChecker {
                     // 按配置的间隔轮询，未配置时默认一分钟
                     while (true) {
                         try {
-                            long ct = GlobalConfig.onlineCheckInterval;
-                            if (ct <= 0) {
-                                ct = 1 * 60 * 1000;
+                            long interval = GlobalConfig.onlineCheckInterval;
+                            if (interval <= 0) {
+                                interval = 1 * 60 * 1000;
                             }
-                            Thread.sleep(ct);
+                            Thread.sleep(interval);
                         } catch (InterruptedException ex) {
                             // An interrupt is logged and the loop goes on; nothing here ever ends
                             // it.
                             Logger2.error("stp error.", ex.toString());
                         }
 
-                        String uName = DeviceInfo2.getUserId(UpdateChecker.this.activity);
+                        String uid = DeviceInfo2.getUserId(UpdateChecker.this.activity);
                         // If the interval is 0 or negative, the loop still wakes every 60,000 ms
                         // but skips the check. A login in progress or an empty uid also skips it.
                         if (!LoginManager.obtainInstance().loginInProgress
                                 && GlobalConfig.onlineCheckInterval > 0
-                                && !StringUtils.isEmpty(uName)
+                                && !StringUtils.isEmpty(uid)
                         ) {
                             checkUpdate(UpdateChecker.this.activity);
                         }
