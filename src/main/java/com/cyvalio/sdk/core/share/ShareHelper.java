@@ -136,15 +136,15 @@ public class ShareHelper {
                     } else if (tag == 3) {
                       // Tag 3 passes title, content and image URL as JSON and returns early, also
                       // skipping listener.onClick.
-                      JSONObject jsonObject2 = new JSONObject();
+                      JSONObject tapTapJson = new JSONObject();
                       try {
-                        jsonObject2.put("title", shareInfo.getTitle());
-                        jsonObject2.put("content", shareInfo.getContent());
-                        jsonObject2.put("imgUrl", shareInfo.getImgUrl());
+                        tapTapJson.put("title", shareInfo.getTitle());
+                        tapTapJson.put("content", shareInfo.getContent());
+                        tapTapJson.put("imgUrl", shareInfo.getImgUrl());
                       } catch (JSONException e) {
                         e.printStackTrace();
                       }
-                      ThirdPartyLogin.getInstance().share(activity, jsonObject2.toString());
+                      ThirdPartyLogin.getInstance().share(activity, tapTapJson.toString());
                       return;
                     }
                     // Tags 0 to 2 and any unlisted tag end here. An unlisted tag leaves the scene
