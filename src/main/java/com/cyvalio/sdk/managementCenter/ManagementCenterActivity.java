@@ -211,17 +211,17 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 		String msg_giftBagActivity = MessageUtil.getString(this, ResUtil.getStringId(this, "mqaw_m_title_gift_bag"));
 		String msg_notice = MessageUtil.getString(this, ResUtil.getStringId(this, "mqaw_m_title_notice"));
 
-		mEasyIndicator = (EasyIndicator) this.findViewById(ResUtil.getId(this.getBaseContext(), "mqaw_title_indicator"));
+		mEasyIndicator = this.findViewById(ResUtil.getId(this.getBaseContext(), "mqaw_title_indicator"));
 
-		titleBar = (LinearLayout) this.findViewById(ResUtil.getId(this.getBaseContext(), "mqaw_title_bar"));
-		titleDes = (TextView) this.findViewById(ResUtil.getId(this.getBaseContext(), "mqaw_title_desc"));
-		titleSteps = (LinearLayout) this.findViewById(ResUtil.getId(this.getBaseContext(), "mqaw_title_steps"));
-		titleStep1 = (Button) this.findViewById(ResUtil.getId(this.getBaseContext(), "mqaw_step1"));
-		titleStep2 = (Button) this.findViewById(ResUtil.getId(this.getBaseContext(), "mqaw_step2"));
-		shadowLayout = (LinearLayout) this.findViewById(ResUtil.getId(this.getBaseContext(), "mqaw_account_title_shadow"));
+		titleBar = this.findViewById(ResUtil.getId(this.getBaseContext(), "mqaw_title_bar"));
+		titleDes = this.findViewById(ResUtil.getId(this.getBaseContext(), "mqaw_title_desc"));
+		titleSteps = this.findViewById(ResUtil.getId(this.getBaseContext(), "mqaw_title_steps"));
+		titleStep1 = this.findViewById(ResUtil.getId(this.getBaseContext(), "mqaw_step1"));
+		titleStep2 = this.findViewById(ResUtil.getId(this.getBaseContext(), "mqaw_step2"));
+		shadowLayout = this.findViewById(ResUtil.getId(this.getBaseContext(), "mqaw_account_title_shadow"));
 
 
-		menu_items = (LinearLayout) this.findViewById(ResUtil.getId(this.getBaseContext(), "mqaw_menu_items"));
+		menu_items = this.findViewById(ResUtil.getId(this.getBaseContext(), "mqaw_menu_items"));
 		List<String> arrayList = new ArrayList<>();
 		arrayList.add(msg_myAcct);
 		//礼包管理项配置为1时如果当前项目没有隐藏礼包管理
@@ -236,10 +236,10 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 		if(GlobalConfig.noticeSwitch == 1 && !"11011".equals(AppUtils.getChannelId(this))){
 			arrayList.add(msg_notice);
 		}
-		backBt = (RelativeLayout) this.findViewById(ResUtil.getId(
+		backBt = this.findViewById(ResUtil.getId(
 				this.getBaseContext(), "mqaw_back"));
 		backBt.setOnClickListener(this);
-		content = (ScrollView) this.findViewById(ResUtil.getId(
+		content = this.findViewById(ResUtil.getId(
 				this.getBaseContext(), "mqaw_m_content"));
 		String[] indicatorTitles = arrayList.toArray(new String[arrayList.size()]);
 		mEasyIndicator.setTabTitles(indicatorTitles);

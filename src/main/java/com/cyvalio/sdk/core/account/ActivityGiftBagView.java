@@ -31,8 +31,8 @@ public class ActivityGiftBagView extends BaseContainerView {
         if (stack instanceof ManagementCenterActivity) {
             this.managementActivity = (ManagementCenterActivity) stack;
         }
-        giftBagList = (LinearLayout) findViewById(ResUtil.getId(activity, "mqaw_activity_gift_bag_list"));
-        emptyTextView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_activity_gift_bag_list_data_loading"));
+        giftBagList = findViewById(ResUtil.getId(activity, "mqaw_activity_gift_bag_list"));
+        emptyTextView = findViewById(ResUtil.getId(activity, "mqaw_activity_gift_bag_list_data_loading"));
         refreshData();
     }
 

@@ -68,19 +68,19 @@ public class CouponListAdapter extends BaseAdapter {
 
         final ActivityInfo2 coupon = result.get(position);
 
-        TextView couponValue = (TextView) couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_money"));
+        TextView couponValue = couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_money"));
         couponValue.setText(coupon.getMoney());
 
-        TextView couponDesc = (TextView) couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_desc"));
+        TextView couponDesc = couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_desc"));
         couponDesc.setText(coupon.getDescription());
 
-        TextView couponName = (TextView) couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_name"));
+        TextView couponName = couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_name"));
         couponName.setText(coupon.getName());
 
-        TextView couponLimit = (TextView) couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_limit"));
+        TextView couponLimit = couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_limit"));
         couponLimit.setText(coupon.getLimitDesc());
 
-        ImageView couponStatus = (ImageView) couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_status_img"));
+        ImageView couponStatus = couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_status_img"));
 
         // Status "1" shows the used image and "2" the expired image. Any non-empty status other
         // than "0" greys the limit, name and value text.

@@ -28,8 +28,8 @@ public class CouponView extends BaseContainerView {
 
         this.activity = context;
         this.viewStack = viewStack;
-        couponList = (LinearLayout) findViewById(ResUtil.getId(activity, "mqaw_coupon_list"));
-        emptyTextView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_coupon_list_data_loading"));
+        couponList = findViewById(ResUtil.getId(activity, "mqaw_coupon_list"));
+        emptyTextView = findViewById(ResUtil.getId(activity, "mqaw_coupon_list_data_loading"));
         loadCoupons();
     }
 

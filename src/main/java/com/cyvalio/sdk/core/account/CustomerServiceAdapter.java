@@ -66,7 +66,7 @@ public class CustomerServiceAdapter extends BaseAdapter {
 		// Captured as final so the click listener acts on the item bound to this position, not on
 		// whatever item a recycled row last showed.
 		final CustomerServiceItem item = items.get(position);
-		final SuperTextView infoView = (SuperTextView) layout.findViewById(ResUtil.getId(activity, "mqaw_mc_customer_service_info_layout"));
+		final SuperTextView infoView = layout.findViewById(ResUtil.getId(activity, "mqaw_mc_customer_service_info_layout"));
 		//设置客服号码的标题
 
 		infoView.f(item.getTitle());

@@ -38,7 +38,7 @@ public class CustomerServiceDialog extends BaseDialog {
 		setContentView(contentView);
 		// The dialog can only be closed through the title bar's back or close button.
 		this.setCanceledOnTouchOutside(false);
-		titleBar = (QGTitleBar) contentView.findViewById(ResUtil.getResId(activity, "R.id.mqaw_title_bar"));
+		titleBar = contentView.findViewById(ResUtil.getResId(activity, "R.id.mqaw_title_bar"));
 		titleBar.addBackListener(new QGTitleBar.OnBackListener() {
 			@Override
 			public void onBack() {
@@ -52,7 +52,7 @@ public class CustomerServiceDialog extends BaseDialog {
 			}
 		});
 
-		listView = (ListView) contentView.findViewById(ResUtil.getId(activity, "mqaw_customer_service_list_view"));
+		listView = contentView.findViewById(ResUtil.getId(activity, "mqaw_customer_service_list_view"));
 		listView.setVisibility(View.VISIBLE);
 		// With a null or empty list the ListView stays visible but has no adapter. Errors while
 		// filling it are logged and the dialog is still built.

@@ -106,7 +106,7 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener{
 
         // This listener replaces the dialog's own handler for the close view, so a tap here calls
         // dismiss() directly.
-        closeView = (FrameLayout) findViewById(ResUtil.getId(activity,"mqaw_dialog_exchange_close"));
+        closeView = findViewById(ResUtil.getId(activity,"mqaw_dialog_exchange_close"));
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,18 +114,18 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener{
             }
         });
 
-        twoRadio = (RadioButton) findViewById(ResUtil.getId(activity, "mqaw_dialog_exchange_two"));
-        fiveRadio = (RadioButton) findViewById(ResUtil.getId(activity, "mqaw_dialog_exchange_five"));
-        tenRadio = (RadioButton) findViewById(ResUtil.getId(activity, "mqaw_dialog_exchange_ten"));
-        fiftyRadio = (RadioButton) findViewById(ResUtil.getId(activity, "mqaw_dialog_exchange_fifty"));
-        hundredRadio = (RadioButton) findViewById(ResUtil.getId(activity, "mqaw_dialog_exchange_hundred"));
+        twoRadio = findViewById(ResUtil.getId(activity, "mqaw_dialog_exchange_two"));
+        fiveRadio = findViewById(ResUtil.getId(activity, "mqaw_dialog_exchange_five"));
+        tenRadio = findViewById(ResUtil.getId(activity, "mqaw_dialog_exchange_ten"));
+        fiftyRadio = findViewById(ResUtil.getId(activity, "mqaw_dialog_exchange_fifty"));
+        hundredRadio = findViewById(ResUtil.getId(activity, "mqaw_dialog_exchange_hundred"));
         twoRadio.setOnClickListener(this);
         fiveRadio.setOnClickListener(this);
         tenRadio.setOnClickListener(this);
         fiftyRadio.setOnClickListener(this);
         hundredRadio.setOnClickListener(this);
 
-        ensureView = (TextView) findViewById(ResUtil.getId(activity,"mqaw_dialog_exchange_ensure"));
+        ensureView = findViewById(ResUtil.getId(activity,"mqaw_dialog_exchange_ensure"));
         ensureView.setOnClickListener(new View.OnClickListener() {
 
             public long lastClickTime = System.currentTimeMillis();

@@ -92,7 +92,7 @@ public class GiftBagListAdapter extends BaseAdapter {
 
         final GiftBagReceiveRequest gift = gifts.get(position);
 
-        ImageView giftImage = (ImageView) giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_img"));
+        ImageView giftImage = giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_img"));
         // The fields and their getters hold the views of whichever row getView bound last.
         this.giftImage = giftImage;
 
@@ -110,7 +110,7 @@ public class GiftBagListAdapter extends BaseAdapter {
             giftImage.setImageDrawable(null);
         }
 
-        TextView nameView = (TextView) giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_name"));
+        TextView nameView = giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_name"));
         this.nameView = nameView;
 
         if (!StringUtils.isEmpty(gift.getName())) {
@@ -119,7 +119,7 @@ public class GiftBagListAdapter extends BaseAdapter {
             nameView.setText("");
         }
 
-        TextView shortDescView = (TextView) giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_short_desc"));
+        TextView shortDescView = giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_short_desc"));
         this.shortDescView = shortDescView;
 
         if (!StringUtils.isEmpty(gift.getShortDesc())) {
@@ -128,7 +128,7 @@ public class GiftBagListAdapter extends BaseAdapter {
             shortDescView.setText("");
         }
 
-        TextView requireTypeView = (TextView) giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_require_type"));
+        TextView requireTypeView = giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_require_type"));
         this.requireTypeView = requireTypeView;
 
         if (!StringUtils.isEmpty(gift.getRequireType())) {
@@ -156,7 +156,7 @@ public class GiftBagListAdapter extends BaseAdapter {
             nameView.setOnClickListener(null);
         }
 
-        TextView actionView = (TextView) giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_btn"));
+        TextView actionView = giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_btn"));
         this.actionView = actionView;
 
         //btn样式

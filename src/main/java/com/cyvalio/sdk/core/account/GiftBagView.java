@@ -104,10 +104,10 @@ public class GiftBagView extends BaseContainerView {
 
     public final void initViews(){
 
-        accountText = (TextView) findViewById(ResUtil.getId(activity,"mqaw_mc_giftb_account_txt"));
+        accountText = findViewById(ResUtil.getId(activity,"mqaw_mc_giftb_account_txt"));
         accountText.setText("当前账号："+ DeviceInfo2.getUserName(activity));
 
-        rebateTipLayout = (RelativeLayout) findViewById(ResUtil.getId(activity,"mqaw_rebate_tip"));
+        rebateTipLayout = findViewById(ResUtil.getId(activity,"mqaw_rebate_tip"));
         rebateTipLayout.setOnClickListener(this);
         // Returning false leaves the event unconsumed, so the click still reaches onClick. Down
         // gives a pressed background, up clears it.
@@ -129,15 +129,15 @@ public class GiftBagView extends BaseContainerView {
             }
         });
 
-        redBagValueView = (TextView) findViewById(ResUtil.getId(activity,"mqaw_red_bag_value"));
+        redBagValueView = findViewById(ResUtil.getId(activity,"mqaw_red_bag_value"));
 
-        exchangeRedBagView = (TextView) findViewById(ResUtil.getId(activity,"mqaw_exchange_red_bag"));
+        exchangeRedBagView = findViewById(ResUtil.getId(activity,"mqaw_exchange_red_bag"));
         exchangeRedBagView.setOnClickListener(GiftBagView.this);
 
-        redBagExchangeLabel = (TextView) findViewById(ResUtil.getId(activity,"mqaw_red_bag_exchange_label"));
+        redBagExchangeLabel = findViewById(ResUtil.getId(activity,"mqaw_red_bag_exchange_label"));
         redBagExchangeLabel.setVisibility(View.GONE);
 
-        redBagExchangeValue = (TextView) findViewById(ResUtil.getId(activity,"mqaw_red_bag_exchange_value"));
+        redBagExchangeValue = findViewById(ResUtil.getId(activity,"mqaw_red_bag_exchange_value"));
         redBagExchangeValue.setVisibility(View.GONE);
 
         refreshRedBagValue();

@@ -137,13 +137,13 @@ public class MyManageView extends BaseContainerView
 
     public final void initViews()
     {
-        accountLayout       = (SuperTextView)findViewById(ResUtil.getId(activity, "mqaw_mc_user_account_layout"));
-        mbagLayout           = (SuperTextView) findViewById(ResUtil.getId(activity, "mqaw_mc_mbag_layout"));
-        customerServiceLayout           = (SuperTextView)findViewById(ResUtil.getId(activity, "mqaw_mc_customer_service_layout"));
-        settingLayout       = (SuperTextView)findViewById(ResUtil.getId(activity, "mqaw_mc_setting_layout"));
-        switchLayout        = (SuperTextView)findViewById(ResUtil.getId(activity, "mqaw_mc_switch_layout"));
-        thirdBindLayout        = (SuperTextView)findViewById(ResUtil.getId(activity, "mqaw_mc_third_bind_layout"));
-        gameCenterImage = (ImageView) findViewById(ResUtil.getId(activity,"mqaw_mc_acct_game_center_img"));
+        accountLayout       = findViewById(ResUtil.getId(activity, "mqaw_mc_user_account_layout"));
+        mbagLayout           = findViewById(ResUtil.getId(activity, "mqaw_mc_mbag_layout"));
+        customerServiceLayout           = findViewById(ResUtil.getId(activity, "mqaw_mc_customer_service_layout"));
+        settingLayout       = findViewById(ResUtil.getId(activity, "mqaw_mc_setting_layout"));
+        switchLayout        = findViewById(ResUtil.getId(activity, "mqaw_mc_switch_layout"));
+        thirdBindLayout        = findViewById(ResUtil.getId(activity, "mqaw_mc_third_bind_layout"));
+        gameCenterImage = findViewById(ResUtil.getId(activity,"mqaw_mc_acct_game_center_img"));
 
         accountLayout.setOnClickListener(this);
         customerServiceLayout.setOnClickListener(this);

@@ -78,9 +78,9 @@ public class NoticeAdapter extends BaseAdapter {
 
         final NoticeInfo notice = notices.get(position);
 
-        itemLayout = (RelativeLayout) tempView.findViewById(ResUtil.getId(activity, "mqaw_item_notice_layout"));
+        itemLayout = tempView.findViewById(ResUtil.getId(activity, "mqaw_item_notice_layout"));
 
-        nameView = (TextView) tempView.findViewById(ResUtil.getId(activity, "mqaw_item_notice_name"));
+        nameView = tempView.findViewById(ResUtil.getId(activity, "mqaw_item_notice_name"));
 
         if (!StringUtils.isEmpty(notice.getSubtitle())) {
             nameView.setText(notice.getSubtitle());

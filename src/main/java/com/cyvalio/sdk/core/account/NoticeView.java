@@ -47,8 +47,8 @@ public class NoticeView extends BaseContainerView {
     }
 
     public final void initViews() {
-        noticeList = (ListView) findViewById(ResUtil.getId(activity, "mqaw_notice_list_view"));
-        emptyTextView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_notice_list_data_loading"));
+        noticeList = findViewById(ResUtil.getId(activity, "mqaw_notice_list_view"));
+        emptyTextView = findViewById(ResUtil.getId(activity, "mqaw_notice_list_data_loading"));
         // The list starts visible and the empty text hidden until the request returns.
         emptyTextView.setVisibility(View.GONE);
         noticeList.setVisibility(View.VISIBLE);

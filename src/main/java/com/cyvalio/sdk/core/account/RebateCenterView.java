@@ -80,25 +80,25 @@ public class RebateCenterView extends BaseContainerView {
     }
 
     public final void initViews() {
-        rebateListView = (ListView) findViewById(ResUtil.getId(activity, "mqaw_rebate_list_view"));
-        TextView tipView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_list_data_loading"));
+        rebateListView = findViewById(ResUtil.getId(activity, "mqaw_rebate_list_view"));
+        TextView tipView = findViewById(ResUtil.getId(activity, "mqaw_rebate_list_data_loading"));
         // The loading tip is hidden and the list is shown before any data arrives.
         tipView.setVisibility(GONE);
         rebateListView.setVisibility(VISIBLE);
 
-        TextView roleNameView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_info_role_name"));
-        TextView serverLevelView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_info_server_name_level"));
+        TextView roleNameView = findViewById(ResUtil.getId(activity, "mqaw_rebate_info_role_name"));
+        TextView serverLevelView = findViewById(ResUtil.getId(activity, "mqaw_rebate_info_server_name_level"));
 
         roleNameView.setText(RoleInfo2.getRoleName(activity));
         serverLevelView.setText(RoleInfo2.getServerName(activity) + " " + RoleInfo2.getRoleLevel(activity) +"级");
 
-        activityRuleView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_activity_rule"));
-        descOneView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_desc_one"));
-        descTwoView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_desc_two"));
-        descThreeView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_desc_three"));
-        levelBagView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_level_bag"));
-        rechargeBagView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_recharge_bag"));
-        powerBagView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_power_bag"));
+        activityRuleView = findViewById(ResUtil.getId(activity, "mqaw_rebate_activity_rule"));
+        descOneView = findViewById(ResUtil.getId(activity, "mqaw_rebate_desc_one"));
+        descTwoView = findViewById(ResUtil.getId(activity, "mqaw_rebate_desc_two"));
+        descThreeView = findViewById(ResUtil.getId(activity, "mqaw_rebate_desc_three"));
+        levelBagView = findViewById(ResUtil.getId(activity, "mqaw_rebate_level_bag"));
+        rechargeBagView = findViewById(ResUtil.getId(activity, "mqaw_rebate_recharge_bag"));
+        powerBagView = findViewById(ResUtil.getId(activity, "mqaw_rebate_power_bag"));
 
         // The first load starts here. The constructor calls this only after listener is set.
         loadRebateData();

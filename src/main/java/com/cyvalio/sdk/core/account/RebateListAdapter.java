@@ -71,13 +71,13 @@ public class RebateListAdapter extends BaseAdapter {
                 "mqaw_item_rebate_action_receviceing_bg"));
         Drawable expiredDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_red_bag_bg"));
         final GiftBagItem item = rebateList.get(position);
-        TextView moneyView = (TextView) layout.findViewById(ResUtil.getId(activity, "mqaw_item_rebate_money"));
+        TextView moneyView = layout.findViewById(ResUtil.getId(activity, "mqaw_item_rebate_money"));
         moneyView.setText(item.getItemBonus());
 
-        TextView actionDescView = (TextView) layout.findViewById(ResUtil.getId(activity, "mqaw_item_rebate_condition_desc"));
+        TextView actionDescView = layout.findViewById(ResUtil.getId(activity, "mqaw_item_rebate_condition_desc"));
         actionDescView.setText(item.getItemDesc());
 
-        TextView actionButton = (TextView) layout.findViewById(ResUtil.getId(activity, "mqaw_item_rebate_btn"));
+        TextView actionButton = layout.findViewById(ResUtil.getId(activity, "mqaw_item_rebate_btn"));
 
         // Only value 1 gets a click handler, so only claimable rows start a request.
         if (item.getItemQuantity() == 1) {

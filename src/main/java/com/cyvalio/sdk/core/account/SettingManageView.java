@@ -35,7 +35,7 @@ public class SettingManageView extends BaseDialog {
      * state does not run the listener.
      */
     public final void initViews() {
-        titleBar = (QGTitleBar) findViewById(getResId("R.id.mqaw_title_bar"));
+        titleBar = findViewById(getResId("R.id.mqaw_title_bar"));
         titleBar.addBackListener(new QGTitleBar.OnBackListener() {
             @Override
             public void onBack() {
@@ -43,8 +43,8 @@ public class SettingManageView extends BaseDialog {
             }
         });
         titleBar.hideCloseIcon();
-        tapSwitchView = (SuperTextView) findViewById(ResUtil.getId(activity, "mqaw_mc_setting_tap_switch_layout"));
-        floatSwitchView = (SuperTextView) findViewById(ResUtil.getId(activity, "mqaw_mc_setting_float_switch_layout"));
+        tapSwitchView = findViewById(ResUtil.getId(activity, "mqaw_mc_setting_tap_switch_layout"));
+        floatSwitchView = findViewById(ResUtil.getId(activity, "mqaw_mc_setting_float_switch_layout"));
         floatSwitchView.setSwitchChecked(GlobalConfig.floatSwitchEnabled);
         // The float switch changes only the in-memory GlobalConfig flag and writes nothing to
         // preferences.

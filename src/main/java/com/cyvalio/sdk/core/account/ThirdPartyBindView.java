@@ -80,14 +80,14 @@ public class ThirdPartyBindView extends BaseContainerView {
 
     public final void initViews() {
         int config = this.getResources().getConfiguration().orientation;
-        googleBindItem = (SuperTextView) this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_google_layout"));
-        facebookBindItem = (SuperTextView) this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_facebook_layout"));
-        huaweiBindItem = (SuperTextView) this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_huawei_layout"));
-        qooAppBindItem = (SuperTextView) this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_qooapp_layout"));
+        googleBindItem = this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_google_layout"));
+        facebookBindItem = this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_facebook_layout"));
+        huaweiBindItem = this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_huawei_layout"));
+        qooAppBindItem = this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_qooapp_layout"));
         bindEmailItem =
-                (SuperTextView) this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_email_layout"));
+                this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_email_layout"));
         unbindEmailItem =
-                (SuperTextView) this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_unbind_email_layout"));
+                this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_unbind_email_layout"));
 
         bindEmailItem.setOnClickListener(this);
         unbindEmailItem.setOnClickListener(this);
@@ -285,7 +285,7 @@ public class ThirdPartyBindView extends BaseContainerView {
                         " " + info.getNickname() + "?";
                 Dialog2.DialogBuilder dialogBuilder = new Dialog2.DialogBuilder(activity)
                         .title(title)
-                        .content((CharSequence) content)
+                        .content(content)
                         .positiveText(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm")))
                         .negativeText(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
                 dialogBuilder.onPositive(new Dialog2.DialogClickListener() {
@@ -342,7 +342,7 @@ public class ThirdPartyBindView extends BaseContainerView {
                         " " + info.getNickname() + "?";
                 Dialog2.DialogBuilder dialogBuilder = new Dialog2.DialogBuilder(activity)
                         .title(title)
-                        .content((CharSequence) content)
+                        .content(content)
                         .positiveText(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm")))
                         .negativeText(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
 
@@ -398,7 +398,7 @@ public class ThirdPartyBindView extends BaseContainerView {
                         " " + info.getNickname() + "?";
                 Dialog2.DialogBuilder dialogBuilder = new Dialog2.DialogBuilder(activity)
                         .title(title)
-                        .content((CharSequence) content)
+                        .content(content)
                         .positiveText(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm")))
                         .negativeText(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
 
@@ -455,7 +455,7 @@ public class ThirdPartyBindView extends BaseContainerView {
                         " " + info.getNickname() + "?";
                 Dialog2.DialogBuilder dialogBuilder = new Dialog2.DialogBuilder(activity)
                         .title(title)
-                        .content((CharSequence) content)
+                        .content(content)
                         .positiveText(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm")))
                         .negativeText(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
 
