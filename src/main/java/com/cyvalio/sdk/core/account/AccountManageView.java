@@ -259,7 +259,7 @@ public class AccountManageView extends BaseContainerView {
     @Override
     public void onAttachedToWindow() {
         managementActivity.showTitleBar(true);
-        managementActivity.setTitleDesc(0, MessageUtil.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_title_acct")));
+        managementActivity.setTitleDesc(View.VISIBLE, MessageUtil.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_title_acct")));
 
         updateBindState();
 

@@ -69,7 +69,7 @@ public class CouponView extends BaseContainerView {
     @Override
     public void onAttachedToWindow() {
         viewStack.showTitleBar(true);
-        viewStack.setTitleDesc(0, MessageUtil.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_title_coupon")));
+        viewStack.setTitleDesc(View.VISIBLE, MessageUtil.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_title_coupon")));
         super.onAttachedToWindow();
     }
 }

@@ -1,6 +1,7 @@
 package com.cyvalio.sdk.core.account;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -85,7 +86,7 @@ public class GiftBagView extends BaseContainerView {
         // restores the menu items.
         if(managementActivity != null) {
             managementActivity.showTitleBar(true);
-            managementActivity.showMenuItems(0, 2);
+            managementActivity.showMenuItems(View.VISIBLE, 2);
         }
 
         super.onAttachedToWindow();
@@ -123,7 +124,7 @@ public class GiftBagView extends BaseContainerView {
                     if(managementActivity != null) {
                         getManagementActivity(GiftBagView.this).showShadowView(true);
                     }
-                    rebateTipLayout.setBackgroundColor(0x00000000);
+                    rebateTipLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return false;
             }

@@ -87,8 +87,7 @@ public class MyManageView extends BaseContainerView
     public void onAttachedToWindow()
     {
         this.centerActivity.showTitleBar(true);
-        // 0 is View.VISIBLE for the first menu argument.
-        this.centerActivity.showMenuItems(0, 1);
+        this.centerActivity.showMenuItems(View.VISIBLE, 1);
 
         //游戏中心红点
         SdkReddotModule gameCenterReddot = ConfigStore.getInstance().getItemConfig(AccountChannel.GAME_CENTER.getValue());
@@ -129,8 +128,7 @@ public class MyManageView extends BaseContainerView
     public void onDetachedFromWindow()
     {
         this.centerActivity.showTitleBar(false);
-        // 8 is View.GONE, the reverse of the VISIBLE passed on attach.
-        this.centerActivity.showMenuItems(8, 0);
+        this.centerActivity.showMenuItems(View.GONE, 0);
 
         super.onDetachedFromWindow();
     }
@@ -262,7 +260,7 @@ public class MyManageView extends BaseContainerView
         }
         else if (v.getId() == ResUtil.getId(activity, "mqaw_mc_customer_service_layout") || v.getId() == ResUtil.getId(activity, "mqaw_float_services_nonlogo"))
         {
-            ServiceRouter.getInstance().open(activity,2);
+            ServiceRouter.getInstance().open(activity, ServiceRouter.PAGE_CUSTOMER_SERVICE);
         }
         else if (v.getId() == ResUtil.getId(activity, "mqaw_mc_third_bind_layout"))
         {

@@ -130,7 +130,7 @@ public class NoticeView extends BaseContainerView {
     public void onAttachedToWindow() {
         if (this.managementActivity != null) {
             this.managementActivity.showTitleBar(true);
-            this.managementActivity.showMenuItems(0, View.GONE);
+            this.managementActivity.showMenuItems(View.VISIBLE, View.GONE);
         }
 
         super.onAttachedToWindow();

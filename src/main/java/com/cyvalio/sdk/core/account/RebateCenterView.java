@@ -186,7 +186,7 @@ public class RebateCenterView extends BaseContainerView {
         // The title bar is shown and its title set before the superclass attach runs.
         if (managementActivity != null) {
             managementActivity.showTitleBar(true);
-            managementActivity.setTitleDesc(0, MessageUtil.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_gift_bag")));
+            managementActivity.setTitleDesc(View.VISIBLE, MessageUtil.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_gift_bag")));
         }
         super.onAttachedToWindow();
     }
