@@ -166,7 +166,7 @@ public class PhoneBindDialog extends BaseDialog {
             }
         });
 
-        // 3. 设置焦点监听
+        // 设置焦点监听
         editPhone.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
             @Override
             public void onFocusChange(boolean hasFocus) {
@@ -185,7 +185,7 @@ public class PhoneBindDialog extends BaseDialog {
         });
 
 
-        // 1. 设置文本变化监听
+        // 设置文本变化监听
         editIdentify.addTextChangedListener(new QGEditText.TextChangedListener() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -205,7 +205,7 @@ public class PhoneBindDialog extends BaseDialog {
             }
         });
 
-        // 2. 设置焦点监听
+        // 设置焦点监听
         editIdentify.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
             @Override
             public void onFocusChange(boolean hasFocus) {

@@ -201,7 +201,7 @@ public class PhoneUnbindDialog extends BaseDialog {
             }
         });
 
-        // 3. 设置焦点监听
+        // 设置焦点监听
         editPhone.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
             @Override
             public void onFocusChange(boolean hasFocus) {
@@ -218,7 +218,7 @@ public class PhoneUnbindDialog extends BaseDialog {
             }
         });
 
-        // 1. 设置文本变化监听
+        // 设置文本变化监听
         editIdentify.addTextChangedListener(new QGEditText.TextChangedListener() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -238,7 +238,7 @@ public class PhoneUnbindDialog extends BaseDialog {
             }
         });
 
-        // 2. 设置焦点监听
+        // 设置焦点监听
         editIdentify.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
             @Override
             public void onFocusChange(boolean hasFocus) {
