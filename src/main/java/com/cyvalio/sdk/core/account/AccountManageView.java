@@ -366,7 +366,6 @@ public class AccountManageView extends BaseContainerView {
             }
             unbindEmailDialog.show();
         } else if (id == ResUtil.getId(activity, "mqaw_mc_mbag_layout") || id == ResUtil.getId(activity, "mqaw_mc_mbag_go")) {
-            ViewStackController viewStack = this.viewStack;
             // Opens the coupon list on top of this view in the shared stack.
             viewStack.pushViewToStack(new CouponView(activity, viewStack));
         } else {

@@ -64,8 +64,6 @@ public class CouponListAdapter extends BaseAdapter {
             couponListView = (RelativeLayout) inflater.inflate(ResUtil.getLayoutId(activity,"mqaw_mc_activity_coupon_list_view"), null);
         }
 
-        LayoutInflater inflater = LayoutInflater.from(activity);
-
         final ActivityInfo2 coupon = result.get(position);
 
         TextView couponValue = couponListView.findViewById(ResUtil.getId(activity, "mqaw_item_coupon_money"));

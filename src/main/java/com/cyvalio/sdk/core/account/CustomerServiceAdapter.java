@@ -62,7 +62,6 @@ public class CustomerServiceAdapter extends BaseAdapter {
 		if (layout == null) {
 			layout = (RelativeLayout) LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "mqaw_mc_customer_service_adapter"), null);
 		}
-		LayoutInflater.from(activity);
 		// Captured as final so the click listener acts on the item bound to this position, not on
 		// whatever item a recycled row last showed.
 		final CustomerServiceItem item = items.get(position);

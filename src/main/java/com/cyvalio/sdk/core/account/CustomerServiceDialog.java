@@ -79,9 +79,8 @@ public class CustomerServiceDialog extends BaseDialog {
 		if (listAdapter == null || listAdapter.getCount() == 0) {
 			return;
 		}
-		View listItem = null;
 		// 计算子项视图的宽高
-		listItem = listAdapter.getView(0, null, listView);
+		View listItem = listAdapter.getView(0, null, listView);
 		// measure(0, 0) uses UNSPECIFIED for both sides, so the row reports its natural height.
 		listItem.measure(0, 0);
 		// 计算所有子项视图的高度

@@ -88,8 +88,6 @@ public class GiftBagListAdapter extends BaseAdapter {
             giftListView = (RelativeLayout) inflater.inflate(ResUtil.getLayoutId(activity, "mqaw_mc_activity_gift_bag_list_view"), null);
         }
 
-        LayoutInflater inflater = LayoutInflater.from(activity);
-
         final GiftBagReceiveRequest gift = gifts.get(position);
 
         ImageView giftImage = giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_img"));

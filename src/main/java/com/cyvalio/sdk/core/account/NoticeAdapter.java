@@ -66,8 +66,6 @@ public class NoticeAdapter extends BaseAdapter {
             tempView = (RelativeLayout) LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "mqaw_mc_notice_list_view"), null);
         }
 
-        LayoutInflater.from(activity);
-
         imageCache = new LruCache<String, Bitmap>(100) {
             @Override
             protected int sizeOf(String key, Bitmap value) {

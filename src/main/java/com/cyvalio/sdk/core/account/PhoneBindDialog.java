@@ -110,8 +110,7 @@ public class PhoneBindDialog extends BaseDialog {
                 submitBind(resp.mobile, null, LoginType.MOBILE_ONE_KEY, accountInfo);
             }
         };
-        String title = "一键绑定";
-        OneKeyManager.getInstance().loginWithOneKey(activity, title, callback);
+        OneKeyManager.getInstance().loginWithOneKey(activity, "一键绑定", callback);
     }
 
     public final void initViews() {

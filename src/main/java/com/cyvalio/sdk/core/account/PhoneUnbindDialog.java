@@ -121,8 +121,7 @@ public class PhoneUnbindDialog extends BaseDialog {
             }
 
         };
-        String title = "一键解绑";
-        OneKeyManager.getInstance().loginWithOneKey(activity, title, callback);
+        OneKeyManager.getInstance().loginWithOneKey(activity, "一键解绑", callback);
     }
 
     public final void initViews() {

@@ -64,7 +64,6 @@ public class RebateListAdapter extends BaseAdapter {
             int layoutId = ResUtil.getLayoutId(activity, "mqaw_mc_rebate_list_view");
             layout = (RelativeLayout) LayoutInflater.from(activity).inflate(layoutId, null);
         }
-        LayoutInflater inflater = LayoutInflater.from(activity);
         Drawable alreadyDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(activity,
                 "mqaw_item_rebate_action_done_bg"));
         Drawable receiveDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(activity,

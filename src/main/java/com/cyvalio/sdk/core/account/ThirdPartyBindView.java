@@ -79,7 +79,6 @@ public class ThirdPartyBindView extends BaseContainerView {
     }
 
     public final void initViews() {
-        int config = this.getResources().getConfiguration().orientation;
         googleBindItem = this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_google_layout"));
         facebookBindItem = this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_facebook_layout"));
         huaweiBindItem = this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_huawei_layout"));
@@ -242,8 +241,7 @@ public class ThirdPartyBindView extends BaseContainerView {
                             // The server message is shown twice, as a toast and in a notice dialog
                             // that closes from its cancel button.
                             viewHost.showToastMsg(basePlatformResult.message);
-                            String mesage = basePlatformResult.message;
-                            NoticeDialog dialog = new NoticeDialog(activity, mesage);
+                            NoticeDialog dialog = new NoticeDialog(activity, basePlatformResult.message);
                             dialog.getCancelView().setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
