@@ -69,7 +69,7 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 	private Button titleStep1, titleStep2;
 	private LinearLayout titleBar, shadowLayout, logoBar;
 	public LinearLayout titleSteps;
-	private FrameLayout.LayoutParams ScrollViewLayoutParams = new FrameLayout.LayoutParams(
+	private FrameLayout.LayoutParams scrollViewLayoutParams = new FrameLayout.LayoutParams(
 			FrameLayout.LayoutParams.MATCH_PARENT,
 			FrameLayout.LayoutParams.MATCH_PARENT);
 
@@ -342,7 +342,7 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 		// A ScrollView holds a single child, so the old view must be removed before the new one is
 		// added.
 		content.removeAllViews();
-		content.addView(view, ScrollViewLayoutParams);
+		content.addView(view, scrollViewLayoutParams);
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class AccountManageView extends BaseContainerView {
      * Sends the account destruction request (doDestroyAccount2) for the stored user and reacts to
      * the server result.
      */
-    public final void refreshAccount() {
+    public final void destroyAccount() {
 
         String userId = DeviceInfo2.getUserId(activity);
         if (StringUtils.isEmpty(userId)) {

@@ -26,7 +26,7 @@ import java.util.List;
  * 客服列表视图刷新类
  */
 public class CustomerServiceAdapter extends BaseAdapter {
-	public NoticeDialog listener;
+	public NoticeDialog dialog;
 	public Activity activity;
 	public List<CustomerServiceItem> items;
 

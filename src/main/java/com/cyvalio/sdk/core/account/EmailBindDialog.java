@@ -86,7 +86,7 @@ public class EmailBindDialog extends BaseDialog {
 			public void onSuccess(OneKeyResponse response) {
 				AccountInfo accountinfo= new AccountInfo(response.loginType.getCode(), response.openId, response.nickname,
 						response.token, response.avatar, response.unionId, response.extra, response.authCode);
-				// On the one-key path the mobile number goes in as the Email argument and there is
+				// On the one-key path the mobile number goes in as the email argument and there is
 				// no verify code.
 				bindAccount(response.mobile, null, LoginType.MOBILE_ONE_KEY, accountinfo);
 
@@ -231,7 +231,7 @@ public class EmailBindDialog extends BaseDialog {
 	}
 
 	//请求验证码，校验的是当前记录的邮箱
-	public void sendVerifyCode(final Button button, final String Email) {
+	public void sendVerifyCode(final Button button, final String email) {
 		final String deviceId = DeviceInfo2.getUserName(getContext());
 		final String validation = InputValidator.validateEmail(this.email, getContext());
 		if (!InputValidator.VALID.equals(validation)) {
@@ -247,7 +247,7 @@ public class EmailBindDialog extends BaseDialog {
 	 * any other type needs a one-key token. The first failure shows a toast and returns, and no
 	 * request is sent.
 	 */
-	public final void bindAccount(final String Email, final String verifyCode, final LoginType loginType, final AccountInfo accountinfo) {
+	public final void bindAccount(final String email, final String verifyCode, final LoginType loginType, final AccountInfo accountinfo) {
 		//邮箱绑定需校验邮箱和验证码，一键绑定需校验Token是否存在
 		// 先验证设备信息是否合法
 		final String deviceId = DeviceInfo2.getUserName(getContext());
@@ -259,7 +259,7 @@ public class EmailBindDialog extends BaseDialog {
 
 		if (LoginType.EMAIL.equals(loginType)) {
 			// 验证邮箱是否合法
-			final String validation = InputValidator.validateEmail(Email, getContext());
+			final String validation = InputValidator.validateEmail(email, getContext());
 			if (!validation.equals(InputValidator.VALID)) {
 				showToast(validation);
 				return;
@@ -287,7 +287,7 @@ public class EmailBindDialog extends BaseDialog {
 			public UnbindResult doInBackground() {
 				// Email and one-key binding both go through this same request. For one-key, Email
 				// holds the mobile and verifyCode is null.
-				return ApiRequester.getInstance(EmailBindDialog.this.getContext()).bindUnbindPhone(deviceId, Email, verifyCode,
+				return ApiRequester.getInstance(EmailBindDialog.this.getContext()).bindUnbindPhone(deviceId, email, verifyCode,
 						1, loginType.getCode(), accountinfo);
 			}
 

@@ -45,20 +45,20 @@ public class GiftBagListAdapter extends BaseAdapter {
 
     public BadgeView tipPopup;
 
-    public ActivityGiftBagView rebateHandler;
+    public ActivityGiftBagView giftBagView;
 
     public TextView getRequireTypeView() {
         return requireTypeView;
     }
 
     /**
-     * The list reference is kept as given. rebateHandler is asked to reload after a successful
+     * The list reference is kept as given. giftBagView is asked to reload after a successful
      * claim.
      */
-    public GiftBagListAdapter(Activity activity, ActivityGiftBagView rebateHandler, List<GiftBagReceiveRequest> gifts) {
+    public GiftBagListAdapter(Activity activity, ActivityGiftBagView giftBagView, List<GiftBagReceiveRequest> gifts) {
         this.activity = activity;
         this.gifts = gifts;
-        this.rebateHandler = rebateHandler;
+        this.giftBagView = giftBagView;
     }
 
     @Override
@@ -224,7 +224,7 @@ public class GiftBagListAdapter extends BaseAdapter {
                                     }
                                     // Reloads the list after any successful claim, with or without
                                     // a code.
-                                    rebateHandler.refreshData();//重新刷新界面
+                                    giftBagView.refreshData();//重新刷新界面
                                     message = "领取成功！";
                                 } else {
                                     message = result.message;

@@ -45,8 +45,8 @@ public class MyManageView extends BaseContainerView
     private ViewStackController viewStack;
     private ManagementCenterActivity centerActivity = null;
 
-    private ChangePasswordDialog infoView = null;
-    private PhoneBindDialog extraView = null;
+    private ChangePasswordDialog changePasswordDialog = null;
+    private PhoneBindDialog bindDialog = null;
     private PhoneUnbindDialog unbindDialog = null;
     private CustomerServiceDialog helpDialog = null;
 

@@ -73,10 +73,10 @@ public class RebateCenterView extends BaseContainerView {
         View view = mAdapter.getView(0, null, listView);
         view.measure(0, 0);
         // For example, 120 px rows and 4 items give 120 * 4 + 50 = 530 px.
-        int sunHeight = view.getMeasuredHeight() * mAdapter.getCount() + 50;
+        int sumHeight = view.getMeasuredHeight() * mAdapter.getCount() + 50;
         // The new params are LinearLayout params, so the ListView's parent has to be a
         // LinearLayout.
-        listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sunHeight));
+        listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sumHeight));
     }
 
     public final void initViews() {
@@ -146,9 +146,9 @@ public class RebateCenterView extends BaseContainerView {
 
                     // Only the first bag is used and any others are ignored. Each load replaces
                     // the adapter with a new one.
-                    List<RebateLevelBag> levelBas = center.getGiftBags();
-                    if (levelBas != null && levelBas.size() > 0) {
-                        final RebateLevelBag levelBag = levelBas.get(0);
+                    List<RebateLevelBag> levelBags = center.getGiftBags();
+                    if (levelBags != null && levelBags.size() > 0) {
+                        final RebateLevelBag levelBag = levelBags.get(0);
                         levelBagView.setVisibility(VISIBLE);
                         levelBagView.setText(levelBag.getBagName());
                         final ArrayList<GiftBagItem> items = levelBag.getItems();

@@ -89,8 +89,8 @@ public class RebateListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Claiming needs a bound account. An empty value opens the bind prompt instead
                     // of sending the request.
-                    String userPhone = DeviceInfo2.getVerifyInfo(activity);
-                    if (StringUtils.isEmpty(userPhone)) {
+                    String verifyInfo = DeviceInfo2.getVerifyInfo(activity);
+                    if (StringUtils.isEmpty(verifyInfo)) {
                         dialog = new NoticeDialog(activity, "没有绑定支付宝，请绑定");
                         dialog.getEnsureView().setOnClickListener(new View.OnClickListener() {
                             @Override

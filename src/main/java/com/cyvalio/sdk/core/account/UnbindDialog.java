@@ -243,13 +243,13 @@ public class UnbindDialog extends BaseDialog {
      * Validates and sends emailText, which onClicks sets just before calling.
      */
     public void sendVerifyCode(Button btn,String email) {
-        String appKey = DeviceInfo2.getUserName(getContext());
+        String account = DeviceInfo2.getUserName(getContext());
         String validate = InputValidator.validateEmail(emailText, getContext());
         if (!InputValidator.VALID.equals(validate)) {
             showToast(validate);
             return;
         }
-        VerifyCodeManager.getInstance().checkAndRequest(activity,appKey, emailText, AccountAction.UNBIND, LoginType.EMAIL, btn);
+        VerifyCodeManager.getInstance().checkAndRequest(activity,account, emailText, AccountAction.UNBIND, LoginType.EMAIL, btn);
     }
     public AsyncTask<String, Integer, Integer> asyncTask = null;
 
@@ -301,20 +301,20 @@ public class UnbindDialog extends BaseDialog {
     public String errorMessage = "";
     public TextView tipView = null;
     public final void doUnbind(final String email, final String code, final LoginType loginType, AccountInfo info) {
-        final String appKey = DeviceInfo2.getUserName(getContext());
+        final String account = DeviceInfo2.getUserName(getContext());
 
 
-        // The app key is checked first for both paths, before any field validation.
-        String appValidate = InputValidator.checkAccount(LoginType.SDK, appKey, getContext(),null);
-        if (!appValidate.equals(InputValidator.VALID)) { showToast(appValidate);return;
+        // The account is checked first for both paths, before any field validation.
+        String accountValidate = InputValidator.checkAccount(LoginType.SDK, account, getContext(),null);
+        if (!accountValidate.equals(InputValidator.VALID)) { showToast(accountValidate);return;
         }
 
         // Only the email path validates email and code. Every other login type depends on info
         // instead.
         if (LoginType.EMAIL.equals(loginType)){
 
-            String phoneValidate = InputValidator.validateEmail(email, getContext());
-            if (!phoneValidate.equals(InputValidator.VALID)) { showToast(phoneValidate);return;
+            String emailValidate = InputValidator.validateEmail(email, getContext());
+            if (!emailValidate.equals(InputValidator.VALID)) { showToast(emailValidate);return;
             }
             String codeValidate = InputValidator.validateCode(code, getContext());
             if (!codeValidate.equals(InputValidator.VALID)) { showToast(codeValidate);return;
@@ -335,7 +335,7 @@ public class UnbindDialog extends BaseDialog {
 
             @Override
             protected UnbindResult doInBackground() {
-                return ApiRequester.getInstance(UnbindDialog.this.getContext()).bindUnbindPhone(appKey, email, code, 2, loginType.getCode(), info);
+                return ApiRequester.getInstance(UnbindDialog.this.getContext()).bindUnbindPhone(account, email, code, 2, loginType.getCode(), info);
             }
 
             @Override
