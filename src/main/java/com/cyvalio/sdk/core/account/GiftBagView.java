@@ -45,28 +45,6 @@ public class GiftBagView extends BaseContainerView {
     public ManagementCenterActivity managementActivity = null;
     public ViewStackController controller;
 
-    /**
-     * Static accessors used by the anonymous listener and task classes below.
-     */
-    public static ManagementCenterActivity getManagementActivity(GiftBagView giftBagView) {
-        return giftBagView.managementActivity;
-    }
-
-
-    public static TextView getRedBagValueView(GiftBagView giftBagView) {
-        return giftBagView.redBagValueView;
-    }
-
-
-    public static TextView getRedBagExchangeLabel(GiftBagView giftBagView) {
-        return giftBagView.redBagExchangeLabel;
-    }
-
-
-    public static TextView getRedBagExchangeValue(GiftBagView giftBagView) {
-        return giftBagView.redBagExchangeValue;
-    }
-
     public GiftBagView(Activity context, ViewStackController controller) {
         super(context, ResUtil.getLayoutId(context,"mqaw_mc_gift_bag_view"));
 
@@ -117,12 +95,12 @@ public class GiftBagView extends BaseContainerView {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if(managementActivity != null) {
-                        getManagementActivity(GiftBagView.this).showShadowView(false);
+                        managementActivity.showShadowView(false);
                     }
                     rebateTipLayout.setBackgroundColor(0xfff5f4ed);
                 }else if(event.getAction() == MotionEvent.ACTION_UP){
                     if(managementActivity != null) {
-                        getManagementActivity(GiftBagView.this).showShadowView(true);
+                        managementActivity.showShadowView(true);
                     }
                     rebateTipLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
@@ -214,14 +192,14 @@ public class GiftBagView extends BaseContainerView {
                     // ExchangeDialog.selectDefault reads this value when the dialog is created, so
                     // its limits follow the last balance fetched here.
                     GlobalConfig.redBagBalance = giftBagBalanceResult.getBalance() ;
-                    getRedBagValueView(GiftBagView.this).setText(giftBagBalanceResult.getBalanceText());
+                    redBagValueView.setText(giftBagBalanceResult.getBalanceText());
                     // initViews hides the label and value; they are only made visible here, when
                     // the exchange value is positive.
                     if(giftBagBalanceResult.getExchangeValue() > 0){
 
-                        getRedBagExchangeLabel(GiftBagView.this).setVisibility(View.VISIBLE);
-                        getRedBagExchangeValue(GiftBagView.this).setVisibility(View.VISIBLE);
-                        getRedBagExchangeValue(GiftBagView.this).setText(giftBagBalanceResult.getExchangeValue()+" 元");
+                        redBagExchangeLabel.setVisibility(View.VISIBLE);
+                        redBagExchangeValue.setVisibility(View.VISIBLE);
+                        redBagExchangeValue.setText(giftBagBalanceResult.getExchangeValue()+" 元");
                     }
                 }
             }
