@@ -232,28 +232,28 @@ public class EmailBindDialog extends BaseDialog {
 
 	//请求验证码，校验的是当前记录的邮箱
 	public void sendVerifyCode(final Button button, final String email) {
-		final String deviceId = DeviceInfo2.getUserName(getContext());
+		final String account = DeviceInfo2.getUserName(getContext());
 		final String validation = InputValidator.validateEmail(this.email, getContext());
 		if (!InputValidator.VALID.equals(validation)) {
 			showToast(validation);
 			return;
 		}
-		VerifyCodeManager.getInstance().checkAndRequest(activity, deviceId, this.email,
+		VerifyCodeManager.getInstance().checkAndRequest(activity, account, this.email,
 				AccountAction.BIND, LoginType.EMAIL, button);
 	}
 
 	/**
-	 * The device id is checked first on both paths. Then EMAIL needs a valid email and code, and
+	 * The account is checked first on both paths. Then EMAIL needs a valid email and code, and
 	 * any other type needs a one-key token. The first failure shows a toast and returns, and no
 	 * request is sent.
 	 */
 	public final void bindAccount(final String email, final String verifyCode, final LoginType loginType, final AccountInfo accountinfo) {
 		//邮箱绑定需校验邮箱和验证码，一键绑定需校验Token是否存在
-		// 先验证设备信息是否合法
-		final String deviceId = DeviceInfo2.getUserName(getContext());
-		final String deviceIdValidation = InputValidator.checkAccount(LoginType.SDK, deviceId, getContext(), null);
-		if (!deviceIdValidation.equals(InputValidator.VALID)) {
-			showToast(deviceIdValidation);
+		// 先验证账号是否合法
+		final String account = DeviceInfo2.getUserName(getContext());
+		final String accountValidation = InputValidator.checkAccount(LoginType.SDK, account, getContext(), null);
+		if (!accountValidation.equals(InputValidator.VALID)) {
+			showToast(accountValidation);
 			return;
 		}
 
@@ -287,7 +287,7 @@ public class EmailBindDialog extends BaseDialog {
 			public UnbindResult doInBackground() {
 				// Email and one-key binding both go through this same request. For one-key, Email
 				// holds the mobile and verifyCode is null.
-				return ApiRequester.getInstance(EmailBindDialog.this.getContext()).bindUnbindPhone(deviceId, email, verifyCode,
+				return ApiRequester.getInstance(EmailBindDialog.this.getContext()).bindUnbindPhone(account, email, verifyCode,
 						1, loginType.getCode(), accountinfo);
 			}
 

@@ -256,7 +256,7 @@ titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
 
     public void sendCode(final Button btn, final String phone) {
        
-        final String deviceId = DeviceInfo2.getUserName(this.getContext());
+        final String account = DeviceInfo2.getUserName(this.getContext());
 
          // 校验手机号
             String phoneError = InputValidator.validatePhone(this.phone, this.getContext());
@@ -268,7 +268,7 @@ titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
         // 使用统一的验证码管理器，处理所有逻辑
         VerifyCodeManager.getInstance().checkAndRequest(
             activity,
-            deviceId,
+            account,
             this.phone,
             AccountAction.BIND,
             LoginType.MOBILE,
@@ -277,9 +277,9 @@ titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
             
     }
     public final void submitBind(final String phone, final String code, final LoginType loginType, final AccountInfo accountInfo) {
-        final String deviceId = DeviceInfo2.getUserName(this.getContext());
-        // 校验设备信息
-        String sdkError = InputValidator.checkAccount(LoginType.SDK, deviceId, this.getContext(), null);
+        final String account = DeviceInfo2.getUserName(this.getContext());
+        // 校验账号
+        String sdkError = InputValidator.checkAccount(LoginType.SDK, account, this.getContext(), null);
         if (!sdkError.equals(InputValidator.VALID)) {
             showToast(sdkError);
             return;
@@ -314,7 +314,7 @@ titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
             @Override
             public UnbindResult doInBackground() {
                 return ApiRequester.getInstance(getContext())
-                    .bindUnbindPhone(deviceId, phone, code, 1, loginType.getCode(),accountInfo);
+                    .bindUnbindPhone(account, phone, code, 1, loginType.getCode(),accountInfo);
             }
 
             @Override

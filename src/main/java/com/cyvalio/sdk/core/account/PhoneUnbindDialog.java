@@ -279,7 +279,7 @@ public final void updateSubmitButton() {
     }
   }
     public void sendCode(final Button btn, final String phone) {
-        final String deviceId = DeviceInfo2.getUserName(this.getContext());
+        final String account = DeviceInfo2.getUserName(this.getContext());
 
 
         // 校验手机号
@@ -292,7 +292,7 @@ public final void updateSubmitButton() {
         // 使用统一的验证码管理器，处理所有逻辑
         VerifyCodeManager.getInstance().checkAndRequest(
             activity,
-            deviceId,
+            account,
             this.lastPhone,
             AccountAction.UNBIND,
             LoginType.MOBILE,
@@ -302,9 +302,9 @@ public final void updateSubmitButton() {
 
 
     public final void submitUnbind(final String phone, final String code, final LoginType loginType, final AccountInfo accountInfo) {
-        final String deviceId = DeviceInfo2.getUserName(this.getContext());
-        // 校验设备信息
-        String sdkError = InputValidator.checkAccount(LoginType.SDK, deviceId, this.getContext(), null);
+        final String account = DeviceInfo2.getUserName(this.getContext());
+        // 校验账号
+        String sdkError = InputValidator.checkAccount(LoginType.SDK, account, this.getContext(), null);
         if (!sdkError.equals(InputValidator.VALID)) {
             showToast(sdkError);
             return;
@@ -339,7 +339,7 @@ public final void updateSubmitButton() {
             @Override
             public UnbindResult doInBackground() {
                 return ApiRequester.getInstance(getContext())
-                    .bindUnbindPhone(deviceId, phone, code, 2, loginType.getCode(), accountInfo);
+                    .bindUnbindPhone(account, phone, code, 2, loginType.getCode(), accountInfo);
             }
 
             @Override
