@@ -159,8 +159,8 @@ public class GiftBagListAdapter extends BaseAdapter {
 
         //btn样式
         final Drawable receivedDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_item_rebate_action_done_bg"));
-        final Drawable canReceiveDrawble = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_item_rebate_action_receviceing_bg"));
-        final Drawable unableReceiveDrawble = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_red_bag_bg"));
+        final Drawable canReceiveDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_item_rebate_action_receviceing_bg"));
+        final Drawable unableReceiveDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_red_bag_bg"));
 
         // A null or empty status is normalized to "" in the gift itself, so the equals checks
         // below cannot throw.
@@ -170,7 +170,7 @@ public class GiftBagListAdapter extends BaseAdapter {
 
         if (gift.getStatus().equals("1")) {
             actionView.setText("领取");
-            actionView.setBackground(canReceiveDrawble);
+            actionView.setBackground(canReceiveDrawable);
             actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -268,7 +268,7 @@ public class GiftBagListAdapter extends BaseAdapter {
             }
         } else {
             // Any other status is shown as unavailable.
-            actionView.setBackground(unableReceiveDrawble);
+            actionView.setBackground(unableReceiveDrawable);
             actionView.setText("不可领");
             actionView.setOnClickListener(null);
         }

@@ -167,7 +167,6 @@ public class MyManageView extends BaseContainerView
         if ("11011".equals(AppUtils.getAppId(activity))) {
             mbagLayout.setVisibility(View.GONE);
             customerServiceLayout.setVisibility(View.GONE);
-            customerServiceLayout.setVisibility(View.GONE);
         }
 
         // The game center image is shown only when the task store holds an H5GameCenterInfo with a

@@ -61,9 +61,9 @@ public class NoticeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Recycled rows are cast to RelativeLayout, so the inflated layout's root must be a
         // RelativeLayout.
-        RelativeLayout tempView = (RelativeLayout) convertView;
-        if (tempView == null) {
-            tempView = (RelativeLayout) LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "mqaw_mc_notice_list_view"), null);
+        RelativeLayout rowView = (RelativeLayout) convertView;
+        if (rowView == null) {
+            rowView = (RelativeLayout) LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "mqaw_mc_notice_list_view"), null);
         }
 
         imageCache = new LruCache<String, Bitmap>(100) {
@@ -76,9 +76,9 @@ public class NoticeAdapter extends BaseAdapter {
 
         final NoticeInfo notice = notices.get(position);
 
-        itemLayout = tempView.findViewById(ResUtil.getId(activity, "mqaw_item_notice_layout"));
+        itemLayout = rowView.findViewById(ResUtil.getId(activity, "mqaw_item_notice_layout"));
 
-        nameView = tempView.findViewById(ResUtil.getId(activity, "mqaw_item_notice_name"));
+        nameView = rowView.findViewById(ResUtil.getId(activity, "mqaw_item_notice_name"));
 
         if (!StringUtils.isEmpty(notice.getSubtitle())) {
             nameView.setText(notice.getSubtitle());
@@ -120,7 +120,7 @@ public class NoticeAdapter extends BaseAdapter {
             itemLayout.setOnClickListener(null);
         }
 
-        return tempView;
+        return rowView;
     }
 
     /**

@@ -556,13 +556,13 @@ public class ThirdPartyBindView extends BaseContainerView {
         }
 
         @Override
-        public void onPostExecute(ThirdUserInfoResp basePlatformResult) {
+        public void onPostExecute(ThirdUserInfoResp userInfoResp) {
             // A null response or null list leaves the map and rows unchanged, but the loading
             // dialog is still dismissed below.
-            if (basePlatformResult != null) {
-                if (basePlatformResult.userInfos != null) {
+            if (userInfoResp != null) {
+                if (userInfoResp.userInfos != null) {
                     for (AccountInfo userInfo :
-                            basePlatformResult.userInfos) {
+                            userInfoResp.userInfos) {
                         // Entries are only added or overwritten here, never removed. Two entries
                         // with the same platform type leave the later one.
                         bindInfoMap.put(userInfo.getPlatformType(), userInfo);
