@@ -75,7 +75,7 @@ public class AccountManageView extends BaseContainerView {
      * Sends the account destruction request (doDestroyAccount) for the stored user and reacts to
      * the server result.
      */
-    public final void refreshAccount() {
+    public final void destroyAccount() {
 
         String userId = SessionStore.getUserId(activity);
         if (StringUtils.isEmpty(userId)) {
@@ -259,7 +259,7 @@ public class AccountManageView extends BaseContainerView {
     @Override
     public void onAttachedToWindow() {
         managementActivity.showTitleBar(true);
-        managementActivity.setTitleDesc(0, MessageUtil.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_title_acct")));
+        managementActivity.setTitleDesc(View.VISIBLE, MessageUtil.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_title_acct")));
 
         updateBindState();
 
@@ -366,7 +366,6 @@ public class AccountManageView extends BaseContainerView {
             }
             unbindEmailDialog.show();
         } else if (id == ResUtil.getId(activity, "mqaw_mc_mbag_layout") || id == ResUtil.getId(activity, "mqaw_mc_mbag_go")) {
-            ViewStackController viewStack = this.viewStack;
             // Opens the coupon list on top of this view in the shared stack.
             viewStack.pushViewToStack(new CouponView(activity, viewStack));
         } else {

@@ -28,8 +28,8 @@ public class CouponView extends BaseContainerView {
 
         this.activity = context;
         this.viewStack = viewStack;
-        couponList = (LinearLayout) findViewById(ResUtil.getId(activity, "mqaw_coupon_list"));
-        emptyTextView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_coupon_list_data_loading"));
+        couponList = findViewById(ResUtil.getId(activity, "mqaw_coupon_list"));
+        emptyTextView = findViewById(ResUtil.getId(activity, "mqaw_coupon_list_data_loading"));
         loadCoupons();
     }
 
@@ -69,7 +69,7 @@ public class CouponView extends BaseContainerView {
     @Override
     public void onAttachedToWindow() {
         viewStack.showTitleBar(true);
-        viewStack.setTitleDesc(0, MessageUtil.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_title_coupon")));
+        viewStack.setTitleDesc(View.VISIBLE, MessageUtil.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_title_coupon")));
         super.onAttachedToWindow();
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
  * 客服列表视图刷新类
  */
 public class CustomerServiceAdapter extends BaseAdapter {
-	public NoticeDialog listener;
+	public NoticeDialog dialog;
 	public Activity activity;
 	public List<CustomerServiceItem> items;
 
@@ -62,11 +62,10 @@ public class CustomerServiceAdapter extends BaseAdapter {
 		if (layout == null) {
 			layout = (RelativeLayout) LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "mqaw_mc_customer_service_adapter"), null);
 		}
-		LayoutInflater.from(activity);
 		// Captured as final so the click listener acts on the item bound to this position, not on
 		// whatever item a recycled row last showed.
 		final CustomerServiceItem item = items.get(position);
-		final SuperTextView infoView = (SuperTextView) layout.findViewById(ResUtil.getId(activity, "mqaw_mc_customer_service_info_layout"));
+		final SuperTextView infoView = layout.findViewById(ResUtil.getId(activity, "mqaw_mc_customer_service_info_layout"));
 		//设置客服号码的标题
 
 		infoView.f(item.getTitle());

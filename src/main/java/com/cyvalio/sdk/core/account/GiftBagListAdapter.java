@@ -45,20 +45,20 @@ public class GiftBagListAdapter extends BaseAdapter {
 
     public BadgeView tipPopup;
 
-    public ActivityGiftBagView rebateHandler;
+    public ActivityGiftBagView giftBagView;
 
     public TextView getRequireTypeView() {
         return requireTypeView;
     }
 
     /**
-     * The list reference is kept as given. rebateHandler is asked to reload after a successful
+     * The list reference is kept as given. giftBagView is asked to reload after a successful
      * claim.
      */
-    public GiftBagListAdapter(Activity activity, ActivityGiftBagView rebateHandler, List<GiftBagReceiveRequest> gifts) {
+    public GiftBagListAdapter(Activity activity, ActivityGiftBagView giftBagView, List<GiftBagReceiveRequest> gifts) {
         this.activity = activity;
         this.gifts = gifts;
-        this.rebateHandler = rebateHandler;
+        this.giftBagView = giftBagView;
     }
 
     @Override
@@ -88,11 +88,9 @@ public class GiftBagListAdapter extends BaseAdapter {
             giftListView = (RelativeLayout) inflater.inflate(ResUtil.getLayoutId(activity, "mqaw_mc_activity_gift_bag_list_view"), null);
         }
 
-        LayoutInflater inflater = LayoutInflater.from(activity);
-
         final GiftBagReceiveRequest gift = gifts.get(position);
 
-        ImageView giftImage = (ImageView) giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_img"));
+        ImageView giftImage = giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_img"));
         // The fields and their getters hold the views of whichever row getView bound last.
         this.giftImage = giftImage;
 
@@ -110,7 +108,7 @@ public class GiftBagListAdapter extends BaseAdapter {
             giftImage.setImageDrawable(null);
         }
 
-        TextView nameView = (TextView) giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_name"));
+        TextView nameView = giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_name"));
         this.nameView = nameView;
 
         if (!StringUtils.isEmpty(gift.getName())) {
@@ -119,7 +117,7 @@ public class GiftBagListAdapter extends BaseAdapter {
             nameView.setText("");
         }
 
-        TextView shortDescView = (TextView) giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_short_desc"));
+        TextView shortDescView = giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_short_desc"));
         this.shortDescView = shortDescView;
 
         if (!StringUtils.isEmpty(gift.getShortDesc())) {
@@ -128,7 +126,7 @@ public class GiftBagListAdapter extends BaseAdapter {
             shortDescView.setText("");
         }
 
-        TextView requireTypeView = (TextView) giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_require_type"));
+        TextView requireTypeView = giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_require_type"));
         this.requireTypeView = requireTypeView;
 
         if (!StringUtils.isEmpty(gift.getRequireType())) {
@@ -156,13 +154,13 @@ public class GiftBagListAdapter extends BaseAdapter {
             nameView.setOnClickListener(null);
         }
 
-        TextView actionView = (TextView) giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_btn"));
+        TextView actionView = giftListView.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_btn"));
         this.actionView = actionView;
 
         //btn样式
         final Drawable receivedDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_item_rebate_action_done_bg"));
-        final Drawable canReceiveDrawble = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_item_rebate_action_receviceing_bg"));
-        final Drawable unableReceiveDrawble = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_red_bag_bg"));
+        final Drawable canReceiveDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_item_rebate_action_receviceing_bg"));
+        final Drawable unableReceiveDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_red_bag_bg"));
 
         // A null or empty status is normalized to "" in the gift itself, so the equals checks
         // below cannot throw.
@@ -172,7 +170,7 @@ public class GiftBagListAdapter extends BaseAdapter {
 
         if (gift.getStatus().equals("1")) {
             actionView.setText("领取");
-            actionView.setBackground(canReceiveDrawble);
+            actionView.setBackground(canReceiveDrawable);
             actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -226,7 +224,7 @@ public class GiftBagListAdapter extends BaseAdapter {
                                     }
                                     // Reloads the list after any successful claim, with or without
                                     // a code.
-                                    rebateHandler.refreshData();//重新刷新界面
+                                    giftBagView.refreshData();//重新刷新界面
                                     message = "领取成功！";
                                 } else {
                                     message = result.message;
@@ -270,7 +268,7 @@ public class GiftBagListAdapter extends BaseAdapter {
             }
         } else {
             // Any other status is shown as unavailable.
-            actionView.setBackground(unableReceiveDrawble);
+            actionView.setBackground(unableReceiveDrawable);
             actionView.setText("不可领");
             actionView.setOnClickListener(null);
         }

@@ -1,6 +1,7 @@
 package com.cyvalio.sdk.core.account;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -44,28 +45,6 @@ public class GiftBagView extends BaseContainerView {
     public ManagementCenterActivity managementActivity = null;
     public ViewStackController controller;
 
-    /**
-     * Static accessors used by the anonymous listener and task classes below.
-     */
-    public static ManagementCenterActivity getManagementActivity(GiftBagView giftBagView) {
-        return giftBagView.managementActivity;
-    }
-
-
-    public static TextView getRedBagValueView(GiftBagView giftBagView) {
-        return giftBagView.redBagValueView;
-    }
-
-
-    public static TextView getRedBagExchangeLabel(GiftBagView giftBagView) {
-        return giftBagView.redBagExchangeLabel;
-    }
-
-
-    public static TextView getRedBagExchangeValue(GiftBagView giftBagView) {
-        return giftBagView.redBagExchangeValue;
-    }
-
     public GiftBagView(Activity context, ViewStackController controller) {
         super(context, ResUtil.getLayoutId(context,"mqaw_mc_gift_bag_view"));
 
@@ -85,7 +64,7 @@ public class GiftBagView extends BaseContainerView {
         // restores the menu items.
         if(managementActivity != null) {
             managementActivity.showTitleBar(true);
-            managementActivity.showMenuItems(0, 2);
+            managementActivity.showMenuItems(View.VISIBLE, 2);
         }
 
         super.onAttachedToWindow();
@@ -104,10 +83,10 @@ public class GiftBagView extends BaseContainerView {
 
     public final void initViews(){
 
-        accountText = (TextView) findViewById(ResUtil.getId(activity,"mqaw_mc_giftb_account_txt"));
+        accountText = findViewById(ResUtil.getId(activity,"mqaw_mc_giftb_account_txt"));
         accountText.setText("当前账号："+ SessionStore.getUserName(activity));
 
-        rebateTipLayout = (RelativeLayout) findViewById(ResUtil.getId(activity,"mqaw_rebate_tip"));
+        rebateTipLayout = findViewById(ResUtil.getId(activity,"mqaw_rebate_tip"));
         rebateTipLayout.setOnClickListener(this);
         // Returning false leaves the event unconsumed, so the click still reaches onClick. Down
         // gives a pressed background, up clears it.
@@ -116,28 +95,28 @@ public class GiftBagView extends BaseContainerView {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if(managementActivity != null) {
-                        getManagementActivity(GiftBagView.this).showShadowView(false);
+                        managementActivity.showShadowView(false);
                     }
                     rebateTipLayout.setBackgroundColor(0xfff5f4ed);
                 }else if(event.getAction() == MotionEvent.ACTION_UP){
                     if(managementActivity != null) {
-                        getManagementActivity(GiftBagView.this).showShadowView(true);
+                        managementActivity.showShadowView(true);
                     }
-                    rebateTipLayout.setBackgroundColor(0x00000000);
+                    rebateTipLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return false;
             }
         });
 
-        redBagValueView = (TextView) findViewById(ResUtil.getId(activity,"mqaw_red_bag_value"));
+        redBagValueView = findViewById(ResUtil.getId(activity,"mqaw_red_bag_value"));
 
-        exchangeRedBagView = (TextView) findViewById(ResUtil.getId(activity,"mqaw_exchange_red_bag"));
+        exchangeRedBagView = findViewById(ResUtil.getId(activity,"mqaw_exchange_red_bag"));
         exchangeRedBagView.setOnClickListener(GiftBagView.this);
 
-        redBagExchangeLabel = (TextView) findViewById(ResUtil.getId(activity,"mqaw_red_bag_exchange_label"));
+        redBagExchangeLabel = findViewById(ResUtil.getId(activity,"mqaw_red_bag_exchange_label"));
         redBagExchangeLabel.setVisibility(View.GONE);
 
-        redBagExchangeValue = (TextView) findViewById(ResUtil.getId(activity,"mqaw_red_bag_exchange_value"));
+        redBagExchangeValue = findViewById(ResUtil.getId(activity,"mqaw_red_bag_exchange_value"));
         redBagExchangeValue.setVisibility(View.GONE);
 
         refreshRedBagValue();
@@ -213,14 +192,14 @@ public class GiftBagView extends BaseContainerView {
                     // ExchangeDialog.selectDefault reads this value when the dialog is created, so
                     // its limits follow the last balance fetched here.
                     GlobalConfig.redBagBalance = giftBagBalanceResult.getBalance() ;
-                    getRedBagValueView(GiftBagView.this).setText(giftBagBalanceResult.getBalanceText());
+                    redBagValueView.setText(giftBagBalanceResult.getBalanceText());
                     // initViews hides the label and value; they are only made visible here, when
                     // the exchange value is positive.
                     if(giftBagBalanceResult.getExchangeValue() > 0){
 
-                        getRedBagExchangeLabel(GiftBagView.this).setVisibility(View.VISIBLE);
-                        getRedBagExchangeValue(GiftBagView.this).setVisibility(View.VISIBLE);
-                        getRedBagExchangeValue(GiftBagView.this).setText(giftBagBalanceResult.getExchangeValue()+" 元");
+                        redBagExchangeLabel.setVisibility(View.VISIBLE);
+                        redBagExchangeValue.setVisibility(View.VISIBLE);
+                        redBagExchangeValue.setText(giftBagBalanceResult.getExchangeValue()+" 元");
                     }
                 }
             }

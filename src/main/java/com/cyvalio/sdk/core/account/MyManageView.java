@@ -45,8 +45,8 @@ public class MyManageView extends BaseContainerView
     private ViewStackController viewStack;
     private ManagementCenterActivity centerActivity = null;
 
-    private ChangePasswordDialog infoView = null;
-    private PhoneBindDialog extraView = null;
+    private ChangePasswordDialog changePasswordDialog = null;
+    private PhoneBindDialog bindDialog = null;
     private PhoneUnbindDialog unbindDialog = null;
     private CustomerServiceDialog helpDialog = null;
 
@@ -87,8 +87,7 @@ public class MyManageView extends BaseContainerView
     public void onAttachedToWindow()
     {
         this.centerActivity.showTitleBar(true);
-        // 0 is View.VISIBLE for the first menu argument.
-        this.centerActivity.showMenuItems(0, 1);
+        this.centerActivity.showMenuItems(View.VISIBLE, 1);
 
         //游戏中心红点
         SdkReddotModule gameCenterReddot = ReddotStore.getInstance().getModule(AccountChannel.GAME_CENTER.getValue());
@@ -129,21 +128,20 @@ public class MyManageView extends BaseContainerView
     public void onDetachedFromWindow()
     {
         this.centerActivity.showTitleBar(false);
-        // 8 is View.GONE, the reverse of the VISIBLE passed on attach.
-        this.centerActivity.showMenuItems(8, 0);
+        this.centerActivity.showMenuItems(View.GONE, 0);
 
         super.onDetachedFromWindow();
     }
 
     public final void initViews()
     {
-        accountLayout       = (SuperTextView)findViewById(ResUtil.getId(activity, "mqaw_mc_user_account_layout"));
-        mbagLayout           = (SuperTextView) findViewById(ResUtil.getId(activity, "mqaw_mc_mbag_layout"));
-        customerServiceLayout           = (SuperTextView)findViewById(ResUtil.getId(activity, "mqaw_mc_customer_service_layout"));
-        settingLayout       = (SuperTextView)findViewById(ResUtil.getId(activity, "mqaw_mc_setting_layout"));
-        switchLayout        = (SuperTextView)findViewById(ResUtil.getId(activity, "mqaw_mc_switch_layout"));
-        thirdBindLayout        = (SuperTextView)findViewById(ResUtil.getId(activity, "mqaw_mc_third_bind_layout"));
-        gameCenterImage = (ImageView) findViewById(ResUtil.getId(activity,"mqaw_mc_acct_game_center_img"));
+        accountLayout       = findViewById(ResUtil.getId(activity, "mqaw_mc_user_account_layout"));
+        mbagLayout           = findViewById(ResUtil.getId(activity, "mqaw_mc_mbag_layout"));
+        customerServiceLayout           = findViewById(ResUtil.getId(activity, "mqaw_mc_customer_service_layout"));
+        settingLayout       = findViewById(ResUtil.getId(activity, "mqaw_mc_setting_layout"));
+        switchLayout        = findViewById(ResUtil.getId(activity, "mqaw_mc_switch_layout"));
+        thirdBindLayout        = findViewById(ResUtil.getId(activity, "mqaw_mc_third_bind_layout"));
+        gameCenterImage = findViewById(ResUtil.getId(activity,"mqaw_mc_acct_game_center_img"));
 
         accountLayout.setOnClickListener(this);
         customerServiceLayout.setOnClickListener(this);
@@ -168,7 +166,6 @@ public class MyManageView extends BaseContainerView
         // service rows stay hidden whatever the switch says.
         if ("11011".equals(AppUtils.getAppId(activity))) {
             mbagLayout.setVisibility(View.GONE);
-            customerServiceLayout.setVisibility(View.GONE);
             customerServiceLayout.setVisibility(View.GONE);
         }
 
@@ -262,7 +259,7 @@ public class MyManageView extends BaseContainerView
         }
         else if (v.getId() == ResUtil.getId(activity, "mqaw_mc_customer_service_layout") || v.getId() == ResUtil.getId(activity, "mqaw_float_services_nonlogo"))
         {
-            ServiceRouter.getInstance().open(activity,2);
+            ServiceRouter.getInstance().open(activity, ServiceRouter.PAGE_CUSTOMER_SERVICE);
         }
         else if (v.getId() == ResUtil.getId(activity, "mqaw_mc_third_bind_layout"))
         {

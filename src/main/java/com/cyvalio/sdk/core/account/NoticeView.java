@@ -47,8 +47,8 @@ public class NoticeView extends BaseContainerView {
     }
 
     public final void initViews() {
-        noticeList = (ListView) findViewById(ResUtil.getId(activity, "mqaw_notice_list_view"));
-        emptyTextView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_notice_list_data_loading"));
+        noticeList = findViewById(ResUtil.getId(activity, "mqaw_notice_list_view"));
+        emptyTextView = findViewById(ResUtil.getId(activity, "mqaw_notice_list_data_loading"));
         // The list starts visible and the empty text hidden until the request returns.
         emptyTextView.setVisibility(View.GONE);
         noticeList.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class NoticeView extends BaseContainerView {
     public void onAttachedToWindow() {
         if (this.managementActivity != null) {
             this.managementActivity.showTitleBar(true);
-            this.managementActivity.showMenuItems(0, View.GONE);
+            this.managementActivity.showMenuItems(View.VISIBLE, View.GONE);
         }
 
         super.onAttachedToWindow();

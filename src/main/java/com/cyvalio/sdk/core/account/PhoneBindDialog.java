@@ -110,8 +110,7 @@ public class PhoneBindDialog extends BaseDialog {
                 submitBind(resp.mobile, null, LoginType.MOBILE_ONE_KEY, accountInfo);
             }
         };
-        String title = "一键绑定";
-        OneKeyManager.getInstance().loginWithOneKey(activity, title, callback);
+        OneKeyManager.getInstance().loginWithOneKey(activity, "一键绑定", callback);
     }
 
     public final void initViews() {
@@ -166,7 +165,7 @@ public class PhoneBindDialog extends BaseDialog {
             }
         });
 
-        // 3. 设置焦点监听
+        // 设置焦点监听
         editPhone.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
             @Override
             public void onFocusChange(boolean hasFocus) {
@@ -185,7 +184,7 @@ public class PhoneBindDialog extends BaseDialog {
         });
 
 
-        // 1. 设置文本变化监听
+        // 设置文本变化监听
         editIdentify.addTextChangedListener(new QGEditText.TextChangedListener() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -205,7 +204,7 @@ public class PhoneBindDialog extends BaseDialog {
             }
         });
 
-        // 2. 设置焦点监听
+        // 设置焦点监听
         editIdentify.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
             @Override
             public void onFocusChange(boolean hasFocus) {
@@ -257,7 +256,7 @@ titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
 
     public void sendCode(final Button btn, final String phone) {
        
-        final String deviceId = SessionStore.getUserName(this.getContext());
+        final String account = SessionStore.getUserName(this.getContext());
 
          // 校验手机号
             String phoneError = InputValidator.validatePhone(this.phone, this.getContext());
@@ -269,7 +268,7 @@ titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
         // 使用统一的验证码管理器，处理所有逻辑
         VerifyCodeManager.getInstance().checkAndRequest(
             activity,
-            deviceId,
+            account,
             this.phone,
             AccountAction.BIND,
             LoginType.MOBILE,
@@ -278,9 +277,9 @@ titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
             
     }
     public final void submitBind(final String phone, final String code, final LoginType loginType, final AccountInfo accountInfo) {
-        final String deviceId = SessionStore.getUserName(this.getContext());
-        // 校验设备信息
-        String sdkError = InputValidator.checkAccount(LoginType.SDK, deviceId, this.getContext(), null);
+        final String account = SessionStore.getUserName(this.getContext());
+        // 校验账号
+        String sdkError = InputValidator.checkAccount(LoginType.SDK, account, this.getContext(), null);
         if (!sdkError.equals(InputValidator.VALID)) {
             showToast(sdkError);
             return;
@@ -315,7 +314,7 @@ titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
             @Override
             public UnbindResult doInBackground() {
                 return ApiRequester.getInstance(getContext())
-                    .bindUnbindPhone(deviceId, phone, code, 1, loginType.getCode(),accountInfo);
+                    .bindUnbindPhone(account, phone, code, 1, loginType.getCode(),accountInfo);
             }
 
             @Override

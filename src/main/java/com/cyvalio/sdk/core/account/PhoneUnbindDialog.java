@@ -121,8 +121,7 @@ public class PhoneUnbindDialog extends BaseDialog {
             }
 
         };
-        String title = "一键解绑";
-        OneKeyManager.getInstance().loginWithOneKey(activity, title, callback);
+        OneKeyManager.getInstance().loginWithOneKey(activity, "一键解绑", callback);
     }
 
     public final void initViews() {
@@ -201,7 +200,7 @@ public class PhoneUnbindDialog extends BaseDialog {
             }
         });
 
-        // 3. 设置焦点监听
+        // 设置焦点监听
         editPhone.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
             @Override
             public void onFocusChange(boolean hasFocus) {
@@ -218,7 +217,7 @@ public class PhoneUnbindDialog extends BaseDialog {
             }
         });
 
-        // 1. 设置文本变化监听
+        // 设置文本变化监听
         editIdentify.addTextChangedListener(new QGEditText.TextChangedListener() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -238,7 +237,7 @@ public class PhoneUnbindDialog extends BaseDialog {
             }
         });
 
-        // 2. 设置焦点监听
+        // 设置焦点监听
         editIdentify.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
             @Override
             public void onFocusChange(boolean hasFocus) {
@@ -280,7 +279,7 @@ public final void updateSubmitButton() {
     }
   }
     public void sendCode(final Button btn, final String phone) {
-        final String deviceId = SessionStore.getUserName(this.getContext());
+        final String account = SessionStore.getUserName(this.getContext());
 
 
         // 校验手机号
@@ -293,7 +292,7 @@ public final void updateSubmitButton() {
         // 使用统一的验证码管理器，处理所有逻辑
         VerifyCodeManager.getInstance().checkAndRequest(
             activity,
-            deviceId,
+            account,
             this.lastPhone,
             AccountAction.UNBIND,
             LoginType.MOBILE,
@@ -303,9 +302,9 @@ public final void updateSubmitButton() {
 
 
     public final void submitUnbind(final String phone, final String code, final LoginType loginType, final AccountInfo accountInfo) {
-        final String deviceId = SessionStore.getUserName(this.getContext());
-        // 校验设备信息
-        String sdkError = InputValidator.checkAccount(LoginType.SDK, deviceId, this.getContext(), null);
+        final String account = SessionStore.getUserName(this.getContext());
+        // 校验账号
+        String sdkError = InputValidator.checkAccount(LoginType.SDK, account, this.getContext(), null);
         if (!sdkError.equals(InputValidator.VALID)) {
             showToast(sdkError);
             return;
@@ -340,7 +339,7 @@ public final void updateSubmitButton() {
             @Override
             public UnbindResult doInBackground() {
                 return ApiRequester.getInstance(getContext())
-                    .bindUnbindPhone(deviceId, phone, code, 2, loginType.getCode(), accountInfo);
+                    .bindUnbindPhone(account, phone, code, 2, loginType.getCode(), accountInfo);
             }
 
             @Override

@@ -73,32 +73,32 @@ public class RebateCenterView extends BaseContainerView {
         View view = mAdapter.getView(0, null, listView);
         view.measure(0, 0);
         // For example, 120 px rows and 4 items give 120 * 4 + 50 = 530 px.
-        int sunHeight = view.getMeasuredHeight() * mAdapter.getCount() + 50;
+        int sumHeight = view.getMeasuredHeight() * mAdapter.getCount() + 50;
         // The new params are LinearLayout params, so the ListView's parent has to be a
         // LinearLayout.
-        listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sunHeight));
+        listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sumHeight));
     }
 
     public final void initViews() {
-        rebateListView = (ListView) findViewById(ResUtil.getId(activity, "mqaw_rebate_list_view"));
-        TextView tipView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_list_data_loading"));
+        rebateListView = findViewById(ResUtil.getId(activity, "mqaw_rebate_list_view"));
+        TextView tipView = findViewById(ResUtil.getId(activity, "mqaw_rebate_list_data_loading"));
         // The loading tip is hidden and the list is shown before any data arrives.
         tipView.setVisibility(GONE);
         rebateListView.setVisibility(VISIBLE);
 
-        TextView roleNameView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_info_role_name"));
-        TextView serverLevelView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_info_server_name_level"));
+        TextView roleNameView = findViewById(ResUtil.getId(activity, "mqaw_rebate_info_role_name"));
+        TextView serverLevelView = findViewById(ResUtil.getId(activity, "mqaw_rebate_info_server_name_level"));
 
         roleNameView.setText(GameRoleInfo.getRoleName(activity));
         serverLevelView.setText(GameRoleInfo.getServerName(activity) + " " + GameRoleInfo.getRoleLevel(activity) +"级");
 
-        activityRuleView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_activity_rule"));
-        descOneView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_desc_one"));
-        descTwoView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_desc_two"));
-        descThreeView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_desc_three"));
-        levelBagView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_level_bag"));
-        rechargeBagView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_recharge_bag"));
-        powerBagView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_rebate_power_bag"));
+        activityRuleView = findViewById(ResUtil.getId(activity, "mqaw_rebate_activity_rule"));
+        descOneView = findViewById(ResUtil.getId(activity, "mqaw_rebate_desc_one"));
+        descTwoView = findViewById(ResUtil.getId(activity, "mqaw_rebate_desc_two"));
+        descThreeView = findViewById(ResUtil.getId(activity, "mqaw_rebate_desc_three"));
+        levelBagView = findViewById(ResUtil.getId(activity, "mqaw_rebate_level_bag"));
+        rechargeBagView = findViewById(ResUtil.getId(activity, "mqaw_rebate_recharge_bag"));
+        powerBagView = findViewById(ResUtil.getId(activity, "mqaw_rebate_power_bag"));
 
         // The first load starts here. The constructor calls this only after listener is set.
         loadRebateData();
@@ -146,9 +146,9 @@ public class RebateCenterView extends BaseContainerView {
 
                     // Only the first bag is used and any others are ignored. Each load replaces
                     // the adapter with a new one.
-                    List<RebateLevelBag> levelBas = center.getGiftBags();
-                    if (levelBas != null && levelBas.size() > 0) {
-                        final RebateLevelBag levelBag = levelBas.get(0);
+                    List<RebateLevelBag> levelBags = center.getGiftBags();
+                    if (levelBags != null && levelBags.size() > 0) {
+                        final RebateLevelBag levelBag = levelBags.get(0);
                         levelBagView.setVisibility(VISIBLE);
                         levelBagView.setText(levelBag.getBagName());
                         final ArrayList<GiftBagItem> items = levelBag.getItems();
@@ -186,7 +186,7 @@ public class RebateCenterView extends BaseContainerView {
         // The title bar is shown and its title set before the superclass attach runs.
         if (managementActivity != null) {
             managementActivity.showTitleBar(true);
-            managementActivity.setTitleDesc(0, MessageUtil.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_gift_bag")));
+            managementActivity.setTitleDesc(View.VISIBLE, MessageUtil.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_gift_bag")));
         }
         super.onAttachedToWindow();
     }

@@ -64,20 +64,19 @@ public class RebateListAdapter extends BaseAdapter {
             int layoutId = ResUtil.getLayoutId(activity, "mqaw_mc_rebate_list_view");
             layout = (RelativeLayout) LayoutInflater.from(activity).inflate(layoutId, null);
         }
-        LayoutInflater inflater = LayoutInflater.from(activity);
         Drawable alreadyDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(activity,
                 "mqaw_item_rebate_action_done_bg"));
         Drawable receiveDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(activity,
                 "mqaw_item_rebate_action_receviceing_bg"));
         Drawable expiredDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_red_bag_bg"));
         final GiftBagItem item = rebateList.get(position);
-        TextView moneyView = (TextView) layout.findViewById(ResUtil.getId(activity, "mqaw_item_rebate_money"));
+        TextView moneyView = layout.findViewById(ResUtil.getId(activity, "mqaw_item_rebate_money"));
         moneyView.setText(item.getItemBonus());
 
-        TextView actionDescView = (TextView) layout.findViewById(ResUtil.getId(activity, "mqaw_item_rebate_condition_desc"));
+        TextView actionDescView = layout.findViewById(ResUtil.getId(activity, "mqaw_item_rebate_condition_desc"));
         actionDescView.setText(item.getItemDesc());
 
-        TextView actionButton = (TextView) layout.findViewById(ResUtil.getId(activity, "mqaw_item_rebate_btn"));
+        TextView actionButton = layout.findViewById(ResUtil.getId(activity, "mqaw_item_rebate_btn"));
 
         // Only value 1 gets a click handler, so only claimable rows start a request.
         if (item.getItemQuantity() == 1) {
@@ -90,8 +89,8 @@ public class RebateListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Claiming needs a bound account. An empty value opens the bind prompt instead
                     // of sending the request.
-                    String userPhone = SessionStore.getVerifyInfo(activity);
-                    if (StringUtils.isEmpty(userPhone)) {
+                    String verifyInfo = SessionStore.getVerifyInfo(activity);
+                    if (StringUtils.isEmpty(verifyInfo)) {
                         dialog = new NoticeDialog(activity, "没有绑定支付宝，请绑定");
                         dialog.getEnsureView().setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -79,15 +79,14 @@ public class ThirdPartyBindView extends BaseContainerView {
     }
 
     public final void initViews() {
-        int config = this.getResources().getConfiguration().orientation;
-        googleBindItem = (SuperTextView) this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_google_layout"));
-        facebookBindItem = (SuperTextView) this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_facebook_layout"));
-        huaweiBindItem = (SuperTextView) this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_huawei_layout"));
-        qooAppBindItem = (SuperTextView) this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_qooapp_layout"));
+        googleBindItem = this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_google_layout"));
+        facebookBindItem = this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_facebook_layout"));
+        huaweiBindItem = this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_huawei_layout"));
+        qooAppBindItem = this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_qooapp_layout"));
         bindEmailItem =
-                (SuperTextView) this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_email_layout"));
+                this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_bind_email_layout"));
         unbindEmailItem =
-                (SuperTextView) this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_unbind_email_layout"));
+                this.findViewById(ResUtil.getId(this.activity, "mqaw_mc_unbind_email_layout"));
 
         bindEmailItem.setOnClickListener(this);
         unbindEmailItem.setOnClickListener(this);
@@ -242,8 +241,7 @@ public class ThirdPartyBindView extends BaseContainerView {
                             // The server message is shown twice, as a toast and in a notice dialog
                             // that closes from its cancel button.
                             viewHost.showToastMsg(basePlatformResult.message);
-                            String mesage = basePlatformResult.message;
-                            NoticeDialog dialog = new NoticeDialog(activity, mesage);
+                            NoticeDialog dialog = new NoticeDialog(activity, basePlatformResult.message);
                             dialog.getCancelView().setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -285,7 +283,7 @@ public class ThirdPartyBindView extends BaseContainerView {
                         " " + info.getNickname() + "?";
                 Dialog2.DialogBuilder dialogBuilder = new Dialog2.DialogBuilder(activity)
                         .title(title)
-                        .content((CharSequence) content)
+                        .content(content)
                         .positiveText(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm")))
                         .negativeText(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
                 dialogBuilder.onPositive(new Dialog2.DialogClickListener() {
@@ -342,7 +340,7 @@ public class ThirdPartyBindView extends BaseContainerView {
                         " " + info.getNickname() + "?";
                 Dialog2.DialogBuilder dialogBuilder = new Dialog2.DialogBuilder(activity)
                         .title(title)
-                        .content((CharSequence) content)
+                        .content(content)
                         .positiveText(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm")))
                         .negativeText(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
 
@@ -398,7 +396,7 @@ public class ThirdPartyBindView extends BaseContainerView {
                         " " + info.getNickname() + "?";
                 Dialog2.DialogBuilder dialogBuilder = new Dialog2.DialogBuilder(activity)
                         .title(title)
-                        .content((CharSequence) content)
+                        .content(content)
                         .positiveText(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm")))
                         .negativeText(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
 
@@ -455,7 +453,7 @@ public class ThirdPartyBindView extends BaseContainerView {
                         " " + info.getNickname() + "?";
                 Dialog2.DialogBuilder dialogBuilder = new Dialog2.DialogBuilder(activity)
                         .title(title)
-                        .content((CharSequence) content)
+                        .content(content)
                         .positiveText(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm")))
                         .negativeText(MessageUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
 
@@ -558,13 +556,13 @@ public class ThirdPartyBindView extends BaseContainerView {
         }
 
         @Override
-        public void onPostExecute(ThirdUserInfoResp basePlatformResult) {
+        public void onPostExecute(ThirdUserInfoResp userInfoResp) {
             // A null response or null list leaves the map and rows unchanged, but the loading
             // dialog is still dismissed below.
-            if (basePlatformResult != null) {
-                if (basePlatformResult.userInfos != null) {
+            if (userInfoResp != null) {
+                if (userInfoResp.userInfos != null) {
                     for (AccountInfo userInfo :
-                            basePlatformResult.userInfos) {
+                            userInfoResp.userInfos) {
                         // Entries are only added or overwritten here, never removed. Two entries
                         // with the same platform type leave the later one.
                         bindInfoMap.put(userInfo.getPlatformType(), userInfo);
